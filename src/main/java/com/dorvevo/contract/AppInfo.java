@@ -1,0 +1,7 @@
+package com.dorvevo.contract;
+
+public interface AppInfo {
+    String getLabel();
+
+    int count();
+}

@@ -1,0 +1,5 @@
+package com.dorvevo.contract;
+
+public interface Describable {
+    String getDescription();
+}

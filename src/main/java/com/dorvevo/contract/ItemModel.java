@@ -1,0 +1,7 @@
+package com.dorvevo.contract;
+
+/**
+ * Marker interface.
+ */
+public interface ItemModel {
+}

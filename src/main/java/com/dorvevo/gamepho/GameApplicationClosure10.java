@@ -1,0 +1,25 @@
+package com.dorvevo.gamepho;
+
+import android.content.DialogInterface;
+
+import com.dorvevo.marketapp.bean.TaskItem;
+
+class GameApplicationClosure10
+  implements DialogInterface.OnClickListener
+{
+  final GameApplication app;
+  private final TaskItem taskItem;
+
+  GameApplicationClosure10(GameApplication application, TaskItem taskItem)
+  {
+    this.app = application;
+    this.taskItem = taskItem;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    this.app.getTaskManager().removeTask(this.taskItem);
+    dialog.dismiss();
+  }
+}

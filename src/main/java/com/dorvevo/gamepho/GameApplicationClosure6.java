@@ -1,0 +1,28 @@
+package com.dorvevo.gamepho;
+
+import android.content.DialogInterface;
+
+import com.dorvevo.marketapp.bean.AppItem;
+import com.dorvevo.marketmob.model.SourceInfo;
+
+class GameApplicationClosure6
+  implements DialogInterface.OnClickListener
+{
+  final GameApplication app;
+  private final AppItem appItem;
+  private final SourceInfo sourceInfo;
+
+  GameApplicationClosure6(GameApplication application, AppItem appItem, SourceInfo sourceInfo)
+  {
+    this.app = application;
+    this.appItem = appItem;
+    this.sourceInfo = sourceInfo;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    this.app.getTaskManager().addTask(this.appItem, this.sourceInfo);
+    dialog.dismiss();
+  }
+}

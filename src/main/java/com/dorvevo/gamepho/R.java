@@ -1,0 +1,4 @@
+package com.dorvevo.gamepho;
+
+public final class R {
+}

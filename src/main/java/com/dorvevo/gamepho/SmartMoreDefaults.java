@@ -1,0 +1,19 @@
+package com.dorvevo.gamepho;
+
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.prefs.VersionedFlagStore;
+
+public class SmartMoreDefaults extends VersionedFlagStore
+{
+  public SmartMoreDefaults(AMApplication paramAMApplication)
+  {
+    super(paramAMApplication);
+  }
+
+  @Override
+  protected void onInit()
+  {
+    this.flags.put("sm_more", Boolean.valueOf(false));
+    this.flags.put("sm_more_signature_check", Boolean.valueOf(false));
+  }
+}

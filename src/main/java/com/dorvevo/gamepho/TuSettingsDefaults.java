@@ -1,0 +1,21 @@
+package com.dorvevo.gamepho;
+
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.prefs.VersionedFlagStore;
+
+public class TuSettingsDefaults extends VersionedFlagStore
+{
+  public TuSettingsDefaults(AMApplication paramAMApplication)
+  {
+    super(paramAMApplication);
+  }
+
+  @Override
+  protected void onInit()
+  {
+    this.flags.put("tu_stag_finger", Boolean.valueOf(false));
+    this.flags.put("tu_newst", Boolean.valueOf(false));
+    this.flags.put("tu_software_install", Boolean.valueOf(false));
+    this.flags.put("tu_auto_install", Boolean.valueOf(false));
+  }
+}

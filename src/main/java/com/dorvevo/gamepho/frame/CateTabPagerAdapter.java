@@ -1,0 +1,71 @@
+package com.dorvevo.gamepho.frame;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+class CateTabPagerAdapter extends PagerAdapter { // 分类浏览页面的Adapter
+    final CateAppBrowseFrame frame;
+
+    CateTabPagerAdapter(CateAppBrowseFrame frame) {
+        super();
+        this.frame = frame;
+    }
+
+    public int getCount() {
+        return frame.pageMap.size();
+    }
+
+    public CharSequence getPageTitle(int position) {
+        CateTab cateTab = (CateTab) frame.pageMap.get(position);
+        return cateTab != null ? cateTab.title : null;
+    }
+
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        CateTab view = (CateTab) frame.pageMap.get(position);
+        if (view != null) {
+            if (view.view == null) {
+                CateAppListView cateAppListView;
+                CateAppListView view2;
+                switch (view.tabType) {
+                    case 0:
+                        cateAppListView = new CateAppListView(frame, frame);
+                        cateAppListView.setTaskMark(frame.appModule.getStatusHelper().getCateAppListMark(frame.categoryId, 1, 2));
+                        view.view = cateAppListView;
+                        view.view.setTag(Integer.valueOf(view.tabType));
+                        break;
+                    case 1:
+                        view2 = new CateAppListView(frame, frame);
+                        if (frame.pagerIndex == 1) {
+                            frame.loadTabData(view2, 1);
+                        }
+                        view.view = view2;
+                        view.view.setTag(Integer.valueOf(view.tabType));
+                        break;
+                    case 2:
+                        view2 = new CateAppListView(frame, frame);
+                        if (frame.pagerIndex == 2) {
+                            frame.loadTabData(view2, 2);
+                        }
+                        view.view = view2;
+                        view.view.setTag(Integer.valueOf(view.tabType));
+                        break;
+                }
+            }
+            viewGroup.addView(view.view);
+            return  view.view;
+        }
+        return null;
+    }
+
+    public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
+        CateTab view = (CateTab) frame.pageMap.get(position);
+        if (view != null) {
+            viewGroup.removeView(view.view);
+        }
+    }
+
+    public boolean isViewFromObject(View view, Object obj) {
+        return view == obj;
+    }
+}

@@ -1,0 +1,243 @@
+package com.dorvevo.gamepho.frame;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.bf;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.MMarketActivity;
+import com.dorvevo.gamepho.R;
+import com.dorvevo.gamepho.pref.UserPrefs;
+import com.dorvevo.gamepho.ui.adapter.CategoryGridPage;
+import com.dorvevo.gamepho.ui.discuss.DiscussPage;
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketui.BaseContainerLayout;
+import com.dorvevo.marketui.view.TabPageIndicator;
+
+import java.util.LinkedHashMap;
+
+public class GameMainFrame extends MMarketActivity implements bf {
+
+	private ViewPager viewPager;
+	private TabPageIndicator tabIndicator;
+	private GameMainPagerAdapter pagerAdapter;
+	LinkedHashMap tabPages;
+	int currentIndex = -1;
+	private int backPressCount;
+	private long lastBackTime = 0;
+	AppModule appModule;
+
+	private void updateView(BaseContainerLayout layout, int flag) {
+		switch (flag) {
+		case 0:
+			((CategoryGridPage) layout).loadCategories(appModule.getStatusHelper().getCategoryMark());
+			break;
+		case 1:
+			layout.flushView(flag);
+			break;
+		case 2:
+			((DiscussPage) layout).loadDiscussions(appModule.getStatusHelper().getDiscussMark());
+			break;
+		}
+	}
+
+	private void flushCurrentPage(Message msg) {
+		View view = ((GameMainTab) tabPages.get(viewPager.c())).view;
+
+		if ((view != null) && (view instanceof BaseContainerLayout)) {
+			((BaseContainerLayout) view).flushView(msg.what);
+		}
+	}
+
+	private void resetApp() {
+		tabPages = new LinkedHashMap();
+		tabPages.put(Integer.valueOf(0), new GameMainTab(this, 0, R.string.category));
+		tabPages.put(Integer.valueOf(1), new GameMainTab(this, 1, R.string.recommend));
+		tabPages.put(Integer.valueOf(2), new GameMainTab(this, 2, R.string.main_tab_discuss));
+
+		this.pagerAdapter = new GameMainPagerAdapter(this);
+		this.viewPager = ((ViewPager) findViewById(R.id.mmarket_pager));
+		this.viewPager.a(this.pagerAdapter);
+		this.tabIndicator = ((TabPageIndicator) findViewById(R.id.mmarket_indicator));
+		this.tabIndicator.setViewPager(this.viewPager);
+		this.tabIndicator.setOnPageChangeListener(this);
+		this.viewPager.a(1);
+	}
+
+	private void handleBackPress() {
+		long now = System.currentTimeMillis();
+		if ((this.lastBackTime != 0L) && (now - this.lastBackTime <= 10000L))
+			this.backPressCount += 1;
+		else
+			this.backPressCount = 1;
+		this.lastBackTime = now;
+		if (this.backPressCount == 1)
+			Toast.makeText(this, R.string.back_exit_tip, 100).show();
+		else
+			finish();
+	}
+
+	private void sendRefreshMessage() {
+		Message msg = Message.obtain();
+		msg.what = -49;
+		flushCurrentPage(msg);
+	}
+
+	@Override
+	public void a(int index) {
+		View view = ((GameMainTab) this.tabPages.get(Integer.valueOf(index))).view;
+		if ((view != null) && (view instanceof BaseContainerLayout)) {
+			updateView((BaseContainerLayout) view, index);
+			((BaseContainerLayout) view).flushView(index);
+		}
+	}
+
+	@Override
+	public void a(int index, float offset, int offsetDelta) {
+	}
+
+	@Override
+	public boolean onKeyPressed(int keyCode, KeyEvent event) {
+		boolean invoked = true;
+		if (4 == keyCode)
+			handleBackPress();
+		else if (82 == keyCode)
+			invoked = super.handleKeyDown(keyCode, event);
+		else
+			invoked = super.onKeyPressed(keyCode, event);
+		return invoked;
+	}
+
+	@Override
+	public void b(int index) {
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (!isFinishing()) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 101:
+			case 102:
+			case 103:
+			case 104:
+			case 105:
+			case 106:
+			case 107:
+			case 108:
+			case 111:
+			case 112:
+			case 113:
+			case 114:
+			case 3001:
+			case 3002:
+			case 4201:
+			case 4202:
+			case 4203:
+			case 4204:
+			case 4205:
+			case 4206:
+			case 4207:
+			case 4208:
+			case 4209:
+			case 4211:
+			case 4213:
+			case 4214:
+			case 4215:
+			case 4216:
+			case 4221:
+			case 4222:
+			case 4223:
+			case 4224:
+			case 4225:
+				flushCurrentPage(msg);
+				break;
+			case 2010:
+				onAppInstalled(msg);
+				break;
+			}
+		}
+	}
+
+	@Override
+	protected void onContentRefresh() {
+		super.onContentRefresh();
+		sendRefreshMessage();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mmarket_main_activity);
+		appModule = ((GameApplication) this.app).getAppModule();
+		resetApp();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		getSupportMenuInflater().inflate(R.menu.game_main, menu);
+		menu.findItem(R.id.game_menu_login_or_regist).setIcon(R.drawable.ic_menu_login);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean invoked = true;
+		switch (item.getItemId()) {
+		default:
+			invoked = super.onOptionsItemSelected(item);
+			break;
+		case R.id.game_menu_login_or_regist:
+			checkLoginAndProceed();
+			break;
+		case 2131362202:
+			openSettings();
+			break;
+		case 2131362203:
+			refreshAppState();
+			break;
+		case 2131362205:
+			shareApp();
+			break;
+		case 2131362206:
+			showAboutDialog();
+			break;
+		case 2131362207:
+			openFeedback();
+			break;
+		}
+		return invoked;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		MenuItem loginOrRegistMenu = menu.findItem(R.id.game_menu_login_or_regist);
+
+		UserPrefs up = (UserPrefs) ((GameApplication) this.app).getPrefsHolder();
+		if (up.getSid() == null)
+			loginOrRegistMenu.setTitle(R.string.account_login_or_regist);
+		else {
+			loginOrRegistMenu.setTitle(R.string.account_logout);
+		}
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		this.currentIndex = savedInstanceState.getInt("view_pager_current_index");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("view_pager_current_index", this.viewPager.c());
+	}
+}

@@ -1,0 +1,100 @@
+package com.dorvevo.gamepho.frame;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.MMarketActivity;
+import com.dorvevo.gamepho.R;
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.bean.ExtendedAppItem;
+import com.dorvevo.marketapp.bean.TaskItem;
+import com.dorvevo.marketmob.model.ResultInfo;
+import com.dorvevo.marketmob.model.SourceInfo;
+import com.dorvevo.marketmob.model.SourceInfoFactory;
+import com.dorvevo.marketmob.util.AppUtils;
+
+public class UpdateSelfFrame extends MMarketActivity implements View.OnClickListener {
+    private ExtendedAppItem updateInfo;
+
+    private void resetApp() {
+        AppModule appModule = ((GameApplication) appContext).getAppModule();
+        updateInfo = appModule.getSelfUpdate().getUpdateInfo();
+        if (updateInfo != null) {
+            String formatSize;
+            ((TextView) findViewById(R.id.tv_version_name)).setText(getString(R.string.update_self_version, new Object[]{updateInfo.getVersionName()}));
+            ResultInfo resultInfo = updateInfo.getResultInfo();
+            TextView textView;
+            if (resultInfo != null) {
+                SpannableString spannableString;
+                formatSize = AppUtils.formatSize(updateInfo.getSize());
+                spannableString = new SpannableString(getResources().getString(R.string.patch_size, new Object[]{formatSize}));
+                spannableString.setSpan(new StrikethroughSpan(), spannableString.length() - formatSize.length(), spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.common_grayed_out_line)), spannableString.length() - formatSize.length(), spannableString.length(), 33);
+                ((TextView) findViewById(R.id.tv_old_size)).setText(spannableString);
+                formatSize = AppUtils.formatSize(resultInfo.getCode());
+                spannableString = new SpannableString(new StringBuilder(String.valueOf(getResources().getString(R.string.app_size_install))).append(formatSize).toString());
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.strong_display_text)), spannableString.length() - formatSize.length(), spannableString.length(), 33);
+                textView = (TextView) findViewById(R.id.tv_new_size);
+                textView.setVisibility(0);
+                textView.setText(spannableString);
+            } else {
+                textView = (TextView) findViewById(R.id.tv_old_size);
+                textView.setText(new StringBuilder(String.valueOf(getString(R.string.app_size_install))).append(AppUtils.formatSize(updateInfo.getSize())).toString());
+                textView.setTextColor(getResources().getColor(R.color.common_grayed_out_line));
+                ((TextView) findViewById(R.id.tv_new_size)).setVisibility(8);
+            }
+            ((TextView) findViewById(R.id.tv_note)).setText(updateInfo.getUpdateNote());
+        } else {
+            Toast.makeText(appContext, R.string.update_self_total_error_3, 0).show();
+            finish();
+        }
+    }
+
+    private void performUpdate() { // 自我更新
+        AppModule appModule = ((GameApplication) appContext).getAppModule();
+        TaskItem taskItem = (TaskItem) appModule.getDownloadCache().getItem(4, getPackageName());
+        String str;
+        SourceInfo sourceInfo;
+        if (taskItem != null) {
+            str = appModule.getDownloadHelper().getDownloadedFilePath(taskItem.getPackageName(), taskItem.getVersionName());
+            if (str != null) {
+                ((GameApplication) appContext).installApkFile(taskItem.getPackageName(), taskItem.getName(), str);
+                return;
+            }
+            return;
+        }
+
+        sourceInfo = SourceInfoFactory.create(48);
+        ((GameApplication) appContext).getAppModule().sendDownloadRequestPublic(updateInfo, sourceInfo);
+        ((GameApplication) appContext).getToaster().showMessage(2131361880);
+    }
+
+    public void onClick(View view) { // 点击事件
+        switch (view.getId()) {
+            case R.id.btn_right:
+                performUpdate();
+                finish();
+                return;
+            case R.id.btn_left:
+                finish();
+                return;
+            default:
+                return;
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_update_self);
+        resetApp();
+        findViewById(R.id.btn_right).setOnClickListener(this);
+        findViewById(R.id.btn_left).setOnClickListener(this);
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorvevo.gamepho.handler;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.bean.Account;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.TaskResult;
+
+public class LoginHandler extends TaskHandler {
+
+    public LoginHandler(AMApplication paramMarketApplication, MarketEnvironment paramMarketEnvironment) {
+        super(paramMarketApplication, paramMarketEnvironment);
+    }
+
+    @Override
+    public void handleSuccess(TaskResult paramTaskResult) {
+        paramTaskResult.getTaskMark();
+        Account info = (Account) paramTaskResult.getResult();
+        GameApplication gameApplication = (GameApplication) application;
+        gameApplication.setAccount(info.getAccount());
+        gameApplication.setPassword(info.getPassword());
+    }
+}

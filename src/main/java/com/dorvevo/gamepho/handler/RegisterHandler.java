@@ -1,0 +1,21 @@
+package com.dorvevo.gamepho.handler;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.bean.LoginInfo;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.TaskResult;
+
+public class RegisterHandler extends TaskHandler {
+
+	public RegisterHandler(AMApplication paramMarketApplication,
+			MarketEnvironment paramMarketEnvironment) {
+		super(paramMarketApplication, paramMarketEnvironment);
+	}
+
+	@Override
+	public void handleSuccess(TaskResult paramTaskResult) {
+		LoginInfo  info = (LoginInfo) paramTaskResult.getParam();
+		((GameApplication) application).setLoginInfo(info);
+	}
+}

@@ -1,0 +1,90 @@
+package com.dorvevo.gamepho.pref;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dorvevo.gamepho.bean.LoginInfo;
+import com.dorvevo.marketmob.db.MarketPreferences;
+
+public class UserPrefs extends MarketPreferences {
+
+    private SharedPreferences prefs;
+
+    public UserPrefs(Context paramContext) {
+        super(paramContext);
+        prefs = paramContext.getSharedPreferences("user_info_pref", Context.MODE_PRIVATE);
+    }
+
+    public SharedPreferences getPrefs() {
+        return prefs;
+    }
+
+    /**
+     * 登陆信息
+     */
+    public void saveLoginInfo(LoginInfo info) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("land", info.getLand());
+        editor.putString("port", info.getPort());
+        editor.putString("fly", info.getFly());
+        editor.putInt("type", info.getType());
+        editor.commit();
+    }
+
+    public void saveSid(String sid) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("sid", sid);
+        editor.commit();
+    }
+
+    public LoginInfo loadLoginInfo() {
+        LoginInfo info = new LoginInfo();
+        info.setLand(prefs.getString("land", null));
+        info.setPort(prefs.getString("port", null));
+        info.setFly(prefs.getString("fly", null));
+        info.setType(prefs.getInt("type", 0));
+        return info;
+    }
+
+    public void savePushId(String pushId) {
+        SharedPreferences.Editor localEditor = prefs.edit();
+        localEditor.putString("pushid", pushId);
+        localEditor.commit();
+    }
+
+    public String getLand() {
+        return prefs.getString("land", null);
+    }
+
+    /**
+     * Keeps the stored cid when the given one is the default or the same; otherwise stores the given one.
+     */
+    public String resolveMarketCid(String paramString) {
+        SharedPreferences localSharedPreferences = getConfigPreferences();
+        String cid = localSharedPreferences.getString("current_marekt_cid", null);
+        if ((cid != null) && ("J2Wd+rEwy4uayc7gY3sHqTFt+byaZmxb".equals(paramString) || cid.equals(paramString))) {
+            paramString = cid;
+        } else {
+            SharedPreferences.Editor localEditor = getConfigPreferences().edit();
+            localEditor.putString("current_marekt_cid", paramString);
+            localEditor.commit();
+        }
+        return paramString;
+    }
+
+    public String getSid() {
+        return prefs.getString("sid", null);
+    }
+
+    /**
+     * 清除信息
+     */
+    public void clearSession() {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("port", null);
+        editor.putString("fly", null);
+        editor.putString("sid", null);
+        editor.putString("pushid", null);
+        editor.commit();
+    }
+}

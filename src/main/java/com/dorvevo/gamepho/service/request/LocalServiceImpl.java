@@ -1,0 +1,109 @@
+package com.dorvevo.gamepho.service.request;
+
+import android.text.TextUtils;
+
+import com.dorvevo.common.crypto.CipherUtil;
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.R;
+import com.dorvevo.gamepho.bean.Account;
+import com.dorvevo.gamepho.bean.CachedImage;
+import com.dorvevo.gamepho.bean.LoginInfo;
+import com.dorvevo.gamepho.pref.UserPrefs;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.cache.image.ImageInfo;
+import com.dorvevo.marketmob.db.MarketPreferences;
+import com.dorvevo.marketmob.token.SessionToken;
+import com.dorvevo.marketmob.token.TokenCodec;
+import com.dorvevo.marketmob.token.TokenSeed;
+import com.dorvevo.marketmob.service.ServiceException;
+import com.dorvevo.marketmob.util.AppUtils;
+
+public class LocalServiceImpl extends BaseLocalService {
+	protected ServiceClient client2;
+
+	public LocalServiceImpl(ServiceClient serviceClient, AMApplication application) {
+		super(serviceClient, application);
+		this.client2 = serviceClient;
+	}
+	
+	@Override
+	public CachedImage checkLoadingBG(String packageName) throws ServiceException {
+		ImageInfo imageInfo = null;
+		CachedImage cachedImage = this.client2.fetchLoadingBg(packageName);
+		if (cachedImage != null){
+			imageInfo = this.application.getImageCacheManager().loadImage(cachedImage.getImgWraper(),"image_loading_bg",2131230720);
+		}
+		MarketPreferences preferences = this.application.getPrefsHolder();
+		if ((cachedImage != null) && (imageInfo != null)){
+			long order = cachedImage.getImageId();
+			long savedOrder = preferences.getLoadingBgOrder();
+			byte[] bytes = null;
+			if (order > savedOrder) {
+				this.cacheManager.remove("loading_bg");
+				bytes = this.client2.downloadImage(imageInfo);
+				preferences.setLoadingBgOrder(order);
+			} else if ((order == savedOrder) && (!this.cacheManager.contains("loading_bg")))
+				bytes = this.client2.downloadImage(imageInfo);
+			if ((bytes != null) && (AppUtils.toCachedDrawable(bytes) != null))
+				this.cacheManager.put("loading_bg", bytes);
+		} else {
+			this.cacheManager.remove("loading_bg");
+			preferences.setLoadingBgOrder(-49L);
+		}
+		return cachedImage;
+	}
+	
+	@Override
+	public void commitUserFeedback(String contact , String text ){
+		String lad = ((UserPrefs)((GameApplication)this.application).getPrefsHolder()).getLand();
+		String ss = this.application.getMarketConfig().getSdkName();
+		String mv = this.application.getMarketConfig().getVersion();
+		this.client2.submitFeedback(lad, contact, ss, mv, text);
+	}
+	
+	@Override
+	public Account login(LoginInfo loginInfo,String imei,String imsi,String model) {
+		switch (loginInfo.getType()) {
+		default:
+			return this.client2.loginUser(loginInfo,imei,imsi,model);
+		case 2:
+			TokenCodec tokenCodec = new TokenCodec();
+			TokenSeed seed = null;
+			SessionToken sessionToken = null;
+			int i = 0;
+			// retry up to four times until a complete seed arrives
+			do {
+				seed = this.client2.fetchToken(seed);
+				i++;
+				if (i >= 4) 
+					break;
+			}while ((seed == null) || (TextUtils.isEmpty(seed.getKey())) || (TextUtils.isEmpty(seed.getSecret())));
+			if ((i == 4) && (
+					(seed == null) || (
+							(TextUtils.isEmpty(seed.getKey())) || (TextUtils.isEmpty(seed.getSecret()))))) {
+				ServiceException seedException = new ServiceException();
+				seedException.setExMessage(this.application.getResources().getString(R.string.get_sec_failed));
+				throw LocalServiceImpl.<RuntimeException>rethrowUnchecked(seedException);
+			}
+			String password = CipherUtil.encrypt("YOUR_CIPHER_KEY",loginInfo.getPort());
+			sessionToken = this.client2.fetchUser(seed, loginInfo.getLand(), password, "");
+			if (!tokenCodec.verify(sessionToken)) {
+				ServiceException tokenException = new ServiceException();
+				if (sessionToken == null){
+					tokenException.setExMessage(this.application.getResources().getString(R.string.get_sec_failed));
+				}else{
+					tokenException.setExMessage(sessionToken.getToken());
+				}
+				throw LocalServiceImpl.<RuntimeException>rethrowUnchecked(tokenException);
+			}
+			return this.client2.loginWithToken(sessionToken,loginInfo.getLand(),imei,imsi,model);
+			
+		}
+	}
+
+	// throws a checked exception from a method that does not declare it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

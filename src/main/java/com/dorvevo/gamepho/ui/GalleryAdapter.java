@@ -1,0 +1,12 @@
+package com.dorvevo.gamepho.ui;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class GalleryAdapter
+{
+  public abstract int getCount();
+
+  public abstract Drawable getDrawable(int paramInt);
+
+  public abstract void onItemSelected(int paramInt);
+}

@@ -1,0 +1,21 @@
+package com.dorvevo.gamepho.ui;
+
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+public class HiapkAutolinkTextView extends TextView {
+
+	// 点击链接时抛出的异常直接忽略
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		try {
+			return super.onTouchEvent(event);
+		} catch (Exception e) {
+			return true;
+		}
+	}
+
+	protected HiapkAutolinkTextView() {
+		super(null);
+	}
+}

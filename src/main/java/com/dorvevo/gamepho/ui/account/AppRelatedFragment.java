@@ -1,0 +1,47 @@
+package com.dorvevo.gamepho.ui.account;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.ui.detail.AppActionPage;
+import com.dorvevo.marketapp.bean.AppItem;
+import com.dorvevo.marketapp.request.TextTaskMark;
+import com.dorvevo.marketui.fragment.BaseFragment;
+
+public class AppRelatedFragment extends BaseFragment {
+
+	private AppItem app4;
+	
+	public static final AppRelatedFragment newInstance(long appId) {
+		AppRelatedFragment f = new AppRelatedFragment();
+		Bundle args = new Bundle();
+		args.putLong("app_id", appId);
+		f.setArguments(args);
+		
+		return f;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		long appId = getArguments().getLong("app_id", -49L);
+		
+		if(appId!=-49L)
+			app4 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getAppById(appId);
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		TextTaskMark textTaskMark = ((GameApplication)app).getAppModule().getStatusHelper().getTextMark(app4.getTitle());
+		AppActionPage actionPage = new AppActionPage(this.activity,app4);
+		actionPage.bindTaskMark(textTaskMark);
+		
+		return actionPage;
+	}
+
+}

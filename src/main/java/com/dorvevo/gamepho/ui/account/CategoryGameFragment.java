@@ -1,0 +1,29 @@
+package com.dorvevo.gamepho.ui.account;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.ui.adapter.CateAppGridPage;
+import com.dorvevo.marketui.fragment.BaseFragment;
+
+public class CategoryGameFragment extends BaseFragment {
+  private CateAppGridPage adapter;
+  
+  @Override
+  public void setPageIndex(int pageIndex) {
+    adapter.flushView(pageIndex);
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    adapter = new CateAppGridPage(activity);
+    
+    adapter.setItems(((GameApplication) app).getServiceRegistry().getItemService().loadAllItems());
+    
+    return adapter;
+  }
+}

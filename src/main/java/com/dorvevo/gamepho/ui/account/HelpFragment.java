@@ -1,0 +1,19 @@
+package com.dorvevo.gamepho.ui.account;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorvevo.gamepho.R;
+import com.dorvevo.marketui.fragment.BaseFragment;
+
+public class HelpFragment extends BaseFragment {
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.help, null);
+  }
+
+}

@@ -1,0 +1,186 @@
+package com.dorvevo.gamepho.ui.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.R;
+import com.dorvevo.gamepho.ui.TipsLoadingView;
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.bean.AppItem;
+import com.dorvevo.marketmob.model.ResultInfo;
+import com.dorvevo.marketmob.model.SourceInfo;
+import com.dorvevo.marketmob.model.SourceInfoFactory;
+import com.dorvevo.marketmob.cache.image.ImageInfo;
+import com.dorvevo.marketmob.cache.image.ImageWrapperHolder;
+import com.dorvevo.marketmob.task.mark.ListSource;
+import com.dorvevo.marketmob.util.AppUtils;
+import com.dorvevo.marketui.list.ListPanel;
+
+public abstract class AppListPage extends ListPanel {
+	protected AppModule appModule;
+
+	public AppListPage(Context paramContext) {
+		super(paramContext);
+		initModule();
+	}
+
+	public AppListPage(Context paramContext, boolean isOpenHorizontally) {
+		super(paramContext, isOpenHorizontally);
+		initModule();
+	}
+
+	private void initModule() {
+		this.appModule = ((GameApplication) imContext).getAppModule();
+	}
+
+	@Override
+	protected View createLoadingView(Context paramContext) {
+		TipsLoadingView localLoadingView = new TipsLoadingView(getContext());
+		localLoadingView.setClickable(true);
+		return localLoadingView;
+	}
+
+	@Override
+	protected ImageInfo getImageInfo(ImageWrapperHolder paramImageWrapperHolder) {
+		return ((GameApplication) imContext).getImageCacheManager().buildImageInfo(paramImageWrapperHolder.getImgWraper(), "app_icon", 2131230749);
+	}
+
+	@Override
+	protected void onItemClick(View paramView, Object paramObject) {
+		SourceInfo source = SourceInfoFactory.create(getDownloadType());
+		((GameApplication) imContext).showAppDetail(((AppItem) paramObject).getId(), source);
+	}
+
+	@Override
+	protected void styleList(ListView paramListView) {
+		super.styleList(paramListView);
+		int i = (int) getContext().getResources().getDimension(R.dimen.hiapk_global_padding);
+
+		paramListView.setSelector(android.R.color.transparent);
+
+		paramListView.setDivider(null);
+		paramListView.setPadding(i, 0, i, 0);
+		paramListView.setVerticalFadingEdgeEnabled(true);
+		paramListView.setFadingEdgeLength(getResources().getDimensionPixelSize(R.dimen.hiapk_fading_edge_strength));
+	}
+
+	protected void bindHolder(AppViewHolder holder, AppItem appItem) {
+		holder.nameText.setText(appItem.getName());
+		holder.subtitleText.setText(appItem.getTitle());
+		if (appItem.getExtra() != null) {
+			String str = AppUtils.formatSize(appItem.getSize());
+			SpannableString localSpannableString = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { str }));
+			localSpannableString.setSpan(new StrikethroughSpan(), localSpannableString.length() - str.length(), localSpannableString.length(), 17);
+			localSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), localSpannableString.length() - str.length(), localSpannableString.length(),
+					33);
+			holder.strikeSizeText.setVisibility(0);
+			holder.strikeSizeText.setText(localSpannableString);
+			ResultInfo localResultInfo = appItem.getExtra();
+			holder.statusText.setVisibility(0);
+			holder.statusText.setText(getResources().getString(R.string.FailedText, new Object[] { AppUtils.formatSize(localResultInfo.getCode()) }));
+			holder.statusText.setTextColor(getResources().getColor(R.color.hiapk_color_unfold_alternate_text));
+			holder.sizeText.setVisibility(4);
+		} else if (appItem.isChecked()) {
+			holder.statusText.setVisibility(0);
+			holder.statusText.setText(getResources().getString(R.string.DownloadingText));
+			holder.statusText.setTextColor(getResources().getColor(R.color.hiapk_color_sub_title));
+			String str = AppUtils.formatSize(appItem.getSize());
+			SpannableString localSpannableString = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { str }));
+			localSpannableString.setSpan(new StrikethroughSpan(), localSpannableString.length() - str.length(), localSpannableString.length(), 17);
+			localSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), localSpannableString.length() - str.length(), localSpannableString.length(),
+					33);
+			holder.strikeSizeText.setVisibility(0);
+			holder.strikeSizeText.setText(localSpannableString);
+			holder.sizeText.setVisibility(4);
+		} else {
+			holder.statusText.setVisibility(4);
+			holder.strikeSizeText.setVisibility(4);
+			holder.sizeText.setVisibility(0);
+			holder.sizeText.setText(AppUtils.formatSize(appItem.getSize()));
+			holder.sizeText.setTextColor(getResources().getColor(R.color.hiapk_color_sub_title));
+		}
+		holder.rating.setRank(appItem.getRating());
+		holder.summaryText.setText(appItem.getDescription());
+
+		holder.badgeText.setVisibility(8);
+		if (appItem.getMode() == 2) {
+			holder.badgeText.setText(getResources().getString(R.string.infoUpdate));
+		} else {
+			holder.badgeText.setText("");
+		}
+
+		int state = appItem.getState();
+		holder.progressBar.setTag(appItem);
+		holder.progressBar.setStatusView(holder.progressLabel);
+
+		if (state == 5 || state == 6) {
+			holder.progressContainer.setVisibility(View.INVISIBLE);
+			holder.installedLayout.setVisibility(View.VISIBLE);
+		} else {
+			holder.progressContainer.setVisibility(0);
+			holder.installedLayout.setVisibility(4);
+		}
+
+		Drawable localDrawable = imageLoader.loadDrawable(appItem, "app_icon", 2131230749);
+		if (localDrawable == null)
+			holder.icon.setImageDrawable(facModule.getDrawable("app_empty_icon", R.drawable.app_empty_icon));
+		else
+			holder.icon.setImageDrawable(localDrawable);
+	}
+
+	protected int getDownloadType() {
+		return 48;
+	}
+
+	@Override
+	protected View createEmptyView() {
+		Drawable drawable = facModule.getDrawable("empty_view_bg", R.drawable.empty_view_bg);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.manage_empty, null);
+		((TextView) view.findViewById(R.id.messageText)).setText(getResources().getString(R.string.network_error_retry_tips));
+		((ImageView) view.findViewById(R.id.iconImage)).setImageDrawable(drawable);
+		return view;
+	}
+
+	protected void bindTags(AppViewHolder holder, AppItem appItem) {
+		holder.stateView.setTag(appItem);
+		holder.downloadButton.setTag(appItem);
+	}
+
+	@Override
+	protected Button createRetryButton() {
+		View localView = LayoutInflater.from(getContext()).inflate(R.layout.list_retry_button, null);
+		Button localButton = (Button) localView.findViewById(R.id.retryButton);
+		localButton.setBackgroundDrawable(facModule.getDrawable("mui__btn_reload_note", R.drawable.btn_reload_note));
+		return localButton;
+	}
+
+	@Override
+	protected View createFooterView() {
+		return LayoutInflater.from(getContext()).inflate(R.layout.loading_list_item_p, null);
+	}
+
+	@Override
+	protected BaseAdapter createAdapter() {
+		return new AppListAdapter(this, this);
+	}
+
+	public AppItem getAppAt(int position) {
+		return (AppItem) appModule.getTaskCache().getItemAt((ListSource) dataKey, position);
+	}
+
+	public int getAppCount() {
+		return appModule.getTaskCache().getItemCount((ListSource) dataKey);
+	}
+
+}

@@ -1,0 +1,89 @@
+package com.dorvevo.gamepho.ui.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.R;
+import com.dorvevo.marketapp.bean.TreeNode;
+
+// 游戏分类
+public class CategoryAdapter extends BaseAdapter {
+
+	final CategoryGridPage owner;
+
+	protected CategoryAdapter(CategoryGridPage categoryGridPage) {
+		this.owner = categoryGridPage;
+	}
+
+	protected View createView(ViewGroup parent) {
+		CategoryHolder holder = new CategoryHolder(owner);
+		View localView = LayoutInflater.from(owner.getContext()).inflate(R.layout.category_item, parent, false);
+		holder.icon = ((ImageView) localView.findViewById(2131362079));
+		holder.nameText = ((TextView) localView.findViewById(2131362080));
+		localView.setTag(holder);
+
+		return localView;
+	}
+
+	public TreeNode getCategory(int paramInt) {
+		return (TreeNode) ((TreeNode) ((GameApplication) owner.imContext).getAppModule().getCacheStore().getCategories().get(0))
+				.getChildren().get(paramInt);
+	}
+
+	protected void bindView(View paramView, TreeNode category) {
+		CategoryHolder localCategoryHolder = (CategoryHolder) paramView.getTag();
+		localCategoryHolder.nameText.setText(category.getName());
+		ViewGroup.LayoutParams localLayoutParams = localCategoryHolder.icon.getLayoutParams();
+		localLayoutParams.width = (owner.getWidth() / owner.columnCount / 2);
+		localLayoutParams.height = localLayoutParams.width;
+		localCategoryHolder.icon.setLayoutParams(localLayoutParams);
+		Drawable localDrawable = owner.imageLoader.loadDrawable(category, "cate_icon", 2131230759);
+		if (localDrawable == null) {
+			Drawable localDrawable2 = owner.facModule.getDrawable("app_empty_icon", R.drawable.app_empty_icon);
+			localCategoryHolder.icon.setImageDrawable(localDrawable2);
+		} else {
+			localCategoryHolder.icon.setImageDrawable(localDrawable);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		owner.categories = ((GameApplication) owner.imContext).getAppModule().getCacheStore().getCategories();
+		int length = 0;
+		if (!(owner.categories.size() == 0)) {
+			owner.apps = ((TreeNode) owner.categories.get(0)).getChildren();
+			length = owner.apps.size();
+		}
+		return length;
+	}
+
+	@Override
+	public Object getItem(int paramInt) {
+		return getCategory(paramInt);
+	}
+
+	@Override
+	public long getItemId(int paramInt) {
+		return paramInt;
+	}
+
+	@Override
+	public View getView(int postion, View paramView, ViewGroup paramViewGroup) {
+		if (paramView == null) {
+			paramView = createView(paramViewGroup);
+		}
+		TreeNode category = getCategory(postion);
+		if (category != null) {
+			bindView(paramView, category);
+		}
+		owner.setItemBackground(paramView, postion);
+		return paramView;
+	}
+
+}

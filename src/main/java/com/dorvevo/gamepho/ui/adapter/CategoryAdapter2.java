@@ -1,0 +1,95 @@
+package com.dorvevo.gamepho.ui.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.R;
+import com.dorvevo.marketapp.bean.CategoryItem;
+
+public class CategoryAdapter2 extends BaseAdapter{
+	final CateAppGridPage gridView;
+	protected CategoryAdapter2(CateAppGridPage gridView) {
+		this.gridView = gridView;
+	}
+
+	protected View newItemView(ViewGroup parent) {
+		CategoryViewHolder viewHolder  = new CategoryViewHolder(gridView);
+		View itemView = LayoutInflater.from(this.gridView.getContext()).inflate(R.layout.combo_item, parent, false);
+		
+		viewHolder.icon = (ImageView) itemView.findViewById(R.id.combo_icon);
+		
+		itemView.setTag(viewHolder);
+
+		return itemView;
+	}
+	
+	public CategoryItem getAppAt(int position) {
+		return (CategoryItem)((CategoryItem)(((GameApplication)gridView.imContext).getAppModule().getCategoryCache().getCategories().get(0))).getChildren().get(position);
+	}
+	
+	@SuppressWarnings("unchecked")
+	protected void bindView(View itemView, CategoryItem item) {
+		CategoryViewHolder viewHolder = (CategoryViewHolder) itemView.getTag();
+		
+		ViewGroup.LayoutParams lp = viewHolder.icon.getLayoutParams();
+		lp.width = gridView.getWidth()/gridView.columnCount;
+		lp.height = lp.width*341/828;
+		viewHolder.icon.setLayoutParams(lp);
+		
+		Drawable icon = gridView.imageLoader.loadDrawable( item,"cate_icon", R.string.app_default_icon);
+		if(icon == null) {
+			icon = gridView.facModule.getDrawable("app_empty_icon", R.drawable.app_empty_icon);
+			viewHolder.icon.setImageDrawable(icon);
+		} else
+			viewHolder.icon.setImageDrawable(icon);
+
+	
+	}
+	
+	@Override
+	public int getCount() {
+		
+		int totalNum = 0;
+		
+		gridView.categories = ((GameApplication)gridView.imContext).getAppModule().getCategoryCache().getCategories();
+
+		if(gridView.categories.size()!=0) {
+			gridView.apps = ((CategoryItem)gridView.categories.get(0)).getChildren();
+			
+			totalNum = gridView.apps.size();
+		}
+
+		return totalNum;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return getAppAt(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position ;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		View itemView = convertView;
+
+		if (itemView == null)
+			itemView = newItemView(parent);
+		
+		CategoryItem app = getAppAt(position);
+		if (app != null)
+			bindView(itemView, app);
+
+		return itemView;
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.dorvevo.gamepho.ui.browser;
+
+import android.content.Context;
+
+import com.dorvevo.gamepho.ui.adapter.AppListPage;
+import com.dorvevo.marketapp.request.BrowserItemAppListTaskMark;
+import com.dorvevo.marketmob.model.PagingInfo;
+import com.dorvevo.marketmob.request.mark.TaskMark;
+
+public class ResourceGridFragment extends AppListPage {
+	private String resourceKey;
+
+	public ResourceGridFragment(Context context,String resourceKey) {
+		super(context);
+		this.resourceKey = resourceKey;
+	}
+
+	@Override
+	protected void loadPage(TaskMark listItem) {
+		BrowserItemAppListTaskMark taskMark = (BrowserItemAppListTaskMark) listItem;
+		PagingInfo pInfo = taskMark.getPagingInfo();
+		this.appModule.getServiceHelper().requestBrowserItemApps(ResourceGridFragment.this, taskMark,resourceKey, pInfo.getNextCount(), pInfo.getPageSize());
+
+	}
+	@Override
+	protected int getDownloadType(){
+		return appModule.getDownloadHelper().getDownloadType(resourceKey);
+	}
+
+	
+}

@@ -1,0 +1,22 @@
+package com.dorvevo.gamepho.ui.discuss;
+
+import android.content.Context;
+
+import com.dorvevo.marketapp.request.DefaultTaskMark;
+import com.dorvevo.marketmob.model.PagingInfo;
+import com.dorvevo.marketmob.request.mark.TaskMark;
+
+public class DefaultDiscussPage extends DiscussGridPage {
+	public DefaultDiscussPage(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void loadPage(TaskMark listItem) {
+		DefaultTaskMark defaultTaskMark = (DefaultTaskMark) listItem;
+		PagingInfo pInfo = defaultTaskMark.getPagingInfo();
+		appModule.getServiceHelper().requestDiscussList(this,defaultTaskMark, pInfo.getNextCount(), pInfo.getPageSize());
+		
+	}
+	
+}

@@ -1,0 +1,178 @@
+package com.dorvevo.gamepho.ui.manage;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.R;
+import com.dorvevo.gamepho.ui.AppStateView;
+import com.dorvevo.gamepho.ui.HiapkDownLoadProgressBarDownload;
+import com.dorvevo.marketapp.bean.TaskItem;
+import com.dorvevo.marketmob.util.AppUtils;
+import com.dorvevo.marketui.BaseContainerLayout;
+import com.dorvevo.marketui.adapter.PopupAdapter;
+
+class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
+	final AppManageList listFragment;
+
+	public AppManageAdapter(AppManageList list, BaseContainerLayout container) {
+		super(container);
+		this.listFragment = list;
+	}
+
+	protected View createItemView(ViewGroup parent) {
+		View view = LayoutInflater.from(this.listFragment.getContext())
+				.inflate(2130903089, (ViewGroup) null);
+		AppItemViewHolder holder = new AppItemViewHolder(this.listFragment);
+		holder.container = (RelativeLayout) view
+				.findViewById(R.id.candidate_view_container);
+		holder.icon = (ImageView) view.findViewById(R.id.candidate_view_icon);
+		holder.nameText = (TextView) view
+				.findViewById(R.id.candidate_view_name_text);
+		holder.hintText = (TextView) view
+				.findViewById(R.id.candidate_view_hint_text);
+		holder.sizeText = (TextView) view.findViewById(R.id.candidate_view_size);
+		holder.progressBar = (HiapkDownLoadProgressBarDownload) view
+				.findViewById(R.id.candidate_view_progressbar);
+		holder.progressText = (TextView) view
+				.findViewById(R.id.candidate_view_progress_text);
+		holder.progressLayout = (RelativeLayout) view
+				.findViewById(R.id.candidate_view_progress_layout);
+		holder.stateView = (AppStateView) view
+				.findViewById(R.id.candidate_view_state);
+		holder.actionLayout = (RelativeLayout) view
+				.findViewById(R.id.candidate_view_action_layout);
+		holder.actionLayout.setOnClickListener(this);
+		holder.expandLayout = (LinearLayout) view
+				.findViewById(R.id.candidate_view_expand_layout);
+		holder.openButton = (TextView) view
+				.findViewById(R.id.av_btn_action_open);
+		holder.openButton.setOnClickListener(this);
+		holder.uninstallButton = (TextView) view
+				.findViewById(R.id.av_btn_action_uninstall);
+		holder.uninstallButton.setOnClickListener(this);
+		holder.removeButton = (TextView) view
+				.findViewById(R.id.av_btn_action_remove);
+		holder.removeButton.setOnClickListener(this);
+		view.setTag(holder);
+		this.listFragment.updateFacadeForView(view);
+		return view;
+	}
+
+	protected void setItemTags(int state, TaskItem task, AppStateView stateView,
+			RelativeLayout actionLayout) {
+		stateView.setTag(task);
+		actionLayout.setTag(task);
+	}
+
+	protected void bindItemView(View view, TaskItem task) {
+		AppItemViewHolder holder = (AppItemViewHolder) view.getTag();
+		holder.nameText.setText(task.getName());
+		holder.sizeText.setText(AppUtils.formatSize(task.getSize()));
+		holder.hintText.setText(this.listFragment.getResources().getString(
+				2131230885, new Object[] { task.getLabel() }));
+		int state = task.getState();
+		holder.progressBar.setTag(task);
+		holder.progressBar.setStatusView(holder.progressText);
+		if (state == 4) {
+			holder.progressLayout.setVisibility(4);
+		} else {
+			holder.progressLayout.setVisibility(0);
+		}
+
+		this.setItemTags(state, task, holder.stateView, holder.actionLayout);
+		Object drawable;
+		if (((GameApplication) this.listFragment.imContext).getPackageName()
+				.equals(task.getPackageName())) {
+			drawable = this.listFragment.iconLoader.loadIcon(task, "apk_icon",
+					2131230750);
+		} else {
+			drawable = this.listFragment.iconLoader.loadIcon(task, "app_icon",
+					2131230749);
+		}
+
+		if (drawable == null) {
+			drawable = this.listFragment.facModule.getDrawable("app_empty_icon",
+					2130837622);
+			holder.icon.setImageDrawable((Drawable) drawable);
+		} else {
+			holder.icon.setImageDrawable((Drawable) drawable);
+		}
+
+		this.listFragment.updateItemState(holder.container, holder.expandLayout,
+				task);
+		holder.removeButton.setTag(task);
+		holder.uninstallButton.setTag(task);
+		holder.openButton.setTag(task);
+	}
+
+	@Override
+	public int getCount() {
+		return this.listFragment.tasks.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return this.listFragment.tasks.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return ((TaskItem) this.listFragment.tasks.get(position)).getAppId();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = this.createItemView(parent);
+		}
+
+		TaskItem task = (TaskItem) this.getItem(position);
+		if (task != null) {
+			this.bindItemView(convertView, task);
+		}
+
+		return convertView;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == 2131362066) {
+			TaskItem task = (TaskItem) view.getTag();
+			if (task.getState() == 5) {
+				this.listFragment.appModule.sendPauseRequest(task);
+			} else if (task.getState() == 6) {
+				((GameApplication) this.listFragment.imContext).resumeTask(task);
+			} else if (task.getState() == 4) {
+				((GameApplication) this.listFragment.imContext).installApkFile(
+						task.getPackageName(), task.getName(), task.getSavePath());
+			}
+		} else if (view.getId() == 2131362072) {
+			TaskItem task = (TaskItem) view.getTag();
+			if (task.getState() != 4) {
+				this.listFragment.appModule.sendCancelRequest(task);
+			}
+
+			task.setEnabled2(false);
+			this.dismissPopup();
+		} else if (view.getId() == 2131362071) {
+			TaskItem task = (TaskItem) view.getTag();
+			((GameApplication) this.listFragment.imContext).getTaskTracker().remove(task);
+			this.listFragment.appModule.sendDeleteRequest(task);
+			task.setEnabled2(false);
+			this.dismissPopup();
+		} else if (view.getId() == 2131361872) {
+			TaskItem task = (TaskItem) view.getTag();
+			((GameApplication) this.listFragment.imContext).openApp(task.getAppId(),
+					task.getAppKey());
+			this.dismissPopup();
+		}
+
+	}
+}

@@ -1,0 +1,244 @@
+package com.dorvevo.gamepho.ui.manage;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.R;
+import com.dorvevo.gamepho.util.ViewUtils;
+import com.dorvevo.gamepho.ui.TipsLoadingView;
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.bean.TaskItem;
+import com.dorvevo.marketmob.NetworkState;
+import com.dorvevo.marketmob.cache.image.ImageInfo;
+import com.dorvevo.marketmob.cache.image.ImageWrapperHolder;
+import com.dorvevo.marketmob.loader.event.LoadEvent;
+import com.dorvevo.marketui.HeaderView;
+import com.dorvevo.marketui.list.ListPanel;
+
+import java.util.List;
+
+public class AppManageList extends ListPanel{
+	AppModule appModule = ((GameApplication)imContext).getAppModule();
+	List<TaskItem> tasks = appModule.getDownloadCache().getTasks();
+	
+	public AppManageList(Context context){
+		super(context);
+	}
+	
+	// shows the action row of an expanded item and the buttons fitting the task state
+	void updateItemState(RelativeLayout container,
+			LinearLayout expandLayout, TaskItem task){
+		TextView openButton = (TextView) expandLayout
+				.findViewById(R.id.av_btn_action_open);
+		TextView uninstallButton = (TextView) expandLayout
+				.findViewById(R.id.av_btn_action_uninstall);
+		TextView removeButton = (TextView) expandLayout
+				.findViewById(R.id.av_btn_action_remove);
+		if (task.isExpanded()) {
+			container.setBackgroundResource(2130837724);
+			expandLayout.setVisibility(View.VISIBLE);
+		} else {
+			container.setBackgroundResource(2130837718);
+			expandLayout.setVisibility(View.GONE);
+		}
+
+		switch (task.getState()) {
+
+		case 10:
+			openButton.setVisibility(View.VISIBLE);
+			uninstallButton.setVisibility(View.VISIBLE);
+			uninstallButton.setEnabled(false);
+			removeButton.setVisibility(View.GONE);
+			break;
+
+		case 8:
+			openButton.setVisibility(View.VISIBLE);
+			uninstallButton.setVisibility(View.GONE);
+			removeButton.setVisibility(View.GONE);
+			break;
+
+		case 5:
+		case 6:
+			openButton.setVisibility(View.VISIBLE);
+			uninstallButton.setVisibility(View.GONE);
+			removeButton.setVisibility(View.VISIBLE);
+			break;
+
+		case 4:
+			openButton.setVisibility(View.VISIBLE);
+			uninstallButton.setVisibility(View.VISIBLE);
+			uninstallButton.setEnabled(true);
+			removeButton.setVisibility(View.GONE);
+			break;
+
+		case 2:
+			openButton.setVisibility(View.VISIBLE);
+			uninstallButton.setVisibility(View.VISIBLE);
+			uninstallButton.setEnabled(false);
+			removeButton.setVisibility(View.GONE);
+			break;
+
+		default:
+			openButton.setVisibility(View.GONE);
+			uninstallButton.setVisibility(View.GONE);
+			removeButton.setVisibility(View.GONE);
+		}
+
+		if (((GameApplication) this.imContext).getPackageName().equals(
+				task.getPackageName()))
+			openButton.setVisibility(View.GONE);
+	}
+
+	private void updateHintVisibility(TextView hintView) {
+		if ((((GameApplication) this.imContext).getBaseConfig().isNetworkTipDisabled())
+				|| (NetworkState.isWifiConnected(this.imContext))
+				|| (isTaskListLocked()))
+			hintView.setVisibility(View.GONE);
+		else
+			hintView.setVisibility(View.VISIBLE);
+	}
+	
+	@Override
+	protected View createLoadingView(Context context) {
+		TipsLoadingView loadingView = new TipsLoadingView(getContext());
+		loadingView.setClickable(true);
+		return loadingView;
+	}
+	@Override
+	protected ImageInfo createIconInfo(ImageWrapperHolder holder) {
+		return ((GameApplication) this.imContext).getPackageName().equals(
+				((TaskItem) holder).getPackageName())
+				? ((GameApplication) this.imContext).getImageCacheManager()
+						.getImageInfo(holder.getImgWraper(), "apk_icon", 2131230750)
+				: ((GameApplication) this.imContext).getImageCacheManager()
+						.getImageInfo(holder.getImgWraper(), "app_icon", 2131230749);
+	}
+	@Override
+	protected void toggleItem(View view, Object item) {
+		AppItemViewHolder holder = (AppItemViewHolder) view
+				.getTag();
+		TaskItem task = (TaskItem) item;
+		if ((holder != null) && (task != null))
+			if (holder.expandLayout.getVisibility() == View.VISIBLE) {
+				ViewUtils.hide(holder.expandLayout);
+				holder.container
+						.setBackgroundResource(2130837718);
+				task.setEnabled2(false);
+			} else {
+				ViewUtils.show(holder.expandLayout);
+				holder.container
+						.setBackgroundResource(2130837724);
+				task.setEnabled2(true);
+				updateItemState(holder.container,
+						holder.expandLayout, task);
+			}
+	}
+	@Override
+	protected void onItemClick(AdapterView parent, View view,
+			int position, long id) {
+		super.onItemClick(parent, view, position, id);
+		AppItemViewHolder holder = (AppItemViewHolder) view
+				.getTag();
+		// keep an expanded item near the bottom fully in view
+		if ((holder != null)
+				&& (holder.expandLayout.getVisibility() == 0)
+				&& ((position == this.listView.getLastVisiblePosition()) || (position == -1 + this.listView
+						.getLastVisiblePosition())))
+			this.listView.setSelection(position);
+	}
+	@Override
+	protected void styleList(ListView listView) {
+		super.styleList(listView);
+		int padding = (int) getContext().getResources().getDimension(
+				2131558464);
+		listView.setSelector(android.R.color.transparent);
+		listView.setDivider(null);
+		listView.setPadding(padding, 0, padding, 0);
+		listView.setVerticalFadingEdgeEnabled(true);
+		listView.setFadingEdgeLength(getResources()
+				.getDimensionPixelSize(2131558519));
+	}
+	
+	@Override
+	protected void requestData(LoadEvent event) {
+		this.appModule.getServiceHelper().request(this, event);
+	}
+
+	@Override
+	protected View createEmptyView() {
+		Drawable background = this.facModule.getDrawable("empty_view_bg",
+				2130837807);
+		View view = LayoutInflater.from(getContext()).inflate(
+				2130903111, null);
+		((TextView) view.findViewById(R.id.txt_empty_hint))
+				.setText(getResources().getString(2131231048));
+		((ImageView) view.findViewById(R.id.img_empty_view_bg))
+				.setImageDrawable(background);
+		return view;
+	}
+
+	@Override
+	protected View createErrorView(Context context) {
+		TextView textView = new TextView(context);
+		textView
+				.setText(getResources().getString(2131230874));
+		textView.setGravity(Gravity.CENTER_HORIZONTAL);
+		textView.setTextColor(getResources().getColor(
+				2131492952));
+		textView.setId(R.id.section_network_warning);
+		updateHintVisibility(textView);
+		return textView;
+	}
+
+	@Override
+	public void refreshEmptyState() {
+		super.refreshEmptyState();
+		if (pageState.getStatus() == 0)
+			if (getListAdapter().getCount() == 0) {
+				showEmpty();
+			} else {
+				showContent();
+			}
+	}
+	@Override
+	protected Button createReloadButton() {
+		Button button = (Button) LayoutInflater.from(getContext())
+				.inflate(2130903100, null)
+				.findViewById(R.id.btn_reload);
+		button.setBackgroundDrawable(this.facModule.getDrawable(
+				"mui__btn_reload_note", 2130837763));
+		return button;
+	}
+
+	@Override
+	protected HeaderView createHeaderView(Context context) {
+		return null;
+	}
+
+	@Override
+	protected BaseAdapter createAdapter() {
+		return new AppManageAdapter(this, this);
+	}
+	@Override
+	public void flushView(int state) {
+		this.tasks = this.appModule.getDownloadCache().getTasks();
+		updateHintVisibility((TextView) findViewById(R.id.section_network_warning));
+		super.flushView(state);
+	}
+	public boolean isTaskListLocked() {
+		return this.appModule.getDownloadCache().isLocked();
+		}
+
+}

@@ -1,0 +1,232 @@
+package com.dorvevo.gamepho.ui.manage;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.anim.ExpandAnimator;
+import com.dorvevo.gamepho.ui.AppStateView;
+import com.dorvevo.gamepho.ui.HiapkDownLoadProgressBarPage;
+import com.dorvevo.marketapp.bean.AppItem;
+import com.dorvevo.marketapp.bean.ApkFileItem;
+import com.dorvevo.marketapp.bean.DownloadTask;
+import com.dorvevo.marketmob.model.BaseModel;
+import com.dorvevo.marketmob.model.SourceInfo;
+import com.dorvevo.marketmob.model.SourceInfoFactory;
+import com.dorvevo.marketmob.task.mark.ListLoadEvent;
+import com.dorvevo.marketui.AdapterHost;
+import com.dorvevo.marketui.adapter.GroupedAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ManageAdapter extends GroupedAdapter
+        implements View.OnClickListener, ExpandableListView.OnChildClickListener
+{
+    private List items = new ArrayList();
+    final ManageListPage owner;
+
+    public ManageAdapter(ManageListPage listPage, AdapterHost container)
+    {
+        super(container);
+        this.owner = listPage;
+        ((ExpandableListView)listPage.listView).setOnChildClickListener(this);
+    }
+
+    private View createItemView(ViewGroup parent)
+    {
+        View itemView = LayoutInflater.from(this.owner.getContext()).inflate(2130903097, parent, false);
+        ItemViewHolder holder = new ItemViewHolder(this.owner);
+        holder.iconView = ((ImageView)itemView.findViewById(2131362065));
+        holder.nameText = ((TextView)itemView.findViewById(2131361955));
+        holder.developerText = ((TextView)itemView.findViewById(2131361956));
+        holder.versionText = ((TextView)itemView.findViewById(2131362009));
+        holder.cardLayout = ((RelativeLayout)itemView.findViewById(2131362087));
+        holder.cardLayout.setOnClickListener(this);
+        holder.cardLayout.setTag(2131361900, holder);
+        holder.stateView = ((AppStateView)itemView.findViewById(2131362088));
+        holder.sizeText = ((TextView)itemView.findViewById(2131362075));
+        holder.divider = itemView.findViewById(2131362089);
+        holder.descText = ((TextView)itemView.findViewById(2131362038));
+        holder.noteLabel = ((TextView)itemView.findViewById(2131362037));
+        holder.actionButton = ((TextView)itemView.findViewById(2131361872));
+        holder.actionButton.setOnClickListener(this);
+        holder.cancelButton = ((TextView)itemView.findViewById(2131362071));
+        holder.cancelButton.setOnClickListener(this);
+        holder.retryButton = ((TextView)itemView.findViewById(2131362072));
+        holder.retryButton.setOnClickListener(this);
+        holder.hideButton = ((TextView)itemView.findViewById(2131361874));
+        holder.hideButton.setTag(2131361900, holder);
+        holder.hideButton.setOnClickListener(this);
+        holder.strikeSizeText = ((TextView)itemView.findViewById(2131362068));
+        holder.detailPanel = ((LinearLayout)itemView.findViewById(2131362070));
+        holder.expandArrow = ((ImageView)itemView.findViewById(2131362090));
+        holder.progressBar = ((HiapkDownLoadProgressBarPage)itemView.findViewById(2131361965));
+        holder.progressText = ((TextView)itemView.findViewById(2131361964));
+        holder.normalArea = ((LinearLayout)itemView.findViewById(2131361957));
+        holder.progressContainer = ((RelativeLayout)itemView.findViewById(2131361963));
+        itemView.setTag(holder);
+        this.owner.updateFacadeForView(itemView);
+        return itemView;
+    }
+
+    private void bindChildView(View itemView, AppItem taskItem, int groupPosition, int childPosition) {
+        ItemViewHolder holder = (ItemViewHolder)itemView.getTag();
+        this.owner.bindItem(holder, taskItem);
+        this.owner.updateActionButtons(itemView, taskItem);
+        if (!(taskItem instanceof ApkFileItem)) {
+            holder.actionButton.setTag(taskItem);
+            holder.retryButton.setTag(taskItem);
+            holder.cancelButton.setTag(taskItem);
+            holder.hideButton.setTag(taskItem);
+        }
+        int state = taskItem.getState();
+        holder.progressBar.setTag(taskItem);
+        holder.progressBar.setStatusView(holder.progressText);
+        switch (state) {
+            case 5:
+            case 6:
+                holder.normalArea.setVisibility(View.INVISIBLE);
+                holder.progressContainer.setVisibility(View.VISIBLE);
+                break;
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            default:
+                holder.normalArea.setVisibility(View.VISIBLE);
+                holder.progressContainer.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    protected List getItems() {
+        this.items = new ArrayList();
+        this.owner.taskList = this.owner.appModule.getTaskCache().getTaskItems((ListLoadEvent)this.owner.cacheStore);
+        for (BaseModel item : (List<BaseModel>)this.owner.taskList) {
+            item.setGroupName("0");
+            this.items.add(item);
+        }
+        this.owner.historyList = this.owner.appModule.getTaskCache().getTaskItems(this.owner.appModule.getStatusHelper().getHistoryMark());
+        for(BaseModel item : (List<BaseModel>)this.owner.historyList) {
+            item.setGroupName("1");
+            this.items.add(item);
+        }
+        return this.items;
+    }
+
+    @Override
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
+    {
+        if ((convertView == null) || (!(convertView.getTag() instanceof ItemViewHolder))) {
+            convertView = createItemView(parent);
+        }
+        AppItem taskItem = (AppItem)getChild(groupPosition, childPosition);
+        if (taskItem != null) {
+            bindChildView(convertView, taskItem, groupPosition, childPosition);
+        }
+        return convertView;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
+    {
+        View groupView = null;
+        if ("1".equals(getGroup(groupPosition).toString())){
+            groupView = LayoutInflater.from(this.owner.getContext()).inflate(2130903096, parent, false);
+            ((TextView)groupView.findViewById(2131362085)).setText(2131231037);
+        }else if("0".equals(getGroup(groupPosition).toString())){
+            groupView = LayoutInflater.from(this.owner.imContext).inflate(2130903145, null);
+            this.owner.titleText = ((Button)groupView.findViewById(2131362199));
+            this.owner.titleText.setOnClickListener(this);
+            this.owner.sizeText = ((TextView)groupView.findViewById(2131362200));
+            this.owner.refreshSummary();
+        }
+        return groupView;
+    }
+
+    @Override
+    public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
+        Object objItem = getChild(groupPosition, childPosition);
+        this.owner.toggleItem(view, objItem);
+        return true;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == 2131362087) {
+            AppItem taskItem = (AppItem)view.getTag();
+            if (taskItem.getState() == 5) {
+                DownloadTask pauseTask = (DownloadTask)this.owner.appModule.getDownloadCache().findTask(taskItem.getState(), taskItem.getId());
+                if (pauseTask != null)
+                    this.owner.appModule.sendPauseRequest(pauseTask);
+            }else if (taskItem.getState() == 6) {
+                DownloadTask resumeTask = (DownloadTask)this.owner.appModule.getDownloadCache().findTask(taskItem.getState(), taskItem.getId());
+                if (resumeTask != null)
+                    ((GameApplication)this.owner.imContext).resumeDownload(resumeTask);
+            }else if (taskItem.getState() == 4){
+                String str = this.owner.appModule.getDownloadHelper().getApkPath(taskItem.getPackageName(), taskItem.getVersionCode());
+                if (str != null)
+                    ((GameApplication)this.owner.imContext).installApk(taskItem.getPackageName(), taskItem.getName(), str);
+            }else if (taskItem.getState() == 0 || taskItem.getState() == 8){
+                SourceInfo sourceInfo = SourceInfoFactory.create(this.owner.getListType());
+                ((GameApplication)this.owner.imContext).startDownload(taskItem, sourceInfo);
+                ItemViewHolder holder = (ItemViewHolder)view.getTag(2131361900);
+                holder.detailPanel.setVisibility(View.GONE);
+                holder.descText.setMaxLines(1);
+                holder.expandArrow.setSelected(false);
+                taskItem.setExpanded(false);
+            }
+        }else if (view.getId() == 2131361872){
+        	AppItem taskItem = (AppItem)view.getTag();
+            SourceInfo sourceInfo = SourceInfoFactory.create(this.owner.getListType());
+            ((GameApplication)this.owner.imContext).startDownloadById(taskItem.getId(), sourceInfo);
+            refreshList();
+        }else if (view.getId() == 2131362071){
+        	 AppItem taskItem = (AppItem)view.getTag();
+            DownloadTask taskInfo = new DownloadTask();
+            taskInfo.setCount(taskItem.getId());
+            this.owner.appModule.sendDeleteRequest(taskInfo);
+            refreshList();
+        }else if (view.getId() == 2131361874) {
+        	AppItem taskItem = (AppItem)view.getTag();
+            ((GameApplication)this.owner.imContext).ignoreUpdate(taskItem, false);
+            refreshList();
+            ItemViewHolder holder = (ItemViewHolder)view.getTag(2131361900);
+            ExpandAnimator.collapse(holder.detailPanel);
+            ExpandAnimator.collapseLines(holder.descText, 1);
+            holder.expandArrow.setSelected(false);
+            taskItem.setExpanded(false);
+        }else if (view.getId() == 2131362072) {
+            AppItem taskItem = (AppItem)view.getTag();
+            if (taskItem.getState() != 4) {
+                DownloadTask taskInfoItem = new DownloadTask();
+                taskInfoItem.setCount(taskItem.getId());
+                this.owner.appModule.sendCancelRequest(taskInfoItem);
+            }
+            refreshList();
+        }else if (view.getId() == 2131361854) {
+        	AppItem taskItem = (AppItem)view.getTag();
+            DownloadTask taskInfoItem = (DownloadTask)this.owner.appModule.getDownloadCache().findTask(taskItem.getState(), taskItem.getId());
+            if (taskInfoItem != null)
+                this.owner.appModule.sendDeleteRequest(taskInfoItem);
+            refreshList();
+            ItemViewHolder  holder = (ItemViewHolder)((View)view.getParent().getParent().getParent()).getTag();
+            ExpandAnimator.collapse(holder.detailPanel);
+            ExpandAnimator.collapseLines(holder.descText, 1);
+            holder.expandArrow.setSelected(false);
+            taskItem.setExpanded(false);
+        }else if (view.getId() == 2131362199) {
+            SizeSummary summary = this.owner.summarize(true);
+            this.owner.confirmDelete(summary.remainingSize, summary.totalSize, summary.items);
+        }
+    }
+}

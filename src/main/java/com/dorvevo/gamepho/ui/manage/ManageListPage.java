@@ -1,0 +1,409 @@
+package com.dorvevo.gamepho.ui.manage;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.anim.ExpandAnimator;
+import com.dorvevo.gamepho.ui.TipsLoadingView;
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.request.SoftwareUpdateTaskMark;
+import com.dorvevo.marketapp.bean.AppItem;
+import com.dorvevo.marketapp.bean.ApkFileItem;
+import com.dorvevo.marketmob.NetworkState;
+import com.dorvevo.marketmob.model.ResultInfo;
+import com.dorvevo.marketmob.cache.image.ImageInfo;
+import com.dorvevo.marketmob.cache.image.ImageWrapperHolder;
+import com.dorvevo.marketmob.service.ServiceException;
+import com.dorvevo.marketmob.task.TaskScheduler;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
+import com.dorvevo.marketmob.util.AppUtils;
+import com.dorvevo.marketui.list.ExpandableListPanel;
+
+import java.util.List;
+
+public class ManageListPage extends ExpandableListPanel
+{
+    protected AppModule appModule;
+    List taskList;
+    List historyList;
+    TextView sizeText;
+    TextView titleText;
+
+    public ManageListPage(Context context)
+    {
+        super(context, false, false);
+        this.appModule = ((GameApplication)this.imContext).getAppModule();
+    }
+
+    private void deleteTasks(int remainingSize, List items)
+    {
+        if (remainingSize != 0)
+            Toast.makeText(this.imContext, getResources().getString(2131230845, new Object[] { AppUtils.formatSize(remainingSize) }), 1).show();
+        this.appModule.retryItems(items);
+    }
+
+    void updateActionButtons(View itemView, AppItem taskItem)
+    {
+        ItemViewHolder holder = (ItemViewHolder)itemView.getTag();
+        if ((taskItem instanceof ApkFileItem)) {
+            holder.actionButton.setVisibility(View.GONE);
+            holder.cancelButton.setVisibility(View.GONE);
+            holder.hideButton.setVisibility(View.GONE);
+            holder.retryButton.setVisibility(View.GONE);
+        } else if ("1".equals(taskItem.getGroupName())) {
+            holder.actionButton.setVisibility(View.VISIBLE);
+            holder.cancelButton.setVisibility(View.GONE);
+            holder.hideButton.setVisibility(View.GONE);
+            holder.retryButton.setVisibility(View.GONE);
+        } else {
+            switch (taskItem.getState()) {
+                case 2:
+                    holder.actionButton.setVisibility(View.VISIBLE);
+                    holder.cancelButton.setVisibility(View.VISIBLE);
+                    holder.cancelButton.setEnabled(false);
+                    holder.hideButton.setVisibility(View.GONE);
+                    holder.retryButton.setVisibility(View.GONE);
+                    break;
+                case 10:
+                    holder.actionButton.setVisibility(View.VISIBLE);
+                    holder.cancelButton.setVisibility(View.VISIBLE);
+                    holder.cancelButton.setEnabled(false);
+                    holder.hideButton.setVisibility(View.GONE);
+                    holder.retryButton.setVisibility(View.GONE);
+                    break;
+                case 4:
+                    holder.actionButton.setVisibility(View.VISIBLE);
+                    holder.cancelButton.setVisibility(View.VISIBLE);
+                    holder.cancelButton.setEnabled(true);
+                    holder.hideButton.setVisibility(View.GONE);
+                    holder.retryButton.setVisibility(View.GONE);
+                    break;
+                case 6:
+                    holder.actionButton.setVisibility(View.VISIBLE);
+                    holder.cancelButton.setVisibility(View.GONE);
+                    holder.hideButton.setVisibility(View.GONE);
+                    holder.retryButton.setVisibility(View.VISIBLE);
+                    break;
+                case 5:
+                    holder.actionButton.setVisibility(View.VISIBLE);
+                    holder.cancelButton.setVisibility(View.GONE);
+                    holder.hideButton.setVisibility(View.GONE);
+                    holder.retryButton.setVisibility(View.VISIBLE);
+                    break;
+                case 8:
+                    holder.actionButton.setVisibility(View.VISIBLE);
+                    holder.cancelButton.setVisibility(View.GONE);
+                    holder.hideButton.setVisibility(View.VISIBLE);
+                    holder.retryButton.setVisibility(View.GONE);
+                    break;
+                case 0:
+                case 1:
+                case 3: case 7:
+                case 9:
+                default:
+                    holder.actionButton.setVisibility(View.GONE);
+                    holder.cancelButton.setVisibility(View.GONE);
+                    holder.hideButton.setVisibility(View.GONE);
+                    holder.retryButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    SizeSummary summarize(boolean filterCompleted)
+    {
+        SizeSummary summary = new SizeSummary(this);
+        for (int i = 0; i < this.taskList.size(); i++) {
+            AppItem taskItem = (AppItem)this.taskList.get(i);
+            if ((!filterCompleted) || (!taskItem.isDownloaded())) {
+                summary.items.add(taskItem);
+                summary.totalSize += taskItem.getSize();
+                if (taskItem.getPatchInfo() != null){
+                    summary.downloadedSize += taskItem.getPatchInfo().getCode();
+                }else{
+                    summary.downloadedSize += taskItem.getSize();
+                }
+                summary.remainingSize = (summary.totalSize - summary.downloadedSize);
+            }
+        }
+        return summary;
+    }
+
+    final void refreshSummary()
+    {
+        if (this.taskList.size() > 0) {
+            showSummary();
+            hideEmptyView();
+            SizeSummary summary = summarize(false);
+            if (summary.remainingSize > 0) {
+                this.titleText.setText(getResources().getText(2131231039) + String.format("(%s)", new Object[] { Integer.valueOf(this.taskList.size()) }));
+                String formattedSize = AppUtils.formatSize(summary.remainingSize);
+                this.sizeText.setText(getResources().getString(2131231040, new Object[] { formattedSize }));
+            } else {
+                this.sizeText.setText(AppUtils.formatSize(summary.downloadedSize));
+            }
+        } else {
+            showEmptyView();
+            hideSummary();
+        }
+    }
+
+    @Override
+    protected View createLoadingView(Context context)
+    {
+        TipsLoadingView view = new TipsLoadingView(getContext());
+        view.setClickable(true);
+        return view;
+    }
+
+    @Override
+    protected ImageInfo loadImageInfo(ImageWrapperHolder holder)
+    {
+        if ((holder instanceof ApkFileItem)){
+            return ((GameApplication)this.imContext).getImageCache().getImageInfo(holder.getImgWraper(), "apk_icon", 2131230750);
+        }
+        return ((GameApplication)this.imContext).getImageCache().getImageInfo(holder.getImgWraper(), "app_icon", 2131230749);
+    }
+
+    public void confirmDelete(final int remainingSize, int totalSize, final List items)
+    {
+        // Large downloads without wifi need a confirmation first
+        if ((NetworkState.isWifiConnected(this.imContext)) || (totalSize < 5120))
+        {
+            deleteTasks(remainingSize, items);
+            reloadData();
+            return;
+        }
+
+        new AlertDialog.Builder(getContext())
+                .setTitle(getResources().getString(2131230832))
+                .setMessage(getResources().getString(2131230834, new Object[] { AppUtils.formatSize(totalSize) }))
+                .setCancelable(false)
+                .setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    @Override
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+                    {
+                        dialog.dismiss();
+                        return true;
+                    }
+                })
+                .setPositiveButton(getResources().getString(2131230947), new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ManageListPage.this.deleteTasks(remainingSize, items);
+                        ManageListPage.this.reloadData();
+                        dialog.dismiss();
+                    }
+                })
+                .setNegativeButton(getResources().getString(2131230934), new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        dialog.dismiss();
+                    }
+                }).create().show();
+    }
+
+    @Override
+    protected void toggleItem(View itemView, Object item)
+    {
+        ItemViewHolder holder = (ItemViewHolder)itemView.getTag();
+        AppItem taskItem = (AppItem)item;
+        if ((holder == null) || (taskItem == null)) {
+            return;
+        }
+        if (taskItem.getPackageName() == null)
+            return;
+        holder.divider.setVisibility(View.VISIBLE);
+        if (holder.detailPanel.getVisibility() == View.VISIBLE)
+        {
+            ExpandAnimator.collapse(holder.detailPanel);
+            ExpandAnimator.collapseLines(holder.descText, 1);
+            holder.expandArrow.setSelected(false);
+            taskItem.setExpanded(false);
+        }
+        else
+        {
+            ExpandAnimator.expand(holder.detailPanel);
+            ExpandAnimator.expandLines(holder.descText, 1);
+            holder.expandArrow.setSelected(true);
+            taskItem.setExpanded(true);
+            updateActionButtons(itemView, taskItem);
+        }
+    }
+
+    @Override
+    protected void onItemClick(AdapterView parent, View view, int position, long id)
+    {
+        super.onItemClick(parent, view, position, id);
+        ItemViewHolder holder = (ItemViewHolder)view.getTag();
+        if ((holder != null) && (holder.detailPanel.getVisibility() == View.VISIBLE) && ((position == this.listView.getLastVisiblePosition()) || (position == -1 + this.listView.getLastVisiblePosition())))
+        {
+            this.listView.setSelection(position);
+        }
+    }
+
+    @Override
+    protected void styleExpandableList(ExpandableListView expandableList)
+    {
+        super.styleExpandableList(expandableList);
+        int i = (int)getContext().getResources().getDimension(2131558464);
+        expandableList.setDivider(null);
+        expandableList.setSelector(android.R.color.transparent);
+        expandableList.setPadding(i, 0, i, 0);
+    }
+
+    protected void bindItem(ItemViewHolder holder, AppItem taskInfo) {
+        holder.nameText.setText(taskInfo.getName());
+        String version  = taskInfo.getInstalledVersionName();
+        String developer = taskInfo.getVersionName();
+        if (version != null) {
+            if (version.equals(developer)) {
+                holder.versionText.setText(getResources().getString(2131230889, new Object[] { version, Integer.valueOf(taskInfo.getInstalledVersionCode()) }));
+                holder.developerText.setText(getResources().getString(2131230890, new Object[] { developer, Integer.valueOf(taskInfo.getVersionCode()) }));
+            } else {
+                holder.versionText.setText(getResources().getString(2131230887, new Object[] { version }));
+                holder.developerText.setText(getResources().getString(2131230888, new Object[] { developer }));
+            }
+        }else {
+            holder.versionText.setText(taskInfo.getStatusText());
+            holder.developerText.setText(getResources().getString(2131230888, new Object[] { developer }));
+        }
+
+        if (taskInfo.getPatchInfo() != null)
+        {
+            String sizeStr = AppUtils.formatSize(taskInfo.getSize());
+            SpannableString stringBuilder = new SpannableString(getResources().getString(2131231016, new Object[] { sizeStr }));
+            stringBuilder.setSpan(new StrikethroughSpan(), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 17);
+            stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(2131492998)), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 33);
+            holder.strikeSizeText.setVisibility(View.VISIBLE);
+            holder.strikeSizeText.setText(stringBuilder);
+            ResultInfo resultInfo = taskInfo.getPatchInfo();
+            holder.sizeText.setVisibility(View.VISIBLE);
+            holder.sizeText.setText(getResources().getString(2131230966, new Object[] { AppUtils.formatSize(resultInfo.getCode()) }));
+            holder.sizeText.setTextColor(getResources().getColor(2131492907));
+        } else if (taskInfo.isDownloaded()) {
+            holder.sizeText.setVisibility(View.VISIBLE);
+            holder.sizeText.setText(getResources().getString(2131230967));
+            holder.sizeText.setTextColor(getResources().getColor(2131492998));
+            String sizeStr = AppUtils.formatSize(taskInfo.getSize());
+            SpannableString stringBuilder = new SpannableString(getResources().getString(2131231016, new Object[] { sizeStr }));
+            stringBuilder.setSpan(new StrikethroughSpan(), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 17);
+            stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(2131492998)), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 33);
+            holder.strikeSizeText.setVisibility(View.VISIBLE);
+            holder.strikeSizeText.setText(stringBuilder);
+        } else {
+            holder.sizeText.setVisibility(View.VISIBLE);
+            holder.sizeText.setText(AppUtils.formatSize(taskInfo.getSize()));
+            holder.sizeText.setTextColor(getResources().getColor(2131492998));
+            holder.strikeSizeText.setVisibility(View.INVISIBLE);
+        }
+
+        if ((taskInfo.getUpdateNote() != null) && (taskInfo.getUpdateNote().trim().length() > 0)) {
+            holder.descText.setText(taskInfo.getUpdateNote());
+            holder.noteLabel.setVisibility(View.VISIBLE);
+            holder.descText.setVisibility(View.VISIBLE);
+        } else {
+            holder.descText.setText(getResources().getString(2131231041));
+        }
+
+        if (taskInfo.isExpanded()) {
+            holder.detailPanel.setVisibility(View.VISIBLE);
+            holder.descText.setMaxLines(50);
+            holder.expandArrow.setSelected(true);
+        } else {
+            holder.detailPanel.setVisibility(View.GONE);
+            holder.descText.setMaxLines(1);
+            holder.expandArrow.setSelected(false);
+        }
+
+        Drawable iconDraw;
+        if (taskInfo instanceof ApkFileItem)
+            iconDraw = imageCache.loadIcon(taskInfo, "apk_icon", 2131230750);
+        else {
+            iconDraw = imageCache.loadIcon(taskInfo, "app_icon", 2131230749);
+        }
+        if (iconDraw == null){
+            iconDraw = facModule.getThemeDrawable("app_empty_icon", 2130837622);
+            holder.iconView.setImageDrawable(iconDraw);
+        } else {
+            holder.iconView.setImageDrawable(iconDraw);
+        }
+        holder.stateView.setTag(taskInfo);
+        holder.cardLayout.setTag(taskInfo);
+    }
+
+    @Override
+    protected void onLoadEvent(LoadEvent loadEvent) {
+        ((GameApplication)this.imContext).refreshLocalApps(true, true, false);
+        TaskScheduler.execute(this, loadEvent);
+    }
+
+    @Override
+    public void onLoadResult(LoadEvent loadEvent, ServiceException serviceException, Object obj) {
+        super.onLoadResult(loadEvent, serviceException, obj);
+        if ((loadEvent instanceof SoftwareUpdateTaskMark)) {
+            ((GameApplication)this.imContext).handleLoadResult(loadEvent, serviceException, obj);
+        }
+    }
+
+    @Override
+    protected View createEmptyView() {
+        Drawable drawable = this.facModule.getThemeDrawable("empty_view_bg", 2130837807);
+        View view = LayoutInflater.from(getContext()).inflate(2130903111, null);
+        ((TextView)view.findViewById(2131362127)).setText(getResources().getString(2131231047));
+        ((ImageView)view.findViewById(2131362126)).setImageDrawable(drawable);
+        return view;
+    }
+
+    @Override
+    protected Button createReloadButton() {
+        Button button = (Button)LayoutInflater.from(getContext()).inflate(2130903100, null).findViewById(2131361817);
+        button.setBackgroundDrawable(this.facModule.getThemeDrawable("mui__btn_reload_note", 2130837763));
+        return button;
+    }
+
+    @Override
+    protected void initHeader(Context context) {
+        super.initHeader(context);
+        ((GameApplication)this.imContext).getNoticeManager().clearNotice(2131361879);
+    }
+
+    @Override
+    protected BaseAdapter createAdapter() {
+        return new ManageAdapter(this, this);
+    }
+
+    protected int getListType() {
+        return 49;
+    }
+
+    @Override
+    public void handleChainMessage(Message msg) {
+        super.handleChainMessage(msg);
+        switch(msg.what) {
+            case 2522:
+                SizeSummary summary = summarize(true);
+                confirmDelete(summary.remainingSize, summary.totalSize, summary.items);
+                break;
+        }
+    }
+}

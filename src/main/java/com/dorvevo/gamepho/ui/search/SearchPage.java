@@ -1,0 +1,122 @@
+package com.dorvevo.gamepho.ui.search;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.R;
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.request2.AppRequestHandler;
+import com.dorvevo.marketapp.request.CodeLabelTaskMark;
+import com.dorvevo.marketapp.request.IndexLabelTaskMark;
+import com.dorvevo.marketui.BaseContainerLayout;
+import com.dorvevo.marketui.view.TabPageIndicator;
+
+import java.util.LinkedHashMap;
+
+public class SearchPage extends BaseContainerLayout implements
+		ViewPager.OnPageChangeListener {
+
+	public final int listTabType = 0;
+	public final int gridTabType = 1;
+
+	private AppModule appModule;
+	private ViewPager pager;
+	private TabPageIndicator indicator;
+	private SearchPagerAdapter pagerAdapter;
+	LinkedHashMap tabs;
+	private int searchType;
+	private String searchKey;
+
+	public SearchPage(Context paramContext) {
+		this(paramContext, null);
+	}
+
+	public SearchPage(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+		addView(R.layout.search_page);
+		appModule = ((GameApplication) imContext).getAppModule();
+		searchKey = "";
+		initTabs();
+	}
+
+	private void initTabs() {
+		tabs = new LinkedHashMap();
+		tabs.put(Integer.valueOf(listTabType),
+				new TabInfo(this, listTabType, R.string.search_tab_list));
+		tabs.put(Integer.valueOf(gridTabType),
+				new TabInfo(this, gridTabType, R.string.search_tab_grid));
+		pagerAdapter = new SearchPagerAdapter(this);
+		pager = (ViewPager) findViewById(R.id.search_viewpager);
+		pager.setAdapter(pagerAdapter);
+		indicator = (TabPageIndicator) findViewById(R.id.search_titles);
+		indicator.setViewPager(pager);
+		indicator.setOnPageChangeListener(this);
+	}
+
+	void loadTab(BaseContainerLayout containerLayout, int type) {
+		switch (type) {
+		case listTabType:
+			SearchListPage listPage = (SearchListPage) containerLayout;
+			CodeLabelTaskMark listMark = appModule.getStatusHelper()
+					.getSearchListMark(searchType, searchKey);
+			if (listMark != listPage.getCurrentMark()) {
+				appModule.getServiceHelper();
+				AppRequestHandler.resetTaskMark(listMark);
+				listPage.setSearch(searchType, searchKey);
+				listPage.loadMark(listMark);
+			}
+			break;
+		case gridTabType:
+			SearchGridPage gridPage = (SearchGridPage) containerLayout;
+			IndexLabelTaskMark gridMark = appModule.getStatusHelper()
+					.getSearchGridMark(searchType, searchKey);
+			if (gridMark != gridPage.getCurrentMark()) {
+				appModule.getServiceHelper();
+				AppRequestHandler.resetTaskMark(gridMark);
+				gridPage.setSearch(searchType, searchKey);
+				gridPage.loadMark(gridMark);
+			}
+			break;
+		}
+	}
+
+	public void onPageSelected(int arg0) {
+		TabInfo tabInfo = (TabInfo) tabs.get(Integer.valueOf(arg0));
+		View view = tabInfo.view;
+
+		if (view != null && ((view instanceof BaseContainerLayout))) {
+			loadTab((BaseContainerLayout) view, arg0);
+			((BaseContainerLayout) view).flushView(arg0);
+		}
+	}
+
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+	}
+
+	public void search(String key, int tabType) {
+		searchKey = key;
+		searchType = tabType;
+		BaseContainerLayout containerLayout = (BaseContainerLayout) ((TabInfo) tabs
+				.get(Integer.valueOf(pager.c()))).view;
+		if (containerLayout != null
+				&& ((containerLayout instanceof BaseContainerLayout))) {
+			loadTab(containerLayout, pager.c());
+		}
+	}
+
+	public void onPageScrollStateChanged(int arg0) {
+
+	}
+
+	public void flushView(int startSession) {
+		super.flushView(startSession);
+		View view = ((TabInfo) tabs.get(Integer.valueOf(pager.c()))).view;
+		if (view != null && (view instanceof BaseContainerLayout)) {
+			((BaseContainerLayout) view).flushView(startSession);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.dorvevo.gamepho.ui.search;
+
+import android.content.Context;
+import android.widget.ListView;
+
+class SuggestListView extends ListView {
+	final SuggestionView owner;
+
+	public SuggestListView(SuggestionView owner, Context paramContext) {
+		super(paramContext);
+		this.owner = owner;
+	}
+
+	public boolean hasWindowFocus() {
+		return true;
+	}
+}

@@ -1,0 +1,106 @@
+package com.dorvevo.gamepho.ui.web;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.R;
+import com.dorvevo.gamepho.ui.TipsLoadingView;
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketmob.service.ServiceException;
+import com.dorvevo.marketmob.task.event.LoadEvent;
+import com.dorvevo.marketui.web.ContentWebView;
+import com.dorvevo.marketui.web.WebPageView;
+
+public class MarketPhoWebView extends WebPageView
+{
+	protected MWebJSHander jsHandler;
+	//应用模块
+	protected AppModule appModule;
+
+	public MarketPhoWebView(Context context)
+	{
+		super(context);
+		this.appModule = ((GameApplication) this.imContext).getAppModule();
+	}
+
+	@Override
+	protected View createLoadingView()
+	{
+		return new TipsLoadingView(getContext());
+	}
+
+	/**
+	 * 设置AppDownloadSource
+	 * 
+	 * @param appDownloadSource
+	 */
+	public void setAppDownloadSource(int appDownloadSource)
+	{
+		this.jsHandler.setAppDownloadSource(appDownloadSource);
+	}
+
+	@Override
+	protected void setupButton(Button button)
+	{
+		button.setTextColor(getResources().getColor(R.color.gamepho_default_text_color));
+		button.setText(R.string.load_retry);
+		button.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.gamepho_tv_medium));
+		button.setGravity(17);
+		button.setBackgroundResource(R.drawable.bg_btn_active);
+		
+		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, getResources()
+				.getDimensionPixelSize(R.dimen.btn_size_medium));
+		localLayoutParams.addRule(12);
+		localLayoutParams.addRule(14);
+		button.setLayoutParams(localLayoutParams);
+		
+		button.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View paramAnonymousView)
+			{
+				MarketPhoWebView.this.webView.retryLoad();
+			}
+		});
+		button.setVisibility(8);
+		addView(button);
+	}
+
+	@Override
+	public void onResult(LoadEvent paramLoadEvent, ServiceException paramServiceException, Object paramObject)
+	{
+		if ((paramLoadEvent == null) || (paramLoadEvent.getResultCode() == 0))
+		{
+			this.webView.loadUrl("file:///android_asset/web/error/404.htm");
+			this.webView.showError();
+			return;
+		}
+		this.webView.loadUrl("file:///android_asset/web/error/404.htm");
+		this.webView.showError();
+	}
+
+	//自定义webview
+	@Override
+	protected void setWebView(ContentWebView paramContentWebView)
+	{
+		this.jsHandler = new MWebJSHander(paramContentWebView);
+		paramContentWebView.addJavascriptInterface(this.jsHandler, "mWebJSHander");
+	}
+
+	/**
+	 * 更新按钮状态
+	 * 
+	 * @param paramInt
+	 * 
+	 * @see com.dorvevo.marketui.web.WebPageView#flushView(int)
+	 */
+	@Override
+	public void flushView(int paramInt)
+	{
+		this.jsHandler.updateWebBtnAppState();
+		super.flushView(paramInt);
+	}
+}

@@ -1,0 +1,12 @@
+package com.dorvevo.gamepho.util;
+
+/**
+ * 长度单位转化
+ */
+public final class SizeUtils {
+
+	public static final int toPageCount(int paramInt) {
+
+		return (paramInt / 4096);
+	}
+}

@@ -1,0 +1,4 @@
+package com.dorvevo.marketapp;
+
+public final class AppConstants {
+}

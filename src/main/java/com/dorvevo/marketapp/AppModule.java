@@ -1,0 +1,469 @@
+package com.dorvevo.marketapp;
+
+import android.content.Intent;
+import android.os.Message;
+
+import com.dorvevo.core.install.BatchInstaller;
+import com.dorvevo.core.item.AppInfo;
+import com.dorvevo.marketapp.bean.AppItem;
+import com.dorvevo.marketapp.bean.TaskItem;
+import com.dorvevo.marketapp.cache.AppCacheStore;
+import com.dorvevo.marketapp.cache.AppDataCache;
+import com.dorvevo.marketapp.cache.AppDetailCache;
+import com.dorvevo.marketapp.cache.AppInfoCache;
+import com.dorvevo.marketapp.cache.AppListCache;
+import com.dorvevo.marketapp.download.DownloadDao;
+import com.dorvevo.marketapp.request2.AppRequestHandler;
+import com.dorvevo.marketapp.request.TaskMarkManager;
+import com.dorvevo.marketapp.request.SoftwareIgnoredTaskMark;
+import com.dorvevo.marketapp.request.SoftwareUpdateTaskMark;
+import com.dorvevo.marketapp.task.mark.init.InitDownloadTaskMark;
+import com.dorvevo.marketapp.service.api.ApiRequester;
+import com.dorvevo.marketapp.service.api.HttpApkClient;
+import com.dorvevo.marketapp.service.api.RequestBuilder;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.AModule;
+import com.dorvevo.marketmob.cache.store.UniqueSortedList;
+import com.dorvevo.marketmob.itemcache.ItemListener;
+import com.dorvevo.marketmob.model.AbstractAppInfo;
+import com.dorvevo.marketmob.model.BaseModel;
+import com.dorvevo.marketmob.model.ImageAppItem;
+import com.dorvevo.marketmob.model.ResultInfo;
+import com.dorvevo.marketmob.model.SourceInfo;
+import com.dorvevo.marketmob.model.SourceInfoFactory;
+import com.dorvevo.marketmob.observer.ModelObserver;
+import com.dorvevo.marketmob.util.AppUtils;
+import com.dorvevo.marketmob.util.TimestampComparator;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+public class AppModule extends AModule implements ModelObserver, ItemListener {
+	private DownloadHelper downloadHelper;
+	private DownloadDao appInfoHelper;
+	private AppRequestHandler serviceHelper;
+	private TaskMarkManager statusHelper;
+	private String appDir;
+	private String downloadDir;
+	private String backupDir;
+	private AppInfoCache taskCache;
+	private AppDetailCache itemCache;
+	private AppDataCache downloadCache;
+	private AppListCache fileCache;
+	private AppCacheStore cacheStore;
+	private UniqueSortedList memoryCache;
+	private BatchInstaller networkManager;
+
+	public AppModule(AMApplication app, String moduleName) {
+		super(app, moduleName);
+	}
+
+	@Override
+	protected void loadConfig() throws IOException, XmlPullParserException {
+		networkManager = new BatchInstaller(app, new DownloadListener(this));// 注册回调
+		taskCache = new AppInfoCache(app,this);
+		itemCache = new AppDetailCache(app,this);
+		downloadCache = new AppDataCache(app,this);
+		fileCache = new AppListCache(app, this);
+		cacheStore = new AppCacheStore();
+		memoryCache = new UniqueSortedList(new TimestampComparator(),false);
+		downloadHelper = createDownloadHelper();
+		appInfoHelper = createAppInfoHelper();
+		serviceHelper = createServiceHelper();
+		statusHelper = createStatusHelper();
+		app.loadImageLoaders(ItemResIds.IMAGE_LOADERS);
+		app.loadCacheConfigs(ItemResIds.CACHE_CONFIGS);// 缓存配置
+		cleanupTempFiles();
+	}
+
+	@Override
+	protected void onInit() {
+		/**
+		 * 应用模块的一些路径初始化
+		 */
+		appDir = app.getStorageRoot() + "/app";
+		downloadDir = appDir + "/download";
+		backupDir = app.getStorageRoot() + "/apkbackup";
+	}
+
+	@Override
+	protected void onAfterInit() {
+		InitDownloadTaskMark mark = statusHelper.getMetaCache();
+		serviceHelper.initDownloadTasks(null, mark);
+	}
+
+	@Override
+	protected void handleModuleMessage(Message msg) {
+		try {
+			switch (msg.what) {
+			case 103:
+				removeDownloadItem(msg);
+				break;
+			case 104:
+				onDownloadFinished(msg);
+				break;
+			case 106:
+				removeDownloadItems(msg);
+				break;
+			case 107:
+				startDownloadItems(msg);
+				break;
+			case 108:
+				pauseDownloadItems(msg);
+				break;
+			case 4221:
+				markItemFailed(msg);
+				break;
+			case 4222:
+				markItemDone(msg);
+				break;
+			case 4223:
+				markItemPaused(msg);
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void retryItems(List items) {
+		if (downloadHelper.getAppDir() == null) {
+			Message msg = Message.obtain();
+			msg.what = 4210;
+			sendToApp(msg);
+		} else {
+			SourceInfo sourceInfo = null;
+			for (Iterator ite = items.iterator(); ite.hasNext();) {
+				AppItem item = (AppItem) ite.next();
+
+				if (item.getState() == 8) {
+					if (sourceInfo == null) {
+						sourceInfo = SourceInfoFactory
+								.create(49);
+					}
+					sendDownloadRequest(item, sourceInfo);
+				} else if (item.getState() == 6) {
+					sendRetryRequest(item);
+				}
+			}
+			Message msg = Message.obtain();
+			msg.what = 4213;
+			sendToApp(msg);
+		}
+	}
+
+	private void markItemFailed(Message msg) {
+		TaskItem item = (TaskItem) msg.obj;
+		downloadCache.updateState(item, 4);
+	}
+
+	private void markItemDone(Message msg) {
+		TaskItem item = (TaskItem) msg.obj;
+		downloadCache.updateState(item, 1);
+	}
+
+	private void markItemPaused(Message msg) {
+		TaskItem item = (TaskItem) msg.obj;
+		downloadCache.updateState(item, 2);
+	}
+
+	private void onDownloadFinished(Message msg) {
+		ImageAppItem tmpItem = (ImageAppItem) msg.obj;
+		TaskItem taskItem = (TaskItem) downloadCache.findByPackage(
+				tmpItem.getPackageName(), tmpItem.getVersionCode());
+		if (taskItem != null) {
+			if (!app.getBaseConfig().isReady()) {
+				try {
+					ImageAppItem currentItem = (ImageAppItem) tmpItem.clone();
+					String targetDir = downloadHelper.getDownloadDir();
+					File sourceFile = new File(taskItem.getFilePath());// 源文件(我们下载的)
+					File targetFile = new File(targetDir + File.separator
+							+ taskItem.getPackageName() + "_"
+							+ sourceFile.getName() + ".apk");
+					sourceFile.renameTo(targetFile);// 重命名
+					currentItem.setFilePath(targetFile.getAbsolutePath());
+					memoryCache.addIfAbsent(tmpItem);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			downloadCache.removeById(taskItem.getAppId());
+			try {
+				appInfoHelper.deleteByAppId(taskItem.getAppId());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		SoftwareUpdateTaskMark flags = statusHelper.getFlags(false);
+		AppItem appItem = taskCache.getItem(flags, tmpItem.getPackageName());
+		if (appItem != null) {
+			taskCache.updateItem(flags, appItem);
+			Message updateMsg = Message.obtain();
+			updateMsg.what = 4216;
+			sendToApp(updateMsg);
+		}
+		taskCache.removeItem(tmpItem.getPackageName(), tmpItem.getVersionCode());
+	}
+
+	private void removeDownloadItem(Message msg) {
+		String appId = (String) msg.obj;
+		SoftwareUpdateTaskMark flags = statusHelper.getFlags(false);
+		AppItem item = taskCache.getItem(flags, appId);
+		if (item != null) {
+			item.setResultInfo((ResultInfo) null);
+			taskCache.updateItem(flags, item);
+			Message stateMsg = Message.obtain();
+			stateMsg.what = 4216;
+			sendToApp(stateMsg);
+		}
+		taskCache.removeKey(appId);
+	}
+
+	private void removeDownloadItems(Message msg) {
+		List<ImageAppItem> items = (List<ImageAppItem>) msg.obj;
+		for (ImageAppItem item : items) {
+			taskCache.removeItem(item.getPackageName(), item.getVersionCode());
+		}
+	}
+
+	private void pauseDownloadItems(Message msg) {
+		List<AppInfo> items = (List<AppInfo>) msg.obj;
+		for (AppInfo appInfo : items) {
+			SoftwareIgnoredTaskMark flags1 = statusHelper.getOptions();
+			taskCache.addKey(flags1, appInfo.getPackageName());
+			SoftwareUpdateTaskMark flags2 = statusHelper.getFlags(false);
+			if (appInfo instanceof AppItem) {
+				taskCache.addItem(flags2, (AppItem) appInfo);
+			}
+		}
+		Message stateMsg = Message.obtain();
+		stateMsg.what = 4216;
+		sendToApp(stateMsg);
+	}
+
+	private void startDownloadItems(Message msg) {
+		List<AppInfo> items = (List<AppInfo>) msg.obj;
+		for (AppInfo appInfo : items) {
+			SoftwareUpdateTaskMark flags1 = statusHelper.getFlags(false);
+			taskCache.addKey(flags1, appInfo.getPackageName());
+			SoftwareIgnoredTaskMark flags2 = statusHelper.getOptions();
+			if (appInfo instanceof AppItem) {
+				taskCache.addItem(flags2, (AppItem) appInfo);
+			}
+		}
+		Message stateMsg = Message.obtain();
+		stateMsg.what = 4216;
+		sendToApp(stateMsg);
+	}
+
+	private void sendDownloadRequest(AppItem item, SourceInfo sourceInfo) {
+		Intent intent = new Intent("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_REQUEST");
+		intent.setPackage(app.getPackageName());
+		intent.putExtra("download_item_id", item.getId());
+		intent.putExtra("download_item_buss_id", sourceInfo);
+		startAppService(intent);
+	}
+
+	public final void sendDownloadRequestPublic(AppItem item,
+			SourceInfo sourceInfo) {
+		sendDownloadRequest(item, sourceInfo);
+	}
+
+	public void sendRetryRequest(AppItem item) {
+		Intent intent = new Intent("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_RETRY");
+		intent.putExtra("download_item_id", item.getId());
+		intent.setPackage(app.getPackageName());
+		startAppService(intent);
+	}
+
+	public void sendPauseRequest(TaskItem item) {
+		Intent intent = new Intent("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_PAUSE");
+		intent.putExtra("download_item_id", item.getAppId());
+		intent.setPackage(app.getPackageName());
+		startAppService(intent);
+	}
+
+	public void sendRetryRequestFor(TaskItem item) {
+		Intent intent = new Intent("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_RETRY");
+		intent.putExtra("download_item_id", item.getAppId());
+		intent.setPackage(app.getPackageName());
+		startAppService(intent);
+	}
+
+	public void sendCancelRequest(TaskItem item) {
+		Intent intent = new Intent("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_CANCEL");
+		intent.putExtra("download_item_id", item.getAppId());
+		intent.setPackage(app.getPackageName());
+		startAppService(intent);
+	}
+
+	public void sendDeleteRequest(TaskItem item) {
+		Intent intent = new Intent("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_DELETE");
+		intent.putExtra("download_item_id", item.getAppId());
+		intent.setPackage(app.getPackageName());
+		startAppService(intent);
+	}
+
+	public void sendLaterRequest(AppItem item, SourceInfo sourceInfo) {
+		Intent intent = new Intent("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_LATER");
+		intent.putExtra("download_item_id", item.getId());
+		intent.putExtra("download_item_buss_id", sourceInfo);
+		intent.setPackage(app.getPackageName());
+		startAppService(intent);
+	}
+
+	public boolean moveDownloadedFile(TaskItem item) {
+		boolean condition = false;
+		String targetFile = app.getPackageHelper().getApkPath(item.getPackageName());
+		if (targetFile != null) {
+			condition = app.getPackageHelper().isSameKey(item.getFilePath(), targetFile);
+		} else {
+			condition = true;
+		}
+		if (condition) {
+			networkManager.add(item);
+		}
+		return condition;
+	}
+
+	@Override
+	public void onItemChanged(BaseModel item) {
+		if (item instanceof AppItem) {
+			AppItem appItem = (AppItem) item;
+			int state = downloadHelper.getItemState(appItem);
+			appItem.setState(state);
+			TaskItem task = (TaskItem) downloadCache.findByStateAndId(state,
+					appItem.getId());
+			if (task != null) {
+				appItem.setMeta(task.getMeta());
+			}
+		}
+	}
+
+	@Override
+	public void onItemChanged(AbstractAppInfo item) {
+		if (item instanceof TaskItem) {
+			AppItem appItem = (AppItem) taskCache.findItem(item.getAppId());
+			taskCache.removeItem(appItem);
+		}
+	}
+
+	private DownloadHelper createDownloadHelper() {
+		return new DownloadHelper(app, this);
+	}
+
+	private DownloadDao createAppInfoHelper() {
+		return new DownloadDao(app);
+	}
+
+	private AppRequestHandler createServiceHelper() {
+		RequestBuilder builder = new RequestBuilder();
+		HttpApkClient client = new HttpApkClient(app, builder);
+		ApiRequester api = new ApiRequester(client, app,this);
+		return new AppRequestHandler(app, api,this);
+	}
+
+	private TaskMarkManager createStatusHelper() {
+		return new TaskMarkManager();
+	}
+
+	public AppInfoCache getTaskCache() {
+		return this.taskCache;
+	}
+
+	public AppCacheStore getCacheStore() {
+		return this.cacheStore;
+	}
+
+	public String getDownloadDir() {
+		return downloadDir;
+	}
+
+	public String getBackupDir() {
+		return backupDir;
+	}
+
+	public void cleanupTempFiles() {
+		if (downloadHelper.hasHiddenDir()) {
+			String downloadDir = downloadHelper.getTempDir();
+			String targetDir = downloadHelper.getDownloadDir();
+			if (downloadDir != null) {
+				if (targetDir != null) {
+					AppUtils.copyDirectory(downloadDir, targetDir);
+				}
+				try {
+					AppUtils.deleteFile(downloadDir);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			downloadDir = downloadHelper.getHiddenDir();
+			targetDir = downloadHelper.getAppDir();
+			if (downloadDir != null) {
+				if (targetDir != null) {
+					AppUtils.copyDirectory(downloadDir, targetDir);
+				}
+				try {
+					AppUtils.deleteFile(downloadDir);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	public DownloadHelper getDownloadHelper() {
+		return downloadHelper;
+	}
+
+	public DownloadDao getAppInfoHelper() {
+		return appInfoHelper;
+	}
+
+	public TaskMarkManager getStatusHelper() {
+		return statusHelper;
+	}
+
+	public AppRequestHandler getServiceHelper() {
+		return serviceHelper;
+	}
+
+	@Override
+	public void unregister() {
+		super.unregister();
+		try {
+			appInfoHelper.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void refresh() {
+		try {
+			statusHelper.clearAll();
+			taskCache.clearAll();
+			cacheStore.clear();
+			fileCache.clearAll();
+			itemCache.clearAll();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public AppDataCache getDownloadCache() {
+		return downloadCache;
+	}
+
+	public AppDetailCache getItemCache() {
+		return this.itemCache;
+	}
+
+	public AppListCache getFileCache() {
+		return this.fileCache;
+	}
+}

@@ -1,0 +1,15 @@
+package com.dorvevo.marketapp.cache;
+
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.downloadcache.DownloadListener;
+import com.dorvevo.marketmob.downloadcache.VersionedDownloadCache;
+
+public class AppDataCache extends VersionedDownloadCache {
+
+    /**
+     * 构造方法
+     */
+    public AppDataCache(AMApplication ctx, DownloadListener downloadListener) {
+        super(ctx, downloadListener);
+    }
+}

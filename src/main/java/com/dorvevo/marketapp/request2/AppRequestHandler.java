@@ -1,0 +1,610 @@
+package com.dorvevo.marketapp.request2;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketapp.bean.ItemKey;
+import com.dorvevo.marketapp.request.BannerListTaskMark;
+import com.dorvevo.marketapp.task.ListCacheTask;
+import com.dorvevo.marketapp.task.ListResultTask;
+import com.dorvevo.marketapp.task.CommentUpdateTask;
+import com.dorvevo.marketapp.task.DownloadListTask;
+import com.dorvevo.marketapp.task.IgnoreUpdateTask;
+import com.dorvevo.marketapp.task.RatingTask;
+import com.dorvevo.marketapp.task.SoftCommentTask;
+import com.dorvevo.marketapp.task.SoftCommentsTask;
+import com.dorvevo.marketapp.task.SoftDetailRefreshTask;
+import com.dorvevo.marketapp.task.SoftDetailTask;
+import com.dorvevo.marketapp.task.SoftListSaveTask;
+import com.dorvevo.marketapp.task.SoftListTask;
+import com.dorvevo.marketapp.task.SoftSaveTask;
+import com.dorvevo.marketapp.task.UpdateInfoTask;
+import com.dorvevo.marketapp.task.UpdateSaveListTask;
+import com.dorvevo.marketapp.task.UpgradeListTask;
+import com.dorvevo.marketapp.task.installed.InstalledAppHandler;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.config.ContextConfig;
+import com.dorvevo.marketmob.request.BaseRequestHandler;
+import com.dorvevo.marketmob.request.MarketEnvironment;
+import com.dorvevo.marketmob.request.MarketRequest;
+import com.dorvevo.marketmob.request.mark.LoadEvent;
+import com.dorvevo.marketmob.service.BaseService;
+
+public class AppRequestHandler extends BaseRequestHandler {
+
+	private AppModule appModule;
+
+	public AppRequestHandler(AMApplication application, BaseService service, AppModule appModule) {
+		super(application, service);
+		this.appModule = appModule;
+	}
+
+	public MarketRequest getAppCommentList(final MarketEnvironment marketEnvironment, LoadEvent event, long softId, int pageIndex, int count) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new SoftCommentTask(application, appModule, marketEnvironment), event,
+						"getAppCommentList", null);
+				marketRequest.execute(service, softId, pageIndex, count);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 获取说说列表
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param pageIndex
+	 * @param count
+	 * @return
+	 */
+	public MarketRequest getAppDiscussList(final MarketEnvironment marketEnvironment, LoadEvent event, int pageIndex, int count) {
+		if (MarketRequest.isCached(event))
+			return loadFromCache(marketEnvironment, event);
+		else {
+			MarketRequest marketRequest = sendRequest(new DownloadListTask(application, appModule, marketEnvironment), event, "getAppDiscussList", null);
+			marketRequest.execute(service, pageIndex, count);
+			return marketRequest;
+		}
+	}
+
+	/**
+	 * 获取推荐应用列表
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param recommendId
+	 * @param type
+	 * @param count
+	 * @param pageIndex
+	 * @return
+	 */
+	public MarketRequest getAppListByRecommend(final MarketEnvironment marketEnvironment, LoadEvent event, long recommendId, int type, int count,
+			int pageIndex) {
+		if (MarketRequest.isCached(event))
+			return loadFromCache(marketEnvironment, event);
+		else {
+			MarketRequest marketRequest = sendRequest(new SoftListTask(application, appModule, marketEnvironment), event, "getAppListByRecommend", null);
+			marketRequest.execute(service, recommendId, type, count, pageIndex);
+			return marketRequest;
+		}
+	}
+
+	/**
+	 * 加载App信息
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param category
+	 * @param sortType
+	 * @param appFeeType
+	 * @param count
+	 * @param isRefresh
+	 *            是否为下拉刷新广告数据
+	 * @return
+	 */
+	public MarketRequest getAppListByCategory(final MarketEnvironment marketEnvironment, LoadEvent event, long category, int sortType, int appFeeType,
+			int count, int pageIndex, boolean isRefresh) {
+
+		if (MarketRequest.isCached(event))
+			return loadFromCache(marketEnvironment, event);
+		else {
+			if (isRefresh) {
+				// 根据分类和应用类型，创建对应的任务对象
+				BannerListTaskMark bannerListMark = appModule.getStatusHelper().getCategory(category, 2);
+				// 如果广告栏目还没有数据，就加载
+				if (!bannerListMark.isLoaded()) {
+					this.getBannerList(marketEnvironment, bannerListMark);
+					event.addRelatedMark(bannerListMark);
+				}
+			}
+			MarketRequest marketRequest = sendRequest(new SoftListTask(application, appModule, marketEnvironment), event, "getAppListByCategory", null);
+			marketRequest.execute(service, category, sortType, appFeeType, count, pageIndex);
+			return marketRequest;
+		}
+
+	}
+
+	/**
+	 * 通过开发商获取app列表
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param devId
+	 *            开发商id
+	 * @param devName
+	 *            开发商名字
+	 * @param count
+	 *            每页数目
+	 * @param pageIndex
+	 *            页码
+	 * @return MarketRequest
+	 */
+	public MarketRequest getAppListByDeveloper(final MarketEnvironment marketEnvironment, LoadEvent event, long devId, String devName, int count, int pageIndex) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new SoftListTask(application, appModule, marketEnvironment), event,
+						"getAppListByDeveloper", devId);
+				marketRequest.execute(service, devId, devName, count, pageIndex);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public MarketRequest checkSoftwareUpdate(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new IgnoreUpdateTask(application, appModule, marketEnvironment), event,
+						"checkSoftwareUpdate", obj);
+				marketRequest.execute(service);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * App权限详情
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param obj
+	 * @param appId
+	 *            app id
+	 */
+	public MarketRequest getAppPermissionList(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, long appId) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new SoftCommentsTask(application, appModule, marketEnvironment), event,
+						"getAppPermissionList", obj);
+				marketRequest.execute(service, appId);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+
+	/**
+	 * 搜索框应用搜索
+	 * @param marketEnvironment
+	 * @param event
+	 * @param tagType 搜索类型
+	 * @param keyword 关键字
+	 * @param pageIndex 当前页码
+	 * @param count 每页数量
+	 * @return MarketRequest
+	 */
+	public MarketRequest searchAppByCondition(final MarketEnvironment marketEnvironment, LoadEvent event, int tagType, String keyword, int pageIndex, int count) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new SoftListTask(application, appModule, marketEnvironment), event,
+						"searchAppByCondition", null);
+				marketRequest.execute(service, tagType, keyword, pageIndex, count);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+
+	public MarketRequest initDownloadTasks(MarketEnvironment marketEnvironment, LoadEvent event) {
+		try {
+			if (MarketRequest.isCached(event)) {
+				return loadFromCache(marketEnvironment, event);
+			} else if (event.getStatus() != 0) {
+				MarketRequest marketRequest = sendRequest(new InstalledAppHandler(application, appModule, marketEnvironment), event, "initDownloadTaskMap", null);
+				marketRequest.execute(service);
+				return marketRequest;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+		return null;
+	}
+	
+
+	/**
+	 * 发布评论
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param obj
+	 * @param appDetail
+	 *            应用信息
+	 * @return
+	 */
+	public MarketRequest commitAppComment(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, AppDetail appDetail) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new CommentUpdateTask(application, appModule, marketEnvironment), event,
+						"commitAppComment", obj);
+				marketRequest.execute(service, appDetail);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 根据应用id 查找应用
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param appId
+	 *            应用id
+	 * @return
+	 */
+	public MarketRequest getAppDetailById(final MarketEnvironment marketEnvironment, LoadEvent event, long appId) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new SoftDetailTask(application, appModule, marketEnvironment), event,
+						"getAppDetailById", null);
+				marketRequest.execute(service, appId);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 发布警告内容
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param obj
+	 * @param commitBadnessTaskMark
+	 * @return
+	 */
+	public MarketRequest commitBadnessContent(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, ItemKey commitBadnessTaskMark) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new RatingTask(application, appModule, marketEnvironment), event, "commitBadnessContent",
+						obj);
+				marketRequest.execute(service, commitBadnessTaskMark);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 检测市场更新
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param obj
+	 * @param config
+	 * @return
+	 */
+	public MarketRequest checkMarketUpdate(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, ContextConfig config) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new UpdateInfoTask(application, appModule, marketEnvironment), event, "checkMarketUpdate",
+						obj);
+				marketRequest.execute(service, config);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 获取app摘要
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param packageName
+	 * @param versionCode
+	 * @return
+	 */
+	public MarketRequest getAppSummary(final MarketEnvironment marketEnvironment, LoadEvent event, String packageName, int versionCode) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new SoftSaveTask(application, appModule, marketEnvironment), event, "getAppSummary", null);
+				marketRequest.execute(service, packageName, versionCode);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 通过浏览映射Code，获取app列表数据
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param code
+	 * @param count
+	 * @param pageIndex
+	 * @return
+	 */
+	public MarketRequest getBrowseItemAppList(final MarketEnvironment marketEnvironment, LoadEvent event, String code, int count, int pageIndex) {
+		if (MarketRequest.isCached(event))
+			return loadFromCache(marketEnvironment, event);
+		else {
+			MarketRequest marketRequest = sendRequest(new SoftListTask(application, appModule, marketEnvironment), event, "getBroswerItemAppList",
+					null);
+			marketRequest.execute(service, code, count, pageIndex);
+			return marketRequest;
+		}
+	}
+
+	/**
+	 * 获取游戏应用目录
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @return
+	 */
+	public MarketRequest getAppGameCategoryList(final MarketEnvironment marketEnvironment, LoadEvent event) {
+		try {
+			if (MarketRequest.isCached(event)) {
+				return loadFromCache(marketEnvironment, event);
+			} else {
+				MarketRequest marketRequest = sendRequest(new ListCacheTask(application, appModule, marketEnvironment), event,
+						"getAppGameCategoryList", null);
+				marketRequest.execute(service);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 搜索说说内容
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param tagType
+	 *            搜索的标签id
+	 * @param searchText
+	 *            搜索关键字
+	 * @param pageIndex
+	 * @param count
+	 * @return
+	 */
+	public MarketRequest searchDiscuss(final MarketEnvironment marketEnvironment, LoadEvent event, int tagType, String searchText, int pageIndex, int count) {
+		try {
+			if (MarketRequest.isCached(event)) {
+				return loadFromCache(marketEnvironment, event);
+			} else {
+				MarketRequest marketRequest = sendRequest(new DownloadListTask(application, appModule, marketEnvironment), event, "searchDiscuss",
+						null);
+				marketRequest.execute(service, tagType, searchText, pageIndex, count);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 获取app摘要
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param appId
+	 * @return
+	 */
+	public MarketRequest getAppSummaryById(final MarketEnvironment marketEnvironment, LoadEvent event, long appId) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new SoftSaveTask(application, appModule, marketEnvironment), event, "getAppSummaryById", null);
+				marketRequest.execute(service, appId);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 获取广告栏列表
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @return
+	 */
+	public MarketRequest getBannerList(final MarketEnvironment marketEnvironment, LoadEvent event) {
+		if (MarketRequest.isCached(event))
+			return loadFromCache(marketEnvironment, event);
+		else {
+			MarketRequest marketRequest = sendRequest(new UpgradeListTask(application, appModule, marketEnvironment), event, "getBannerList", null);
+			BannerListTaskMark bannerListTaskMark = (BannerListTaskMark) event;
+			marketRequest.execute(service, bannerListTaskMark.getCategoryId(), bannerListTaskMark.getType());
+			return marketRequest;
+		}
+	}
+
+	/**
+	 * 获取广告中的应用url
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param msgCategory
+	 * @param resType
+	 * @param beginIndex
+	 * @param count
+	 * @return
+	 */
+	public MarketRequest getAdvertiseApps(final MarketEnvironment marketEnvironment, LoadEvent event, long msgCategory, int resType, int beginIndex, int count) {
+		if (MarketRequest.isCached(event))
+			return loadFromCache(marketEnvironment, event);
+		else {
+			MarketRequest marketRequest = sendRequest(new ListResultTask(application, appModule, marketEnvironment), event, "getAdvertiseApps",
+					null);
+			marketRequest.execute(service, msgCategory, resType, beginIndex, count);
+			return marketRequest;
+		}
+	}
+
+	/**
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param packageName
+	 *            包名
+	 * @param versionCode
+	 *            版本号码
+	 * @return
+	 */
+	public MarketRequest getAppSummary2(final MarketEnvironment marketEnvironment, LoadEvent event, String packageName, int versionCode) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new SoftDetailRefreshTask(application, appModule, marketEnvironment), event,
+						"getAppSummary", null);
+				marketRequest.execute(service, packageName, versionCode);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 获取专题分类列表
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @return
+	 */
+	public MarketRequest getAppTopicCategoryList(final MarketEnvironment marketEnvironment, LoadEvent event) {
+		try {
+			if (MarketRequest.isCached(event)) {
+				return loadFromCache(marketEnvironment, event);
+			} else {
+				MarketRequest marketRequest = sendRequest(new UpdateSaveListTask(application, appModule, marketEnvironment), event,
+						"getAppTopicCategoryList", null);
+				marketRequest.execute(service);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 历史安装记录
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param historySortId
+	 * @return
+	 */
+	public MarketRequest getHistoryAppList(final MarketEnvironment marketEnvironment, LoadEvent event, long historySortId) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new SoftListTask(application, appModule, marketEnvironment), event, "getHistoryAppList",
+						null);
+				marketRequest.execute(service, historySortId);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 搜索引擎关键字提供
+	 * 
+	 * @param marketEnvironment
+	 * @param event
+	 * @param key
+	 * @param maxNum
+	 * @return
+	 */
+	public MarketRequest getSearchNoteTags(final MarketEnvironment marketEnvironment, LoadEvent event, String key, int maxNum) {
+		try {
+			if (MarketRequest.isCached(event))
+				return loadFromCache(marketEnvironment, event);
+			else {
+				MarketRequest marketRequest = sendRequest(new SoftListSaveTask(application, appModule, marketEnvironment), event,
+						"getSearchNoteTags", null);
+				marketRequest.execute(service, key, maxNum);
+				return marketRequest;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+}

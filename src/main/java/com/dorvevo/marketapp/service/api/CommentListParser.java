@@ -1,0 +1,72 @@
+package com.dorvevo.marketapp.service.api;
+
+import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketmob.service.http.ResponseParser;
+import com.dorvevo.marketmob.util.AppUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class CommentListParser extends ResponseParser
+{
+  private AppDetail currentComment;
+  private List comments;
+
+  public List initFactory()
+  {
+    return this.comments;
+  }
+
+  @Override
+  protected void parseData(XmlPullParser parser) throws IOException, XmlPullParserException {
+    // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG
+    for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
+    {
+      switch (eventType) {
+      case 2:
+        if (parser.getName().equals("data"))
+          this.comments = new ArrayList();
+        else if (parser.getName().equals("item")) {
+          this.currentComment = new AppDetail();
+        }
+        else if (parser.getName().equals("id"))
+          this.currentComment.setId(Long.parseLong(parser.nextText()));
+        else if (parser.getName().equals("aid"))
+          this.currentComment.setFileSize(Long.parseLong(parser.nextText()));
+        else if (parser.getName().equals("nick"))
+          this.currentComment.setVersionName(parser.nextText());
+        else if (parser.getName().equals("time"))
+          this.currentComment.setPackageName(parser.nextText().toString());
+        else if (parser.getName().equals("rating"))
+          this.currentComment.setRating((float)AppUtils.ceilDoubled(Float.parseFloat(parser.nextText())));
+        else if (parser.getName().equals("content"))
+          this.currentComment.setTitle(parser.nextText());
+        else if (parser.getName().equals("butt"))
+          this.currentComment.setState(Integer.parseInt(parser.nextText()));
+        else if (parser.getName().equals("stamp"))
+          this.currentComment.setCount(Integer.parseInt(parser.nextText()));
+        else if (parser.getName().equals("vname"))
+          this.currentComment.setDescription(parser.nextText());
+        else if (parser.getName().equals("model"))
+          this.currentComment.setIconUrl(parser.nextText());
+        else if (parser.getName().equals("sdk"))
+          this.currentComment.setScreenshotUrl(parser.nextText());
+        break;
+      case 3:
+        if (parser.getName().equals("item"))
+        {
+          this.comments.add(this.currentComment);
+        }
+        else if (parser.getName().equals("data"))
+        {
+          return;
+        }
+        break;
+      }
+    }
+  }
+}

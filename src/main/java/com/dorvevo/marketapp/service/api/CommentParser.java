@@ -1,0 +1,39 @@
+package com.dorvevo.marketapp.service.api;
+
+import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketmob.service.http.ResponseParser;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class CommentParser extends ResponseParser
+{
+  private AppDetail comment;
+
+  public AppDetail initFactory()
+  {
+    return this.comment;
+  }
+
+  @Override
+  protected void parseData(XmlPullParser parser) throws IOException, XmlPullParserException {
+    // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG
+    for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+      if (eventType == 2) {
+        if (parser.getName().equals("item")) {
+          this.comment = new AppDetail();
+        }
+        else if (parser.getName().equals("id"))
+          this.comment.setId(Long.parseLong(parser.nextText()));
+        else if (parser.getName().equals("time"))
+          this.comment.setPackageName(parser.nextText().toString());
+      }
+      else if ((eventType == 3) && 
+        (parser.getName().equals("item"))) {
+        break;
+      }
+    }
+  }
+}

@@ -1,0 +1,219 @@
+package com.dorvevo.marketapp.service.api;
+
+import com.dorvevo.marketapp.service.AppRequestService;
+import com.dorvevo.marketmob.model.ImageAppItem;
+import com.dorvevo.marketmob.service.http.RequestConfig;
+import com.dorvevo.marketmob.util.AppUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.List;
+
+public class RequestBuilder
+  implements AppRequestService
+{
+  @Override
+  public RequestConfig buildCategoryList()
+  {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1000");
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildTopList(int pageIndex, int pageSize) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1300&pi=" + pageIndex + "&ps=" + pageSize);
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildSearchByKey(int sourceIndex, String key, int pageIndex, int pageSize) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1500&source=" + sourceIndex + "&key=" + AppUtils.urlEncode(key) + "&pi=" + pageIndex + "&ps=" + pageSize);
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildItemDetail(long pid) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1203&id=" + pid);
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildSubmitScore(long id, double score, String content, String sdkname) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1403&id=" + id + "&score=" + score + "&text=" + AppUtils.urlEncode(content) + "&sdkname=" + AppUtils.urlEncode(sdkname));
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildPopupRequest(long aid, int type)
+  {
+    RequestConfig config = new RequestConfig();
+    StringBuilder url = new StringBuilder("qt=1700&poptype=" + type);
+    // -49 leaves the pid parameter out
+    if (aid != -49L) {
+      url.append("&pid=" + aid);
+    }
+    config.setUrl(url.toString());
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildCommentList(long id, int pageIndex, int pageSize) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1202&id=" + id + "&pi=" + pageIndex + "&ps=" + pageSize);
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildRelatedApps(long id, int sortType, int pageIndex, int pageSize) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1102&rid=" + id + "&sort=" + sortType + "&pi=" + pageIndex + "&ps=" + pageSize);
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildAppList(long id, int sortType, int feeType, int pageIndex, int pageSize) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1101&pid=" + id + "&sort=" + sortType + "&feeType=" + feeType + "&pi=" + pageIndex + "&ps=" + pageSize);
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildSubmitComment(long id, int item, String content) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1405&id=" + id + "&type=" + item + "&text=" + AppUtils.urlEncode(content));
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildSearchByName(long id, String name, int pageIndex, int pageSize) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1103&aid=" + id + "&name=" + URLEncoder.encode(name) + "&pi=" + pageIndex + "&ps=" + pageSize);
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildUpdateCheck(String name, int version) {
+    RequestConfig config = new RequestConfig();
+    if (version < 0)
+      config.setUrl("qt=1205&packagename=" + AppUtils.urlEncode(name));
+    else {
+      config.setUrl("qt=1205&packagename=" + AppUtils.urlEncode(name) + "&vcode=" + version);
+    }
+
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildRawQuery(String baseQuery, int pageIndex, int pageSize) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl(baseQuery + "&pi=" + pageIndex + "&ps=" + pageSize);
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildRunReport(String runtype, int vcode, String md5)
+  {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1602&runtype=" + runtype + "&vcode=" + vcode + "&md5=" + md5);
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildReport(List items) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1600");
+
+    StringBuilder xmlParams = new StringBuilder();
+    xmlParams.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n");
+    xmlParams.append("<reason><data>");
+    Iterator iterator = items.iterator();
+    while (iterator.hasNext()) {
+      ImageAppItem item = (ImageAppItem)iterator.next();
+      xmlParams.append("<item>");
+      xmlParams.append("<pname>" + AppUtils.urlEncode(item.getPackageName()) + "</pname><vcode>" + item.getVersionCode() + "</vcode><md5>" + item.getMd5() + "</md5>");
+      xmlParams.append("</item>");
+    }
+
+    xmlParams.append("</data></reason>");
+    try
+    {
+      config.setBody(xmlParams.toString().getBytes("UTF-8"));
+    }
+    catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
+    }
+
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildRecommendCategories() {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1001");
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildKeywordSearch(int sourceIndex, String key, int pageIndex, int pageSize) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1503&source=" + sourceIndex + "&key=" + AppUtils.urlEncode(key) + "&pi=" + pageIndex + "&ps=" + pageSize);
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildAppInfo(long id) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1201&id=" + id);
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildPopupList(long pkgId, int poptype, int pageIndex, int pageSize) {
+    RequestConfig config = new RequestConfig();
+    if (pkgId == -49L)
+      config.setUrl("qt=1701&poptype=" + poptype + "&pi=" + pageIndex + "&ps=" + pageSize);
+    else {
+      config.setUrl("qt=1701&pid=" + pkgId + "&poptype=" + poptype + "&pi=" + pageIndex + "&ps=" + pageSize);
+    }
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildSuggest(String key, int num) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1502&q=" + AppUtils.urlEncode(key) + "&num=" + num);
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildAppVersion(long id) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1204&id=" + id);
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildPopupBanner(long aid, int poptype, int pageIndex, int pageSize)
+  {
+    RequestConfig config = new RequestConfig();
+    if (aid == -49L)
+      config.setUrl("qt=1701&poptype=" + poptype + "&pi=" + pageIndex + "&ps=" + pageSize);
+    else {
+      config.setUrl("qt=1701&pid=" + aid + "&poptype=" + poptype + "&pi=" + pageIndex + "&ps=" + pageSize);
+    }
+    return config;
+  }
+
+  @Override
+  public RequestConfig buildAppSummary(long id) {
+    RequestConfig config = new RequestConfig();
+    config.setUrl("qt=1200&id=" + id);
+    return config;
+  }
+}

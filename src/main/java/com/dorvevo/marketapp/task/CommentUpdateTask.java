@@ -1,0 +1,60 @@
+package com.dorvevo.marketapp.task;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketapp.bean.AppItem;
+import com.dorvevo.marketapp.request.CommitCommentTaskMark;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.util.AppUtils;
+
+import java.util.List;
+
+public class CommentUpdateTask extends AppTaskBase{
+
+	public CommentUpdateTask(AMApplication application, AppModule module,
+			MarketEnvironment environment) {
+		super(application, module, environment);
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Override
+	public void handleResult(MarketTask task) {
+        AppDetail cdetail = (AppDetail)task.getResult();
+        CommitCommentTaskMark smark = (CommitCommentTaskMark)task.getMark();
+        AppItem item = (AppItem)module.getTaskCache().getItem(smark.getId());
+        
+        AppDetail rdetail = (AppDetail)task.getParam();
+        item.setDetail(rdetail);
+        try {
+			rdetail = (AppDetail)rdetail.clone();
+        	rdetail.setRating((float)AppUtils.ceilDoubled(rdetail.getRating()));
+        	rdetail.setPackageName(cdetail.getPackageName());
+        	rdetail.setId(cdetail.getId());
+        	rdetail.setFileSize(item.getFileSize());
+        	
+        	List clist = item.getTags();
+			if(clist.size()!=0){
+				for(int i=0;i<clist.size();i++){
+					if(((AppDetail)clist.get(i)).getId()==rdetail.getId()){
+						clist.remove(i);
+						clist.add(i, rdetail);
+						break;
+					}
+				}
+			} else {
+	    		if(module.getStatusHelper().getMarkById(smark.getId()).isLoadEnd()){
+					clist.add(rdetail);
+				}
+	    	}
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public void notifyResult(MarketTask task) {
+	}
+}

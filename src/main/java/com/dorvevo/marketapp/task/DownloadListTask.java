@@ -1,0 +1,29 @@
+package com.dorvevo.marketapp.task;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.model.PagedResult;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.mark.PagedTaskMark;
+
+import java.util.List;
+
+public class DownloadListTask extends AppTaskBase {
+	public DownloadListTask(AMApplication application, AppModule module,
+			MarketEnvironment environment) {
+		super(application, module, environment);
+	}
+
+	@SuppressWarnings({ "unused", "unchecked", "rawtypes" })
+	@Override
+	public void handleResult(MarketTask task) {
+		PagedTaskMark item = (PagedTaskMark) task.getMark();
+		PagedResult result = (PagedResult) task.getResult();
+		if (result.getData() != null) {
+			List list = (List) result.getData();
+			module.getItemCache().addItems(item, list);
+		}
+		item.setPagingInfo(result.getPaging());
+	}
+}

@@ -1,0 +1,61 @@
+package com.dorvevo.marketapp.task;
+
+import android.os.Message;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.bean.ExtendedAppItem;
+import com.dorvevo.marketapp.request.SoftwareIgnoredTaskMark;
+import com.dorvevo.marketapp.request.SoftwareUpdateTaskMark;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.model.PagingInfo;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.mark.TaskMark;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class IgnoreUpdateTask extends AppTaskBase{
+
+	public IgnoreUpdateTask(AMApplication application, AppModule module,MarketEnvironment environment) {
+		super(application, module, environment);
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public void finishTask(MarketTask task, TaskMark event) {
+		super.finishTask(task, event);
+		Message message = Message.obtain();
+		message.what = 105;
+		this.notifier.notifyMessage(message);
+	}
+	
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Override
+	public void handleResult(MarketTask task) {
+        SoftwareUpdateTaskMark smark = (SoftwareUpdateTaskMark)task.getMark();
+        smark.setPagingInfo((PagingInfo) null);
+        HashMap result = (HashMap)task.getResult();
+        
+        List ignoreList = (List)result.get("app_soft_ignored");
+        if(ignoreList != null){
+        	SoftwareIgnoredTaskMark imark = module.getStatusHelper().getIgnoredMark();
+            module.getTaskCache().setMarkItems(imark, ignoreList);
+        }
+        
+        List updateList = (List)result.get("app_soft_update");
+        
+        ExtendedAppItem item = module.getCacheStore().getMainInfo();
+        if(item!=null){
+        	if(updateList==null){
+            	updateList = new ArrayList();
+            }
+            updateList.add(0, item);
+        }
+        if(updateList!=null){
+        	module.getTaskCache().setMarkItems(smark, updateList);
+        }
+        resultData = updateList;
+	}
+}

@@ -1,0 +1,35 @@
+package com.dorvevo.marketapp.task;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.request.AppAdvertiseTaskMark;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.model.PagedResult;
+import com.dorvevo.marketmob.model.PagingInfo;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.MarketTask;
+
+import java.util.List;
+
+public class ListResultTask extends AppTaskBase {
+	public ListResultTask(AMApplication application, AppModule module,
+			MarketEnvironment environment) {
+		super(application, module, environment);
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes", "unused" })
+	@Override
+	public void handleResult(MarketTask task) {
+		AppAdvertiseTaskMark mark = (AppAdvertiseTaskMark) task.getMark();
+		PagedResult result = (PagedResult) task.getResult();
+		if (result.getData() != null) {
+			List advertiseList = (List) result.getData();
+			module.getTaskCache().putMarkList(mark, advertiseList);
+		}
+		// pop types 4 and 2 keep no paging info
+		if(mark.getPopType()==4||mark.getPopType()==2){
+			mark.setPagingInfo((PagingInfo)null);
+		}else{
+			mark.setPagingInfo(result.getPaging());
+		}
+	}
+}

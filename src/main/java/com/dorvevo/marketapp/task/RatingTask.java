@@ -1,0 +1,29 @@
+package com.dorvevo.marketapp.task;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.bean.AppItem;
+import com.dorvevo.marketapp.bean.ItemKey;
+import com.dorvevo.marketapp.request.CommitBadnessTaskMark;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.MarketTask;
+
+public class RatingTask extends AppTaskBase{
+
+	public RatingTask(AMApplication application, AppModule module,
+			MarketEnvironment environment) {
+		super(application, module, environment);
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public void notifyResult(MarketTask task) {
+	}
+	@SuppressWarnings("rawtypes")
+	@Override
+	public void handleResult(MarketTask task) {
+        CommitBadnessTaskMark smark = (CommitBadnessTaskMark)task.getMark();
+        AppItem item = (AppItem)module.getTaskCache().getItem(smark.getId());
+        item.setKey((ItemKey)task.getParam());
+	}
+}

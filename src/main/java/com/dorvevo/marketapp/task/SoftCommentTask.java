@@ -1,0 +1,29 @@
+package com.dorvevo.marketapp.task;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.request.LongKeyTaskMark;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.model.PagedResult;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.MarketTask;
+
+import java.util.List;
+
+public class SoftCommentTask extends AppTaskBase {
+	public SoftCommentTask(AMApplication application, AppModule module,
+			MarketEnvironment environment) {
+		super(application, module, environment);
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	@Override
+	public void handleResult(MarketTask task) {
+		LongKeyTaskMark mark = (LongKeyTaskMark) task.getMark();
+		PagedResult result = (PagedResult) task.getResult();
+		if (result.getData() != null) {
+			List topicsList = (List) result.getData();
+			module.getTaskCache().putListById(mark.getId(), topicsList);
+		}
+		mark.setPagingInfo(result.getPaging());
+	}
+}

@@ -1,0 +1,28 @@
+package com.dorvevo.marketapp.task;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.bean.AppItem;
+import com.dorvevo.marketapp.request.IdTaskMark;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.MarketTask;
+
+import java.util.List;
+
+public class SoftCommentsTask extends AppTaskBase {
+	public SoftCommentsTask(AMApplication application, AppModule module,
+			MarketEnvironment environment) {
+		super(application, module, environment);
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	@Override
+	public void handleResult(MarketTask task) {
+		IdTaskMark mark = (IdTaskMark) task.getMark();
+		AppItem item = (AppItem) module.getTaskCache().getItem(mark.getId());
+		List commonList = (List) task.getResult();
+		if (commonList != null) {
+			item.setReviews(commonList);
+		}
+	}
+}

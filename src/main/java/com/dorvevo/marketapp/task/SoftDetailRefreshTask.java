@@ -1,0 +1,30 @@
+package com.dorvevo.marketapp.task;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.bean.AppItem;
+import com.dorvevo.marketapp.request.AppQuickDownloadTaskMark;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.model.SourceInfo;
+import com.dorvevo.marketmob.model.SourceInfoFactory;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.MarketTask;
+
+public class SoftDetailRefreshTask extends SoftSaveTask {
+	public SoftDetailRefreshTask(AMApplication application, AppModule module,
+			MarketEnvironment environment) {
+		super(application, module, environment);
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public void handleResult(MarketTask task) {
+		super.handleResult(task);
+		if (resultData instanceof AppItem) {
+			AppItem item = (AppItem) resultData;
+			AppQuickDownloadTaskMark qmark = (AppQuickDownloadTaskMark) task
+					.getMark();
+			SourceInfo source = SourceInfoFactory.create(qmark.getKind());
+			module.sendDownloadRequestPublic(item, source);
+		}
+	}
+}

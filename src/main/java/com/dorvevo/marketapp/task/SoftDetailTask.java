@@ -1,0 +1,29 @@
+package com.dorvevo.marketapp.task;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.bean.AppItem;
+import com.dorvevo.marketapp.bean.AppMeta;
+import com.dorvevo.marketapp.request.AppDetailTaskMark;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.MarketTask;
+
+public class SoftDetailTask extends AppTaskBase {
+	public SoftDetailTask(AMApplication application, AppModule module,
+			MarketEnvironment environment) {
+		super(application, module, environment);
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public void handleResult(MarketTask task) {
+		AppMeta meta = (AppMeta) task.getResult();
+		AppDetailTaskMark mark = (AppDetailTaskMark) task.getMark();
+		if (meta != null) {
+			AppItem item = (AppItem) module.getTaskCache().getItem(mark.getId());
+			item.setMeta(meta);
+		} else {
+			mark.setTaskStatus(2);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.dorvevo.marketapp.task;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.request.NameKeyTaskMark;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.model.PagedResult;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.MarketTask;
+
+import java.util.List;
+
+public class SoftListSaveTask extends AppTaskBase{
+	public SoftListSaveTask(AMApplication application, AppModule module,
+			MarketEnvironment environment) {
+		super(application, module, environment);
+	}
+
+	@SuppressWarnings({ "rawtypes", "unused" })
+	@Override
+	public void handleResult(MarketTask task) {
+		NameKeyTaskMark mark = (NameKeyTaskMark) task.getMark();
+		PagedResult result = (PagedResult) task.getResult();
+		if (result.getData() != null) {
+			List list = (List)result.getData();
+			module.getCacheStore().putListByKey(mark.getPname(), list);
+		}
+		mark.setPagingInfo(result.getPaging());
+	}
+}

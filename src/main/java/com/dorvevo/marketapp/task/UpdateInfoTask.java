@@ -1,0 +1,42 @@
+package com.dorvevo.marketapp.task;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.bean.ExtendedAppItem;
+import com.dorvevo.marketapp.cache.AppCacheStore;
+import com.dorvevo.marketapp.cache.AppInfoCache;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.mark.PagedTaskMark;
+
+public class UpdateInfoTask extends AppTaskBase{
+
+	public UpdateInfoTask(AMApplication application, AppModule module,
+			MarketEnvironment environment) {
+		super(application, module, environment);
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Override
+	public void handleResult(MarketTask task) {
+		AppCacheStore cacheStore = module.getCacheStore();
+		ExtendedAppItem item = (ExtendedAppItem) task.getResult();
+		if (item != null) {
+			AppInfoCache cache = module.getTaskCache();
+			PagedTaskMark listItem = module.getStatusHelper().getListMark(
+					false);
+			if (listItem.getTaskStatus() != 1) {
+				cache.insertItem(listItem, 0, item);
+			} else {
+				cache.putItem(item);
+			}
+		}
+		cacheStore.setMainInfo(item);
+		resultData = item;
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	protected void prepareTask(MarketTask task) {
+	}
+}

@@ -1,0 +1,24 @@
+package com.dorvevo.marketapp.task;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.MarketTask;
+
+import java.util.List;
+
+public class UpdateSaveListTask extends AppTaskBase{
+	public UpdateSaveListTask(AMApplication application, AppModule module,
+			MarketEnvironment environment) {
+		super(application, module, environment);
+	}
+
+	@SuppressWarnings({"rawtypes", "unused", "unchecked"})
+	@Override
+	public void handleResult(MarketTask task) {
+		List list = (List)task.getResult();
+		if(list != null){
+			module.getCacheStore().setBottomList(list);
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.dorvevo.marketapp.task.installed;
+
+import android.os.Message;
+
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.bean.TaskItem;
+import com.dorvevo.marketapp.cache.AppDataCache;
+import com.dorvevo.marketapp.task.AppTaskBase;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.TaskResult;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class InstalledAppHandler extends AppTaskBase {
+    public InstalledAppHandler(AMApplication ctx, AppModule module, MarketEnvironment loadListener) {
+        super(ctx, module, loadListener);
+    }
+
+    public TaskItem findInstalledApp(Map fullList) {
+        List localList = (List) fullList.get(4);
+        String actionPackageName = application.getPackageName();
+        Iterator itr = localList.iterator();
+        while (itr.hasNext()) {
+            TaskItem item = (TaskItem) itr.next();
+            if (actionPackageName.equals(item.getPackageName()))
+                return item;
+        }
+        return null;
+    }
+
+    @Override
+    public void onTaskFinished(TaskResult result, LoadEvent event) {
+        super.onTaskFinished(result, event);
+        Message msg = Message.obtain();
+        msg.what = 4215;
+        this.application.sendMessage(msg);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void handleResult(TaskResult result) {
+        AppDataCache cache = module.getAppDataCache();
+        Map<Integer, List<TaskItem>> fullList = (HashMap<Integer, List<TaskItem>>) result.getResult();
+        if (fullList.get(5) != null && fullList.get(5).size() > 0) {
+            for (TaskItem item : fullList.get(5)) {
+                item.setState(6);
+            }
+            fullList.get(6).addAll(fullList.get(5));
+            fullList.get(5).clear();
+        }
+        cache.initCache(fullList);
+        TaskItem installedItem = findInstalledApp(fullList);
+        if (installedItem != null && application.getDownloadManager().getCurrentTaskId() == installedItem.getTaskId())
+            module.onCurrentInstalled(installedItem);
+    }
+}

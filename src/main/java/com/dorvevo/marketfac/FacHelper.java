@@ -1,0 +1,4 @@
+package com.dorvevo.marketfac;
+
+public final class FacHelper {
+}

@@ -1,0 +1,99 @@
+package com.dorvevo.marketfac;
+
+import com.dorvevo.marketfac.model.FacadeBean;
+import com.dorvevo.marketfac.model.FacadeItem;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.PackageHelper;
+import com.dorvevo.marketmob.util.AppUtils;
+
+import java.io.File;
+
+public class FacStorage {
+	private PackageHelper paths;
+	private FacModule module;
+  private AMApplication app;
+
+	public FacStorage(AMApplication app, FacModule module) {
+          this.app = app;
+		this.module = module;
+		this.paths = app.getPackageHelper();
+	}
+
+	public int getItemState(FacadeItem item) {
+		long id = item.getId();
+		FacadeBean bean = (FacadeBean) this.module.getDownloadCache().getItemInState(5,
+				id);
+        int state;
+        if (bean != null) state = bean.getState(); else {
+            bean = (FacadeBean) this.module.getDownloadCache().getItemInState(6, id);
+            if (bean != null) state = bean.getState(); else {
+                bean = (FacadeBean) this.module.getDownloadCache().getItemInState(4, id);
+                if (bean != null) state = bean.getState(); else
+                        state = item.getState();
+            }
+        }
+        return state;
+	}
+
+	public String getPath(String fileName) {
+		String dir = getBasePath();
+		if (dir != null) {
+			StringBuilder sb = new StringBuilder(dir);
+			sb.append(File.separator).append(fileName);
+			dir = sb.toString();
+		}
+		return dir;
+	}
+
+	public String[] getAllPaths() {
+        String[] dirs = new String[3];
+        StringBuilder bsr;
+        String dir = this.paths.getExternalDir();
+        if (dir != null) {
+            bsr = new StringBuilder(dir);
+            bsr.append(File.separator).append(this.module.getFacadeDir());
+            dirs[0] = bsr.toString();
+        }
+        dir = this.paths.getCacheDir();
+        if (dir != null) {
+            bsr = new StringBuilder(dir);
+            bsr.append(File.separator).append(this.module.getFacadeDir());
+            dirs[1] = bsr.toString();
+        }
+        dir = this.paths.getDataDir();
+        if (dir != null) {
+            bsr = new StringBuilder(dir);
+            bsr.append(File.separator).append(this.module.getFacadeDir());
+            dirs[2] = bsr.toString();
+        }
+        return dirs;
+	}
+
+	public String getBasePath() {
+		String dataDir, dir;
+		String storageDir = this.paths.getStorageDir();
+        if(storageDir != null){
+            StringBuilder bsr = new StringBuilder(storageDir);
+			bsr.append(File.separator).append(this.module.getFacadeDir());
+			dir = bsr.toString();
+        }else{
+            dir = this.paths.getDataDir();
+            if(dir != null){
+                StringBuilder bsr = new StringBuilder(dir);
+                bsr.append(File.separator).append(this.module.getFacadeDir());
+                dir = bsr.toString();
+            }
+        }
+        if (dir != null) {
+            File file = new File(dir);
+            if (!file.exists()){
+                file.mkdirs();
+                if(this.paths.isInAppDir(dir)){
+                    dataDir = this.paths.getDataDir() + File.separator + this.app.getAppDirName();
+                    AppUtils.chmodParentsUpTo(dir, dataDir);
+                }
+            }
+        }
+        return dir;
+	}
+}

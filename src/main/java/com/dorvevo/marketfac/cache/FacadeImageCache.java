@@ -1,0 +1,13 @@
+package com.dorvevo.marketfac.cache;
+
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.downloadcache.DownloadCache;
+import com.dorvevo.marketmob.downloadcache.DownloadListener;
+
+public class FacadeImageCache extends DownloadCache{
+
+	public FacadeImageCache(AMApplication application, DownloadListener downloadListener) {
+		super(application, downloadListener);
+	}
+
+}

@@ -1,0 +1,129 @@
+package com.dorvevo.marketmob;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.dorvevo.marketmob.model.ImageAppItem;
+import com.dorvevo.marketmob.net.report.ClientReport;
+import com.dorvevo.marketmob.net.report.ServerReport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class AppMessageHandler extends Handler {
+	final AMApplication app;
+	private List listeners;
+
+	public AppMessageHandler(AMApplication app, Looper looper) {
+		super(looper);
+		this.listeners = new ArrayList();
+
+		this.app = app;
+	}
+
+	private void recordPackageName(Message message) {
+		String packageName = (String) message.obj;
+		this.app.dbCacheManager.recordPackage(packageName);
+		message.obj = packageName;
+	}
+
+	private void queryPackageInfo(Message message) {
+		String packageName = (String) message.obj;
+		PackageManager packageManager = this.app.getPackageManager();
+		PackageInfo packageInfo = null;
+		try {
+			packageInfo = packageManager.getPackageInfo(packageName, 0);
+		} catch (PackageManager.NameNotFoundException e1) {
+			e1.printStackTrace();
+		}
+		if ((packageInfo != null)
+				&& (!this.app.packageHelper.isSelectableApp(this.app,
+						packageInfo, true))) {
+			ImageAppItem appInfo = this.app.packageHelper.toAppInfo(
+					"MApplication", false, this.app, packageInfo);
+
+			this.app.dbCacheManager.saveAppItem(appInfo);
+			message.obj = appInfo;
+		} else {
+			message.arg1 = -494949;
+		}
+	}
+
+	private void handleStatistics(Message message) {
+		message.arg1 = -494949;
+		ClientReport clientReport = this.app.appInfoProvider.getClientReport();
+
+		this.app.statisticsReporter.reportClient(null, clientReport);
+	}
+
+	private void updateNetworkState(Message message) {
+		NetworkInfo networkInfo = (NetworkInfo) message.obj;
+		NetworkState.updateNetworkInfo(networkInfo, this.app);
+	}
+
+	private void handleQuery(Message message) {
+		message.arg1 = -494949;
+		ServerReport serverReport = this.app.appInfoProvider.getServerReport();
+
+		this.app.statisticsReporter.reportServer(null, serverReport);
+	}
+
+	synchronized void addListener(MainHandler mainHandler) {
+		int pos = 0;
+		while ((pos < this.listeners.size())
+				&& ((this.listeners.get(pos) instanceof AModule))) {
+			++pos;
+		}
+		this.listeners.add(pos, mainHandler);
+	}
+
+	synchronized void removeListener(MainHandler mainHandler) {
+		this.listeners.remove(mainHandler);
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		try {
+			switch (message.what) {
+			case 11:
+				this.app.handleClearCache(message);
+				break;
+			case 13:
+				handleStatistics(message);
+				break;
+			case 100:
+				updateNetworkState(message);
+				break;
+			case 14:
+				handleQuery(message);
+				break;
+			case 500:
+				this.app.runDelayedTask();
+				break;
+			case 103:
+				recordPackageName(message);
+				break;
+			case 104:
+				queryPackageInfo(message);
+				break;
+			default:
+				this.app.onBackgroundMessage(message);
+			}
+
+			for (MainHandler listener : (List<MainHandler>) this.listeners) {
+				if (message.arg1 == -494949)
+					break;
+				listener.handleMessage(message);
+			}
+
+			if (message.arg1 != -494949)
+				this.app.onUiMessage(message);
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.dorvevo.marketmob;
+
+public final class DimenIds
+{
+	public static final int firstResId = 2131296256;
+}

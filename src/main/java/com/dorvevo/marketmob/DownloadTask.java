@@ -1,0 +1,139 @@
+package com.dorvevo.marketmob;
+
+import android.os.Message;
+
+import com.dorvevo.common.util.BaseAsyncTask;
+import com.dorvevo.marketmob.model.AbstractAppInfo;
+import com.dorvevo.marketmob.model.TrackingInfo;
+import com.dorvevo.marketmob.net.DownloadWorker;
+import com.dorvevo.marketmob.net.ResumableDownloadWorker;
+import com.dorvevo.marketmob.net.SimpleDownloadWorker;
+import com.dorvevo.marketmob.net.report.ReportHeader;
+import com.dorvevo.marketmob.service.ServiceException;
+
+import java.io.IOException;
+
+class DownloadTask extends BaseAsyncTask {
+
+    private DownloadWorker worker;
+    private AbstractAppInfo downloadRequest;
+
+    final AsyncTaskModule owner;
+    int status;
+
+    public DownloadTask(AsyncTaskModule asyncTaskModule, AbstractAppInfo abstractAppInfo) {
+        this.status = 0;
+        this.owner = asyncTaskModule;
+        this.downloadRequest = abstractAppInfo;
+    }
+
+    private void runNextTask() {
+        owner.onTaskFinished();
+
+        /** remove from running list */
+        owner.runningTasks.remove(this);
+
+        /** make next active task */
+        if (owner.pendingTasks.size() > 0) {
+            DownloadTask nextTask = (DownloadTask) owner.pendingTasks.remove(0);
+            owner.runningTasks.add(nextTask);
+            nextTask.execute(new Object[0]);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        int ret;
+
+        try {
+            ret = 0;
+
+            /** disable the item while downloading */
+            downloadRequest.setEnabled(false);
+
+            /** notify ui for on start downloading */
+            Message message = Message.obtain();
+            message.what = 116;
+            message.obj = downloadRequest;
+            owner.app.sendMessageToHandler(message);
+
+            /** check wap network */
+            if (NetworkState.isWapNetwork(owner.app)) {
+                worker = new ResumableDownloadWorker(owner.app, owner);
+            } else {
+                worker = new SimpleDownloadWorker(owner.app, owner);
+            }
+
+            /** perform download */
+            worker.download(downloadRequest);
+        } catch (Exception e) {
+            if (downloadRequest.getPosition() == 0) {
+                downloadRequest.setPosition(1);
+            }
+            owner.lastException = e;
+            e.printStackTrace();
+            ret = 1;
+        }
+
+        return ret;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        downloadRequest.setEnabled(true);
+        int ret = Integer.parseInt(result.toString());
+        if ((!worker.isPaused()) && (!worker.isStopped())) {
+            boolean needReport = false;
+            if (ret != 0) {
+                if (owner.lastException instanceof IOException) {
+                    needReport = true;
+                } else if (owner.lastException instanceof ServiceException) {
+                    int subCode = ((ServiceException) owner.lastException).getSubCode();
+                    if (subCode == 403 || subCode == 400 || subCode == 500 || subCode == 503 || subCode == 502) {
+                        needReport = true;
+                    }
+                }
+
+                if (needReport) {
+                    TrackingInfo trackingInfo = new TrackingInfo();
+
+                    trackingInfo.setCategory(owner.getClass().getCanonicalName());
+                    trackingInfo.setSessionId(worker.getSessionId());
+                    trackingInfo.setType(worker.getType());
+                    trackingInfo.setStartTime(worker.getRequestEndTime() - worker.getRequestStartTime());
+                    trackingInfo.setRetryCount(worker.getRetryCount());
+                    trackingInfo.setEndTime(worker.getTransferEndTime() - worker.getTransferStartTime());
+                    trackingInfo.setFailCount(worker.getFailCount());
+
+                    ReportHeader reportHeader = owner.app.getAppInfoProvider().getReportHeader();
+                    owner.app.getStatisticsReporter().reportTracking(null, reportHeader, trackingInfo);
+                }
+            }
+
+            /** report the result to the owner */
+            owner.onDownloadResult(ret, downloadRequest);
+
+            /** remove current task and prepare for next */
+            runNextTask();
+        } /** pause or stop */
+    }
+
+    public AbstractAppInfo getDownloadRequest() {
+        return downloadRequest;
+    }
+
+    public void pause() {
+        worker.pause();
+
+        /** remove current task and prepare for next */
+        runNextTask();
+    }
+
+    public void stop() {
+        worker.stop();
+
+        /** remove current task and prepare for next */
+        runNextTask();
+    }
+
+}

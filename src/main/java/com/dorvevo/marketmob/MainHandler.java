@@ -1,0 +1,10 @@
+package com.dorvevo.marketmob;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public abstract class MainHandler extends Handler {
+	public MainHandler() {
+		super(Looper.getMainLooper());
+	}
+}

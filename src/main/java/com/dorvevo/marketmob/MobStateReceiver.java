@@ -1,0 +1,31 @@
+package com.dorvevo.marketmob;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.os.Message;
+
+public final class MobStateReceiver extends BroadcastReceiver {
+	private AMApplication marketApp = AMApplication.getInstance();
+
+	@Override
+	public void onReceive(Context c, Intent i) {
+		if (i == null)
+			return;
+		String action = i.getAction();
+		Message m = null;
+		if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+			NetworkInfo nw = (NetworkInfo) i.getParcelableExtra("networkInfo");
+			if (nw == null) {
+				return;
+			} else {
+				m = Message.obtain();
+				m.what = 100;
+				m.obj = nw;
+			}
+		}
+		if (m != null)
+			marketApp.sendMessageToHandler(m);
+	}
+}

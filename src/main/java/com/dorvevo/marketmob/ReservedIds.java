@@ -1,0 +1,5 @@
+package com.dorvevo.marketmob;
+
+public final class ReservedIds
+{
+}

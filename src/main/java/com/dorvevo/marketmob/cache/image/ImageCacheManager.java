@@ -1,0 +1,117 @@
+package com.dorvevo.marketmob.cache.image;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.cache.MemCache;
+import com.dorvevo.marketmob.util.AppUtils;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class ImageCacheManager {
+
+	private AMApplication application;
+
+	private String wrapperTag = "ImageCacheWraper";
+
+	public ImageCacheManager(AMApplication application) {
+		this.application = application;
+	}
+
+	public Drawable getDrawableByWrapper(ImageWrapperHolder provider, String imageResolution, int keyResId) {
+		return getCachedDrawableByInfo(provider.getImgWraper(), imageResolution, keyResId);
+	}
+
+	public Drawable loadDrawable(ImageInfo info) {
+		Object obj = getCachedDrawable(info);
+		if (obj == null)
+			obj = getCachedBytes(info);
+		if ((obj instanceof byte[]) && obj != null) {
+			obj = AppUtils.toCachedDrawable((byte[]) obj);
+			putDrawable(info.getType(), info.getId(), obj);
+		}
+		return (Drawable) obj;
+	}
+
+	public ImageInfo getImageInfo(ImageInfoStore wraper, String imageResolution, int keyResId) {
+		return wraper.getInfo(imageResolution, application.getString(keyResId));
+	}
+
+	public void putDrawable(String type, long id, Object value) {
+		ImageMemCache cache = application.getCacheManager().findCache(type);
+		if (cache == null)
+			cache = application.getCacheManager().findCache("default_image");
+		cache.put(id, value);
+	}
+
+	public void putBytes(String type, long id, byte[] value) {
+		application.getCacheManager().getCache(type).put(id, (Object) value);
+	}
+
+	public void recycleBitmaps(List infoList) {
+		if (infoList == null || infoList.size() == 0)
+			return;
+		Object obj;
+		for (Iterator iterator = infoList.iterator(); iterator.hasNext();) {
+			ImageInfo info = (ImageInfo) iterator.next();
+			obj = application.getCacheManager().findCache(info.getType()).get(info.getId());
+			if ((obj instanceof BitmapDrawable) && ((BitmapDrawable) obj).getBitmap() != null && !((BitmapDrawable) obj).getBitmap().isRecycled())
+				((BitmapDrawable) obj).getBitmap().recycle();
+		}
+
+		System.gc();
+	}
+
+	public boolean hasCachedImage(String type, long id) {
+		ImageMemCache cache = application.getCacheManager().findCache(type);
+		if (cache == null)
+			cache = application.getCacheManager().findCache("default_image");
+		return cache.contains(id);
+	}
+
+	public boolean removeCachedImage(String type, long id) {
+		MemCache imageCache = application.getCacheManager().getCache(type);
+		return imageCache.contains(id);
+	}
+
+	public Drawable decodeBytes(ImageInfo info) {
+		byte[] data = getCachedBytes(info);
+		return data != null ? AppUtils.toCachedDrawable(data) : null;
+	}
+
+	public List getImageInfoList(ImageInfoStore wraper, String imageResolution, int keyResId) {
+		return wraper.getList(imageResolution, application.getString(keyResId));
+	}
+
+	public Drawable getCachedDrawable(ImageInfo info) {
+		Object obj = null;
+		if (info != null) {
+			ImageMemCache cache = application.getCacheManager().findCache(info.getType());
+			if (cache == null)
+				cache = application.getCacheManager().findCache("default_image");
+			obj = cache.get(info.getId());
+			if (obj != null)
+				if (obj instanceof byte[]) {
+					obj = AppUtils.toCachedDrawable((byte[]) obj);
+					putDrawable(info.getType(), info.getId(), obj);
+				}
+		}
+		return (Drawable) obj;
+	}
+
+	public Drawable getCachedDrawableByInfo(ImageInfoStore wraper, String imageResolution, int keyResId) {
+		return getCachedDrawable(wraper.getInfo(imageResolution, application.getString(keyResId)));
+	}
+
+	public byte[] getCachedBytes(ImageInfo info) {
+		Object d = null;
+		if (info != null) {
+			MemCache cache = application.getCacheManager().getCache(info.getType());
+			d = cache.get(info.getId());
+		}
+		return (byte[]) d;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.dorvevo.marketmob.cache.image;
+
+public interface ImageWrapperHolder {
+
+	public abstract ImageInfoStore getImgWraper();
+
+}

@@ -1,0 +1,4 @@
+package com.dorvevo.marketmob.download;
+
+public abstract class AbstractHandler {
+}

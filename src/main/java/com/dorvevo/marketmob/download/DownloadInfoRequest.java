@@ -1,0 +1,27 @@
+package com.dorvevo.marketmob.download;
+
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.service.HttpApiService;
+import com.dorvevo.marketmob.service.http.RequestConfig;
+
+class DownloadInfoRequest extends HttpApiService {
+    final DownloadWorker owner;
+
+    public DownloadInfoRequest(DownloadWorker owner, AMApplication application, String name) {
+        super(application, name);
+        this.owner = owner;
+    }
+
+    final DownloadInfo fetchInfo(RequestConfig config) {
+        byte[] response = this.sendRequest(config);
+        DownloadInfoParser parser = new DownloadInfoParser(this);
+        parser.parseBytes(response);
+        DownloadInfo info = parser.initFactory();
+        return info;
+    }
+
+    @Override
+    protected String getApiUrl() {
+        return this.app.getServerPath();
+    }
+}

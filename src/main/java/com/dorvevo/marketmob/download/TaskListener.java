@@ -1,0 +1,14 @@
+package com.dorvevo.marketmob.download;
+
+import com.dorvevo.marketmob.model.AbstractAppInfo;
+import com.dorvevo.marketmob.service.http.RequestConfig;
+
+public interface TaskListener {
+    void onProgress(AbstractAppInfo info, int progress);
+
+    void onSuccess(AbstractAppInfo info, DownloadInfo downloadInfo);
+
+    void onError(RequestConfig config);
+
+    void onComplete(AbstractAppInfo info, DownloadInfo downloadInfo);
+}

@@ -1,0 +1,8 @@
+package com.dorvevo.marketmob.downloadcache;
+
+import com.dorvevo.marketmob.AppHolder.AbstractAppInfo;
+
+public abstract interface DownloadListener
+{
+	public abstract void onItemChanged(AbstractAppInfo itemInfo);
+}

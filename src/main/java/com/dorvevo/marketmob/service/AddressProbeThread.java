@@ -1,0 +1,39 @@
+package com.dorvevo.marketmob.service;
+
+import com.dorvevo.marketmob.service.http.RequestConfig;
+import com.dorvevo.marketmob.service.http.XmlConfigHandler;
+
+import java.util.concurrent.CountDownLatch;
+
+class AddressProbeThread extends Thread {
+    final AddressSelector owner;
+
+    private CountDownLatch latch;
+    private AddressInfo address;
+
+    public AddressProbeThread(AddressSelector selec, CountDownLatch latch, AddressInfo address) {
+        super();
+        this.owner = selec;
+        this.latch = latch;
+        this.address = address;
+    }
+
+    @Override
+    public void run() {
+        try {
+
+            long timePick = System.currentTimeMillis();
+            RequestConfig request = owner.buildRequest(owner.url);
+            byte[] bytes = owner.service.doRequest(request, address);
+            XmlConfigHandler xh = new XmlConfigHandler();
+            xh.parseBytes(bytes);
+            timePick = System.currentTimeMillis() - timePick;
+            address.setDelayTime(timePick);
+            owner.onResult(address);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            latch.countDown();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorvevo.marketmob.service;
+
+public abstract interface BaseService
+{
+}

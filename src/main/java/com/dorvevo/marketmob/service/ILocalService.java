@@ -1,0 +1,68 @@
+package com.dorvevo.marketmob.service;
+
+import com.dorvevo.common.install.InstallCallback;
+import com.dorvevo.marketmob.model.TrackingInfo;
+import com.dorvevo.marketmob.cache.image.ImageInfo;
+
+import java.util.List;
+
+public abstract interface ILocalService extends BaseService {
+
+    /**
+     * 初始化本地软件列表
+     */
+    public abstract List initSoftwareInfoList(String softwareKeyword, boolean isSearchSystemSoftware,
+            boolean excludePackageFilterList, boolean includeUpdateOnly, boolean sortByName);
+
+    /**
+     * 初始化本地无更新的软件列表
+     *
+     * @throws ServiceException
+     */
+    public abstract List initLocalNoUpdateSoftwareList() throws ServiceException;
+
+    public abstract List getLocalCopyNotNeedUpdateSoftwareSummaryList() throws ServiceException;
+
+    /**
+     * 初始化已安装软件分类
+     */
+    public abstract void checkInstalledSoftwareInfo(int userCategoryId);
+
+    /**
+     * 初始化系统安全信息
+     */
+    public abstract int checkSelfSafety();
+
+    /**
+     * 批量安装软件
+     */
+    public abstract void batchInstallApk(List softwareIdList, InstallCallback installCallback);
+
+    /**
+     * 批量转移软件
+     *
+     * @throws ServiceException
+     */
+    public abstract List batchMoveSoftware(List softwareIdList, String softwareCategoryPath)
+            throws ServiceException;
+
+    /**
+     * 批量备份软件
+     *
+     * @throws ServiceException
+     */
+    public abstract List batchBackupSoftware(List softwareIdList) throws ServiceException;
+
+    public abstract List initLocalApkInfoList(String backupPath, String zipCode,
+            boolean isZip);
+
+    public abstract byte[] getImageResource(ImageInfo image) throws ServiceException;
+
+    public abstract boolean reportLog();
+
+    public abstract void recordDownloadFailInfo(TrackingInfo recordDownloadFailInfo);
+
+    public abstract void reportDownloadFailInfo();
+
+    public void updateCandidateAddressInfo(String candidateAddress);
+}

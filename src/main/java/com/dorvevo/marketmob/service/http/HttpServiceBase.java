@@ -1,0 +1,58 @@
+package com.dorvevo.marketmob.service.http;
+
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.cache.image.ImageInfo;
+import com.dorvevo.marketmob.service.HttpApiService;
+import com.dorvevo.marketmob.service.RequestFactory;
+import com.dorvevo.marketmob.service.ServiceException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class HttpServiceBase extends HttpApiService {
+	private RequestFactory requestFactory;
+
+	public HttpServiceBase(AMApplication application, RequestFactory factory) {
+		super(application, "HttpMarketService");
+		this.requestFactory = factory;
+	}
+
+	public int sendVerifyCode(String code, String resultCode) {
+		byte[] serData = sendRequest(requestFactory.createRequest(code, resultCode));
+		VerifyCodeParser config = new VerifyCodeParser();
+		config.parseBytes(serData);
+		return config.getExCode();
+	}
+
+	public void submitReport(List items) {
+		byte[] serData = sendRequest(requestFactory.createBatchRequest(items));
+		XmlConfigHandler configParser = new XmlConfigHandler();
+		configParser.parseBytes(serData);
+	}
+
+	public void submitReportByType(List items, int type) {
+		byte[] serData = sendRequest(requestFactory.createPagedRequest(items, type));
+		XmlConfigHandler configParser = new XmlConfigHandler();
+		configParser.parseBytes(serData);
+	}
+
+	public boolean uploadFile(String url, byte[] data) {
+		RequestConfig configItem = new RequestConfig();
+		configItem.setContentType(url);
+		configItem.setBody(data);
+		configItem.setUseGzip(false);
+		byte[] serData = sendRequest(configItem);
+		return (new ResponseChecker().isSuccess(serData));
+	}
+
+	public byte[] downloadImage(ImageInfo info) throws ServiceException {
+		return sendRequest(requestFactory.createLocalRequest(info.getUrl()));
+	}
+
+	public ArrayList fetchDomains(String domain) {
+		byte[] serData = sendRequest(requestFactory.createSimpleRequest(domain));
+		DomainListParser parser = new DomainListParser();
+		parser.parseBytes(serData);
+		return parser.getAddresses();
+	}
+}

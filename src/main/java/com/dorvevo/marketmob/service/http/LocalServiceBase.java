@@ -1,0 +1,29 @@
+package com.dorvevo.marketmob.service.http;
+
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.PackageHelper;
+import com.dorvevo.marketmob.cache.image.ImageCacheManager;
+import com.dorvevo.marketmob.cache.store.FileObjectCache;
+import com.dorvevo.marketmob.config.ContextConfig;
+import com.dorvevo.marketmob.config.MarketConfig;
+import com.dorvevo.marketmob.service.ILocalService;
+
+public abstract class LocalServiceBase implements ILocalService {
+	protected HttpServiceBase service;
+	protected AMApplication application;
+	protected FileObjectCache cacheManager;
+	protected PackageHelper prefs;
+	protected ImageCacheManager imageCache;
+	protected ContextConfig statistics;
+	protected MarketConfig downloadManager;
+
+	public LocalServiceBase(HttpServiceBase service, AMApplication application) {
+		this.service = service;
+		this.application = application;
+		cacheManager = application.getMemCacheManager();
+		prefs = application.getPackageHelper();
+		imageCache = application.getImageCacheManager();
+		statistics = application.getMarketConfig();
+		downloadManager = application.getBaseConfig();
+	}
+}

@@ -1,0 +1,41 @@
+package com.dorvevo.marketmob.service.http;
+
+import com.dorvevo.common.model.InstallItem;
+import com.dorvevo.common.callback.InstallCallback;
+
+import java.util.ArrayList;
+
+// Forwards to the wrapped listener and drops finished items from the pending list.
+class OuterCallback implements InstallCallback {
+	final LocalSoftwareService service;
+	private final InstallCallback listener;
+	private final ArrayList items;
+
+	OuterCallback(LocalSoftwareService localsoftwareservice, InstallCallback callback, ArrayList items) {
+		service = localsoftwareservice;
+		listener = callback;
+		this.items = items;
+	}
+
+	@Override
+	public void onStart() {
+		listener.onStart();
+	}
+
+	@Override
+	public void onItemStarted(InstallItem item) {
+		listener.onItemStarted(item);
+	}
+
+	@Override
+	public void onItemFinished(InstallItem item) {
+		items.remove(item);
+		listener.onItemFinished(item);
+	}
+
+	@Override
+	public void onItemFailed(InstallItem item) {
+		items.remove(item);
+		listener.onItemFailed(item);
+	}
+}

@@ -1,0 +1,18 @@
+package com.dorvevo.marketmob.tracker;
+
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.task.TaskResult;
+import com.dorvevo.marketmob.tracking.BaseTracker;
+
+public class RecordDownloadTracker  extends BaseTracker{
+
+	public RecordDownloadTracker(AMApplication application, MarketEnvironment settings) {
+		super(application, settings);
+		
+	}
+
+	@Override
+	public void processResult(TaskResult result) {
+	}
+}

@@ -1,0 +1,13 @@
+package com.dorvevo.marketui.list;
+
+import android.content.Context;
+import android.view.View;
+
+public class EmptyView extends View
+{
+
+	public EmptyView(Context context)
+	{
+		super(context);
+	}
+}

@@ -1,0 +1,11 @@
+package com.dorvevo.marketui.view;
+
+import android.support.v4.view.bf;
+
+/**
+ * 页面变化监听器
+ * */
+public interface PageChangeListener extends bf
+{
+
+}

@@ -1,0 +1,4 @@
+package com.dorvevo.marketui.widget;
+
+public abstract interface ResetListener {
+}

@@ -1,0 +1,79 @@
+package com.dorvevo.marketui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorvevo.marketui.ArrayRes;
+import com.dorvevo.marketui.ColorRes;
+import com.dorvevo.marketui.DimenRes;
+import com.dorvevo.marketui.IdRes;
+import com.dorvevo.marketui.LayoutIds;
+import com.dorvevo.marketui.StringRes;
+
+import java.util.Random;
+
+public class TipsLoadingView extends LinearLayout {
+	private static Random random;
+	private static String[] tips;
+
+	public TipsLoadingView(Context context) {
+		super(context);
+		init();
+	}
+
+	public TipsLoadingView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void buildLayout() {
+		setOrientation(VERTICAL);
+		setGravity(Gravity.CENTER);
+		setPadding(getResources().getDimensionPixelOffset(DimenRes.padding), 0,
+				getResources().getDimensionPixelOffset(DimenRes.padding), 0);
+
+		TextView localTextView = new TextView(getContext());
+		localTextView.setId(IdRes.tipsText);
+		localTextView.setLines(3);
+		localTextView.setGravity(Gravity.CENTER);
+		localTextView.setTextSize(0, getResources().getDimension(DimenRes.textSize));
+		localTextView.setTextColor(getResources().getColor(ColorRes.textColor));
+
+		localTextView.setOnClickListener(new OnClickListener() {
+			public void onClick(View view) {
+				((TextView) view).setText(nextTip());
+			}
+		});
+
+		localTextView.setText(nextTip());
+
+		LayoutParams localLayoutParams = new LayoutParams(-1, -2);
+
+		localLayoutParams.setMargins(0, 0, 0, getResources().getDimensionPixelOffset(DimenRes.marginBottom));
+
+		addView(localTextView, localLayoutParams);
+
+		addView(LayoutInflater.from(getContext()).inflate(LayoutIds.loading_footer, null));
+	}
+
+	private void init() {
+		if (tips == null)
+			tips = getResources().getStringArray(ArrayRes.tips);
+		if (random == null) {
+			random = new Random();
+		}
+		buildLayout();
+	}
+
+	final String nextTip() {
+		if (tips.length == 0) {
+			return getResources().getString(StringRes.noTips);
+		}
+		return tips[random.nextInt(tips.length)];
+	}
+}
