@@ -1,4 +1,0 @@
-package com.dorvevo.gamepho;
-
-public final class R {
-}
