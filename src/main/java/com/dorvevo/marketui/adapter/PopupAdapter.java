@@ -3,7 +3,7 @@ package com.dorvevo.marketui.adapter;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import com.dorvevo.core.model.ItemModel;
+import com.dorvevo.contract.ItemModel;
 import com.dorvevo.marketui.BaseContainerLayout;
 import com.dorvevo.marketui.widget.ResetListener;
 import com.dorvevo.marketui.widget.ResettableFrameLayout;
