@@ -125,8 +125,8 @@ public class AnalyticsStore {
 				if (!TextUtils.isEmpty(record.label)) {
 					values.put("label", record.label);
 				}
-				if (!TextUtils.isEmpty(record.params)) {
-					values.put("params", record.params);
+				if (!TextUtils.isEmpty(record.paramsJson)) {
+					values.put("params", record.paramsJson);
 				}
 				if (!TextUtils.isEmpty(record.extentData)) {
 					values.put("extentdata", record.extentData);
@@ -323,7 +323,7 @@ public class AnalyticsStore {
 					event.millis = cursor.getLong(5);
 					event.session = cursor.getLong(6);
 					event.label = cursor.getString(7);
-					event.params = cursor.getString(8);
+					event.paramsJson = cursor.getString(8);
 					event.extentData = cursor.getString(9);
 					batch.lastId = cursor.getLong(0);
 					list.add(event);

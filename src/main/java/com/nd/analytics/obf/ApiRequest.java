@@ -25,7 +25,7 @@ public abstract class ApiRequest {
     }
     
 	public ApiRequest(Context context){
-		encoder = new PacketEncoder(context, Config.platformId, Config.channel);
+		encoder = new PacketEncoder(context, Config.appId, Config.appKey);
 	}
 	
 	private boolean decodeResponse(byte[] rawData){

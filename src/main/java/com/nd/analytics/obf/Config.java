@@ -15,6 +15,11 @@ public class Config
     public static String channel;
     public static String sessionId;
     public static int platformId;
+    public static int appId;
+    public static String appKey;
+    public static String model;
+    public static String uid;
+    public static boolean reportStartupOnlyOnceADay = false;
     
     public static long SESSION_TIMEOUT =    30*1000;
     

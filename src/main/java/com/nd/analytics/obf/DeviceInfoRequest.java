@@ -99,21 +99,21 @@ public class DeviceInfoRequest extends ApiRequest {
 			
 			data.put("OsVersion", DeviceInfo.getOsVersion());
 			data.put("RomVersion", DeviceInfo.getRomVersion());
-			if (!TextUtils.isEmpty(Config.sessionId))
-				data.put("Model", Config.sessionId);
+			if (!TextUtils.isEmpty(Config.model))
+				data.put("Model", Config.model);
 			else
 				data.put("Model", DeviceInfo.getModel());
 			
 			data.put("Jailbroken", ReportStore.isJailbroken() ? 1 : 0);
 			
-			String channel = Config.deviceId;
+			String channel = Config.channel;
 			if (!TextUtils.isEmpty(channel))
 			{
 				data.put("Channel", channel);
 				Logger.log("91Analytics", "Channel:" + channel);
 			}
 			
-			String uid = Config.appVersion;
+			String uid = Config.uid;
 			if (!TextUtils.isEmpty(uid))
 				data.put("Uid", uid);
 
@@ -139,10 +139,10 @@ public class DeviceInfoRequest extends ApiRequest {
 			data.put("TimeZone", DeviceInfo.getTimeZone());
 			
 			BatchResult batchLogin = AnalyticsStore.getLogins();
-			List<LoginRecord> loginRecords = (List<LoginRecord>) batchLogin.records;
+			List<LoginRecord> loginRecords = (List<LoginRecord>) batchLogin.items;
 			if (loginRecords != null && loginRecords.size() > 0)
 			{
-				pendingBatchId = batchLogin.id;
+				pendingBatchId = batchLogin.lastId;
 				JSONArray logins = new JSONArray();
 				JSONObject login;
 				
@@ -153,9 +153,9 @@ public class DeviceInfoRequest extends ApiRequest {
 				for (LoginRecord loginRecord : loginRecords)
 				{
 					// keep at most one login per earlier day, none for today
-					if (Config.isStarted)
+					if (Config.reportStartupOnlyOnceADay)
 					{
-						loginDay = DeviceInfoRequest.dayStart(Math.abs(loginRecord.time));
+						loginDay = DeviceInfoRequest.dayStart(Math.abs(loginRecord.millis));
 						if (loginDay == today)
 							continue;
 						
@@ -166,7 +166,7 @@ public class DeviceInfoRequest extends ApiRequest {
 					}
 					
 					login = new JSONObject();
-					login.put("Time", loginRecord.time);
+					login.put("Time", loginRecord.millis);
 					
 					if (!TextUtils.isEmpty(loginRecord.uid))
 						login.put("Uid", loginRecord.uid);

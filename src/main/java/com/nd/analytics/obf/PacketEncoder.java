@@ -71,7 +71,7 @@ public class PacketEncoder {
 	private static byte []encrypt(byte []rawData, byte keyIndex){
 		
 		AesCipher cipher;
-		byte[] encryptKey = {};
+		byte[] encryptKey = new byte[16];
 		encryptKey[keyIndex % encryptKey.length] &= keyIndex;										
 		cipher = new AesCipher(encryptKey);
 

@@ -64,7 +64,7 @@ public class ResponseDecoder {
 
 		byte[] resultData = null;	
 		AesCipher cipher;
-		byte[] encryptKey = {};
+		byte[] encryptKey = new byte[16];
 		encryptKey[keyIndex % encryptKey.length] &= keyIndex;										
 		cipher = new AesCipher(encryptKey);
 

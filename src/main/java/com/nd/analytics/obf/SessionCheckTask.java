@@ -16,7 +16,7 @@ final class SessionCheckTask implements Runnable
 	{
 		boolean succ;
         long nowDay = Tracker.truncateToDay(System.currentTimeMillis());
-        if (nowDay != tracker.lastSessionDay || !Config.isStarted)
+        if (nowDay != tracker.lastSessionDay || !Config.reportStartupOnlyOnceADay)
         {
             Context context = Config.appContext;
             succ = true;
@@ -33,7 +33,7 @@ final class SessionCheckTask implements Runnable
                 tracker.lastSessionDay = nowDay;
             else 
             {
-                if(Config.isStarted)
+                if(Config.reportStartupOnlyOnceADay)
                 {
                     if(tracker.lastStartupDay != nowDay)
                     {

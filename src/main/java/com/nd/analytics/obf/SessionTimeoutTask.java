@@ -16,7 +16,7 @@ final class SessionTimeoutTask implements Runnable
 	public void run()
 	{
 		Logger.log("AppStats","Time out session:");
-	    Logger.log("AppStats", sr.startTime + " - " + sr.endTime);
+	    Logger.log("AppStats", sr.beginTime + " - " + sr.endTime);
 
 		AnalyticsStore.insertSession(sr);
 

@@ -58,7 +58,7 @@ public class StatisticsUploadRequest extends ApiRequest {
 			data.put("IMEI", DeviceInfo.getImei());
 			data.put("AppVersion", DeviceInfo.getAppVersion());
 			
-			String channel = Config.deviceId;
+			String channel = Config.channel;
 			if (!TextUtils.isEmpty(channel))
 				data.put("Channel", channel);
 			
@@ -69,10 +69,10 @@ public class StatisticsUploadRequest extends ApiRequest {
 			if (true){
 				
 				BatchResult batchSession = AnalyticsStore.getSessions();
-				List<SessionRecord> sessions = (List<SessionRecord>) batchSession.records;
+				List<SessionRecord> sessions = (List<SessionRecord>) batchSession.items;
 				if (sessions != null && sessions.size() > 0){
 					
-					sessionBatchId = batchSession.id;
+					sessionBatchId = batchSession.lastId;
 					JSONArray summary = new JSONArray();
 					
 					JSONObject session;
@@ -83,7 +83,7 @@ public class StatisticsUploadRequest extends ApiRequest {
 							session.put("Uid", sessionRecord.uid);
 						
 						JSONArray times = new JSONArray();
-						times.put(sessionRecord.startTime);
+						times.put(sessionRecord.beginTime);
 						times.put(sessionRecord.endTime);
 						
 						session.put("Times", times);
@@ -103,20 +103,20 @@ public class StatisticsUploadRequest extends ApiRequest {
 			if (true){
 				
 				BatchResult batchEvent = AnalyticsStore.getEvents();
-				List<EventRecord> events = (List<EventRecord>) batchEvent.records;
+				List<EventRecord> events = (List<EventRecord>) batchEvent.items;
 				if (events != null && events.size() > 0){
 					
-					eventBatchId = batchEvent.id;
+					eventBatchId = batchEvent.lastId;
 					JSONArray summary = new JSONArray();
 					
 					JSONObject event;
 					for (EventRecord eventRecord: events){
 						event = new JSONObject();
 						
-						event.put("EventID", eventRecord.eventId);
+						event.put("EventID", eventRecord.id);
 						
-						if (eventRecord.moduleId > 0)
-							event.put("ModuleID", eventRecord.moduleId);
+						if (eventRecord.module > 0)
+							event.put("ModuleID", eventRecord.module);
 						
 						if (!TextUtils.isEmpty(eventRecord.uid))
 						{
@@ -126,7 +126,7 @@ public class StatisticsUploadRequest extends ApiRequest {
 								event.put("Uid", eventRecord.uid);
 						}
 							
-						event.put("Time", eventRecord.time);
+						event.put("Time", eventRecord.millis);
 						event.put("Session", eventRecord.session % 86400000L);
 						
 						if (!TextUtils.isEmpty(eventRecord.label))
@@ -137,8 +137,8 @@ public class StatisticsUploadRequest extends ApiRequest {
 								event.put("Label", eventRecord.label);
 						}
 
-						if (!TextUtils.isEmpty(eventRecord.params))
-							event.put("Params", new JSONObject(eventRecord.params));
+						if (!TextUtils.isEmpty(eventRecord.paramsJson))
+							event.put("Params", new JSONObject(eventRecord.paramsJson));
 
 						if (!TextUtils.isEmpty(eventRecord.extentData))
 						{
@@ -164,22 +164,22 @@ public class StatisticsUploadRequest extends ApiRequest {
 			if (true){
 				
 				BatchResult batchEventTotal = AnalyticsStore.getAccumulatedEvents();
-				List<AccumulatedEventRecord> events = (List<AccumulatedEventRecord>) batchEventTotal.records;
+				List<AccumulatedEventRecord> events = (List<AccumulatedEventRecord>) batchEventTotal.items;
 				if (events != null && events.size() > 0){
 					
-					eventTotalBatchId = batchEventTotal.id;
+					eventTotalBatchId = batchEventTotal.lastId;
 					JSONArray summary = new JSONArray();
 					
 					JSONObject event;
 					for (AccumulatedEventRecord eventRecord: events){
 						event = new JSONObject();
 						
-						event.put("EventID", eventRecord.eventId);
+						event.put("EventID", eventRecord.id);
 						
-						if (eventRecord.moduleId > 0)
-							event.put("ModuleID", eventRecord.moduleId);
+						if (eventRecord.module > 0)
+							event.put("ModuleID", eventRecord.module);
 							
-						event.put("Time", eventRecord.time);
+						event.put("Time", eventRecord.millis);
 						
 						if (!TextUtils.isEmpty(eventRecord.label))
 						{
@@ -206,10 +206,10 @@ public class StatisticsUploadRequest extends ApiRequest {
 			if (true){
 				
 				BatchResult batchExceptions = AnalyticsStore.getExceptions();
-				List<ExceptionRecord> exceptions = (List<ExceptionRecord>) batchExceptions.records;
+				List<ExceptionRecord> exceptions = (List<ExceptionRecord>) batchExceptions.items;
 				if (exceptions != null && exceptions.size() > 0){
 					
-					exceptionBatchId = batchExceptions.id;
+					exceptionBatchId = batchExceptions.lastId;
 					JSONArray summary = new JSONArray();
 							
 					JSONObject exception;
@@ -221,7 +221,7 @@ public class StatisticsUploadRequest extends ApiRequest {
 						else
 							exception.put("Log", exceptionRecord.log);
 						
-						exception.put("Time", exceptionRecord.time);
+						exception.put("Time", exceptionRecord.millis);
 						summary.put(exception);
 					}
 					

@@ -45,11 +45,11 @@ public final class Tracker
     private final AccumulatedEventRecord createRecord(int type, int eventId, String eventName)
     {
         AccumulatedEventRecord er = new AccumulatedEventRecord();
-        er.type = type;
+        er.module = type;
         er.id = eventId;
         er.label = eventName;
         if(er.label ==null) er.label = "";
-        er.timestamp = System.currentTimeMillis();
+        er.millis = System.currentTimeMillis();
 
         return er;
     }
@@ -57,18 +57,18 @@ public final class Tracker
     private final EventRecord createEvent(int type, int eventId, String eventName, Map<String, String> params, String extra)
     {
         EventRecord er = new EventRecord();
-        er.type = type;
+        er.module = type;
         er.id = eventId;
         er.label = eventName;
         if(er.label ==null) er.label = "";
-        er.appVersion = Config.appVersion;
-        er.deviceKey = DeviceInfo.getDeviceKey();
-        er.timestamp = System.currentTimeMillis();
-        er.sessionId = session.getSessionId();
-        er.extra = extra;
-        if  (er.extra != null && er.extra.length() > 200)
+        er.uid = Config.uid;
+        er.netMode = DeviceInfo.getDeviceKey();
+        er.millis = System.currentTimeMillis();
+        er.session = session.getSessionId();
+        er.extentData = extra;
+        if  (er.extentData != null && er.extentData.length() > 200)
         {
-        	er.extra = er.extra.substring(0, 200);
+        	er.extentData = er.extentData.substring(0, 200);
         }
 
         int overSize = (params != null) ? params.size() - 10 : 0;
@@ -152,6 +152,11 @@ public final class Tracker
 		return deviceId;
 	}
 
+	public String getChannel()
+	{
+		return Config.channel;
+	}
+
 	void sendStartupBroadcast(boolean succ) 
 	{
 		Context context = Config.appContext;
@@ -186,7 +191,7 @@ public final class Tracker
 					if (HttpUploader.upload(req)) 
 					{
 						result = true;
-						if (req.getResponseText())
+						if (req.isComplete())
 						{
 							req = null;
 						}
@@ -205,9 +210,9 @@ public final class Tracker
 	final void reportStartup()
     {
         LoginRecord lr = new LoginRecord();
-        lr.timestamp = System.currentTimeMillis();
-        lr.appVersion = Config.appVersion;
-        lr.deviceKey = DeviceInfo.getDeviceKey();
+        lr.millis = System.currentTimeMillis();
+        lr.uid = Config.uid;
+        lr.netMode = DeviceInfo.getDeviceKey();
         AnalyticsStore.insertLogin(lr);
     }
 }
