@@ -3,7 +3,7 @@ package com.dorvevo.marketapp;
 import android.content.Intent;
 import android.os.Message;
 
-import com.dorvevo.common.hash.HashUtil;
+import com.dorvevo.crypto.HashUtil;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.TaskItem;
 import com.dorvevo.marketapp.cache.AppDataCache;
@@ -15,7 +15,7 @@ import com.dorvevo.marketmob.model.AbstractAppInfo;
 import com.dorvevo.marketmob.model.ResultInfo;
 import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketmob.service.http.RequestConfig;
-import com.dorvevo.marketmob.task.DownloadInfo;
+import com.dorvevo.marketmob.download.DownloadInfo;
 import com.dorvevo.marketmob.util.AppUtils;
 import com.dorvevo.patch.PatchUtil;
 

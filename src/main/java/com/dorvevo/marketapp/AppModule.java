@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.dorvevo.core.install.BatchInstaller;
-import com.dorvevo.core.item.AppInfo;
+import com.dorvevo.marketmob.model.AppInfo;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.TaskItem;
 import com.dorvevo.marketapp.cache.AppCacheStore;

@@ -2,7 +2,7 @@ package com.dorvevo.marketfac;
 
 import android.content.Intent;
 
-import com.dorvevo.common.util.HashUtil;
+import com.dorvevo.crypto.HashUtil;
 import com.dorvevo.marketfac.model.FacadeBean;
 import com.dorvevo.marketfac.model.FacadeItem;
 import com.dorvevo.marketfac.task.mark.FacadeListTaskMark;

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.webkit.WebView;
 
-import com.dorvevo.common.app.AppInfo;
+import com.dorvevo.marketmob.model.AppInfo;
 import com.dorvevo.marketmob.analytics.AnalyticsHelper;
 import com.dorvevo.marketmob.cache.CacheConfig;
 import com.dorvevo.marketmob.cache.CacheManager;
@@ -27,11 +27,11 @@ import com.dorvevo.marketmob.config.MarketConfig;
 import com.dorvevo.marketmob.db.InstalledSoftwareDao;
 import com.dorvevo.marketmob.db.MarketPreferences;
 import com.dorvevo.marketmob.notify.NotificationManager2;
-import com.dorvevo.marketmob.service.AppInfoProvider;
-import com.dorvevo.marketmob.service.MarketEnvironment;
-import com.dorvevo.marketmob.service.StatisticsReporter;
-import com.dorvevo.marketmob.service.protocol.info.LocalAppSnapshot;
-import com.dorvevo.marketmob.service.protocol.info.SwInfo;
+import com.dorvevo.marketmob.download.AppInfoProvider;
+import com.dorvevo.marketmob.download.MarketEnvironment;
+import com.dorvevo.marketmob.download.StatisticsReporter;
+import com.dorvevo.marketmob.task.mark.LocalAppSnapshot;
+import com.dorvevo.marketmob.task.mark.SwInfo;
 import com.dorvevo.marketmob.prefs.VersionedFlagStore;
 import com.dorvevo.marketmob.util.AppUtils;
 import com.dorvevo.marketmob.util.GroupNameComparator;
@@ -151,8 +151,8 @@ public abstract class AMApplication extends Application implements MarketEnviron
 	protected abstract PackageHelper createPackageHelper();
 
 	protected void checkInstalledApps() {
-		SwInfo swInfo = appInfoProvider.getSwInfo();
-		statisticsReporter.reportSwInfo(null, swInfo, "sw_info", false, true);
+		SwInfo swInfo = appInfoProvider.getStorageOptions();
+		statisticsReporter.startSoftwareInfoList(null, swInfo, "sw_info", false, true);
 
 		long lastFullCheck = prefsHolder.getConfigPreferences().getLong("last_full_local_app_install_check", 0L);
 		long current = System.currentTimeMillis();
@@ -163,8 +163,8 @@ public abstract class AMApplication extends Application implements MarketEnviron
 		} else {
 			prefsHolder.getConfigPreferences().edit().putLong("last_full_local_app_install_check", current).commit();
 		}
-		LocalAppSnapshot localAppInfo = appInfoProvider.getLocalAppSnapshot();
-		statisticsReporter.reportLocalApps(null, localAppInfo, t);
+		LocalAppSnapshot localAppInfo = appInfoProvider.getCacheOptions();
+		statisticsReporter.checkInstalledSoftware(null, localAppInfo, t);
 	}
 
 	public void initInstallDetector() {
@@ -298,9 +298,9 @@ public abstract class AMApplication extends Application implements MarketEnviron
 			try {
 				String packageName = ((AppInfo) item).getPackageName();
 				AppInfo ai = this.packageHelper.toAppInfoByName("MApplication", false, this, packageName);
-				int updateCount = this.reportManager.updateState(update, ai.getPackageName(), ai.getVersion(), System.currentTimeMillis());
+				int updateCount = this.reportManager.updateState(update, ai.getPackageName(), ai.getVersionCode(), System.currentTimeMillis());
 				if (updateCount == 0) {
-					this.reportManager.insertSoftware(ai.getPackageName(), ai.getVersion(), (update ? 0 : 1), System.currentTimeMillis());
+					this.reportManager.insertSoftware(ai.getPackageName(), ai.getVersionCode(), (update ? 0 : 1), System.currentTimeMillis());
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -428,7 +428,7 @@ public abstract class AMApplication extends Application implements MarketEnviron
 		// marker value in arg1
 		message.arg1 = -494949;
 		try {
-			cacheManager.clear();
+			cacheManager.clearMemCaches();
 		} catch (Exception e) {
 		}
 	}
@@ -550,6 +550,20 @@ public abstract class AMApplication extends Application implements MarketEnviron
 	public abstract String getPackageSuffix();
 
 	public abstract Class getHomeActivityClass();
+
+	// 工作目录、root 工具、下载目录、日志目录和备份目录的名称
+	public abstract String getWorkDirName();
+
+	public abstract String getShellBinName();
+
+	public abstract String getDownloadDir();
+
+	public abstract String getLogDirName();
+
+	public abstract String getBackupDirName();
+
+	// 模块刷新后（消息 500）执行的延后任务
+	protected abstract void runDelayedTask();
 
 	@Override
 	public void onCreate() {

@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dorvevo.marketmob.model.ImageAppItem;
-import com.dorvevo.marketmob.net.report.ClientReport;
-import com.dorvevo.marketmob.net.report.ServerReport;
+import com.dorvevo.marketmob.task.mark.ClientReport;
+import com.dorvevo.marketmob.task.mark.ServerReport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ class AppMessageHandler extends Handler {
 
 	private void recordPackageName(Message message) {
 		String packageName = (String) message.obj;
-		this.app.dbCacheManager.recordPackage(packageName);
+		this.app.dbCacheManager.removeItem(packageName);
 		message.obj = packageName;
 	}
 
@@ -46,7 +46,7 @@ class AppMessageHandler extends Handler {
 			ImageAppItem appInfo = this.app.packageHelper.toAppInfo(
 					"MApplication", false, this.app, packageInfo);
 
-			this.app.dbCacheManager.saveAppItem(appInfo);
+			this.app.dbCacheManager.addItem(appInfo);
 			message.obj = appInfo;
 		} else {
 			message.arg1 = -494949;
@@ -55,9 +55,9 @@ class AppMessageHandler extends Handler {
 
 	private void handleStatistics(Message message) {
 		message.arg1 = -494949;
-		ClientReport clientReport = this.app.appInfoProvider.getClientReport();
+		ClientReport clientReport = this.app.appInfoProvider.createReportTask();
 
-		this.app.statisticsReporter.reportClient(null, clientReport);
+		this.app.statisticsReporter.sendLog(null, clientReport);
 	}
 
 	private void updateNetworkState(Message message) {
@@ -67,9 +67,9 @@ class AppMessageHandler extends Handler {
 
 	private void handleQuery(Message message) {
 		message.arg1 = -494949;
-		ServerReport serverReport = this.app.appInfoProvider.getServerReport();
+		ServerReport serverReport = this.app.appInfoProvider.createInstallTask();
 
-		this.app.statisticsReporter.reportServer(null, serverReport);
+		this.app.statisticsReporter.sendDownloadFailReport(null, serverReport);
 	}
 
 	synchronized void addListener(MainHandler mainHandler) {
@@ -90,7 +90,7 @@ class AppMessageHandler extends Handler {
 		try {
 			switch (message.what) {
 			case 11:
-				this.app.handleClearCache(message);
+				this.app.clearMemoryCache(message);
 				break;
 			case 13:
 				handleStatistics(message);

@@ -8,7 +8,7 @@ import com.dorvevo.marketmob.model.TrackingInfo;
 import com.dorvevo.marketmob.net.DownloadWorker;
 import com.dorvevo.marketmob.net.ResumableDownloadWorker;
 import com.dorvevo.marketmob.net.SimpleDownloadWorker;
-import com.dorvevo.marketmob.net.report.ReportHeader;
+import com.dorvevo.marketmob.task.mark.ReportHeader;
 import com.dorvevo.marketmob.service.ServiceException;
 
 import java.io.IOException;
@@ -105,8 +105,8 @@ class DownloadTask extends BaseAsyncTask {
                     trackingInfo.setEndTime(worker.getTransferEndTime() - worker.getTransferStartTime());
                     trackingInfo.setFailCount(worker.getFailCount());
 
-                    ReportHeader reportHeader = owner.app.getAppInfoProvider().getReportHeader();
-                    owner.app.getStatisticsReporter().reportTracking(null, reportHeader, trackingInfo);
+                    ReportHeader reportHeader = owner.app.getAppInfoProvider().createUninstallTask();
+                    owner.app.getStatisticsReporter().recordDownloadFail(null, reportHeader, trackingInfo);
                 }
             }
 

@@ -8,8 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.dorvevo.common.security.HashUtil;
-import com.dorvevo.common.util.InstallLocation;
+import com.dorvevo.crypto.HashUtil;
 import com.dorvevo.marketmob.model.ImageAppItem;
 import com.dorvevo.marketmob.config.StorageConfig;
 import com.dorvevo.marketmob.util.AppUtils;
@@ -77,7 +76,7 @@ public abstract class PackageHelper {
 							: String.valueOf(PinyinUtils.getInitial(appInfo
 									.getName().charAt(0))));
 					appInfo.setApkPath(packageInfo.applicationInfo.sourceDir);
-					appInfo.getImgWraper().setImage("apk_icon", "apk_icon",
+					appInfo.getImgWraper().addInfo("apk_icon", "apk_icon",
 							"image_handler_software", appInfo.getApkPath());
 					File packageFile = new File(appInfo.getApkPath());
 					appInfo.setSize((int) (packageFile.length() / 1024L));
@@ -138,8 +137,8 @@ public abstract class PackageHelper {
 		try {
 			Field field = packageInfo.getClass().getField("installLocation");
 			int installLocation = field.getInt(packageInfo);
-			if ((installLocation == InstallLocation.PREFER_EXTERNAL)
-					|| (installLocation == InstallLocation.AUTO))
+			if ((installLocation == PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL)
+					|| (installLocation == PackageInfo.INSTALL_LOCATION_AUTO))
 				return true;
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -154,8 +153,8 @@ public abstract class PackageHelper {
 
 	public boolean isSameKey(String apkPath, String reversePath) {
 		try {
-			String apkKey = HashUtil.getSignatureKey(apkPath);
-			String reverseKey = HashUtil.getSignatureKey(reversePath);
+			String apkKey = HashUtil.certificateHash(apkPath);
+			String reverseKey = HashUtil.certificateHash(reversePath);
 			return apkKey.equals(reverseKey);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -336,6 +335,6 @@ public abstract class PackageHelper {
 
 	public boolean canUseWifi() {
 		return (!NetworkState.isWifi())
-				&& (this.app.getBaseConfig().isNetworkCheckEnabled());
+				&& (!this.app.getBaseConfig().isDownloadInAllNetwork());
 	}
 }

@@ -21,7 +21,7 @@ import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.ItemKey;
 import com.dorvevo.marketapp.request.CommitBadnessTaskMark;
 import com.dorvevo.marketmob.service.ServiceException;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketui.fragment.BaseFragment;
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dorvevo.common.crypto.HashUtil;
+import com.dorvevo.crypto.HashUtil;
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.ui.MScrollView;
@@ -31,7 +31,7 @@ import com.dorvevo.marketmob.cache.image.ImageInfo;
 import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketmob.model.SourceInfoFactory;
 import com.dorvevo.marketmob.service.ServiceException;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketmob.util.PinyinUtils;
 import com.dorvevo.marketui.BaseContainerLayout;

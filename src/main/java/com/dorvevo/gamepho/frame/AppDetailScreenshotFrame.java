@@ -13,7 +13,7 @@ import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketmob.cache.image.ImageCacheManager;
 import com.dorvevo.marketmob.cache.image.ImageInfo;
 import com.dorvevo.marketmob.service.ServiceException;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.mark.ImageTaskMark;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 

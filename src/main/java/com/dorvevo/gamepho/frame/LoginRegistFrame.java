@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.dorvevo.common.util.HashUtil;
+import com.dorvevo.crypto.HashUtil;
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.MMarketActivity;
 import com.dorvevo.gamepho.R;
@@ -25,7 +25,7 @@ import com.dorvevo.gamepho.ui.account.HelpFragment;
 import com.dorvevo.gamepho.ui.account.LoginFragment;
 import com.dorvevo.gamepho.ui.account.RegisterFragment;
 import com.dorvevo.marketmob.service.ServiceException;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskMarkUtil;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 

@@ -3,7 +3,7 @@ package com.dorvevo.gamepho.handler;
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.bean.Account;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskResult;
 
 public class LoginHandler extends TaskHandler {
@@ -13,7 +13,7 @@ public class LoginHandler extends TaskHandler {
     }
 
     @Override
-    public void handleSuccess(TaskResult paramTaskResult) {
+    public void processResult(TaskResult paramTaskResult) {
         paramTaskResult.getTaskMark();
         Account info = (Account) paramTaskResult.getResult();
         GameApplication gameApplication = (GameApplication) application;

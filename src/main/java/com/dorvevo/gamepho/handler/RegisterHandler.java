@@ -3,7 +3,7 @@ package com.dorvevo.gamepho.handler;
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.bean.LoginInfo;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskResult;
 
 public class RegisterHandler extends TaskHandler {
@@ -14,7 +14,7 @@ public class RegisterHandler extends TaskHandler {
 	}
 
 	@Override
-	public void handleSuccess(TaskResult paramTaskResult) {
+	public void processResult(TaskResult paramTaskResult) {
 		LoginInfo  info = (LoginInfo) paramTaskResult.getParam();
 		((GameApplication) application).setLoginInfo(info);
 	}

@@ -3,13 +3,13 @@ package com.dorvevo.gamepho.handler;
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.task.mark.LoginTaskMark;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.handler.BaseHandler;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.tracking.BaseTracker;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskResult;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
-import com.dorvevo.marketmob.task.mark.local.LocalAppSnapshot;
+import com.dorvevo.marketmob.task.mark.LocalAppSnapshot;
 
-public abstract class TaskHandler extends BaseHandler {
+public abstract class TaskHandler extends BaseTracker {
 
 	public TaskHandler(AMApplication paramMarketApplication,
 			MarketEnvironment paramEnvironment) {

@@ -6,8 +6,8 @@ import com.dorvevo.gamepho.task.mark.LoginTaskMark;
 import com.dorvevo.gamepho.task.mark.PreviewTaskMark;
 import com.dorvevo.gamepho.task.mark.RegistTaskMark;
 import com.dorvevo.marketmob.cache.image.ImageInfo;
-import com.dorvevo.marketmob.task.AppInfoProvider;
-import com.dorvevo.marketmob.task.mark.ImageInfoEvent;
+import com.dorvevo.marketmob.download.AppInfoProvider;
+import com.dorvevo.marketmob.task.mark.ImageLoadEvent;
 
 public class TaskMarkFactory extends AppInfoProvider {
 
@@ -24,8 +24,8 @@ public class TaskMarkFactory extends AppInfoProvider {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public ImageInfoEvent createImageMark(ImageInfo paramImageInfo) {
-		return new ImageInfoEvent(paramImageInfo);
+	public ImageLoadEvent createImageMark(ImageInfo paramImageInfo) {
+		return new ImageLoadEvent(paramImageInfo);
 	}
 
 	public RegistTaskMark getRegistMark() {

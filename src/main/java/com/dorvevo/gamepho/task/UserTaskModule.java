@@ -6,9 +6,9 @@ import com.dorvevo.gamepho.handler.RegisterHandler;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.handler.MarketRequest;
 import com.dorvevo.marketmob.service.BaseService;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.MarketTask;
-import com.dorvevo.marketmob.task.StatisticsReporter;
+import com.dorvevo.marketmob.download.StatisticsReporter;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 
 public class UserTaskModule extends StatisticsReporter {

@@ -21,7 +21,7 @@ import com.dorvevo.marketfac.FacModule;
 import com.dorvevo.marketmob.cache.image.ImageCacheManager;
 import com.dorvevo.marketmob.cache.image.ImageInfo;
 import com.dorvevo.marketmob.service.ServiceException;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.mark.ImageLoadEvent;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 

@@ -24,9 +24,9 @@ import com.dorvevo.marketapp.task.installed.InstalledAppHandler;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.config.ContextConfig;
 import com.dorvevo.marketmob.request.BaseRequestHandler;
-import com.dorvevo.marketmob.request.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.request.MarketRequest;
-import com.dorvevo.marketmob.request.mark.LoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketmob.service.BaseService;
 
 public class AppRequestHandler extends BaseRequestHandler {

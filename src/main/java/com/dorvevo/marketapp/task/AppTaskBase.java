@@ -3,7 +3,7 @@ package com.dorvevo.marketapp.task;
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.handler.TaskHandler;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.MarketTask;
 
 public abstract class AppTaskBase extends TaskHandler{

@@ -5,7 +5,7 @@ import com.dorvevo.marketapp.bean.AppDetail;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.request.CommitCommentTaskMark;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.MarketTask;
 import com.dorvevo.marketmob.util.AppUtils;
 

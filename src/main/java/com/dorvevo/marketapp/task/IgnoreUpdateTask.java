@@ -8,7 +8,7 @@ import com.dorvevo.marketapp.request.SoftwareIgnoredTaskMark;
 import com.dorvevo.marketapp.request.SoftwareUpdateTaskMark;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.PagingInfo;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.MarketTask;
 import com.dorvevo.marketmob.task.mark.TaskMark;
 

@@ -5,7 +5,7 @@ import com.dorvevo.marketapp.request.AppAdvertiseTaskMark;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.PagedResult;
 import com.dorvevo.marketmob.model.PagingInfo;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.MarketTask;
 
 import java.util.List;

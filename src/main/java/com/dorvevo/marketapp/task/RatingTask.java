@@ -5,7 +5,7 @@ import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.ItemKey;
 import com.dorvevo.marketapp.request.CommitBadnessTaskMark;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.MarketTask;
 
 public class RatingTask extends AppTaskBase{

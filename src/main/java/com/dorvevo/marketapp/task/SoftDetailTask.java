@@ -5,7 +5,7 @@ import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.AppMeta;
 import com.dorvevo.marketapp.request.AppDetailTaskMark;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.MarketTask;
 
 public class SoftDetailTask extends AppTaskBase {

@@ -4,7 +4,7 @@ import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketapp.request.NameKeyTaskMark;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.PagedResult;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.MarketTask;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.cache.AppInfoCache;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.MarketTask;
 import com.dorvevo.marketmob.task.mark.TaskMark;
 

@@ -5,7 +5,7 @@ import com.dorvevo.marketapp.bean.ExtendedAppItem;
 import com.dorvevo.marketapp.cache.AppCacheStore;
 import com.dorvevo.marketapp.cache.AppInfoCache;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.MarketTask;
 import com.dorvevo.marketmob.task.mark.PagedTaskMark;
 

@@ -2,7 +2,7 @@ package com.dorvevo.marketapp.task;
 
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.MarketTask;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.dorvevo.marketfac.model;
 
-import com.dorvevo.common.item.ItemModel;
+import com.dorvevo.contract.ItemModel;
 import com.dorvevo.common.item.ListItem;
 import com.dorvevo.marketmob.model.BaseModel;
 import com.dorvevo.marketmob.cache.image.ImageInfoStore;

@@ -90,7 +90,7 @@ public class LocCache extends ACache {
 
   @Override
   protected void prepareStorage() {
-    this.cacheDir = new StringBuilder().append(application.getPathConfig().getCacheDir()).append(File.separator).append(this.config.getDirName()).toString();
+    this.cacheDir = new StringBuilder().append(application.getPackageHelper().getCacheDir()).append(File.separator).append(this.config.getDirName()).toString();
 
     File cacheFileDir = new File(this.cacheDir);
     if (!cacheFileDir.exists())

@@ -1,20 +1,20 @@
 package com.dorvevo.marketmob.download;
 
 import com.dorvevo.marketmob.cache.image.ImageInfo;
-import com.dorvevo.marketmob.download.request.AppOptions;
-import com.dorvevo.marketmob.download.request.ClientReport;
-import com.dorvevo.marketmob.download.request.ImageLoadEvent;
-import com.dorvevo.marketmob.download.request.ReportHeader;
-import com.dorvevo.marketmob.download.request.ServerReport;
-import com.dorvevo.marketmob.download.request.local.LocalAppSnapshot;
-import com.dorvevo.marketmob.download.request.local.SwInfo;
+import com.dorvevo.marketmob.task.mark.AppOptions;
+import com.dorvevo.marketmob.task.mark.ClientReport;
+import com.dorvevo.marketmob.task.mark.ImageLoadEvent;
+import com.dorvevo.marketmob.task.mark.ReportHeader;
+import com.dorvevo.marketmob.task.mark.ServerReport;
+import com.dorvevo.marketmob.task.mark.LocalAppSnapshot;
+import com.dorvevo.marketmob.task.mark.SwInfo;
 
 public class AppInfoProvider extends AbstractHandler {
     private AppOptions options;
     private LocalAppSnapshot cacheOptions;
     private SwInfo storageOptions;
 
-    public ImageLoadEvent createImageRequest(ImageInfo imageLoad) {
+    public ImageLoadEvent createImageMark(ImageInfo imageLoad) {
         ImageLoadEvent result = new ImageLoadEvent(imageLoad);
         return result;
     }

@@ -3,8 +3,9 @@ package com.dorvevo.marketmob.download;
 import android.util.Log;
 
 import com.dorvevo.common.task.AsyncOperation;
-import com.dorvevo.marketmob.download.request.LoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketmob.service.ServiceException;
+import com.dorvevo.marketmob.task.TaskResult;
 import com.dorvevo.marketmob.tracker.Tracker;
 
 import java.lang.reflect.Method;

@@ -1,8 +1,8 @@
 package com.dorvevo.marketmob.download;
 
-import com.dorvevo.marketmob.download.request.ImageLoadEvent;
+import com.dorvevo.marketmob.task.mark.ImageLoadEvent;
 import com.dorvevo.marketmob.download.request.ImageLoadParams;
-import com.dorvevo.marketmob.download.request.LoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketmob.tracker.Tracker;
 
 public class ImageRequest extends RequestBase {

@@ -1,6 +1,6 @@
 package com.dorvevo.marketmob.download;
 
-import com.dorvevo.marketmob.download.request.LoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketmob.service.ServiceException;
 
 public interface MarketEnvironment {

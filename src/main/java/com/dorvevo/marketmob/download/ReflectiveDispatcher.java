@@ -1,7 +1,7 @@
 package com.dorvevo.marketmob.download;
 
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.download.request.LoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketmob.service.BaseService;
 import com.dorvevo.marketmob.tracker.Tracker;
 

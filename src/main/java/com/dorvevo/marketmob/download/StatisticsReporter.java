@@ -1,9 +1,9 @@
 package com.dorvevo.marketmob.download;
 
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.download.request.ImageLoadEvent;
+import com.dorvevo.marketmob.task.mark.ImageLoadEvent;
 import com.dorvevo.marketmob.download.request.ImageLoadParams;
-import com.dorvevo.marketmob.download.request.LoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketmob.model.TrackingInfo;
 import com.dorvevo.marketmob.service.BaseService;
 import com.dorvevo.marketmob.service.ServiceException;

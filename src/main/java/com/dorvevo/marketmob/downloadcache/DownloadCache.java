@@ -1,7 +1,7 @@
 package com.dorvevo.marketmob.downloadcache;
 
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.AppHolder.AbstractAppInfo;
+import com.dorvevo.marketmob.model.AbstractAppInfo;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.dorvevo.marketmob.downloadcache;
 
-import com.dorvevo.marketmob.AppHolder.AbstractAppInfo;
+import com.dorvevo.marketmob.model.AbstractAppInfo;
 
 public abstract interface DownloadListener
 {

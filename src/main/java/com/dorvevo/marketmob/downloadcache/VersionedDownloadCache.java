@@ -1,8 +1,8 @@
 package com.dorvevo.marketmob.downloadcache;
 
-import com.dorvevo.common.model.AppInfo;
+import com.dorvevo.marketmob.model.AppInfo;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.AppHolder.AbstractAppInfo;
+import com.dorvevo.marketmob.model.AbstractAppInfo;
 
 import java.util.Iterator;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.dorvevo.marketmob.itemcache;
 
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.AppHolder.BaseModel;
+import com.dorvevo.marketmob.model.BaseModel;
 import com.dorvevo.marketmob.item.type.ItemType;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.dorvevo.marketmob.itemcache;
 
-import com.dorvevo.marketmob.AppHolder.BaseModel;
+import com.dorvevo.marketmob.model.BaseModel;
 
 public abstract interface ItemListener {
 	public abstract void onItemChanged(BaseModel itemInfo);

@@ -1,8 +1,8 @@
 package com.dorvevo.marketmob.itemcache;
 
-import com.dorvevo.common.model.AppInfo;
+import com.dorvevo.marketmob.model.AppInfo;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.AppHolder.BaseModel;
+import com.dorvevo.marketmob.model.BaseModel;
 import com.dorvevo.marketmob.item.type.ItemType;
 
 import java.util.ArrayList;

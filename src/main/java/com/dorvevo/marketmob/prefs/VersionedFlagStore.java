@@ -43,7 +43,7 @@ public abstract class VersionedFlagStore {
 	public VersionedFlagStore(AMApplication activity) {
 		this.flags = new HashMap();
 		this.application = activity;
-		this.prefs = activity.getPrefsHolder().getSharedPreferences();
+		this.prefs = activity.getPrefsHolder().getConfigPreferences();
 		this.settings = activity.getMarketConfig();
 		syncFlags();
 	}

@@ -1,6 +1,6 @@
 package com.dorvevo.marketmob.service;
 
-import com.dorvevo.common.util.CipherUtil;
+import com.dorvevo.crypto.CipherUtil;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.AddressManager;
 import com.dorvevo.marketmob.NetworkState;
@@ -115,7 +115,7 @@ public abstract class HttpApiService {
         String deviceParamsCryptString = "";
         try {
             deviceParamsCryptString =
-                    URLEncoder.encode(CipherUtil.encrypt("YOUR_ENCRYPTION_KEY", buffer.toString()));
+                    URLEncoder.encode(CipherUtil.encryptToHex("YOUR_ENCRYPTION_KEY", buffer.toString()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package com.dorvevo.marketmob.tracker;
 
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskResult;
 import com.dorvevo.marketmob.tracking.BaseTracker;
 

@@ -4,10 +4,10 @@ import android.os.Message;
 
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.cache.store.SortedItemCache;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskResult;
-import com.dorvevo.marketmob.task.load.LoadEvent;
-import com.dorvevo.marketmob.task.load.info.SwInfo;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
+import com.dorvevo.marketmob.task.mark.SwInfo;
 import com.dorvevo.marketmob.tracking.BaseTracker;
 import com.dorvevo.marketmob.util.GroupNameComparator;
 import com.dorvevo.marketmob.util.RankComparator;
@@ -28,7 +28,7 @@ public class SortedListTracker extends BaseTracker {
 
 		Message msg = Message.obtain();
 		msg.what = 106;
-		List sortedList = (List)result.getData();
+		List sortedList = (List)result.getResult();
 		msg.obj = Collections.unmodifiableList(sortedList);
 		application.sendMessageToHandler(msg);
 	}
@@ -36,9 +36,9 @@ public class SortedListTracker extends BaseTracker {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void processResult(TaskResult result) {
-		SwInfo info = (SwInfo) result.getInfo();
+		SwInfo info = (SwInfo) result.getTaskMark();
 		SortedItemCache dbManager =  application.getDbCacheManager();
-		List swList = (List) result.getData();
+		List swList = (List) result.getResult();
 		if(swList != null){
 			// sort mode: 1 = time, 2 = size, 3 = rank, otherwise group name
 			int sortMode = dbManager.getSortMode();
@@ -54,7 +54,7 @@ public class SortedListTracker extends BaseTracker {
 			
 			dbManager.setItems(swList);
 			
-			sortedList = swList;
+			resultData = swList;
 		}
 		
 	}

@@ -2,7 +2,7 @@ package com.dorvevo.gamepho.service.request;
 
 import android.text.TextUtils;
 
-import com.dorvevo.common.crypto.CipherUtil;
+import com.dorvevo.crypto.CipherUtil;
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.bean.Account;

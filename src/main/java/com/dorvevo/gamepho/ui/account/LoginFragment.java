@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dorvevo.common.crypto.CipherUtil;
+import com.dorvevo.crypto.CipherUtil;
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.bean.LoginInfo;

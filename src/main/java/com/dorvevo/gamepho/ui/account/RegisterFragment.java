@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorvevo.common.crypto.CipherUtil;
+import com.dorvevo.crypto.CipherUtil;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.bean.LoginInfo;
 import com.dorvevo.marketmob.util.AppUtils;

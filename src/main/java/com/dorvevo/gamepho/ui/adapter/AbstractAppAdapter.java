@@ -3,7 +3,7 @@ package com.dorvevo.gamepho.ui.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorvevo.core.model.ItemModel;
+import com.dorvevo.contract.ItemModel;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketui.BaseContainerLayout;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorvevo.marketapp.request.AppListTaskMark;
 import com.dorvevo.marketmob.model.PagingInfo;
-import com.dorvevo.marketmob.request.mark.TaskMark;
+import com.dorvevo.marketmob.task.mark.TaskMark;
 
 public class AppListItem extends AppListPage{
 

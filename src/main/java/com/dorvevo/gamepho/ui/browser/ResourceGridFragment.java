@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorvevo.gamepho.ui.adapter.AppListPage;
 import com.dorvevo.marketapp.request.BrowserItemAppListTaskMark;
 import com.dorvevo.marketmob.model.PagingInfo;
-import com.dorvevo.marketmob.request.mark.TaskMark;
+import com.dorvevo.marketmob.task.mark.TaskMark;
 
 public class ResourceGridFragment extends AppListPage {
 	private String resourceKey;

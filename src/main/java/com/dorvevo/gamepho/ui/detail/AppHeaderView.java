@@ -20,9 +20,9 @@ import com.dorvevo.marketapp.bean.TaskItem;
 import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketmob.cache.image.ImageInfo;
 import com.dorvevo.marketmob.service.ServiceException;
-import com.dorvevo.marketmob.task.MarketEnvironment;
-import com.dorvevo.marketmob.task.event.ImageLoadEvent;
-import com.dorvevo.marketmob.task.event.LoadEvent;
+import com.dorvevo.marketmob.download.MarketEnvironment;
+import com.dorvevo.marketmob.task.mark.ImageLoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketui.BaseContainerLayout;
 
 public class AppHeaderView extends BaseContainerLayout implements

@@ -16,7 +16,7 @@ import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketmob.model.ResultInfo;
 import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketmob.model.SourceInfoFactory;
-import com.dorvevo.marketmob.task.event.LoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketmob.util.AppUtils;
 
 public class AppListItemAdapter extends AppListPage

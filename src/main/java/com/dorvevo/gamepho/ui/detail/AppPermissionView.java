@@ -15,9 +15,9 @@ import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.SortableName;
 import com.dorvevo.marketmob.service.ServiceException;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskTracker;
-import com.dorvevo.marketmob.task.event.LoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketui.BaseContainerLayout;
 
 import java.util.ArrayList;

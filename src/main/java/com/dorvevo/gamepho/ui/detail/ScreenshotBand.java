@@ -19,9 +19,9 @@ import com.dorvevo.marketmob.NetworkState;
 import com.dorvevo.marketmob.cache.image.ImageCacheManager;
 import com.dorvevo.marketmob.cache.image.ImageInfo;
 import com.dorvevo.marketmob.service.ServiceException;
-import com.dorvevo.marketmob.task.MarketEnvironment;
-import com.dorvevo.marketmob.task.event.ImageLoadEvent;
-import com.dorvevo.marketmob.task.event.LoadEvent;
+import com.dorvevo.marketmob.download.MarketEnvironment;
+import com.dorvevo.marketmob.task.mark.ImageLoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 
 import java.util.ArrayList;
 import java.util.List;

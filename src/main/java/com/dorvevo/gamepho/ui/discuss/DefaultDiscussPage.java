@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorvevo.marketapp.request.DefaultTaskMark;
 import com.dorvevo.marketmob.model.PagingInfo;
-import com.dorvevo.marketmob.request.mark.TaskMark;
+import com.dorvevo.marketmob.task.mark.TaskMark;
 
 public class DefaultDiscussPage extends DiscussGridPage {
 	public DefaultDiscussPage(Context context) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorvevo.gamepho.R;
 import com.dorvevo.marketapp.bean.DiscussItem;
-import com.dorvevo.marketmob.request.mark.ListTaskMark;
+import com.dorvevo.marketmob.task.mark.ListTaskMark;
 
 class DiscussAdapter extends BaseAdapter {
 	final DiscussGridPage owner;

@@ -23,7 +23,7 @@ import com.dorvevo.marketapp.bean.TaskItem;
 import com.dorvevo.marketmob.NetworkState;
 import com.dorvevo.marketmob.cache.image.ImageInfo;
 import com.dorvevo.marketmob.cache.image.ImageWrapperHolder;
-import com.dorvevo.marketmob.loader.event.LoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketui.HeaderView;
 import com.dorvevo.marketui.list.ListPanel;
 

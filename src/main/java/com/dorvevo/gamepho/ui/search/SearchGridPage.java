@@ -12,7 +12,7 @@ import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.ui.discuss.DiscussGridPage;
 import com.dorvevo.marketapp.request.IndexLabelTaskMark;
 import com.dorvevo.marketmob.model.PagingInfo;
-import com.dorvevo.marketmob.task.base.LoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketui.list.HeaderGridView;
 
 public class SearchGridPage extends DiscussGridPage {

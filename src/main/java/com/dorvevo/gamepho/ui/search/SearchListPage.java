@@ -13,8 +13,8 @@ import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.ui.adapter.AppListPage;
 import com.dorvevo.marketapp.request.CodeLabelTaskMark;
 import com.dorvevo.marketmob.model.PagingInfo;
-import com.dorvevo.marketmob.task.base.LoadEvent;
-import com.dorvevo.marketmob.task.base.PagedTaskMark;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
+import com.dorvevo.marketmob.task.mark.PagedTaskMark;
 
 public class SearchListPage extends AppListPage {
 	private TextView countView;

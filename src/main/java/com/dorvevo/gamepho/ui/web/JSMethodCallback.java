@@ -3,7 +3,7 @@ package com.dorvevo.gamepho.ui.web;
 import com.dorvevo.marketmob.Logger;
 import com.dorvevo.marketmob.service.ServiceException;
 import com.dorvevo.marketmob.task.TaskListener;
-import com.dorvevo.marketmob.task.event.LoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 
 /**
  * 负责与页面JS交互回调接口，简化做

@@ -10,7 +10,7 @@ import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.ui.TipsLoadingView;
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketmob.service.ServiceException;
-import com.dorvevo.marketmob.task.event.LoadEvent;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketui.web.ContentWebView;
 import com.dorvevo.marketui.web.WebPageView;
 

@@ -7,7 +7,7 @@ import com.dorvevo.marketapp.bean.TaskItem;
 import com.dorvevo.marketapp.cache.AppDataCache;
 import com.dorvevo.marketapp.task.AppTaskBase;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.task.MarketEnvironment;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskResult;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 

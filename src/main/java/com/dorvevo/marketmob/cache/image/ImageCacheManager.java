@@ -4,7 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.cache.MemCache;
+import com.dorvevo.marketmob.cache.LocCache;
 import com.dorvevo.marketmob.util.AppUtils;
 
 import java.util.Iterator;
@@ -40,14 +40,14 @@ public class ImageCacheManager {
 	}
 
 	public void putDrawable(String type, long id, Object value) {
-		ImageMemCache cache = application.getCacheManager().findCache(type);
+		ImageMemCache cache = application.getCacheManager().getImageMemCache(type);
 		if (cache == null)
-			cache = application.getCacheManager().findCache("default_image");
+			cache = application.getCacheManager().getImageMemCache("default_image");
 		cache.put(id, value);
 	}
 
 	public void putBytes(String type, long id, byte[] value) {
-		application.getCacheManager().getCache(type).put(id, (Object) value);
+		application.getCacheManager().getLocCache(type).put(id, (Object) value);
 	}
 
 	public void recycleBitmaps(List infoList) {
@@ -56,7 +56,7 @@ public class ImageCacheManager {
 		Object obj;
 		for (Iterator iterator = infoList.iterator(); iterator.hasNext();) {
 			ImageInfo info = (ImageInfo) iterator.next();
-			obj = application.getCacheManager().findCache(info.getType()).get(info.getId());
+			obj = application.getCacheManager().getImageMemCache(info.getType()).get(info.getId());
 			if ((obj instanceof BitmapDrawable) && ((BitmapDrawable) obj).getBitmap() != null && !((BitmapDrawable) obj).getBitmap().isRecycled())
 				((BitmapDrawable) obj).getBitmap().recycle();
 		}
@@ -65,14 +65,14 @@ public class ImageCacheManager {
 	}
 
 	public boolean hasCachedImage(String type, long id) {
-		ImageMemCache cache = application.getCacheManager().findCache(type);
+		ImageMemCache cache = application.getCacheManager().getImageMemCache(type);
 		if (cache == null)
-			cache = application.getCacheManager().findCache("default_image");
+			cache = application.getCacheManager().getImageMemCache("default_image");
 		return cache.contains(id);
 	}
 
 	public boolean removeCachedImage(String type, long id) {
-		MemCache imageCache = application.getCacheManager().getCache(type);
+		LocCache imageCache = application.getCacheManager().getLocCache(type);
 		return imageCache.contains(id);
 	}
 
@@ -88,9 +88,9 @@ public class ImageCacheManager {
 	public Drawable getCachedDrawable(ImageInfo info) {
 		Object obj = null;
 		if (info != null) {
-			ImageMemCache cache = application.getCacheManager().findCache(info.getType());
+			ImageMemCache cache = application.getCacheManager().getImageMemCache(info.getType());
 			if (cache == null)
-				cache = application.getCacheManager().findCache("default_image");
+				cache = application.getCacheManager().getImageMemCache("default_image");
 			obj = cache.get(info.getId());
 			if (obj != null)
 				if (obj instanceof byte[]) {
@@ -108,7 +108,7 @@ public class ImageCacheManager {
 	public byte[] getCachedBytes(ImageInfo info) {
 		Object d = null;
 		if (info != null) {
-			MemCache cache = application.getCacheManager().getCache(info.getType());
+			LocCache cache = application.getCacheManager().getLocCache(info.getType());
 			d = cache.get(info.getId());
 		}
 		return (byte[]) d;

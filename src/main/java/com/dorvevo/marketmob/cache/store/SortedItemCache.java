@@ -42,7 +42,7 @@ public class SortedItemCache {
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
             ImageAppItem info = (ImageAppItem) iterator.next();
-            if (info.getName().equals(name)) {
+            if (info.getPackageName().equals(name)) {
                 items.remove(info);
                 invalidateSorted();
                 return info;
@@ -57,7 +57,7 @@ public class SortedItemCache {
         Iterator iterator = items.iterator();
         for (;iterator.hasNext();) {
             ImageAppItem item = (ImageAppItem) iterator.next();
-            if (item.getName().equals(name)) {
+            if (item.getPackageName().equals(name)) {
             	ret = item;
             	break;
             }
@@ -71,7 +71,7 @@ public class SortedItemCache {
     }
 
     public synchronized void addItem(ImageAppItem item) {
-        if (!cacheManager.hasLaunchIntent(item.getName()) || items.contains(item))
+        if (!cacheManager.hasLaunchIntent(item.getPackageName()) || items.contains(item))
             return;
         items.add(item);
         if (sortMode == 1)
@@ -91,7 +91,7 @@ public class SortedItemCache {
         invalidateSorted();
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             ImageAppItem item = (ImageAppItem) iterator.next();
-            if (cacheManager.hasLaunchIntent(item.getName()))
+            if (cacheManager.hasLaunchIntent(item.getPackageName()))
                 items.add(item);
         }
 

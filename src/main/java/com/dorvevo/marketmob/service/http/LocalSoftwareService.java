@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 
-import com.dorvevo.common.util.HashUtil;
+import com.dorvevo.crypto.HashUtil;
 import com.dorvevo.common.apk.ApkParser;
 import com.dorvevo.common.apk.BatchInstaller;
 import com.dorvevo.common.apk.FileParseResult;
@@ -122,7 +122,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 		info.setUrl("store-mirror.example");
 		
 		synchronized (failRecordLock) {
-			List<TrackingInfo> trackInfos = (LinkedList<TrackingInfo>) application.getMemCacheManager().get("download_fail_record");
+			List<TrackingInfo> trackInfos = (LinkedList<TrackingInfo>) application.getMemCacheManager().loadFromFiles("download_fail_record");
 			if (trackInfos != null) {
 				if (trackInfos.size() >= 100) {
 					trackInfos.add(0, info);
@@ -134,7 +134,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 				trackInfos = new LinkedList<TrackingInfo>();
 				trackInfos.add(info);
 			}
-			application.getMemCacheManager().put("download_fail_record", trackInfos);
+			application.getMemCacheManager().putToFiles("download_fail_record", trackInfos);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 						}
 
 						appItem.setFilePath(apkFile.getAbsolutePath());
-						appItem.getImgWraper().bindImage("apk_icon", "apk_icon", "image_handler_software", appItem.getFilePath());
+						appItem.getImgWraper().addInfo("apk_icon", "apk_icon", "image_handler_software", appItem.getFilePath());
 						appItem.setSize((int) (apkFile.length() / 1024));
 						appItem.setImageUrl(AppUtils.formatDate(apkFile.lastModified()));
 						items.add(appItem);
@@ -211,7 +211,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 				return;
 			
 			@SuppressWarnings("unchecked")
-			List<SoftwareSecurityInfo> oldSeList = (List<SoftwareSecurityInfo>)cacheManager.get("sw_se_info");
+			List<SoftwareSecurityInfo> oldSeList = (List<SoftwareSecurityInfo>)cacheManager.loadFromFiles("sw_se_info");
 			if(oldSeList == null)
 				oldSeList = new ArrayList<SoftwareSecurityInfo>();
 			
@@ -247,14 +247,14 @@ public class LocalSoftwareService extends LocalServiceBase {
 					if (findSeInfo != null) {
 						if (needSignature) {
 							if(AppUtils.isBlank(findSeInfo.getSignature()))
-								findSeInfo.setSignature(HashUtil.getSignatureHash(item.getFilePath()));
+								findSeInfo.setSignature(HashUtil.certificateHash(item.getFilePath()));
 							
 							item.setSignature(findSeInfo.getSignature());
 						}
 						
 						if (needMd5) {
 							if(AppUtils.isBlank(findSeInfo.getMd5()))
-								findSeInfo.setMd5(HashUtil.getMd5(item.getFilePath()));
+								findSeInfo.setMd5(HashUtil.fileMd5(item.getFilePath()));
 							
 							item.setMd5(findSeInfo.getMd5());
 						}
@@ -267,7 +267,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 				}
 			}
 			
-			cacheManager.put("sw_se_info", newSeList);
+			cacheManager.putToFiles("sw_se_info", newSeList);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 
 	@Override
 	public List<ImageAppItem> batchBackupSoftware(List<ImageAppItem> imageAppList_param) throws ServiceException {
-		File destFile = new File(application.getPackageHelper().getBaseDir() + File.separator + application.getBackupDirName());
+		File destFile = new File(application.getPackageHelper().getWorkDir() + File.separator + application.getBackupDirName());
 		if (!destFile.exists())
 			destFile.mkdirs();
 		
@@ -487,9 +487,9 @@ public class LocalSoftwareService extends LocalServiceBase {
 
 	@Override
 	public int checkSelfSafety() {
-		String filePath = LocalSoftwareService.getApkPath(application.getPackageName());
-		String md5 = HashUtil.getMd5(filePath);
-		String signature = HashUtil.getSignatureHash(filePath);
+		String filePath = application.getPackageHelper().getApkPath(application.getPackageName());
+		String md5 = HashUtil.fileMd5(filePath);
+		String signature = HashUtil.certificateHash(filePath);
 		md5 = md5 == null ? "" : md5;
 		signature = signature == null ? "" : signature;
 		return service.sendVerifyCode(signature, md5);
@@ -515,17 +515,17 @@ public class LocalSoftwareService extends LocalServiceBase {
 	@SuppressWarnings("unchecked")
 	public List<ImageAppItem> initLocalApkInfoList(String cacheKey, String baseDir, boolean refreshLabels) {
 		List<ImageAppItem> imageAppList = new ArrayList<ImageAppItem>();
-		List<ImageAppItem> oldItems = cacheKey != null ? (List<ImageAppItem>)cacheManager.get(cacheKey) : null;
+		List<ImageAppItem> oldItems = cacheKey != null ? (List<ImageAppItem>)cacheManager.loadFromFiles(cacheKey) : null;
 		File baseFile = null;
 		if (baseDir.indexOf(File.separator) != 0) {
-			baseFile = new File(application.getPackageHelper().getBaseDir(), baseDir);
+			baseFile = new File(application.getPackageHelper().getWorkDir(), baseDir);
 		} else {
 			baseFile = new File(baseDir);
 		}
 
 		scanApkFiles(baseFile, imageAppList, null, oldItems, refreshLabels, new ApkFileFilter(this));
 		if (cacheKey != null) {
-			cacheManager.put(cacheKey, imageAppList);
+			cacheManager.putToFiles(cacheKey, imageAppList);
 		}
 		return imageAppList;
 	}
@@ -535,7 +535,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 		List<ExtendedItem> localSoftwareSummaryList = getLocalCopyNotNeedUpdateSoftwareSummaryList();
 		List<ImageAppItem> localSoftwareItemList = new ArrayList<ImageAppItem>();
 		for (ExtendedItem summary : localSoftwareSummaryList) {
-			ImageAppItem item = LocalSoftwareService.loadSoftwareItem("LocalMarketService", false, application, summary.getPackageName());
+			ImageAppItem item = application.getPackageHelper().toAppInfoByName("LocalMarketService", false, application, summary.getPackageName());
 			if (item != null) {
 				localSoftwareItemList.add(item);
 			}
@@ -546,14 +546,14 @@ public class LocalSoftwareService extends LocalServiceBase {
 	@Override
 	@SuppressWarnings("unchecked")
 	public List<ImageAppItem> initSoftwareInfoList(String cacheKey, boolean containSystem, boolean containLabel, boolean needSignature, boolean needMd5) {
-		List<ImageAppItem> oldItems = cacheKey != null ? (List<ImageAppItem>)cacheManager.get(cacheKey) : null;
+		List<ImageAppItem> oldItems = cacheKey != null ? (List<ImageAppItem>)cacheManager.loadFromFiles(cacheKey) : null;
 		PackageManager packageManager = application.getPackageManager();
 		List<PackageInfo> pkgInfos = application.getPackageHelper().getInstalledPackages(0);
 		List<ImageAppItem> swItems = new ArrayList<ImageAppItem>();
 		ImageAppItem appItem = null;
 		for (PackageInfo pkgInfo : pkgInfos) {
 			try {
-				if(application.getPackageHelper().isPackageVisible(application, pkgInfo, containSystem)){
+				if(application.getPackageHelper().isSelectableApp(application, pkgInfo, containSystem)){
 					if(oldItems != null)
 						appItem = findSoftwareByPackage(oldItems, pkgInfo);
 					
@@ -575,7 +575,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 					}
 					
 					appItem.setFilePath(pkgInfo.applicationInfo.sourceDir);
-					appItem.getImgWraper().bindImage("apk_icon", "apk_icon", "image_handler_software", appItem.getFilePath());
+					appItem.getImgWraper().addInfo("apk_icon", "apk_icon", "image_handler_software", appItem.getFilePath());
 					File apkFile = new File(appItem.getFilePath());
 					appItem.setSize((int) (apkFile.length() / 1024));
 					appItem.setTimestamp(apkFile.lastModified());
@@ -583,7 +583,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 					if(containSystem)
 						appItem.setHasImage(false);
 					else
-						appItem.setHasImage(LocalSoftwareService.isSystemApp(pkgInfo));
+						appItem.setHasImage(application.getPackageHelper().isSystemApp(pkgInfo));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -598,7 +598,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 		fillSeInfo(swItems, needSignature, needMd5);
 
 		if (cacheKey != null) {
-			cacheManager.put(cacheKey, swItems);
+			cacheManager.putToFiles(cacheKey, swItems);
 		}
 		
 		return swItems;
@@ -615,10 +615,10 @@ public class LocalSoftwareService extends LocalServiceBase {
 	@SuppressWarnings("unchecked")
 	public void reportDownloadFailInfo() {
 		synchronized (failRecordLock) {
-			List<TrackingInfo> failList = (List<TrackingInfo>) application.getMemCacheManager().get("download_fail_record");
+			List<TrackingInfo> failList = (List<TrackingInfo>) application.getMemCacheManager().loadFromFiles("download_fail_record");
 			if (failList != null && failList.size() > 0) {
 				service.submitReport(failList);
-				application.getMemCacheManager().remove("download_fail_record");
+				application.getMemCacheManager().removeFromFiles("download_fail_record");
 			}
 		}
 	}
@@ -692,9 +692,9 @@ public class LocalSoftwareService extends LocalServiceBase {
 	public void updateCandidateAddressInfo(String host) {
 		List<String> domainInfo = service.fetchDomains(host);
 		if (domainInfo != null) {
-			application.getTaskManager().put(host, domainInfo);
+			application.getTaskManager().saveAddressList(host, (ArrayList) domainInfo);
 		} else {
-			application.getTaskManager().put(host, new ArrayList<String>());
+			application.getTaskManager().saveAddressList(host, new ArrayList<String>());
 		}
 	}
 	

@@ -113,7 +113,7 @@ public abstract class ResponseParser {
 				} else if (parser.getName().equals("ps")) {
 					pageInfo.setPageSize(Integer.parseInt(parser.nextText()));
 				} else if (parser.getName().equals("pi")) {
-					pageInfo.setTotalCount(Integer.parseInt(parser.nextText()));
+					pageInfo.setPageIndex(Integer.parseInt(parser.nextText()));
 				} else if (parser.getName().equals("pn")) {
 					pageInfo.setMaxPage(Integer.parseInt(parser.nextText()));
 				}

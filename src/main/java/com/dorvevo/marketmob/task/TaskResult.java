@@ -1,0 +1,46 @@
+package com.dorvevo.marketmob.task;
+
+import com.dorvevo.marketmob.service.ServiceException;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
+
+/**
+ * 一次后台任务的结果：任务标记、返回值、异常和发起时附带的参数。
+ */
+public class TaskResult {
+	private LoadEvent taskMark;
+	private Object result;
+	private ServiceException error;
+	private Object param;
+
+	public TaskResult(LoadEvent taskMark) {
+		this.taskMark = taskMark;
+	}
+
+	public LoadEvent getTaskMark() {
+		return taskMark;
+	}
+
+	public Object getResult() {
+		return result;
+	}
+
+	public void setResult(Object result) {
+		this.result = result;
+	}
+
+	public ServiceException getError() {
+		return error;
+	}
+
+	public void setException(ServiceException error) {
+		this.error = error;
+	}
+
+	public Object getParam() {
+		return param;
+	}
+
+	public void setArgument(Object param) {
+		this.param = param;
+	}
+}

@@ -1,0 +1,7 @@
+package com.dorvevo.marketmob.task.mark;
+
+/**
+ * 上报使用日志的任务标记。
+ */
+public class ClientReport extends LoadEvent {
+}
