@@ -14,7 +14,7 @@ import com.dorvevo.marketmob.cache.image.ImageCacheManager;
 import com.dorvevo.marketmob.cache.image.ImageInfo;
 import com.dorvevo.marketmob.service.ServiceException;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.mark.ImageTaskMark;
+import com.dorvevo.marketmob.task.mark.ImageLoadEvent;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class AppDetailScreenshotFrame extends MMarketActivity implements MarketE
 				newInfoList.add(imgInfo);
 		}
 		for(ImageInfo imgInfo : newInfoList){
-			ImageTaskMark imageTaskMark = ((TaskMarkFactory)((GameApplication)application).getAppInfoProvider()).createImageTaskMark(imgInfo);
+			ImageLoadEvent imageTaskMark = ((TaskMarkFactory)((GameApplication)application).getAppInfoProvider()).createImageMark(imgInfo);
 			((UserTaskModule)((GameApplication)application).getStatisticsReporter()).executeTask(AppDetailScreenshotFrame.this, imageTaskMark, null);
 		}
 	}

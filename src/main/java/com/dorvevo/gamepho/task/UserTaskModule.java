@@ -7,7 +7,7 @@ import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.handler.MarketRequest;
 import com.dorvevo.marketmob.service.BaseService;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.download.DownloadTask;
 import com.dorvevo.marketmob.download.StatisticsReporter;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 
@@ -18,18 +18,18 @@ public class UserTaskModule extends StatisticsReporter {
 		super(paramMarketApplication, paramBaseService);
 	}
 
-	public MarketTask checkLoadingBg(MarketEnvironment paramEnvironment,
+	public DownloadTask checkLoadingBg(MarketEnvironment paramEnvironment,
 			LoadEvent paramLoadEvent) {
-		MarketTask localMarketTask = null;
+		DownloadTask localMarketTask = null;
 		try {
-			if (MarketTask.isRunning(paramLoadEvent)) {
-				localMarketTask = findTask(paramEnvironment, paramLoadEvent);
+			if (DownloadTask.isRunning(paramLoadEvent)) {
+				localMarketTask = bindListener(paramEnvironment, paramLoadEvent);
 			} else {
 				MarketRequest localMarketRequest = new MarketRequest(application,
 						paramEnvironment);
 				localMarketTask = createTask(localMarketRequest, paramLoadEvent,
 						"checkLoadingBG", null);
-				localMarketTask.start(service, application.getPackageName());
+				localMarketTask.execute(service, application.getPackageName());
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -61,40 +61,40 @@ public class UserTaskModule extends StatisticsReporter {
 	};
 
 	/** 注册 **/
-	public MarketTask register(MarketEnvironment paramEnvironment,
+	public DownloadTask register(MarketEnvironment paramEnvironment,
 			LoadEvent paramLoadEvent, LoginInfo paramLoginInfo, String nationId) {
 		cancelTask(paramLoadEvent);
-		MarketTask localMarketTask = createTask(
+		DownloadTask localMarketTask = createTask(
 				new RegisterHandler(application, paramEnvironment), paramLoadEvent,
 				"register", paramLoginInfo);
-		localMarketTask.start(service, paramLoginInfo, nationId);
+		localMarketTask.execute(service, paramLoginInfo, nationId);
 		return localMarketTask;
 	}
 
 	/** 登陆 */
-	public MarketTask login(MarketEnvironment paramEnvironment,
+	public DownloadTask login(MarketEnvironment paramEnvironment,
 			LoadEvent paramLoadEvent, LoginInfo paramLoginInfo,
 			String userName, String pwd, String token) {
 		cancelTask(paramLoadEvent);
-		MarketTask localMarketTask = createTask(new LoginHandler(application, paramEnvironment),
+		DownloadTask localMarketTask = createTask(new LoginHandler(application, paramEnvironment),
 				paramLoadEvent, "login", paramLoginInfo);
-		localMarketTask.start(service, paramLoginInfo, userName, pwd, token);
+		localMarketTask.execute(service, paramLoginInfo, userName, pwd, token);
 		return localMarketTask;
 	}
 
 	/** 用户反馈 */
-	public MarketTask commitFeedback(MarketEnvironment paramEnvironment,
+	public DownloadTask commitFeedback(MarketEnvironment paramEnvironment,
 			LoadEvent paramLoadEvent, String paramString1, String paramString2) {
-		MarketTask localMarketTask = null;
+		DownloadTask localMarketTask = null;
 		try {
-			if (MarketTask.isRunning(paramLoadEvent)) {
-				localMarketTask = findTask(paramEnvironment, paramLoadEvent);
+			if (DownloadTask.isRunning(paramLoadEvent)) {
+				localMarketTask = bindListener(paramEnvironment, paramLoadEvent);
 			} else {
 				MarketRequest localMarketRequest = new MarketRequest(application,
 						paramEnvironment);
 				localMarketTask = createTask(localMarketRequest, paramLoadEvent,
 						"commitUserFeedback", null);
-				localMarketTask.start(service, paramString1, paramString2);
+				localMarketTask.execute(service, paramString1, paramString2);
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();

@@ -1,13 +1,18 @@
 package com.dorvevo.marketmob.model;
 
 /**
- * 下载队列中的应用项：位置、进度和保存路径。
+ * 下载队列中的应用项：对应的数据项编号、下载地址、保存路径、位置和进度。
  */
 public abstract class AbstractAppInfo extends BaseModel {
 	private int position;
 	private boolean enabled;
 	private double rating;
-	private String filePath;
+	private long itemId;
+	private String title;
+	private String savePath;
+	private int pageIndex;
+	private String detailUrl;
+	private String downloadUrl;
 
 	public abstract SourceInfo getSourceInfo();
 
@@ -37,11 +42,43 @@ public abstract class AbstractAppInfo extends BaseModel {
 		this.rating = rating;
 	}
 
-	public String getFilePath() {
-		return filePath;
+	public long getItemId() {
+		return itemId;
 	}
 
-	public void setFilePath(String filePath) {
-		this.filePath = filePath;
+	public void setItemId(long itemId) {
+		this.itemId = itemId;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getSavePath() {
+		return savePath;
+	}
+
+	public void setSavePath(String savePath) {
+		this.savePath = savePath;
+	}
+
+	public void setPageIndex(int pageIndex) {
+		this.pageIndex = pageIndex;
+	}
+
+	public String getDetailUrl() {
+		return detailUrl;
+	}
+
+	public void setDetailUrl(String detailUrl) {
+		this.detailUrl = detailUrl;
+	}
+
+	public String getDownloadUrl() {
+		return downloadUrl;
+	}
+
+	public void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
 	}
 }

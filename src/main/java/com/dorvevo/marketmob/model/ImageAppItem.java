@@ -7,21 +7,18 @@ import com.dorvevo.marketmob.cache.image.ImageWrapperHolder;
  * 本地软件项：已安装的应用或扫描到的 apk 文件，带图标信息。
  * 以包名和版本号判断是否同一软件。
  */
-public class ImageAppItem extends AbstractSoftware implements AppInfo, GroupedItem, ImageWrapperHolder, Cloneable {
+public class ImageAppItem extends AbstractSoftware implements AppInfo, ImageWrapperHolder, Cloneable {
 	private String label;
 	private String packageName;
 	private String versionName;
 	private int versionCode;
 	private long timestamp;
-	private String filePath;
 	private String apkPath;
-	private String groupName;
 	private boolean selected;
 	private boolean hasImage;
 	private boolean localApp;
 	private String imageUrl;
 	private String signature;
-	private String md5;
 	private int rank;
 	private ImageInfoStore imgWraper = new ImageInfoStore();
 
@@ -65,28 +62,12 @@ public class ImageAppItem extends AbstractSoftware implements AppInfo, GroupedIt
 		this.timestamp = timestamp;
 	}
 
-	public String getFilePath() {
-		return filePath;
-	}
-
-	public void setFilePath(String filePath) {
-		this.filePath = filePath;
-	}
-
 	public String getApkPath() {
 		return apkPath;
 	}
 
 	public void setApkPath(String apkPath) {
 		this.apkPath = apkPath;
-	}
-
-	public String getGroupName() {
-		return groupName;
-	}
-
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
 	}
 
 	public boolean isSelected() {
@@ -111,10 +92,6 @@ public class ImageAppItem extends AbstractSoftware implements AppInfo, GroupedIt
 
 	public void setSignature(String signature) {
 		this.signature = signature;
-	}
-
-	public void setMd5(String md5) {
-		this.md5 = md5;
 	}
 
 	// 同一分组内按名称排序，名称相同时按版本号

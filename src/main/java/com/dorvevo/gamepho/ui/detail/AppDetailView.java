@@ -22,7 +22,7 @@ import com.dorvevo.gamepho.util.ViewUtils;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.AppMeta;
 import com.dorvevo.marketmob.model.ResultInfo;
-import com.dorvevo.marketmob.task.TaskTracker;
+import com.dorvevo.marketmob.download.DownloadTask;
 import com.dorvevo.marketmob.util.AppUtils;
 import com.dorvevo.marketui.BaseContainerLayout;
 
@@ -299,7 +299,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 			this.notifyMessageToParent(message0);
 			break;
 		case R.id.detail_btn_resource:
-			if (TaskTracker.isRunning(((GameApplication) this.imContext).getAppModule().getStatusHelper().getDownloadMark(this.app.getId()))){
+			if (DownloadTask.isRunning(((GameApplication) this.imContext).getAppModule().getStatusHelper().getDownloadMark(this.app.getId()))){
 				Toast.makeText(getContext(), getResources().getString(R.string.aready_download_app_tip), 150).show();
 				return;
 			}

@@ -16,7 +16,7 @@ import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.SortableName;
 import com.dorvevo.marketmob.service.ServiceException;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.TaskTracker;
+import com.dorvevo.marketmob.download.ReflectiveDispatcher;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketui.BaseContainerLayout;
 
@@ -123,6 +123,6 @@ public class AppPermissionView extends BaseContainerLayout implements MarketEnvi
 	public void onViewRemove()
 	{
 		super.onViewRemove();
-		TaskTracker.remove(loadTask);
+		ReflectiveDispatcher.cancelTask(loadTask);
 	}
 }
