@@ -18,7 +18,7 @@ public class ImageLoadEvent extends LoadEvent {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!super.equals(obj))
+		if (obj == null || obj.getClass() != getClass())
 			return false;
 		ImageInfo other = ((ImageLoadEvent) obj).imageInfo;
 		return imageInfo == null ? other == null : imageInfo.equals(other);

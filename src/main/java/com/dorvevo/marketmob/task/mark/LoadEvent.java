@@ -2,7 +2,7 @@ package com.dorvevo.marketmob.task.mark;
 
 /**
  * 任务标记：标识一个后台任务，并记录它的执行状态（0 完成，1 执行中，2 失败）。
- * 作为运行中任务表的键，同类的标记视为同一任务；带参数的标记需覆盖 equals/hashCode。
+ * 作为运行中任务表的键：默认同一实例为同一任务，按内容区分的标记覆盖 equals/hashCode。
  */
 public class LoadEvent {
 	private int state;
@@ -13,16 +13,6 @@ public class LoadEvent {
 
 	public void setState(int state) {
 		this.state = state;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		return obj != null && obj.getClass() == getClass();
-	}
-
-	@Override
-	public int hashCode() {
-		return getClass().hashCode();
 	}
 
 	@Override
