@@ -71,7 +71,7 @@ public abstract class MMarketActivity extends MarketActivity
 									dialog.dismiss();
 									((UserPrefs) ((GameApplication) MMarketActivity.this.application).getUserPrefs())
 											.setSid(null);
-									MMarketActivity.this.marketManager.release();
+									MMarketActivity.this.application.onTerminate();
 									android.os.Process.killProcess(android.os.Process.myPid());
 								}
 							})

@@ -9,4 +9,5 @@ public final class LayoutIds {
 	public static final int web_loading = R.layout.mui__list_loading;
 	public static final int floating_tip = R.layout.mui__floating_tip;
 	public static final int loading_footer = R.layout.mui__list_loading;
+	public static final int list_error = R.layout.mui__list_error;
 }

@@ -2,6 +2,7 @@ package com.dorvevo.marketui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -29,16 +30,16 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 	public FacModule facModule;
 	private MainHandler lifecycleListener;
 
-	protected void onMenuKeyPressed() {
+	protected void openSearch() {
 	}
 
 	public void onFacIntentChanged(FacadeItem facIntent) {
 	}
 
-	protected boolean handleKeyEvent(int keyCode, KeyEvent event) {
+	protected boolean interceptKeyDown(int keyCode, KeyEvent event) {
 		boolean r;
 		if ((84 == keyCode) && (NetworkState.isNetworkConnected(this.application))) {
-			onMenuKeyPressed();
+			openSearch();
 			r = true;
 		} else {
 			r = super.onKeyDown(keyCode, event);
@@ -46,7 +47,22 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 		return r;
 	}
 
-	protected abstract void refreshContent();
+	// 换肤或重启后关掉了所有界面：回到首页
+	protected void onContentRefresh() {
+		goHome();
+	}
+
+	protected void goHome() {
+		startActivity(new Intent(this, this.application.getHomeActivityClass()));
+	}
+
+	public void confirmExit(FacadeItem facadeItem) {
+		exitApp(facadeItem);
+	}
+
+	public void exitApp(FacadeItem facadeItem) {
+		finishAllActivities();
+	}
 
 	public void handleMessage(Message msg) {
 	}
@@ -54,17 +70,17 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 	public void openFacIntent(FacadeItem intent) {
 		boolean ret = true;
 		if (intent.getName().equals("com.dorvevo.marketfac.DEFAULT_FAC")) {
-			this.application.getPrefsHolder().setCurrentFacName(null);
+			this.application.getPrefsHolder().setCusFacadeName(null);
 			this.facModule.clearConfig();
 		} else {
 			ret = this.facModule.applyConfig(intent.getVersion(), intent.getFpName(), intent.getName());
 			if (ret)
-				this.application.getPrefsHolder().setCurrentFacName(intent.getName());
+				this.application.getPrefsHolder().setCusFacadeName(intent.getName());
 		}
 
 		if (ret) {
 			finishAllActivities();
-			refreshContent();
+			onContentRefresh();
 			this.facModule.onItemChanged(intent);
 		} else {
 			Toast.makeText(this, getResources().getString(StringRes.fac_apply_failed), 200).show();
@@ -125,7 +141,7 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 	protected void restartApplication() {
 		finishAllActivities();
 		this.application.refreshAllModules(true);
-		refreshContent();
+		onContentRefresh();
 	}
 
 	protected void finishAllActivities() {
@@ -172,11 +188,11 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 				}
 				res = true;
 			} else {
-				res = handleKeyEvent(keyCode, event);
+				res = interceptKeyDown(keyCode, event);
 			}
 
 		} else {
-			res = handleKeyEvent(keyCode, event);
+			res = interceptKeyDown(keyCode, event);
 		}
 
 		return res;

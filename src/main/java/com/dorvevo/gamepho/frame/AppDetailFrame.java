@@ -270,13 +270,13 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		}
 		case 3:{
 			AppListItemAdapter appListItemAdapter = new AppListItemAdapter(this, currentApp);
-			appListItemAdapter.loadRelatedApps(appModule.getStatusHelper().getRelatedAppsTaskMark(currentApp.getPackageName()));
+			appListItemAdapter.bindTaskMark(appModule.getStatusHelper().getRelatedAppsTaskMark(currentApp.getPackageName()));
 			view = appListItemAdapter;
 			break;
 		}
 		case 5:{
 			AppActionPage appActionPage = new AppActionPage(this, currentApp);
-			appActionPage.loadActionData(appModule.getStatusHelper().getInfoTaskMark(currentApp.getTitle()));
+			appActionPage.bindTaskMark(appModule.getStatusHelper().getInfoTaskMark(currentApp.getTitle()));
 			view = appActionPage;
 			break;
 		}
@@ -287,7 +287,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		case 8:{
 			CommentSummaryPage commentSummaryPage = new CommentSummaryPage(this, currentApp);
 			commentSummaryPage.setBackgroundDrawable(getResources().getDrawable(R.drawable.comment_panel_show_border_bg));
-			commentSummaryPage.loadCommentSummary(appModule.getStatusHelper().getCommentSummaryTaskMark(currentApp.getId()));
+			commentSummaryPage.bindTaskMark(appModule.getStatusHelper().getCommentSummaryTaskMark(currentApp.getId()));
 			view = commentSummaryPage;
 			break;
 		}

@@ -22,7 +22,7 @@ public class DiffSignatureFrame extends MMarketActivity implements View.OnClickL
 			try {
 				PackageInfo pkgInfo = getPackageManager().getPackageInfo(packageName, 0);
 
-				if (((WeakTargetHolder) ((GameApplication) app).getWeakTargetHolder()).canUninstall(pkgInfo)) {
+				if (((WeakTargetHolder) ((GameApplication) application).getWeakTargetHolder()).canUninstall(pkgInfo)) {
 					findViewById(R.id.diff_sign_uninstall).setVisibility(View.VISIBLE);
 					findViewById(R.id.diff_sign_uninstall).setOnClickListener(this);
 				} else {
@@ -52,7 +52,7 @@ public class DiffSignatureFrame extends MMarketActivity implements View.OnClickL
 			finish();
 		} else if (R.id.diff_sign_uninstall == v.getId()) {
 			String packageName = getIntent().getStringExtra("package_name");
-			((GameApplication) app).uninstallPackage(packageName);
+			((GameApplication) application).uninstallPackage(packageName);
 			finish();
 		}
 	}

@@ -29,7 +29,7 @@ public class FeedbackFrame extends MMarketActivity implements View.OnClickListen
 
 	private void resetApp() {
 		EditText contentEditText = (EditText) findViewById(R.id.feedback_content_et);
-		prefs = ((UserPrefs) ((GameApplication) app).getPrefsHolder()).getPrefs();
+		prefs = ((UserPrefs) ((GameApplication) application).getPrefsHolder()).getPrefs();
 		String postFeedback = prefs.getString("feedback", null);
 		if (!TextUtils.isEmpty(postFeedback)) {
 			contentEditText.setText(postFeedback);
@@ -54,9 +54,9 @@ public class FeedbackFrame extends MMarketActivity implements View.OnClickListen
 			editor.putString("contract", contract);
 			editor.putString("feedback", content);
 			editor.commit();
-			FeedbackTaskMark mark = ((TaskMarkFactory) ((GameApplication) app).getAppInfoProvider()).getFeedbackMark();
-			UserTaskModule statisticsReporter = (UserTaskModule) ((GameApplication) app).getStatisticsReporter();
-			statisticsReporter.commitFeedback(app, mark, contract, content);
+			FeedbackTaskMark mark = ((TaskMarkFactory) ((GameApplication) application).getAppInfoProvider()).getFeedbackMark();
+			UserTaskModule statisticsReporter = (UserTaskModule) ((GameApplication) application).getStatisticsReporter();
+			statisticsReporter.commitFeedback(application, mark, contract, content);
 			finish();
 		}
 	}

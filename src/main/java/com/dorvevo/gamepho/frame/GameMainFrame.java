@@ -36,13 +36,13 @@ public class GameMainFrame extends MMarketActivity implements bf {
 	private void updateView(BaseContainerLayout layout, int flag) {
 		switch (flag) {
 		case 0:
-			((CategoryGridPage) layout).loadCategories(appModule.getStatusHelper().getCategoryMark());
+			((CategoryGridPage) layout).bindTaskMark(appModule.getStatusHelper().getCategoryMark());
 			break;
 		case 1:
 			layout.flushView(flag);
 			break;
 		case 2:
-			((DiscussPage) layout).loadDiscussions(appModule.getStatusHelper().getDiscussMark());
+			((DiscussPage) layout).bindTaskMark(appModule.getStatusHelper().getDiscussMark());
 			break;
 		}
 	}
@@ -103,14 +103,14 @@ public class GameMainFrame extends MMarketActivity implements bf {
 	}
 
 	@Override
-	public boolean onKeyPressed(int keyCode, KeyEvent event) {
+	public boolean interceptKeyDown(int keyCode, KeyEvent event) {
 		boolean invoked = true;
 		if (4 == keyCode)
 			handleBackPress();
 		else if (82 == keyCode)
 			invoked = super.handleKeyDown(keyCode, event);
 		else
-			invoked = super.onKeyPressed(keyCode, event);
+			invoked = super.interceptKeyDown(keyCode, event);
 		return invoked;
 	}
 
@@ -175,7 +175,7 @@ public class GameMainFrame extends MMarketActivity implements bf {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mmarket_main_activity);
-		appModule = ((GameApplication) this.app).getAppModule();
+		appModule = ((GameApplication) this.application).getAppModule();
 		resetApp();
 	}
 
@@ -220,7 +220,7 @@ public class GameMainFrame extends MMarketActivity implements bf {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		MenuItem loginOrRegistMenu = menu.findItem(R.id.game_menu_login_or_regist);
 
-		UserPrefs up = (UserPrefs) ((GameApplication) this.app).getPrefsHolder();
+		UserPrefs up = (UserPrefs) ((GameApplication) this.application).getPrefsHolder();
 		if (up.getSid() == null)
 			loginOrRegistMenu.setTitle(R.string.account_login_or_regist);
 		else {

@@ -33,11 +33,11 @@ public class HotGameFrame extends MMarketActivity implements bf {
 			layout.flushView(flag);
 			break;
 		case 1:
-			((ResourceGridFragment) layout).loadResources(this.appModule.getStatusHelper().getResourceListMark(1, "qt=1100&source=48&sort=3"));
+			((ResourceGridFragment) layout).bindTaskMark(this.appModule.getStatusHelper().getResourceListMark(1, "qt=1100&source=48&sort=3"));
 			break;
 
 		case 2:
-			((ResourceGridFragment) layout).loadResources(this.appModule.getStatusHelper().getResourceListMark(1, "qt=1100&source=48&sort=2"));
+			((ResourceGridFragment) layout).bindTaskMark(this.appModule.getStatusHelper().getResourceListMark(1, "qt=1100&source=48&sort=2"));
 			break;
 		}
 
@@ -131,7 +131,7 @@ public class HotGameFrame extends MMarketActivity implements bf {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hot_game_list_frame);
-		this.appModule = ((GameApplication) this.app).getAppModule();
+		this.appModule = ((GameApplication) this.application).getAppModule();
 
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);

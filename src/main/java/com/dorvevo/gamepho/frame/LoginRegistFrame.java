@@ -39,12 +39,12 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 	private HelpFragment progressFragment;
 
 	private void doLogin(LoginInfo info) {
-		LoginTaskMark mark = ((TaskMarkFactory) ((GameApplication) app).getAppInfoProvider()).getLoginMark();
+		LoginTaskMark mark = ((TaskMarkFactory) ((GameApplication) application).getAppInfoProvider()).getLoginMark();
 		if (!TaskMarkUtil.isRunning(mark)) {
-			UserTaskModule statisticsReporter = (UserTaskModule) ((GameApplication) app).getStatisticsReporter();
+			UserTaskModule statisticsReporter = (UserTaskModule) ((GameApplication) application).getStatisticsReporter();
 
-			statisticsReporter.login(this, mark, info, ((GameApplication) app).getClientInfo().getDeviceId(),
-					((GameApplication) app).getClientInfo().getSubscriberId(), ((GameApplication) app)
+			statisticsReporter.login(this, mark, info, ((GameApplication) application).getClientInfo().getDeviceId(),
+					((GameApplication) application).getClientInfo().getSubscriberId(), ((GameApplication) application)
 							.getClientInfo().getChannelId());
 		} else {
 			TaskMarkUtil.showRunningTip(this, mark);
@@ -52,11 +52,11 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 	}
 
 	private void doRegister(LoginInfo info) {
-		String str = new StringBuilder(String.valueOf(info.getLand())).append(((GameApplication) app).getTimestamp())
+		String str = new StringBuilder(String.valueOf(info.getLand())).append(((GameApplication) application).getTimestamp())
 				.append("REGISTER_SALT_PLACEHOLDER").toString();
 		str = HashUtil.digest(str);
-		UserTaskModule statisticsReporter = (UserTaskModule) ((GameApplication) app).getStatisticsReporter();
-		statisticsReporter.register(this, ((TaskMarkFactory) ((GameApplication) app).getAppInfoProvider())
+		UserTaskModule statisticsReporter = (UserTaskModule) ((GameApplication) application).getStatisticsReporter();
+		statisticsReporter.register(this, ((TaskMarkFactory) ((GameApplication) application).getAppInfoProvider())
 				.getRegistMark(), info, str);
 	}
 
@@ -151,7 +151,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 			}
 		} else if ((event instanceof RegistTaskMark))
 			if (event.getState() == 0) {
-				LoginInfo info = ((GameApplication) this.app).getLoginInfo();
+				LoginInfo info = ((GameApplication) this.application).getLoginInfo();
 				messageRes = R.string.mmarket_login_ing;
 				doLogin(info);
 			} else {

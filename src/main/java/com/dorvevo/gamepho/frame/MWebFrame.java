@@ -60,7 +60,7 @@ public class MWebFrame extends MMarketActivity {
 	}
 
 	@Override
-	protected void onStopped() {
+	protected void onAfterPause() {
 		WebView.disablePlatformNotifications();
 	}
 
@@ -70,7 +70,7 @@ public class MWebFrame extends MMarketActivity {
 		String url = getIntent().getStringExtra("web_broswer_url");
 		setupActionBar(getIntent().getStringExtra("web_broswer_name"));
 		this.webView = new MarketPhoWebView(this);
-		this.webView.openUrl(url);
+		this.webView.loadPageUrl(url);
 		setContentView(this.webView);
 		setSource(getIntent().getIntExtra("web_source", 48));
 	}

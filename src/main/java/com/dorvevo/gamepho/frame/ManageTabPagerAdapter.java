@@ -33,7 +33,7 @@ class ManageTabPagerAdapter extends PagerAdapter {// 管理页面Adapter
                 switch (manageTab.tabType) {
                     case 0:
                         appManageList = new ManageListPage(frame);
-                        ((ManageListPage) appManageList).summarize(((GameApplication) frame.appContext)
+                        ((ManageListPage) appManageList).bindTaskMark(((GameApplication) frame.application)
                                 .getAppModule().getStatusHelper().getManageListMark(false));
                         manageTab.view = appManageList;
                         manageTab.view.setTag(Integer.valueOf(manageTab.tabType));

@@ -51,8 +51,8 @@ public abstract class TabableActivity extends MMarketActivity implements View.On
 
     protected abstract int getTabId(View view);
 
-    protected void onRelease() {
-        super.onRelease();
+    protected void onBeforeDestroy() {
+        super.onBeforeDestroy();
         Iterator iterator = this.tabViews.values().iterator();
 
         while (true) {
@@ -79,7 +79,7 @@ public abstract class TabableActivity extends MMarketActivity implements View.On
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        UserPrefs userPrefs = (UserPrefs) ((GameApplication) super.appContext).getPrefsHolder();
+        UserPrefs userPrefs = (UserPrefs) ((GameApplication) super.application).getPrefsHolder();
         this.sharedPreferences = userPrefs.getSharedPrefs();
     }
 

@@ -19,9 +19,9 @@ public class TopicFrame extends MMarketActivity {
         this.fragmentManager.beginTransaction().b(R.id.fl_category, this.topicFragment, "fragment_tag_topic").b();
     }
 
-    public void processMessage(Message message) {
+    public void handleMessage(Message message) {
         if (!this.isFinishing()) {
-            super.processMessage(message);
+            super.handleMessage(message);
             switch (message.what) {
                 case 101:
                 case 102:

@@ -24,7 +24,7 @@ public class UpdateSelfFrame extends MMarketActivity implements View.OnClickList
     private ExtendedAppItem updateInfo;
 
     private void resetApp() {
-        AppModule appModule = ((GameApplication) appContext).getAppModule();
+        AppModule appModule = ((GameApplication) application).getAppModule();
         updateInfo = appModule.getSelfUpdate().getUpdateInfo();
         if (updateInfo != null) {
             String formatSize;
@@ -52,28 +52,28 @@ public class UpdateSelfFrame extends MMarketActivity implements View.OnClickList
             }
             ((TextView) findViewById(R.id.tv_note)).setText(updateInfo.getUpdateNote());
         } else {
-            Toast.makeText(appContext, R.string.update_self_total_error_3, 0).show();
+            Toast.makeText(application, R.string.update_self_total_error_3, 0).show();
             finish();
         }
     }
 
     private void performUpdate() { // 自我更新
-        AppModule appModule = ((GameApplication) appContext).getAppModule();
+        AppModule appModule = ((GameApplication) application).getAppModule();
         TaskItem taskItem = (TaskItem) appModule.getDownloadCache().getItem(4, getPackageName());
         String str;
         SourceInfo sourceInfo;
         if (taskItem != null) {
             str = appModule.getDownloadHelper().getDownloadedFilePath(taskItem.getPackageName(), taskItem.getVersionName());
             if (str != null) {
-                ((GameApplication) appContext).installApkFile(taskItem.getPackageName(), taskItem.getName(), str);
+                ((GameApplication) application).installApkFile(taskItem.getPackageName(), taskItem.getName(), str);
                 return;
             }
             return;
         }
 
         sourceInfo = SourceInfoFactory.create(48);
-        ((GameApplication) appContext).getAppModule().sendDownloadRequestPublic(updateInfo, sourceInfo);
-        ((GameApplication) appContext).getToaster().showMessage(2131361880);
+        ((GameApplication) application).getAppModule().sendDownloadRequestPublic(updateInfo, sourceInfo);
+        ((GameApplication) application).getToaster().showMessage(2131361880);
     }
 
     public void onClick(View view) { // 点击事件

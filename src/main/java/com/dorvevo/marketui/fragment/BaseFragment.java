@@ -27,7 +27,7 @@ public class BaseFragment extends SherlockFragment
 	{
 		if (activity instanceof MarketActivity)
 		{
-			((MarketActivity) activity).onFragmentMessage(msg);
+			((MarketActivity) activity).handleMessage(msg);
 		}
 	}
 

@@ -33,7 +33,7 @@ public abstract class ExpandableListPanel extends BaseListPanel {
 	protected void styleExpandableList(ExpandableListView list) {
 		list.setBackgroundResource(DrawableRes.LIST_BACKGROUND);
 		list.setGroupIndicator(null);
-		Drawable listDivider = facModule.getDrawable("list_divider_bg", DrawableRes.LIST_DIVIDER);
+		Drawable listDivider = facModule.resolveDrawable("list_divider_bg", DrawableRes.LIST_DIVIDER);
 		list.setDivider(listDivider);
 		list.setChildDivider(listDivider);
 		list.setCacheColorHint(0);

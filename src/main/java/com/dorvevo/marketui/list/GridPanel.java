@@ -33,7 +33,7 @@ public abstract class GridPanel extends BaseListPanel {
 		if (position != -1 && position < getItemCount()) {
 			Object item = getDataAdapter().getItem(position);
 			if (acceptItem(item))
-				handleItemClick(view, item);
+				onItemClick(view, item);
 		}
 	}
 

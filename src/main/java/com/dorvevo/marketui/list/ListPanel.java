@@ -40,7 +40,7 @@ public abstract class ListPanel extends BaseListPanel {
 		if (position >= hcount && position < getDataAdapter().getCount() + hcount) {
 			Object item = getDataAdapter().getItem(position - hcount);
 			if (acceptItem(item))
-				handleItemClick(view, item);
+				onItemClick(view, item);
 		}
 	}
 	
@@ -57,7 +57,7 @@ public abstract class ListPanel extends BaseListPanel {
 
 	protected void styleList(ListView list) {
 		list.setBackgroundResource(DrawableRes.LIST_BACKGROUND);
-		list.setDivider(facModule.getDrawable("list_divider_bg", DrawableRes.LIST_DIVIDER));
+		list.setDivider(facModule.resolveDrawable("list_divider_bg", DrawableRes.LIST_DIVIDER));
 		list.setCacheColorHint(0);
 		list.setSelector(new ColorDrawable(getResources().getColor(ColorRes.LIST_SELECTOR)));
 	}

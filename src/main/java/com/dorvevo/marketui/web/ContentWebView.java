@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dorvevo.marketmob.service.ServiceError;
-import com.dorvevo.marketmob.task.event.LoadEvent;
+import com.dorvevo.marketmob.service.ServiceException;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 
 public class ContentWebView extends BaseWebView
 {
@@ -28,7 +28,7 @@ public class ContentWebView extends BaseWebView
 	}
 
 	@Override
-	public void onTaskEvent(LoadEvent event, ServiceError ex, Object provider)
+	public void onTaskFinished(LoadEvent event, ServiceException ex, Object provider)
 	{
 	}
 

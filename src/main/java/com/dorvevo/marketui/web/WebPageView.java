@@ -7,11 +7,10 @@ import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.dorvevo.marketmob.service.ServiceError;
-import com.dorvevo.marketmob.task.TaskObserver;
-import com.dorvevo.marketmob.task.event.LoadEvent;
+import com.dorvevo.marketmob.service.ServiceException;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketui.LayoutIds;
-import com.dorvevo.marketui.ModuleView;
+import com.dorvevo.marketui.BaseContainerLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -19,10 +18,11 @@ import java.net.URLDecoder;
 /**
  * 模块内容视图，提供webview视图、loading提示视图及加载失败提示
  * */
-public class WebPageView extends ModuleView implements TaskObserver
+public class WebPageView extends BaseContainerLayout
 {
 	Button reloadButton;
 	public ContentWebView webView;
+	private String pageUrl;
 
 	public WebPageView(Context context)
 	{
@@ -62,7 +62,7 @@ public class WebPageView extends ModuleView implements TaskObserver
 	}
 
 	@Override
-	public void onTaskEvent(LoadEvent event, ServiceError ex, Object provider)
+	public void onTaskFinished(LoadEvent event, ServiceException ex, Object provider)
 	{
 	}
 
@@ -72,6 +72,7 @@ public class WebPageView extends ModuleView implements TaskObserver
 
 	public void loadPageUrl(String url)
 	{
+		pageUrl = url;
 		String destUrl = "";
 		try
 		{
@@ -88,6 +89,8 @@ public class WebPageView extends ModuleView implements TaskObserver
 
 	public void reset()
 	{
+		if (pageUrl != null)
+			loadPageUrl(pageUrl);
 	}
 
 	@Override

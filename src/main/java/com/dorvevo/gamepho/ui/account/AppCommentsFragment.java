@@ -26,7 +26,7 @@ public class AppCommentsFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void flush(int push) {
+	public void setPageIndex(int push) {
 		if(detailView!=null)
 			detailView.flushView(push);
 	}

@@ -35,7 +35,7 @@ public class AppDetailTabFragment extends BaseFragment {
 
 
 	@Override
-	public void flush(int push) {
+	public void setPageIndex(int push) {
 		if(!dualPane)
 			pageView.flushView(push);
 	}

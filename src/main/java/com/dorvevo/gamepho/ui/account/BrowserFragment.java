@@ -23,7 +23,7 @@ public class BrowserFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void flush(int push) {
+	public void setPageIndex(int push) {
 		contentView.flushView(push);
 	}
 	@Override

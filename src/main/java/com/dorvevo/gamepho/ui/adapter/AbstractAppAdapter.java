@@ -42,7 +42,7 @@ public abstract class AbstractAppAdapter extends PopupAdapter {
         AppItem appItem = (AppItem) getItem(paramInt);
         if (appItem != null) {
             bindView(paramView, appItem);
-            bindIconView(paramView.findViewById(R.id.nullContainer), (ItemModel) appItem);
+            tagView(paramView.findViewById(R.id.nullContainer), (ItemModel) appItem);
         }
         return paramView;
     }

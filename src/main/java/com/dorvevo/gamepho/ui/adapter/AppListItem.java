@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorvevo.marketapp.request.AppListTaskMark;
 import com.dorvevo.marketmob.model.PagingInfo;
-import com.dorvevo.marketmob.task.mark.TaskMark;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 
 public class AppListItem extends AppListPage{
 
@@ -13,7 +13,7 @@ public class AppListItem extends AppListPage{
 	}
 
 	@Override
-	protected void loadPage(TaskMark listItem) {
+	protected void onLoadEvent(LoadEvent listItem) {
 		AppListTaskMark appListTaskMark =(AppListTaskMark) listItem;
 		PagingInfo pInfo = appListTaskMark.getPagingInfo();
 		appModule.getServiceHelper().requestAppList(this,appListTaskMark,((AppListTaskMark)appListTaskMark).getCategory(),((AppListTaskMark)appListTaskMark).getSortType(), pInfo.getNextCount(), pInfo.getPageSize());

@@ -132,7 +132,7 @@ public abstract class AppListPage extends ListPanel {
 			holder.installedLayout.setVisibility(4);
 		}
 
-		Drawable localDrawable = imageLoader.loadDrawable(appItem, "app_icon", 2131230749);
+		Drawable localDrawable = imageLoader.getDrawableByWrapper(appItem, "app_icon", 2131230749);
 		if (localDrawable == null)
 			holder.icon.setImageDrawable(facModule.getDrawable("app_empty_icon", R.drawable.app_empty_icon));
 		else
@@ -158,7 +158,7 @@ public abstract class AppListPage extends ListPanel {
 	}
 
 	@Override
-	protected Button createRetryButton() {
+	protected Button createReloadButton() {
 		View localView = LayoutInflater.from(getContext()).inflate(R.layout.list_retry_button, null);
 		Button localButton = (Button) localView.findViewById(R.id.retryButton);
 		localButton.setBackgroundDrawable(facModule.getDrawable("mui__btn_reload_note", R.drawable.btn_reload_note));

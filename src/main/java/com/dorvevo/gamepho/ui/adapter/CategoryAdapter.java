@@ -43,7 +43,7 @@ public class CategoryAdapter extends BaseAdapter {
 		localLayoutParams.width = (owner.getWidth() / owner.columnCount / 2);
 		localLayoutParams.height = localLayoutParams.width;
 		localCategoryHolder.icon.setLayoutParams(localLayoutParams);
-		Drawable localDrawable = owner.imageLoader.loadDrawable(category, "cate_icon", 2131230759);
+		Drawable localDrawable = owner.imageLoader.getDrawableByWrapper(category, "cate_icon", 2131230759);
 		if (localDrawable == null) {
 			Drawable localDrawable2 = owner.facModule.getDrawable("app_empty_icon", R.drawable.app_empty_icon);
 			localCategoryHolder.icon.setImageDrawable(localDrawable2);

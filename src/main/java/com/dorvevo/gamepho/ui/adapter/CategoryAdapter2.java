@@ -41,7 +41,7 @@ public class CategoryAdapter2 extends BaseAdapter{
 		lp.height = lp.width*341/828;
 		viewHolder.icon.setLayoutParams(lp);
 		
-		Drawable icon = gridView.imageLoader.loadDrawable( item,"cate_icon", R.string.app_default_icon);
+		Drawable icon = gridView.imageLoader.getDrawableByWrapper( item,"cate_icon", R.string.app_default_icon);
 		if(icon == null) {
 			icon = gridView.facModule.getDrawable("app_empty_icon", R.drawable.app_empty_icon);
 			viewHolder.icon.setImageDrawable(icon);

@@ -96,7 +96,7 @@ public class CategoryGridPage extends GridPanel {
 	}
 
 	@Override
-	protected Button createRetryButton() {
+	protected Button createReloadButton() {
 		View localView = LayoutInflater.from(getContext()).inflate(R.layout.list_retry_button, null);
 		Button localButton = (Button) localView.findViewById(R.id.retryButton);
 		localButton.setBackgroundDrawable(facModule.getDrawable("mui__btn_reload_note", R.drawable.btn_reload_note));

@@ -36,7 +36,7 @@ public class GameEntryAdapter extends BaseAdapter {
 	protected void bindView(View paramView, AppItem paramAppItem) {
 		GameEntryHolder localEntryHolder = (GameEntryHolder) paramView.getTag();
 		this.owner.bindHolder(localEntryHolder, paramAppItem);
-		Drawable localDrawable = this.owner.imageLoader.loadDrawable(paramAppItem, "app_icon", 2131230757);
+		Drawable localDrawable = this.owner.imageLoader.getDrawableByWrapper(paramAppItem, "app_icon", 2131230757);
 		if (localDrawable == null)
 			localEntryHolder.icon.setImageDrawable(this.owner.getResources().getDrawable(R.drawable.app_empty_icon));
 		else

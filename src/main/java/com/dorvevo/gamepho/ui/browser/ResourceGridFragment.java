@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorvevo.gamepho.ui.adapter.AppListPage;
 import com.dorvevo.marketapp.request.BrowserItemAppListTaskMark;
 import com.dorvevo.marketmob.model.PagingInfo;
-import com.dorvevo.marketmob.task.mark.TaskMark;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 
 public class ResourceGridFragment extends AppListPage {
 	private String resourceKey;
@@ -16,7 +16,7 @@ public class ResourceGridFragment extends AppListPage {
 	}
 
 	@Override
-	protected void loadPage(TaskMark listItem) {
+	protected void onLoadEvent(LoadEvent listItem) {
 		BrowserItemAppListTaskMark taskMark = (BrowserItemAppListTaskMark) listItem;
 		PagingInfo pInfo = taskMark.getPagingInfo();
 		this.appModule.getServiceHelper().requestBrowserItemApps(ResourceGridFragment.this, taskMark,resourceKey, pInfo.getNextCount(), pInfo.getPageSize());

@@ -23,14 +23,14 @@ public class AppActionPage extends AppListPage
     }
 
     @Override
-    protected void bindHolder(View v, Object tag)
+    protected void onItemClick(View v, Object tag)
     {
         SourceInfo mi = SourceInfoFactory.create(48);
         ((GameApplication)imContext).showAppDetail(((AppItem)tag).getPackageName(), ((AppItem)tag).getName(), mi, true);
     }
 
     @Override
-    protected void loadPage(LoadEvent tm)
+    protected void onLoadEvent(LoadEvent tm)
     {
         TextTaskMark ltm = (TextTaskMark) tm;
         PagingInfo pi = ltm.getPagingInfo();

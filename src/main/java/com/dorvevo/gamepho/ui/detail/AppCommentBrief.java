@@ -22,7 +22,7 @@ public class AppCommentBrief extends CommentBasePage {
 
   private void refreshMoreButton(View footer) {
     View moreButton = footer.findViewById(R.id.more_comment_group);
-    if (getCommentCount() == 0) {
+    if (getItemCount() == 0) {
       moreButton.setVisibility(View.GONE);
     } else {
       moreButton.setVisibility(View.VISIBLE);
@@ -31,7 +31,7 @@ public class AppCommentBrief extends CommentBasePage {
   }
 
   @Override
-  protected View createEmptyView(Context context) {
+  protected View createEmptyView() {
     return null;
   }
 
@@ -43,7 +43,7 @@ public class AppCommentBrief extends CommentBasePage {
   }
 
   @Override
-  protected AdapterView createListView() {
+  protected AdapterView createAdapterView() {
     WrapListView view = new WrapListView(this, getContext());
     styleList(view);
     onConfigureList(view);
@@ -61,7 +61,7 @@ public class AppCommentBrief extends CommentBasePage {
   }
 
   @Override
-  protected RefreshView createRefreshView(Context context) {
+  protected RefreshView createHeaderView(Context context) {
     return null;
   }
 

@@ -30,7 +30,7 @@ public class AppListItemAdapter extends AppListPage
 	}
 
 	@Override
-	protected void onItemAction(View view, Object o)
+	protected void onItemClick(View view, Object o)
 	{
 		SourceInfo srcInfo = SourceInfoFactory.create(48);
 		((GameApplication)imContext).downloadPackage(((AppItem)o).getPackageName(), ((AppItem)o).getVersionName(),srcInfo,true);
@@ -80,7 +80,7 @@ public class AppListItemAdapter extends AppListPage
 		}
 		
 		// 应用图标
-		Drawable logoDrawable = this.imageCache.getIcon(item, "app_icon", R.string.list_icon_key);
+		Drawable logoDrawable = this.imageLoader.getDrawableByWrapper(item, "app_icon", R.string.list_icon_key);
 		if (logoDrawable == null)
 		{
 	        Drawable d = facModule.getDrawable("app_empty_icon",R.drawable.app_empty_icon);
@@ -92,7 +92,7 @@ public class AppListItemAdapter extends AppListPage
 	}
 
 	@Override
-	protected void requestData(LoadEvent taskCache)
+	protected void onLoadEvent(LoadEvent taskCache)
 	{
 		appModule.getServiceHelper().loadRelatedApps(this, taskCache, this.app.getId());
 	}

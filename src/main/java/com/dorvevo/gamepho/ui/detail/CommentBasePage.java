@@ -118,7 +118,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
     protected void updateEmptyState(View v)
     {
         TextView emptydesc = (TextView) v.findViewById(R.id.id_app_comment_empty);
-        if (getDataCount() == 0)
+        if (getItemCount() == 0)
         {
             emptydesc.setVisibility(View.VISIBLE);
         }
@@ -185,7 +185,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
     }
 
     @Override
-    protected void loadPage(LoadEvent tm)
+    protected void onLoadEvent(LoadEvent tm)
     {
         LongKeyTaskMark lktm = (LongKeyTaskMark) tm;
         PagingInfo pi = lktm.getPagingInfo();
@@ -246,7 +246,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
     }
 
     @Override
-    protected Button createRefreshButton()
+    protected Button createReloadButton()
     {
         View reloadBox = LayoutInflater.from(getContext()).inflate(R.layout.mui__list_error, null);
         Button button = (Button) reloadBox.findViewById(R.id.mui__reload_notice);
@@ -255,7 +255,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
     }
 
     @Override
-    protected View createLoadingView()
+    protected View createLoadingView(Context context)
     {
         return LayoutInflater.from(getContext()).inflate(R.layout.mui__list_loading, null);
     }

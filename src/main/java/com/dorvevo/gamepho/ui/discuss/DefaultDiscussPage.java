@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorvevo.marketapp.request.DefaultTaskMark;
 import com.dorvevo.marketmob.model.PagingInfo;
-import com.dorvevo.marketmob.task.mark.TaskMark;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 
 public class DefaultDiscussPage extends DiscussGridPage {
 	public DefaultDiscussPage(Context context) {
@@ -12,7 +12,7 @@ public class DefaultDiscussPage extends DiscussGridPage {
 	}
 
 	@Override
-	protected void loadPage(TaskMark listItem) {
+	protected void onLoadEvent(LoadEvent listItem) {
 		DefaultTaskMark defaultTaskMark = (DefaultTaskMark) listItem;
 		PagingInfo pInfo = defaultTaskMark.getPagingInfo();
 		appModule.getServiceHelper().requestDiscussList(this,defaultTaskMark, pInfo.getNextCount(), pInfo.getPageSize());

@@ -42,7 +42,7 @@ class DiscussAdapter extends BaseAdapter {
 		viewHolder.descView.setText(item.getDescription());
 		viewHolder.dateView.setText(owner.getResources().getString(R.string.discuss_date, item.getDate()));
 		
-		Drawable iconImg = owner.imageLoader.loadDrawable( item,"discuss_icon",  R.string.discuss_icon_default);
+		Drawable iconImg = owner.imageLoader.getDrawableByWrapper( item,"discuss_icon",  R.string.discuss_icon_default);
 		
 		int padding = (int)this.owner.getContext().getResources().getDimension(R.dimen.discuss_page_padding);
 		
@@ -62,17 +62,17 @@ class DiscussAdapter extends BaseAdapter {
 	}
 
 	public void setLoadingMore(boolean nextPageAfterEnd) {
-		this.owner.loadNextPage(nextPageAfterEnd);
+		this.owner.loadMore(nextPageAfterEnd);
 	}
 
 	@Override
 	public int getCount() {
-		return this.owner.appModule.getItemCache().getCount((ListTaskMark) owner.listItem);
+		return this.owner.appModule.getItemCache().getCount((ListTaskMark) owner.dataKey);
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return this.owner.appModule.getItemCache().getItems((ListTaskMark) owner.listItem).get(position);
+		return this.owner.appModule.getItemCache().getItems((ListTaskMark) owner.dataKey).get(position);
 	}
 
 	@Override

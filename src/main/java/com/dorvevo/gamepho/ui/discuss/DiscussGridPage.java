@@ -13,8 +13,8 @@ import com.dorvevo.gamepho.frame.MWebFrame;
 import com.dorvevo.gamepho.ui.browser.TipsGridPage;
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketapp.bean.DiscussItem;
-import com.dorvevo.marketmob.cache.image.CachedImage;
-import com.dorvevo.marketmob.cache.image.ImageHolder;
+import com.dorvevo.marketmob.cache.image.ImageInfo;
+import com.dorvevo.marketmob.cache.image.ImageWrapperHolder;
 
 public abstract class DiscussGridPage extends TipsGridPage {
 	
@@ -30,8 +30,8 @@ public abstract class DiscussGridPage extends TipsGridPage {
 	}
 	
 	@Override
-	protected CachedImage loadItemImage(ImageHolder holder) {
-		return ((GameApplication)imContext).getImageManager().getImage(holder.getImgWraper(), "discuss_icon", R.string.discuss_icon_default);
+	protected ImageInfo getImageInfo(ImageWrapperHolder holder) {
+		return ((GameApplication)imContext).getImageCacheManager().getImageInfo(holder.getImgWraper(), "discuss_icon", R.string.discuss_icon_default);
 	}
 
 	public void setWebSource(int webSource) {
@@ -60,7 +60,7 @@ public abstract class DiscussGridPage extends TipsGridPage {
 	}
 
 	@Override
-	protected boolean isItemClickable(Object item) {
+	protected boolean acceptItem(Object item) {
 		return true;
 	}
 

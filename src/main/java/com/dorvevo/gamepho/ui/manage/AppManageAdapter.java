@@ -90,10 +90,10 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 		Object drawable;
 		if (((GameApplication) this.listFragment.imContext).getPackageName()
 				.equals(task.getPackageName())) {
-			drawable = this.listFragment.iconLoader.loadIcon(task, "apk_icon",
+			drawable = this.listFragment.imageLoader.getDrawableByWrapper(task, "apk_icon",
 					2131230750);
 		} else {
-			drawable = this.listFragment.iconLoader.loadIcon(task, "app_icon",
+			drawable = this.listFragment.imageLoader.getDrawableByWrapper(task, "app_icon",
 					2131230749);
 		}
 

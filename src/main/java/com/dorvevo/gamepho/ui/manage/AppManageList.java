@@ -117,7 +117,7 @@ public class AppManageList extends ListPanel{
 		return loadingView;
 	}
 	@Override
-	protected ImageInfo createIconInfo(ImageWrapperHolder holder) {
+	protected ImageInfo getImageInfo(ImageWrapperHolder holder) {
 		return ((GameApplication) this.imContext).getPackageName().equals(
 				((TaskItem) holder).getPackageName())
 				? ((GameApplication) this.imContext).getImageCacheManager()
@@ -126,7 +126,7 @@ public class AppManageList extends ListPanel{
 						.getImageInfo(holder.getImgWraper(), "app_icon", 2131230749);
 	}
 	@Override
-	protected void toggleItem(View view, Object item) {
+	protected void onItemClick(View view, Object item) {
 		AppItemViewHolder holder = (AppItemViewHolder) view
 				.getTag();
 		TaskItem task = (TaskItem) item;
@@ -146,17 +146,17 @@ public class AppManageList extends ListPanel{
 			}
 	}
 	@Override
-	protected void onItemClick(AdapterView parent, View view,
+	protected void onItemClicked(AdapterView parent, View view,
 			int position, long id) {
-		super.onItemClick(parent, view, position, id);
+		super.onItemClicked(parent, view, position, id);
 		AppItemViewHolder holder = (AppItemViewHolder) view
 				.getTag();
 		// keep an expanded item near the bottom fully in view
 		if ((holder != null)
 				&& (holder.expandLayout.getVisibility() == 0)
-				&& ((position == this.listView.getLastVisiblePosition()) || (position == -1 + this.listView
+				&& ((position == this.adapterView.getLastVisiblePosition()) || (position == -1 + this.adapterView
 						.getLastVisiblePosition())))
-			this.listView.setSelection(position);
+			this.adapterView.setSelection(position);
 	}
 	@Override
 	protected void styleList(ListView listView) {
@@ -172,7 +172,7 @@ public class AppManageList extends ListPanel{
 	}
 	
 	@Override
-	protected void requestData(LoadEvent event) {
+	protected void onLoadEvent(LoadEvent event) {
 		this.appModule.getServiceHelper().request(this, event);
 	}
 
@@ -190,8 +190,8 @@ public class AppManageList extends ListPanel{
 	}
 
 	@Override
-	protected View createErrorView(Context context) {
-		TextView textView = new TextView(context);
+	protected View createTopView() {
+		TextView textView = new TextView(getContext());
 		textView
 				.setText(getResources().getString(2131230874));
 		textView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -205,11 +205,11 @@ public class AppManageList extends ListPanel{
 	@Override
 	public void refreshEmptyState() {
 		super.refreshEmptyState();
-		if (pageState.getStatus() == 0)
-			if (getListAdapter().getCount() == 0) {
-				showEmpty();
+		if (dataKey.getStatus() == 0)
+			if (getDataAdapter().getCount() == 0) {
+				showEmptyView();
 			} else {
-				showContent();
+				hideEmptyView();
 			}
 	}
 	@Override

@@ -21,7 +21,7 @@ import com.dorvevo.marketmob.model.BaseModel;
 import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketmob.model.SourceInfoFactory;
 import com.dorvevo.marketmob.task.mark.ListLoadEvent;
-import com.dorvevo.marketui.AdapterHost;
+import com.dorvevo.marketui.BaseContainerLayout;
 import com.dorvevo.marketui.adapter.GroupedAdapter;
 
 import java.util.ArrayList;
@@ -33,11 +33,11 @@ public class ManageAdapter extends GroupedAdapter
     private List items = new ArrayList();
     final ManageListPage owner;
 
-    public ManageAdapter(ManageListPage listPage, AdapterHost container)
+    public ManageAdapter(ManageListPage listPage, BaseContainerLayout container)
     {
         super(container);
         this.owner = listPage;
-        ((ExpandableListView)listPage.listView).setOnChildClickListener(this);
+        ((ExpandableListView)listPage.adapterView).setOnChildClickListener(this);
     }
 
     private View createItemView(ViewGroup parent)
@@ -110,7 +110,7 @@ public class ManageAdapter extends GroupedAdapter
     @Override
     protected List getItems() {
         this.items = new ArrayList();
-        this.owner.taskList = this.owner.appModule.getTaskCache().getTaskItems((ListLoadEvent)this.owner.cacheStore);
+        this.owner.taskList = this.owner.appModule.getTaskCache().getTaskItems((ListLoadEvent)this.owner.dataKey);
         for (BaseModel item : (List<BaseModel>)this.owner.taskList) {
             item.setGroupName("0");
             this.items.add(item);
@@ -156,7 +156,7 @@ public class ManageAdapter extends GroupedAdapter
     @Override
     public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
         Object objItem = getChild(groupPosition, childPosition);
-        this.owner.toggleItem(view, objItem);
+        this.owner.onItemClick(view, objItem);
         return true;
     }
 
@@ -189,17 +189,17 @@ public class ManageAdapter extends GroupedAdapter
         	AppItem taskItem = (AppItem)view.getTag();
             SourceInfo sourceInfo = SourceInfoFactory.create(this.owner.getListType());
             ((GameApplication)this.owner.imContext).startDownloadById(taskItem.getId(), sourceInfo);
-            refreshList();
+            this.owner.refreshData();
         }else if (view.getId() == 2131362071){
         	 AppItem taskItem = (AppItem)view.getTag();
             DownloadTask taskInfo = new DownloadTask();
             taskInfo.setCount(taskItem.getId());
             this.owner.appModule.sendDeleteRequest(taskInfo);
-            refreshList();
+            this.owner.refreshData();
         }else if (view.getId() == 2131361874) {
         	AppItem taskItem = (AppItem)view.getTag();
             ((GameApplication)this.owner.imContext).ignoreUpdate(taskItem, false);
-            refreshList();
+            this.owner.refreshData();
             ItemViewHolder holder = (ItemViewHolder)view.getTag(2131361900);
             ExpandAnimator.collapse(holder.detailPanel);
             ExpandAnimator.collapseLines(holder.descText, 1);
@@ -212,13 +212,13 @@ public class ManageAdapter extends GroupedAdapter
                 taskInfoItem.setCount(taskItem.getId());
                 this.owner.appModule.sendCancelRequest(taskInfoItem);
             }
-            refreshList();
+            this.owner.refreshData();
         }else if (view.getId() == 2131361854) {
         	AppItem taskItem = (AppItem)view.getTag();
             DownloadTask taskInfoItem = (DownloadTask)this.owner.appModule.getDownloadCache().findTask(taskItem.getState(), taskItem.getId());
             if (taskInfoItem != null)
                 this.owner.appModule.sendDeleteRequest(taskInfoItem);
-            refreshList();
+            this.owner.refreshData();
             ItemViewHolder  holder = (ItemViewHolder)((View)view.getParent().getParent().getParent()).getTag();
             ExpandAnimator.collapse(holder.detailPanel);
             ExpandAnimator.collapseLines(holder.descText, 1);

@@ -173,7 +173,7 @@ public class ManageListPage extends ExpandableListPanel
     }
 
     @Override
-    protected ImageInfo loadImageInfo(ImageWrapperHolder holder)
+    protected ImageInfo getImageInfo(ImageWrapperHolder holder)
     {
         if ((holder instanceof ApkFileItem)){
             return ((GameApplication)this.imContext).getImageCache().getImageInfo(holder.getImgWraper(), "apk_icon", 2131230750);
@@ -187,7 +187,7 @@ public class ManageListPage extends ExpandableListPanel
         if ((NetworkState.isWifiConnected(this.imContext)) || (totalSize < 5120))
         {
             deleteTasks(remainingSize, items);
-            reloadData();
+            refreshData();
             return;
         }
 
@@ -208,7 +208,7 @@ public class ManageListPage extends ExpandableListPanel
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ManageListPage.this.deleteTasks(remainingSize, items);
-                        ManageListPage.this.reloadData();
+                        ManageListPage.this.refreshData();
                         dialog.dismiss();
                     }
                 })
@@ -223,7 +223,7 @@ public class ManageListPage extends ExpandableListPanel
     }
 
     @Override
-    protected void toggleItem(View itemView, Object item)
+    protected void onItemClick(View itemView, Object item)
     {
         ItemViewHolder holder = (ItemViewHolder)itemView.getTag();
         AppItem taskItem = (AppItem)item;
@@ -251,13 +251,13 @@ public class ManageListPage extends ExpandableListPanel
     }
 
     @Override
-    protected void onItemClick(AdapterView parent, View view, int position, long id)
+    protected void onItemClicked(AdapterView parent, View view, int position, long id)
     {
-        super.onItemClick(parent, view, position, id);
+        super.onItemClicked(parent, view, position, id);
         ItemViewHolder holder = (ItemViewHolder)view.getTag();
-        if ((holder != null) && (holder.detailPanel.getVisibility() == View.VISIBLE) && ((position == this.listView.getLastVisiblePosition()) || (position == -1 + this.listView.getLastVisiblePosition())))
+        if ((holder != null) && (holder.detailPanel.getVisibility() == View.VISIBLE) && ((position == this.adapterView.getLastVisiblePosition()) || (position == -1 + this.adapterView.getLastVisiblePosition())))
         {
-            this.listView.setSelection(position);
+            this.adapterView.setSelection(position);
         }
     }
 
@@ -337,9 +337,9 @@ public class ManageListPage extends ExpandableListPanel
 
         Drawable iconDraw;
         if (taskInfo instanceof ApkFileItem)
-            iconDraw = imageCache.loadIcon(taskInfo, "apk_icon", 2131230750);
+            iconDraw = imageLoader.getDrawableByWrapper(taskInfo, "apk_icon", 2131230750);
         else {
-            iconDraw = imageCache.loadIcon(taskInfo, "app_icon", 2131230749);
+            iconDraw = imageLoader.getDrawableByWrapper(taskInfo, "app_icon", 2131230749);
         }
         if (iconDraw == null){
             iconDraw = facModule.getThemeDrawable("app_empty_icon", 2130837622);
@@ -358,8 +358,8 @@ public class ManageListPage extends ExpandableListPanel
     }
 
     @Override
-    public void onLoadResult(LoadEvent loadEvent, ServiceException serviceException, Object obj) {
-        super.onLoadResult(loadEvent, serviceException, obj);
+    public void onTaskFinished(LoadEvent loadEvent, ServiceException serviceException, Object obj) {
+        super.onTaskFinished(loadEvent, serviceException, obj);
         if ((loadEvent instanceof SoftwareUpdateTaskMark)) {
             ((GameApplication)this.imContext).handleLoadResult(loadEvent, serviceException, obj);
         }

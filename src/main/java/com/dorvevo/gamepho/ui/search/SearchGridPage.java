@@ -42,7 +42,7 @@ public class SearchGridPage extends DiscussGridPage {
 		searchKey = key;
 	}
 
-	protected void bindItem(LoadEvent paramLoadEvent) {
+	protected void onLoadEvent(LoadEvent paramLoadEvent) {
 		IndexLabelTaskMark localIndexLabelTaskMark = (IndexLabelTaskMark) paramLoadEvent;
 		PagingInfo localPagingInfo = localIndexLabelTaskMark.getPagingInfo();
 		appModule.getServiceHelper().requestSearchGrid(this, localIndexLabelTaskMark, searchType, searchKey, localPagingInfo.getNextCount(),

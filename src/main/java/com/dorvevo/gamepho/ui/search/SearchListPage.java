@@ -42,7 +42,7 @@ public class SearchListPage extends AppListPage {
 		searchKey = key;
 	}
 
-	protected void bindItem(LoadEvent paramLoadEvent) {
+	protected void onLoadEvent(LoadEvent paramLoadEvent) {
 		CodeLabelTaskMark localCodeLabelTaskMark = (CodeLabelTaskMark) paramLoadEvent;
 		PagingInfo localPagingInfo = localCodeLabelTaskMark.getPagingInfo();
 		((GameApplication) imContext).getAppModule().getServiceHelper().requestSearchList(this, localCodeLabelTaskMark, searchType,

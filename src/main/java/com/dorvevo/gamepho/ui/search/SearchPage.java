@@ -62,22 +62,22 @@ public class SearchPage extends BaseContainerLayout implements
 			SearchListPage listPage = (SearchListPage) containerLayout;
 			CodeLabelTaskMark listMark = appModule.getStatusHelper()
 					.getSearchListMark(searchType, searchKey);
-			if (listMark != listPage.getCurrentMark()) {
+			if (listMark != listPage.dataKey) {
 				appModule.getServiceHelper();
 				AppRequestHandler.resetTaskMark(listMark);
 				listPage.setSearch(searchType, searchKey);
-				listPage.loadMark(listMark);
+				listPage.bindTaskMark(listMark);
 			}
 			break;
 		case gridTabType:
 			SearchGridPage gridPage = (SearchGridPage) containerLayout;
 			IndexLabelTaskMark gridMark = appModule.getStatusHelper()
 					.getSearchGridMark(searchType, searchKey);
-			if (gridMark != gridPage.getCurrentMark()) {
+			if (gridMark != gridPage.dataKey) {
 				appModule.getServiceHelper();
 				AppRequestHandler.resetTaskMark(gridMark);
 				gridPage.setSearch(searchType, searchKey);
-				gridPage.loadMark(gridMark);
+				gridPage.bindTaskMark(gridMark);
 			}
 			break;
 		}

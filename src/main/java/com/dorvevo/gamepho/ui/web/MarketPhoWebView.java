@@ -62,7 +62,7 @@ public class MarketPhoWebView extends WebPageView
 			@Override
 			public void onClick(View paramAnonymousView)
 			{
-				MarketPhoWebView.this.webView.retryLoad();
+				MarketPhoWebView.this.webView.restartLoading();
 			}
 		});
 		button.setVisibility(8);
@@ -70,7 +70,7 @@ public class MarketPhoWebView extends WebPageView
 	}
 
 	@Override
-	public void onResult(LoadEvent paramLoadEvent, ServiceException paramServiceException, Object paramObject)
+	public void onTaskFinished(LoadEvent paramLoadEvent, ServiceException paramServiceException, Object paramObject)
 	{
 		if ((paramLoadEvent == null) || (paramLoadEvent.getResultCode() == 0))
 		{
