@@ -29,6 +29,7 @@ public class BaseContainerLayout extends LinearLayout implements MarketEnvironme
 
 	public BaseContainerLayout(Context context) {
 		super(context);
+		setOrientation(VERTICAL);
 		init();
 	}
 
@@ -37,8 +38,8 @@ public class BaseContainerLayout extends LinearLayout implements MarketEnvironme
 		init();
 	}
 
+	// 从布局文件创建的按布局里的方向排列
 	private void init() {
-		setOrientation(VERTICAL);
 		imContext = (AMApplication) getContext().getApplicationContext();
 		facModule = (FacModule) imContext.getModule("fac_module");
 		chainHandler = new WeakChainHandler(this);

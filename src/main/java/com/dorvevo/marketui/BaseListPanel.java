@@ -76,6 +76,7 @@ public abstract class BaseListPanel extends BaseContainerLayout implements ListI
 		if (adapterView != null)
 			return;
 		Context context = getContext();
+		setOrientation(VERTICAL);
 		initHeader(context);
 		View topView = createTopView();
 		if (topView != null)
