@@ -1,6 +1,8 @@
 package com.dorvevo.marketmob.service;
 
-import com.dorvevo.common.install.InstallCallback;
+import com.dorvevo.common.apk.InstallCallback;
+import com.dorvevo.marketmob.model.AbstractSoftware;
+import com.dorvevo.marketmob.model.ImageAppItem;
 import com.dorvevo.marketmob.model.TrackingInfo;
 import com.dorvevo.marketmob.cache.image.ImageInfo;
 
@@ -26,24 +28,24 @@ public abstract interface ILocalService extends BaseService {
     /**
      * 初始化已安装软件分类
      */
-    public abstract void checkInstalledSoftwareInfo(int userCategoryId);
+    public abstract void checkInstalledSoftwareInfo(int userCategoryId) throws ServiceException;
 
     /**
      * 初始化系统安全信息
      */
-    public abstract int checkSelfSafety();
+    public abstract int checkSelfSafety() throws ServiceException;
 
     /**
      * 批量安装软件
      */
-    public abstract void batchInstallApk(List softwareIdList, InstallCallback installCallback);
+    public abstract void batchInstallApk(List<AbstractSoftware> softwareIdList, InstallCallback installCallback);
 
     /**
      * 批量转移软件
      *
      * @throws ServiceException
      */
-    public abstract List batchMoveSoftware(List softwareIdList, String softwareCategoryPath)
+    public abstract List batchMoveSoftware(List<ImageAppItem> softwareIdList, String softwareCategoryPath)
             throws ServiceException;
 
     /**
@@ -51,7 +53,7 @@ public abstract interface ILocalService extends BaseService {
      *
      * @throws ServiceException
      */
-    public abstract List batchBackupSoftware(List softwareIdList) throws ServiceException;
+    public abstract List batchBackupSoftware(List<ImageAppItem> softwareIdList) throws ServiceException;
 
     public abstract List initLocalApkInfoList(String backupPath, String zipCode,
             boolean isZip);
@@ -62,7 +64,7 @@ public abstract interface ILocalService extends BaseService {
 
     public abstract void recordDownloadFailInfo(TrackingInfo recordDownloadFailInfo);
 
-    public abstract void reportDownloadFailInfo();
+    public abstract void reportDownloadFailInfo() throws ServiceException;
 
-    public void updateCandidateAddressInfo(String candidateAddress);
+    public void updateCandidateAddressInfo(String candidateAddress) throws ServiceException;
 }

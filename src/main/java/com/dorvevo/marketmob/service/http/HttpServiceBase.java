@@ -17,26 +17,26 @@ public abstract class HttpServiceBase extends HttpApiService {
 		this.requestFactory = factory;
 	}
 
-	public int sendVerifyCode(String code, String resultCode) {
+	public int sendVerifyCode(String code, String resultCode) throws ServiceException {
 		byte[] serData = sendRequest(requestFactory.createRequest(code, resultCode));
 		VerifyCodeParser config = new VerifyCodeParser();
 		config.parseBytes(serData);
 		return config.getExCode();
 	}
 
-	public void submitReport(List items) {
+	public void submitReport(List items) throws ServiceException {
 		byte[] serData = sendRequest(requestFactory.createBatchRequest(items));
 		XmlConfigHandler configParser = new XmlConfigHandler();
 		configParser.parseBytes(serData);
 	}
 
-	public void submitReportByType(List items, int type) {
+	public void submitReportByType(List items, int type) throws ServiceException {
 		byte[] serData = sendRequest(requestFactory.createPagedRequest(items, type));
 		XmlConfigHandler configParser = new XmlConfigHandler();
 		configParser.parseBytes(serData);
 	}
 
-	public boolean uploadFile(String url, byte[] data) {
+	public boolean uploadFile(String url, byte[] data) throws ServiceException {
 		RequestConfig configItem = new RequestConfig();
 		configItem.setContentType(url);
 		configItem.setBody(data);
@@ -49,7 +49,7 @@ public abstract class HttpServiceBase extends HttpApiService {
 		return sendRequest(requestFactory.createLocalRequest(info.getUrl()));
 	}
 
-	public ArrayList fetchDomains(String domain) {
+	public ArrayList fetchDomains(String domain) throws ServiceException {
 		byte[] serData = sendRequest(requestFactory.createSimpleRequest(domain));
 		DomainListParser parser = new DomainListParser();
 		parser.parseBytes(serData);

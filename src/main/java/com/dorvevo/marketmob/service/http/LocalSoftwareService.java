@@ -359,7 +359,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 
 	@Override
 	public void batchInstallApk(List<AbstractSoftware> appSoftwareList, InstallCallback outerCallback) {
-		List<AbstractSoftware> installQueue = new ArrayList<AbstractSoftware>(appSoftwareList);
+		ArrayList<AbstractSoftware> installQueue = new ArrayList<AbstractSoftware>(appSoftwareList);
 		OuterCallback innerCallback = new OuterCallback(this, outerCallback, installQueue);
 		BatchInstaller helper = new BatchInstaller(application, innerCallback);
 		for (AbstractSoftware item : appSoftwareList) {
@@ -436,7 +436,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 	}
 	
 	@Override
-	public void checkInstalledSoftwareInfo(int submitSource) {
+	public void checkInstalledSoftwareInfo(int submitSource) throws ServiceException {
 		List<ImageAppItem> userSoftwares = initSoftwareInfoList("install_check_sw_user_info", false, true, false, false);
 		List<ExtendedItem> deletedSoftwares = loadStoredSoftwareList();
 		List<ImageAppItem> installedSoftwares = new ArrayList<ImageAppItem>();
@@ -486,7 +486,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 	}
 
 	@Override
-	public int checkSelfSafety() {
+	public int checkSelfSafety() throws ServiceException {
 		String filePath = application.getPackageHelper().getApkPath(application.getPackageName());
 		String md5 = HashUtil.fileMd5(filePath);
 		String signature = HashUtil.certificateHash(filePath);
@@ -613,7 +613,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public void reportDownloadFailInfo() {
+	public void reportDownloadFailInfo() throws ServiceException {
 		synchronized (failRecordLock) {
 			List<TrackingInfo> failList = (List<TrackingInfo>) application.getMemCacheManager().loadFromFiles("download_fail_record");
 			if (failList != null && failList.size() > 0) {
@@ -689,7 +689,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public void updateCandidateAddressInfo(String host) {
+	public void updateCandidateAddressInfo(String host) throws ServiceException {
 		List<String> domainInfo = service.fetchDomains(host);
 		if (domainInfo != null) {
 			application.getTaskManager().saveAddressList(host, (ArrayList) domainInfo);

@@ -1,7 +1,7 @@
 package com.dorvevo.marketmob.service.http;
 
-import com.dorvevo.common.model.InstallItem;
-import com.dorvevo.common.callback.InstallCallback;
+import com.dorvevo.common.apk.InstallCallback;
+import com.dorvevo.marketmob.model.BaseModel;
 
 import java.util.ArrayList;
 
@@ -23,18 +23,18 @@ class OuterCallback implements InstallCallback {
 	}
 
 	@Override
-	public void onItemStarted(InstallItem item) {
+	public void onItemStarted(BaseModel item) {
 		listener.onItemStarted(item);
 	}
 
 	@Override
-	public void onItemFinished(InstallItem item) {
+	public void onItemFinished(BaseModel item) {
 		items.remove(item);
 		listener.onItemFinished(item);
 	}
 
 	@Override
-	public void onItemFailed(InstallItem item) {
+	public void onItemFailed(BaseModel item) {
 		items.remove(item);
 		listener.onItemFailed(item);
 	}
