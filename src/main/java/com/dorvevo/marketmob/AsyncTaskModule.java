@@ -1,7 +1,7 @@
 package com.dorvevo.marketmob;
 
 import com.dorvevo.marketmob.model.AbstractAppInfo;
-import com.dorvevo.marketmob.service.TaskListener;
+import com.dorvevo.marketmob.download.TaskListener;
 
 import java.util.Iterator;
 import java.util.List;
@@ -64,7 +64,7 @@ public abstract class AsyncTaskModule implements IntentLauncher, TaskListener {
 			// at most 3 tasks run at once, the rest wait
 			if (runningTasks.size() < 3) {
 				runningTasks.add(ct);
-				ct.execute(new Object[0]);
+				ct.executeOnExecutor(DownloadTask.THREAD_POOL_EXECUTOR, new Object[0]);
 			} else {
 				pendingTasks.add(ct);
 			}

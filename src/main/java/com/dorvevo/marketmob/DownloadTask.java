@@ -2,7 +2,7 @@ package com.dorvevo.marketmob;
 
 import android.os.Message;
 
-import com.dorvevo.common.util.BaseAsyncTask;
+import com.dorvevo.common.task.AsyncOperation;
 import com.dorvevo.marketmob.model.AbstractAppInfo;
 import com.dorvevo.marketmob.model.TrackingInfo;
 import com.dorvevo.marketmob.net.DownloadWorker;
@@ -13,7 +13,7 @@ import com.dorvevo.marketmob.service.ServiceException;
 
 import java.io.IOException;
 
-class DownloadTask extends BaseAsyncTask {
+class DownloadTask extends AsyncOperation {
 
     private DownloadWorker worker;
     private AbstractAppInfo downloadRequest;
@@ -28,7 +28,7 @@ class DownloadTask extends BaseAsyncTask {
     }
 
     private void runNextTask() {
-        owner.onTaskFinished();
+        owner.decrementActiveCount();
 
         /** remove from running list */
         owner.runningTasks.remove(this);
@@ -37,7 +37,7 @@ class DownloadTask extends BaseAsyncTask {
         if (owner.pendingTasks.size() > 0) {
             DownloadTask nextTask = (DownloadTask) owner.pendingTasks.remove(0);
             owner.runningTasks.add(nextTask);
-            nextTask.execute(new Object[0]);
+            nextTask.executeOnExecutor(THREAD_POOL_EXECUTOR, new Object[0]);
         }
     }
 
@@ -111,7 +111,7 @@ class DownloadTask extends BaseAsyncTask {
             }
 
             /** report the result to the owner */
-            owner.onDownloadResult(ret, downloadRequest);
+            owner.onStateChanged(ret, downloadRequest);
 
             /** remove current task and prepare for next */
             runNextTask();

@@ -1,10 +1,12 @@
 package com.dorvevo.marketmob.download;
 
 import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.net.DownloadWorker;
 import com.dorvevo.marketmob.service.HttpApiService;
+import com.dorvevo.marketmob.service.ServiceException;
 import com.dorvevo.marketmob.service.http.RequestConfig;
 
-class DownloadInfoRequest extends HttpApiService {
+public class DownloadInfoRequest extends HttpApiService {
     final DownloadWorker owner;
 
     public DownloadInfoRequest(DownloadWorker owner, AMApplication application, String name) {
@@ -12,7 +14,7 @@ class DownloadInfoRequest extends HttpApiService {
         this.owner = owner;
     }
 
-    final DownloadInfo fetchInfo(RequestConfig config) {
+    public final DownloadInfo fetchInfo(RequestConfig config) throws ServiceException {
         byte[] response = this.sendRequest(config);
         DownloadInfoParser parser = new DownloadInfoParser(this);
         parser.parseBytes(response);

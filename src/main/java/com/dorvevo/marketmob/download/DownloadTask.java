@@ -121,7 +121,7 @@ public final class DownloadTask {
                 method = null;
             }
         };
-        asyncOperation.execute(new Object[0]);
+        asyncOperation.executeOnExecutor(AsyncOperation.THREAD_POOL_EXECUTOR, new Object[0]);
         runningTasks.put(key, this);
     }
 }

@@ -1,5 +1,7 @@
 package com.dorvevo.marketmob.download;
 
+import com.dorvevo.marketmob.net.DownloadWorker;
+
 import java.io.IOException;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -12,10 +14,10 @@ import org.apache.http.protocol.HttpContext;
 
 // Allows up to three retries: always after a missing response, never after a failed
 // SSL handshake, otherwise only for requests without a body.
-class RetryHandler implements HttpRequestRetryHandler {
+public class RetryHandler implements HttpRequestRetryHandler {
     final DownloadWorker owner;
 
-    RetryHandler(DownloadWorker owner) {
+    public RetryHandler(DownloadWorker owner) {
         this.owner = owner;
     }
 

@@ -50,6 +50,11 @@ public abstract class AbstractAppInfo extends BaseModel {
 		this.itemId = itemId;
 	}
 
+	// 直接的下载地址（没有时向服务器要下载信息）
+	public String getTitle() {
+		return title;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}
@@ -60,6 +65,11 @@ public abstract class AbstractAppInfo extends BaseModel {
 
 	public void setSavePath(String savePath) {
 		this.savePath = savePath;
+	}
+
+	// 下载的资源类型：1 完整 apk，2 增量包
+	public int getPageIndex() {
+		return pageIndex;
 	}
 
 	public void setPageIndex(int pageIndex) {
