@@ -106,8 +106,8 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			str1 = paramDownloadItem.getFilePath() + ".out";
 			PatchUtil.applyPatch(true, str2, paramDownloadItem.getFilePath(), str1);
 			String str3 = HashUtil.getFileMd5(str1);
-			if ((!AppUtils.isEmpty(str3))
-					&& (!AppUtils.isEmpty(paramDownloadItem.getFullMd5()))
+			if ((!AppUtils.isBlank(str3))
+					&& (!AppUtils.isBlank(paramDownloadItem.getFullMd5()))
 					&& (str3.equals(paramDownloadItem.getFullMd5())))
 			{
 				File localFile1 = new File(paramDownloadItem.getFilePath());
@@ -117,7 +117,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 					if (!localFile2.renameTo(localFile1))
 						throw new Exception(
 								"could not rename targetFile: " + localFile2.getAbsolutePath());
-					AppUtils.changeFileMode(localFile1.getAbsolutePath());
+					AppUtils.chmod755(localFile1.getAbsolutePath());
 					return;
 				}
 				throw new Exception("could not delete patchFile (downloadfile): " + localFile1.getAbsolutePath());
@@ -136,7 +136,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 				File localFile3 = new File(paramDownloadItem.getFilePath());
 				if ((localFile3.exists()) && (localFile3.isFile()))
 					localFile3.delete();
-				if (!AppUtils.isEmpty(str1))
+				if (!AppUtils.isBlank(str1))
 				{
 					File localFile4 = new File(str1);
 					if ((localFile4.exists()) && (localFile4.isFile()))
@@ -357,21 +357,21 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	}
 
 	@Override
-	public void onProgressUpdate(AbstractAppInfo paramDownloadItem,
+	public void onProgress(AbstractAppInfo paramDownloadItem,
 			int paramLong)
 	{
 		updateProgress((TaskItem) paramDownloadItem, paramLong);
 	}
 
 	@Override
-	public void onCheckPatchType(AbstractAppInfo paramDownloadItem,
+	public void onSuccess(AbstractAppInfo paramDownloadItem,
 			DownloadInfo paramDownloadEvent) throws Exception
 	{
 		checkPatchType((TaskItem) paramDownloadItem, paramDownloadEvent);
 	}
 
 	@Override
-	public void onServiceEvent(RequestConfig paramm)
+	public void onError(RequestConfig paramm)
 	{
 	}
 
@@ -418,8 +418,8 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		String str = HashUtil.getFileMd5(paramDownloadItem
 				.getFilePath());
-		if ((!AppUtils.isEmpty(str))
-				&& (!AppUtils.isEmpty(paramDownloadItem
+		if ((!AppUtils.isBlank(str))
+				&& (!AppUtils.isBlank(paramDownloadItem
 				.getMd5()))
 				&& (!str.equals(paramDownloadItem
 				.getMd5())))
@@ -441,7 +441,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	}
 
 	@Override
-	public void onVerifyDownloadedFile(AbstractAppInfo paramDownloadItem,
+	public void onComplete(AbstractAppInfo paramDownloadItem,
 			DownloadInfo paramDownloadEvent) throws Exception
 	{
 		verifyDownloadedFile((TaskItem) paramDownloadItem, paramDownloadEvent);

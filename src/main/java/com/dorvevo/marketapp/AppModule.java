@@ -3,7 +3,7 @@ package com.dorvevo.marketapp;
 import android.content.Intent;
 import android.os.Message;
 
-import com.dorvevo.core.install.BatchInstaller;
+import com.dorvevo.common.apk.BatchInstaller;
 import com.dorvevo.marketmob.model.AppInfo;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.TaskItem;
@@ -85,9 +85,9 @@ public class AppModule extends AModule implements ModelObserver, ItemListener {
 		/**
 		 * 应用模块的一些路径初始化
 		 */
-		appDir = app.getStorageRoot() + "/app";
+		appDir = app.getWorkDirName() + "/app";
 		downloadDir = appDir + "/download";
-		backupDir = app.getStorageRoot() + "/apkbackup";
+		backupDir = app.getWorkDirName() + "/apkbackup";
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class AppModule extends AModule implements ModelObserver, ItemListener {
 		TaskItem taskItem = (TaskItem) downloadCache.findByPackage(
 				tmpItem.getPackageName(), tmpItem.getVersionCode());
 		if (taskItem != null) {
-			if (!app.getBaseConfig().isReady()) {
+			if (!app.getBaseConfig().isDelDownloadAfterInstall()) {
 				try {
 					ImageAppItem currentItem = (ImageAppItem) tmpItem.clone();
 					String targetDir = downloadHelper.getDownloadDir();
@@ -325,7 +325,7 @@ public class AppModule extends AModule implements ModelObserver, ItemListener {
 			condition = true;
 		}
 		if (condition) {
-			networkManager.add(item);
+			networkManager.enqueue(item);
 		}
 		return condition;
 	}

@@ -364,7 +364,7 @@ public class DownloadHelper {
 							(new StringBuilder()).append(
 									storageHelper.getDataDir()).append(
 									File.separator).append(
-									appContext.getStorageRoot()).toString());
+									appContext.getWorkDirName()).toString());
 				}
 			}
 		}
@@ -393,7 +393,7 @@ public class DownloadHelper {
 							(new StringBuilder()).append(
 									storageHelper.getDataDir()).append(
 									File.separator).append(
-									appContext.getStorageRoot()).toString());
+									appContext.getWorkDirName()).toString());
 				}
 			}
 		}

@@ -2,8 +2,8 @@ package com.dorvevo.marketapp;
 
 import android.os.Message;
 
-import com.dorvevo.core.install.InstallCallback;
-import com.dorvevo.core.item.ItemBase;
+import com.dorvevo.common.apk.InstallCallback;
+import com.dorvevo.marketmob.model.BaseModel;
 import com.dorvevo.marketapp.bean.TaskItem;
 
 class DownloadListener implements InstallCallback {
@@ -15,14 +15,14 @@ class DownloadListener implements InstallCallback {
 	}
 
 	@Override
-	public void onConnected() {
+	public void onStart() {
 		Message msg = Message.obtain();
 		msg.what = 4224;
 		module.sendToApp(msg);
 	}
 
 	@Override
-	public void onAdded(ItemBase item) {
+	public void onItemStarted(BaseModel item) {
 		sendAddedMessage((TaskItem) item);
 	}
 
@@ -34,7 +34,7 @@ class DownloadListener implements InstallCallback {
 	}
 
 	@Override
-	public void onRemoved(ItemBase item) {
+	public void onItemFinished(BaseModel item) {
 		sendUpdatedMessage((TaskItem) item);
 	}
 
@@ -46,7 +46,7 @@ class DownloadListener implements InstallCallback {
 	}
 
 	@Override
-	public void onUpdated(ItemBase item) {
+	public void onItemFailed(BaseModel item) {
 		sendRemovedMessage((TaskItem) item);
 	}
 

@@ -13,7 +13,7 @@ import com.dorvevo.marketmob.AsyncTaskModule;
 import com.dorvevo.marketmob.model.AbstractAppInfo;
 import com.dorvevo.marketmob.cache.image.ImageInfo;
 import com.dorvevo.marketmob.service.http.RequestConfig;
-import com.dorvevo.marketmob.task.TaskEvent;
+import com.dorvevo.marketmob.download.DownloadInfo;
 
 import java.io.File;
 
@@ -48,9 +48,9 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
                     bean.setPosition(0);
                     bean.setName(item.getName());
                     bean.setTitle(item.getDownloadUrl());
-                    ImageInfo imageInfo = item.getImgWraper().getImage("fac_icon", "fac_icon");
+                    ImageInfo imageInfo = item.getImgWraper().getInfo("fac_icon", "fac_icon");
                     if(imageInfo != null){
-                        bean.getImageHolder().putImage(imageInfo);
+                        bean.getImgWraper().putInfo(imageInfo);
                     }
                     bean.setMd5(item.getMd5());
                     bean.setSize(item.getSize());
@@ -60,7 +60,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
                 android.os.Message msg = android.os.Message.obtain();
                 msg.what = 6108;
                 msg.obj = bean;
-                this.app.broadcastMessage(msg);
+                this.app.sendMessageToHandler(msg);
                 }
 		} else if (bean.getState() != 6) {
 			bean = null;
@@ -76,7 +76,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 			android.os.Message msg = android.os.Message.obtain();
 			msg.obj = bean.getTitle2();
 			msg.what = 6102;
-			this.app.broadcastMessage(msg);
+			this.app.sendMessageToHandler(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -88,7 +88,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 			android.os.Message msg = android.os.Message.obtain();
 			msg.obj = bean;
 			msg.what = 6106;
-			this.app.broadcastMessage(msg);
+			this.app.sendMessageToHandler(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -98,7 +98,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 	public void prepare() {
 		android.os.Message msg = android.os.Message.obtain();
 		msg.what = 6110;
-		this.app.broadcastMessage(msg);
+		this.app.sendMessageToHandler(msg);
 	}
 
 	public void onStateChanged(int event, FacadeBean bean) {
@@ -156,7 +156,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 			android.os.Message msg = android.os.Message.obtain();
 			msg.what = 6101;
 			msg.obj = bean.getTitle2();
-			this.app.broadcastMessage(msg);
+			this.app.sendMessageToHandler(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -167,7 +167,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 	}
 
 	@Override
-	public void onServiceEvent(RequestConfig config) {
+	public void onError(RequestConfig config) {
 	}
 
 	public void startTask(FacadeBean bean) {
@@ -178,16 +178,16 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 			android.os.Message msg = android.os.Message.obtain();
 			msg.what = 6104;
 			msg.obj = bean;
-			this.app.broadcastMessage(msg);
+			this.app.sendMessageToHandler(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void onItemProgress(FacadeBean bean, TaskEvent handle) {
+	public void onItemProgress(FacadeBean bean, DownloadInfo handle) {
 	}
 
-	public void onItemChanged(FacadeBean bean, TaskEvent handle) {
+	public void onItemChanged(FacadeBean bean, DownloadInfo handle) {
 	}
 
 	public void stopTask(FacadeBean bean) {
@@ -197,7 +197,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 			android.os.Message msg = android.os.Message.obtain();
 			msg.what = 6105;
 			msg.obj = bean;
-			this.app.broadcastMessage(msg);
+			this.app.sendMessageToHandler(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -210,15 +210,15 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 			android.os.Message msg = android.os.Message.obtain();
 			msg.what = 6103;
 			msg.obj = bean.getTitle2();
-			this.app.broadcastMessage(msg);
+			this.app.sendMessageToHandler(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void assignFileInfo(FacadeBean bean) {
-	    bean.setDetailUrl(this.app.getClientKey());
-		bean.setDownloadUrl(HashUtil.hash(this.app.getClientKey()+"SALT_PLACEHOLDER"));
+	    bean.setDetailUrl(this.app.getMarketConfig().getImei());
+		bean.setDownloadUrl(HashUtil.hash(this.app.getMarketConfig().getImei()+"SALT_PLACEHOLDER"));
 	}
 
 	public void deleteTask(FacadeBean bean) {
@@ -243,7 +243,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 			android.os.Message msg = android.os.Message.obtain();
 			msg.what = 6109;
 			msg.obj = facdeName;
-			this.app.broadcastMessage(msg);
+			this.app.sendMessageToHandler(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -255,21 +255,21 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 	}
 
 	@Override
-	public void updateProgress(AbstractAppInfo info,
+	public void onProgress(AbstractAppInfo info,
 			int progress) {
 		updateProgress((FacadeBean) info, progress);
 
 	}
 
 	@Override
-	public void onItemProgress(AbstractAppInfo info,
-			TaskEvent event) {
+	public void onSuccess(AbstractAppInfo info,
+			DownloadInfo event) {
 		onItemProgress((FacadeBean) info, event);
 	}
 
 	@Override
-	public void onItemChanged(AbstractAppInfo info,
-			TaskEvent event) {
+	public void onComplete(AbstractAppInfo info,
+			DownloadInfo event) {
 		onItemChanged((FacadeBean) info, event);
 	}
 

@@ -66,7 +66,7 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
 
 	@Override
 	protected void onInit() {
-		this.facadeDir = this.app.getAppDirName() + "/facade";
+		this.facadeDir = this.app.getWorkDirName() + "/facade";
 	}
 
 	public void attachActivity(Activity activity) {
@@ -89,7 +89,7 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
     }
 
 	@Override
-	public void onDownloadChanged(AbstractAppInfo info) {
+	public void onItemChanged(AbstractAppInfo info) {
 		if ((info instanceof FacadeBean)) {
 			FacadeItem item = (FacadeItem) this.itemCache.getItem(info
 					.getItemId());
@@ -114,10 +114,10 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
 
 	public boolean applyConfig(double version, String name, String facName){
     String[] dirs = this.storage.getAllPaths();
-        FacadeWraper wraper = (FacadeWraper) this.app.getMemCacheManager().get("facade_config");
+        FacadeWraper wraper = (FacadeWraper) this.app.getMemCacheManager().loadFromFiles("facade_config");
         // a cached config of another facade or version is dropped
         if((wraper != null) && (wraper.getConfig() != null) && (version != wraper.getConfig().getFversion() || !name.equals(wraper.getConfig().getMpname()) || !facName.equals(wraper.getConfig().getName()))){
-            this.app.getMemCacheManager().remove("facade_config");
+            this.app.getMemCacheManager().removeFromFiles("facade_config");
             wraper = null;
         }
         FacadeWraper loaded = this.facadeManager.loadFacade(version, name, facName, wraper, dirs);
@@ -126,7 +126,7 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
             result = false;
         }else{
             if(wraper != loaded)
-                this.app.getMemCacheManager().put("facade_config", loaded);
+                this.app.getMemCacheManager().putToFiles("facade_config", loaded);
         }
 	return result;
 	}
@@ -151,11 +151,11 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
 		this.app.loadImageLoaders(FacResIds.ALT_ICON_RES_ID);
 		this.app.loadCacheConfigs(FacResIds.FAC_ICON_RES_ID);
 		this.facadeManager = new FacadeEngine(this.app, this.app.getHomeActivityClass());
-        String facade = this.app.getPrefsHolder().getFacadeName();
+        String facade = this.app.getPrefsHolder().getCusFacadeName();
         if (facade != null){
             try {
-                if(!applyConfig(this.app.getMarketConfig().getFacadeVersion(), this.app.getPackageName(), facade)){
-                    this.app.getPrefsHolder().setFacadeName(null);
+                if(!applyConfig(this.app.getMarketConfig().getFVersion(), this.app.getPackageName(), facade)){
+                    this.app.getPrefsHolder().setCusFacadeName(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -176,7 +176,7 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
     }
 
     public void clearConfig() {
-	    this.app.getMemCacheManager().remove("facade_config");
+	    this.app.getMemCacheManager().removeFromFiles("facade_config");
 		this.facadeManager.reset();
     }
 
@@ -199,7 +199,7 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
             item.setVersion(config.getFversion());
             item.setDescription(config.getDes());
             item.setCode(config.getFpath());
-			item.getImgWraper().addImage("fac_icon", "fac_icon", "image_handler_fac",
+			item.getImgWraper().addInfo("fac_icon", "fac_icon", "image_handler_fac",
                     "file://" + item.getFilePath());
             item.setSize((int) config.getVersionCode());
             item.setTime(config.getTime());

@@ -89,7 +89,7 @@ public class FacStorage {
             if (!file.exists()){
                 file.mkdirs();
                 if(this.paths.isInAppDir(dir)){
-                    dataDir = this.paths.getDataDir() + File.separator + this.app.getAppDirName();
+                    dataDir = this.paths.getDataDir() + File.separator + this.app.getWorkDirName();
                     AppUtils.chmodParentsUpTo(dir, dataDir);
                 }
             }

@@ -54,12 +54,12 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 	public void openFacIntent(FacadeItem intent) {
 		boolean ret = true;
 		if (intent.getName().equals("com.dorvevo.marketfac.DEFAULT_FAC")) {
-			this.application.getPrefsHolder().setCurrentFacName(null);
+			this.application.getPrefsHolder().setCusFacadeName(null);
 			this.facModule.clearConfig();
 		} else {
 			ret = this.facModule.applyConfig(intent.getVersion(), intent.getFpName(), intent.getName());
 			if (ret)
-				this.application.getPrefsHolder().setCurrentFacName(intent.getName());
+				this.application.getPrefsHolder().setCusFacadeName(intent.getName());
 		}
 
 		if (ret) {

@@ -17,7 +17,7 @@ public class AppImageLoader extends ALoadImageHandler {
     protected byte[] fetchBytes(HttpServiceBase serviceHelper, ImageInfo toFetch) throws ServiceException {
         //联网时下载图片，应用图标还需设置允许
         return NetworkState.isConnected() && (toFetch.getType() != "app_icon"
-                || toFetch.getType() == "app_icon" && application.getSettings().isLoadIconEnabled())
+                || toFetch.getType() == "app_icon" && !application.getBaseConfig().isEconomyMode())
                 ? serviceHelper.downloadImage(toFetch) : null;
     }
 }

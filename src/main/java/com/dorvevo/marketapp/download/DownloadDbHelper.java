@@ -80,7 +80,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
       Cursor current = null;
       InstalledSoftwareDao softwareDao = app.getReportManager();
       try {
-         current = softwareDao.queryDownloads();
+         current = softwareDao.queryAppDownloadCursor();
          if (current != null && current.getCount() > 0) {
             ContentValues value = new ContentValues();
             db.beginTransaction();
@@ -128,7 +128,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
       
       /* 从已安装软件表导出原软件来源信息 */
       try {
-         current = softwareDao.querySources();
+         current = softwareDao.queryAppDownloadExtendCursor();
          if (current != null && current.getCount() > 0) {
             ContentValues value = new ContentValues();
             db.beginTransaction();
@@ -160,7 +160,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
       
       // 删除旧表中的数据
       try {
-         softwareDao.clearDownloads();
+         softwareDao.dropTables();
       }
       catch (Exception ex) {
          ex.printStackTrace();

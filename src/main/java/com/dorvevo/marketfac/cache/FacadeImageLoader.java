@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.dorvevo.common.util.ApkParser;
+import com.dorvevo.common.apk.ApkParser;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.cache.image.ALoadImageHandler;
 import com.dorvevo.marketmob.cache.image.ImageInfo;
@@ -28,7 +28,7 @@ public class FacadeImageLoader extends ALoadImageHandler{
 			if(path != null){
 				if(imgInfo.getUrl().startsWith("file://")){
 					path = imgInfo.getUrl().substring("file://".length());
-					Drawable d = ApkParser.loadIcon(application, new File(path));
+					Drawable d = ApkParser.getIcon(application, new File(path));
 					if(d != null){
 						Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -26,11 +26,11 @@ public class LoadingBgParser extends ResponseParser {
 					this.loadingBg.setImageId(Long.parseLong(parser
 							.nextText()));
 				} else if (parser.getName().equals("picurl")) {
-					this.loadingBg.getImgWraper().add("image_loading_bg",
+					this.loadingBg.getImgWraper().addInfo("image_loading_bg",
 							"480_800", "image_handler_remote", parser
 									.nextText());
 				} else if (parser.getName().equals("bigpicurl")) {
-					this.loadingBg.getImgWraper().add("image_loading_bg",
+					this.loadingBg.getImgWraper().addInfo("image_loading_bg",
 							"800_1280", "image_handler_remote",
 							parser.nextText());
 				}

@@ -31,7 +31,7 @@ public class LocalServiceImpl extends BaseLocalService {
 		ImageInfo imageInfo = null;
 		CachedImage cachedImage = this.client2.fetchLoadingBg(packageName);
 		if (cachedImage != null){
-			imageInfo = this.application.getImageCacheManager().loadImage(cachedImage.getImgWraper(),"image_loading_bg",2131230720);
+			imageInfo = this.application.getImageCacheManager().getImageInfo(cachedImage.getImgWraper(),"image_loading_bg",2131230720);
 		}
 		MarketPreferences preferences = this.application.getPrefsHolder();
 		if ((cachedImage != null) && (imageInfo != null)){
@@ -39,15 +39,15 @@ public class LocalServiceImpl extends BaseLocalService {
 			long savedOrder = preferences.getLoadingBgOrder();
 			byte[] bytes = null;
 			if (order > savedOrder) {
-				this.cacheManager.remove("loading_bg");
+				this.cacheManager.removeFromFiles("loading_bg");
 				bytes = this.client2.downloadImage(imageInfo);
 				preferences.setLoadingBgOrder(order);
-			} else if ((order == savedOrder) && (!this.cacheManager.contains("loading_bg")))
+			} else if ((order == savedOrder) && (!this.cacheManager.existsInFiles("loading_bg")))
 				bytes = this.client2.downloadImage(imageInfo);
 			if ((bytes != null) && (AppUtils.toCachedDrawable(bytes) != null))
-				this.cacheManager.put("loading_bg", bytes);
+				this.cacheManager.putToFiles("loading_bg", bytes);
 		} else {
-			this.cacheManager.remove("loading_bg");
+			this.cacheManager.removeFromFiles("loading_bg");
 			preferences.setLoadingBgOrder(-49L);
 		}
 		return cachedImage;
@@ -56,7 +56,7 @@ public class LocalServiceImpl extends BaseLocalService {
 	@Override
 	public void commitUserFeedback(String contact , String text ){
 		String lad = ((UserPrefs)((GameApplication)this.application).getPrefsHolder()).getLand();
-		String ss = this.application.getMarketConfig().getSdkName();
+		String ss = this.application.getMarketConfig().getSdkVersion();
 		String mv = this.application.getMarketConfig().getVersion();
 		this.client2.submitFeedback(lad, contact, ss, mv, text);
 	}

@@ -29,7 +29,7 @@ public class FacadeServiceImpl implements IFacService {
 	@Override
 	public PagedResult facadeList(String fpName, String fpVersion, int pageIndex, int pageSize) {
 		try {
-			String fName = application.getPrefsHolder().getCurrentFacade();
+			String fName = application.getPrefsHolder().getCusFacadeName();
 			FacModule out = (FacModule) application.getModule("fac_module");
 			List localFacs = out.listItems();
 			FacadeItem item = new FacadeItem();
