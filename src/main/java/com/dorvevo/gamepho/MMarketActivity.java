@@ -212,7 +212,7 @@ public abstract class MMarketActivity extends MarketActivity
 									.getString(2131230751),
 							"image_handler_app", appItem.getSourceDir());
 				}
-				((GameApplication) this.application).getDbCacheManager().reload();
+				((GameApplication) this.application).getDbCacheManager().invalidateSorted();
 				Message message = Message.obtain();
 				message.what = 3001;
 				((GameApplication) this.application)
