@@ -42,6 +42,8 @@ public class NdAnalyticsTest {
 		NdAnalyticsSettings settings = new NdAnalyticsSettings();
 		settings.setAppId(7);
 		settings.setAppKey("key");
+		// a tracker started by an earlier test in this process has a stopped thread: start a new one
+		ReflectionHelpers.setStaticField(NdAnalytics.class, "analytics", null);
 		NdAnalytics.initialize(app, settings);
 
 		NdAnalytics.onStartSession(app);
@@ -74,7 +76,7 @@ public class NdAnalyticsTest {
 
 	private static void idleStatsThread() {
 		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			if ("AppStats Thread".equals(looper.getThread().getName())) {
+			if ("AppStats Thread".equals(looper.getThread().getName()) && looper.getThread().isAlive()) {
 				shadowOf(looper).idle();
 			}
 		}

@@ -1,0 +1,120 @@
+package com.dorvevo.marketmob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
+
+import com.dorvevo.crypto.HashUtil;
+import com.dorvevo.marketmob.model.ImageAppItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class InstalledAppsTest {
+	private TestApp app;
+	private List<?> sorted;
+
+	private void install(String pkg, String label, int versionCode, boolean system, boolean launcher) throws Exception {
+		File apk = new File(app.getCacheDir(), pkg + ".apk");
+		FileOutputStream out = new FileOutputStream(apk);
+		out.write(new byte[2048 * versionCode]);
+		out.close();
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = versionCode;
+		info.versionName = versionCode + ".0";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.sourceDir = apk.getPath();
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		pm.installPackage(info);
+		if (launcher) {
+			ComponentName main = new ComponentName(pkg, pkg + ".Main");
+			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+			filter.addCategory(Intent.CATEGORY_LAUNCHER);
+			pm.addActivityIfNotPresent(main);
+			pm.addIntentFilterForActivity(main, filter);
+		}
+	}
+
+	private void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void userAppsListedWithLabelsAndPinyinGroupsSortedByGroupAndKeptWhenLaunchable() throws Exception {
+		app = (TestApp) RuntimeEnvironment.getApplication();
+		install("com.example.zebra", "Zebra", 3, false, true);
+		install("com.example.wx", "微信", 7, false, true);
+		install("com.example.apple", "  Apple ", 1, false, true);
+		install("com.example.tool", "Tool", 2, false, false);
+		install("com.android.sys", "System", 1, true, true);
+		app.registerModule(new MainHandler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 106)
+					sorted = (List<?>) msg.obj;
+			}
+		});
+
+		// the start's check: all user apps, labelled, sorted (sort mode 0: by group name), to the cache and msg 106
+		app.getStatisticsReporter().startSoftwareInfoList(null, app.getAppInfoProvider().getStorageOptions(), "sw_info", false, true);
+		idleUntil(() -> sorted != null);
+		List<String> names = new ArrayList<String>(), groups = new ArrayList<String>();
+		for (Object o : sorted) {
+			names.add(((ImageAppItem) o).getName());
+			groups.add(((ImageAppItem) o).getGroupName());
+		}
+		assertEquals("[Apple, Tool, 微信, Zebra]", names.toString());
+		assertEquals("[A, T, W, Z]", groups.toString());
+		ImageAppItem wx = (ImageAppItem) sorted.get(2);
+		assertEquals(7, wx.getVersionCode());
+		assertEquals(14, wx.getSize());
+		assertNotNull(app.getDbCacheManager().getItemOrLoad("com.example.apple", false, false));
+		assertNull(app.getDbCacheManager().getItemOrLoad("com.example.tool", false, false));
+
+		// the md5 of each apk when asked for
+		List<ImageAppItem> withMd5 = app.localService.initSoftwareInfoList(null, false, false, false, true);
+		for (ImageAppItem item : withMd5) {
+			assertNotNull(item.getMd5());
+			assertEquals(HashUtil.fileMd5(item.getFilePath()), item.getMd5());
+		}
+		assertEquals(4, withMd5.size());
+
+		// package added, then removed: the installed list follows
+		install("com.example.banana", "Banana", 1, false, true);
+		new AppStatusReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.banana")));
+		idleUntil(() -> app.getDbCacheManager().getItemOrLoad("com.example.banana", false, false) != null);
+		assertEquals("B", app.getDbCacheManager().getItemOrLoad("com.example.banana", false, false).getGroupName());
+		new AppStatusReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.banana")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(app.getDbCacheManager().getItemOrLoad("com.example.banana", false, false));
+	}
+}

@@ -1,0 +1,225 @@
+package com.dorvevo.marketmob;
+
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.os.Message;
+
+import com.dorvevo.marketmob.cache.image.ALoadImageHandler;
+import com.dorvevo.marketmob.config.ContextConfig;
+import com.dorvevo.marketmob.config.MarketConfig;
+import com.dorvevo.marketmob.db.MarketPreferences;
+import com.dorvevo.marketmob.download.AppInfoProvider;
+import com.dorvevo.marketmob.download.StatisticsReporter;
+import com.dorvevo.marketmob.prefs.VersionedFlagStore;
+import com.dorvevo.marketmob.service.ServiceException;
+import com.dorvevo.marketmob.service.http.HttpRequestFactory;
+import com.dorvevo.marketmob.service.http.HttpServiceBase;
+import com.dorvevo.marketmob.service.http.LocalSoftwareService;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
+
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+
+import org.robolectric.util.ReflectionHelpers;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * The smallest concrete AMApplication for tests (the app's own is gamepho's GameApplication). Its module
+ * XML is the string {@link #moduleXml}, read through a parser that stands for the compiled resource.
+ */
+public class TestApp extends AMApplication {
+	static final int MODULE_XML = 0x7f7f0001;
+	static String moduleXml = "<modules/>";
+	LocalSoftwareService localService;
+	private Resources resources;
+
+	@Override
+	public void onCreate() {
+		// handlers register once per process; tests start the application again in the same process
+		((Map) ReflectionHelpers.getStaticField(ALoadImageHandler.class, "handlerClasses")).clear();
+		super.onCreate();
+	}
+
+	@Override
+	public Resources getResources() {
+		if (resources == null) {
+			Resources base = super.getResources();
+			resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+				@Override
+				public XmlResourceParser getXml(int id) {
+					return id == MODULE_XML ? parse(moduleXml) : super.getXml(id);
+				}
+			};
+		}
+		return resources;
+	}
+
+	private static XmlResourceParser parse(String xml) {
+		try {
+			final XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+			parser.setInput(new StringReader(xml));
+			return (XmlResourceParser) Proxy.newProxyInstance(TestApp.class.getClassLoader(), new Class[] { XmlResourceParser.class },
+					(proxy, m, args) -> m.getName().equals("close") ? null
+							: XmlPullParser.class.getMethod(m.getName(), m.getParameterTypes()).invoke(parser, args));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	// the start's installed-apps check runs on background threads that would outlive the test: tests run it themselves
+	@Override
+	protected void checkInstalledApps() {
+	}
+
+	@Override
+	public void onTaskFinished(LoadEvent event, ServiceException error, Object result) {
+	}
+
+	@Override
+	public int getChannelId() {
+		return 1;
+	}
+
+	@Override
+	public int getVersionCode() {
+		return 1;
+	}
+
+	@Override
+	public int getAppLabelResId() {
+		return 0;
+	}
+
+	@Override
+	public String getServerHost() {
+		return "gm.service.example";
+	}
+
+	@Override
+	public String getServerPath() {
+		return "http://gm.service.example/service";
+	}
+
+	@Override
+	protected VersionedFlagStore createNetworkProfile() {
+		return null;
+	}
+
+	@Override
+	protected VersionedFlagStore createFallbackProfile() {
+		return null;
+	}
+
+	@Override
+	protected StatisticsReporter createStatisticsReporter() {
+		HttpServiceBase http = new HttpServiceBase(this, new HttpRequestFactory()) {
+			@Override
+			protected String getApiUrl() {
+				return "http://gm.example/service/api.do";
+			}
+		};
+		localService = new LocalSoftwareService(http, this);
+		return new StatisticsReporter(this, localService);
+	}
+
+	@Override
+	protected AppInfoProvider createAppInfoProvider() {
+		return new AppInfoProvider();
+	}
+
+	@Override
+	protected PackageHelper createPackageHelper() {
+		return new PackageHelper(this) {
+		};
+	}
+
+	@Override
+	protected MarketPreferences createSessionHelper() {
+		return new MarketPreferences(this);
+	}
+
+	@Override
+	protected ContextConfig createMarketConfig() {
+		ContextConfig config = new ContextConfig();
+		config.setTutorialVersion("1");
+		return config;
+	}
+
+	@Override
+	protected MarketConfig createBaseConfig() {
+		return new MarketConfig();
+	}
+
+	@Override
+	protected void onBackgroundMessage(Message message) {
+	}
+
+	@Override
+	protected void onUiMessage(Message message) {
+	}
+
+	@Override
+	protected void initExtra() {
+	}
+
+	@Override
+	public int getBaseXmlResId() {
+		return 0;
+	}
+
+	@Override
+	public int getModuleXmlResId() {
+		return MODULE_XML;
+	}
+
+	@Override
+	public int getStateXmlResId() {
+		return 0;
+	}
+
+	@Override
+	public int getThemeResId() {
+		return 0;
+	}
+
+	@Override
+	public String getPackageSuffix() {
+		return "test";
+	}
+
+	@Override
+	public Class getHomeActivityClass() {
+		return null;
+	}
+
+	@Override
+	public String getWorkDirName() {
+		return "gamepho";
+	}
+
+	@Override
+	public String getShellBinName() {
+		return "bin";
+	}
+
+	@Override
+	public String getDownloadDir() {
+		return "gamepho/app/download";
+	}
+
+	@Override
+	public String getLogDirName() {
+		return "log";
+	}
+
+	@Override
+	public String getBackupDirName() {
+		return "backup";
+	}
+
+	@Override
+	protected void runDelayedTask() {
+	}
+}
