@@ -33,7 +33,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 	}
 
 	private FacadeBean prepareItem(FacadeItem item) {
-		FacadeBean bean = (FacadeBean) this.downloadCache.getItem(item.getId());
+		FacadeBean bean = (FacadeBean) this.downloadCache.findById(item.getId());
 
 		if (bean == null) {
                 String path = this.facModule.getStorage().getPath(item.getName());
@@ -72,7 +72,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 	private void notifyFinished(FacadeBean bean) {
 		try {
 			bean.setRating(bean.getSize());
-			this.downloadCache.changeState(bean, 4);
+			this.downloadCache.updateState(bean, 4);
 			android.os.Message msg = android.os.Message.obtain();
 			msg.obj = bean.getTitle2();
 			msg.what = 6102;
@@ -84,7 +84,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 
 	private void notifyFailed(FacadeBean bean) {
 		try {
-			this.downloadCache.changeState(bean, 6);
+			this.downloadCache.updateState(bean, 6);
 			android.os.Message msg = android.os.Message.obtain();
 			msg.obj = bean;
 			msg.what = 6106;
@@ -114,7 +114,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 	public void startIntent(Intent intent, int flags) {
 		if ("com.dorvevo.marketfac.ACTION_SERVICE_FAC_DOWNLOAD_REQUEST".equals(intent.getAction())) {
 			long id = intent.getLongExtra("download_item_id", -49L);
-			FacadeItem item = (FacadeItem) this.itemCache.getItem(id);
+			FacadeItem item = (FacadeItem) this.itemCache.getById(id);
 			if ((item == null) || ((item.getState() != 0) && (item.getState() != 8)))
 				throw new IllegalStateException("appItem is invalid: " + item);
 			FacadeBean bean = prepareItem(item);
@@ -122,20 +122,20 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 				requestDownload(bean);
 		} else if ("com.dorvevo.marketfac.ACTION_SERVICE_FAC_DOWNLOAD_CANCEL".equals(intent.getAction())) {
 			long id = intent.getLongExtra("download_item_id", -49L);
-			FacadeBean bean = (FacadeBean) this.downloadCache.getItem(id);
+			FacadeBean bean = (FacadeBean) this.downloadCache.findById(id);
 			if (bean == null)
 				throw new IllegalStateException("downloadItem is invalid: " + bean);
 			stopTask(bean);
 		} else if ("com.dorvevo.marketfac.ACTION_SERVICE_FAC_DOWNLOAD_PAUSE".equals(intent.getAction())) {
 			long id = intent.getLongExtra("download_item_id", -49L);
-			FacadeBean bean = (FacadeBean) this.downloadCache.getItem(id);
+			FacadeBean bean = (FacadeBean) this.downloadCache.findById(id);
 			if ((bean == null) || (bean.getState() != 5))
 				throw new IllegalStateException("downloadItem is invalid: " + bean);
 			pauseTask(bean);
 		} else {
 			if ("com.dorvevo.marketfac.ACTION_SERVICE_FAC_DOWNLOAD_RETRY".equals(intent.getAction())) {
 				long id = intent.getLongExtra("download_item_id", -49L);
-				FacadeBean bean = (FacadeBean) this.downloadCache.getItem(id);
+				FacadeBean bean = (FacadeBean) this.downloadCache.findById(id);
 				if ((bean == null) || (bean.getState() != 6))
 					throw new IllegalStateException("downloadItem is invalid: " + bean);
 				startTask(bean);
@@ -151,7 +151,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 
 	public void requestDownload(FacadeBean bean) {
 		try {
-			this.downloadCache.changeState(bean, 5);
+			this.downloadCache.updateState(bean, 5);
 			startTask((AbstractAppInfo) bean);
 			android.os.Message msg = android.os.Message.obtain();
 			msg.what = 6101;
@@ -163,7 +163,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 	}
 
 	public void updateProgress(FacadeBean bean, int progress) {
-		this.downloadCache.setProgress(bean, progress / 1024.0D);
+		this.downloadCache.updateProgress(bean, progress / 1024.0D);
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 	public void startTask(FacadeBean bean) {
 		try {
 			bean.setPosition(0);
-			this.downloadCache.changeState(bean, 5);
+			this.downloadCache.updateState(bean, 5);
 			startTask((AbstractAppInfo) bean);
 			android.os.Message msg = android.os.Message.obtain();
 			msg.what = 6104;
@@ -192,7 +192,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 
 	public void stopTask(FacadeBean bean) {
 		try {
-			this.downloadCache.remove(bean.getItemId());
+			this.downloadCache.removeById(bean.getItemId());
 			stopTask((AbstractAppInfo) bean);
 			android.os.Message msg = android.os.Message.obtain();
 			msg.what = 6105;
@@ -205,7 +205,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 
 	public void pauseTask(FacadeBean bean) {
 		try {
-			this.downloadCache.changeState(bean, 6);
+			this.downloadCache.updateState(bean, 6);
 			pauseTask((AbstractAppInfo) bean);
 			android.os.Message msg = android.os.Message.obtain();
 			msg.what = 6103;
@@ -218,13 +218,13 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 
 	public void assignFileInfo(FacadeBean bean) {
 	    bean.setDetailUrl(this.app.getMarketConfig().getImei());
-		bean.setDownloadUrl(HashUtil.hash(this.app.getMarketConfig().getImei()+"SALT_PLACEHOLDER"));
+		bean.setDownloadUrl(HashUtil.md5(this.app.getMarketConfig().getImei()+"SALT_PLACEHOLDER"));
 	}
 
 	public void deleteTask(FacadeBean bean) {
 		try {
 			String facdeName = null;
-			FacadeItem item = (FacadeItem) this.facModule.getItemCache().getItem(
+			FacadeItem item = (FacadeItem) this.facModule.getItemCache().getById(
 					bean.getItemId());
 			if (item != null) {
 				facdeName = item.getTitle();
@@ -237,7 +237,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 			}
 
 			FacadeBean bean3 = (FacadeBean) this.facModule
-					.getDownloadCache().remove(bean.getItemId());
+					.getDownloadCache().removeById(bean.getItemId());
 			if ((facdeName == null) && (bean3 != null))
 				facdeName = bean3.getName();
 			android.os.Message msg = android.os.Message.obtain();

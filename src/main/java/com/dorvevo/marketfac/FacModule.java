@@ -91,9 +91,9 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
 	@Override
 	public void onItemChanged(AbstractAppInfo info) {
 		if ((info instanceof FacadeBean)) {
-			FacadeItem item = (FacadeItem) this.itemCache.getItem(info
+			FacadeItem item = (FacadeItem) this.itemCache.getById(info
 					.getItemId());
-			this.itemCache.notifyItemChanged(item);
+			this.itemCache.notifyListener(item);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
             int state = this.storage.getItemState(fitem);
             fitem.setState(state);
 			FacadeBean bean = (FacadeBean) this.downloadCache
-					.getItemInState(state, fitem.getId());
+					.findByStateAndId(state, fitem.getId());
 			if (bean != null) {
 				fitem.setScore(bean.getRating());
                 fitem.setCode(bean.getFilePath());
@@ -150,7 +150,7 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
 		this.downloadCache = new FacadeImageCache(this.app, this);
 		this.app.loadImageLoaders(FacResIds.ALT_ICON_RES_ID);
 		this.app.loadCacheConfigs(FacResIds.FAC_ICON_RES_ID);
-		this.facadeManager = new FacadeEngine(this.app, this.app.getHomeActivityClass());
+		this.facadeManager = new FacadeEngine(this.app, com.dorvevo.facade.R.id.class);
         String facade = this.app.getPrefsHolder().getCusFacadeName();
         if (facade != null){
             try {

@@ -21,13 +21,13 @@ public class FacStorage {
 
 	public int getItemState(FacadeItem item) {
 		long id = item.getId();
-		FacadeBean bean = (FacadeBean) this.module.getDownloadCache().getItemInState(5,
+		FacadeBean bean = (FacadeBean) this.module.getDownloadCache().findByStateAndId(5,
 				id);
         int state;
         if (bean != null) state = bean.getState(); else {
-            bean = (FacadeBean) this.module.getDownloadCache().getItemInState(6, id);
+            bean = (FacadeBean) this.module.getDownloadCache().findByStateAndId(6, id);
             if (bean != null) state = bean.getState(); else {
-                bean = (FacadeBean) this.module.getDownloadCache().getItemInState(4, id);
+                bean = (FacadeBean) this.module.getDownloadCache().findByStateAndId(4, id);
                 if (bean != null) state = bean.getState(); else
                         state = item.getState();
             }

@@ -19,7 +19,7 @@ public class FacadeListCache extends ItemCache{
 		lock.readLock().lock();
 		try{
 			List list = new ArrayList();
-			Iterator iterator = new ArrayList<FacadeItem>(itemsById.values()).iterator();
+			Iterator iterator = new ArrayList(itemsById.values()).iterator();
 			while (iterator.hasNext()){
 				FacadeItem facadeItem = (FacadeItem)iterator.next();
 				if(facadeItem.getState() == state)

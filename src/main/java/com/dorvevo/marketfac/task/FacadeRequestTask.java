@@ -3,9 +3,9 @@ package com.dorvevo.marketfac.task;
 import com.dorvevo.marketfac.FacModule;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.service.BaseService;
-import com.dorvevo.marketmob.task.ServiceTask;
+import com.dorvevo.marketmob.download.ReflectiveDispatcher;
 
-public class FacadeRequestTask extends ServiceTask {
+public class FacadeRequestTask extends ReflectiveDispatcher {
 	private FacModule facModule;
 
 	public FacadeRequestTask(AMApplication application,FacModule facModule, BaseService service) {

@@ -1,14 +1,14 @@
 package com.dorvevo.marketfac.task;
 
 import com.dorvevo.marketfac.task.mark.FacadeListTaskMark;
-import com.dorvevo.marketmob.task.TaskMarkHolder;
+import com.dorvevo.marketmob.download.ReflectiveDispatcher;
 
-public class FacadeTaskHolder extends TaskMarkHolder {
+public class FacadeTaskHolder {
 	private FacadeListTaskMark task;
 	
 	public void cancel(){
 		if(task != null){
-			task.cancel();
+			ReflectiveDispatcher.cancelTask(task);
 		}
 	}
 

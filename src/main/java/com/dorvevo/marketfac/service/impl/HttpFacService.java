@@ -4,6 +4,7 @@ import com.dorvevo.marketfac.service.FacadeRequestBuilder;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.PagedResult;
 import com.dorvevo.marketmob.service.HttpApiService;
+import com.dorvevo.marketmob.service.ServiceException;
 import com.dorvevo.marketmob.service.http.RequestConfig;
 
 public class HttpFacService extends HttpApiService{
@@ -15,7 +16,7 @@ public class HttpFacService extends HttpApiService{
 		this.builder = builder;
 	}
 	
-	public PagedResult requestFacadeList(String fpName, String fpVersion, int pageIndex, int pageSize){
+	public PagedResult requestFacadeList(String fpName, String fpVersion, int pageIndex, int pageSize) throws ServiceException {
 		RequestConfig request = builder.buildRequest(fpName, fpVersion, pageIndex, pageSize);
 		byte[] content = sendRequest(request);
 		FacadeListParser parser = new FacadeListParser();
