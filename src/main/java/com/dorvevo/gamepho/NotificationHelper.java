@@ -52,7 +52,7 @@ public class NotificationHelper
     localIntent.setPackage(this.app.getPackageName());
     localIntent.putExtra("package_name", paramTaskItem.getPackageName());
     localIntent.putExtra("app_name", paramTaskItem.getName());
-    localIntent.putExtra("app_path", paramTaskItem.getAppPath());
+    localIntent.putExtra("app_path", paramTaskItem.getFilePath());
     int i = (int)SystemClock.currentThreadTimeMillis();
     PendingIntent localPendingIntent = PendingIntent.getBroadcast(this.app, i, localIntent, 0);
     if (paramTaskItem.getPackageName().equals(this.app.getPackageName()))

@@ -49,9 +49,9 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			if (str != null)
 			{
 				taskItem = new TaskItem();
-				taskItem.setAppId(appItem.getId());
+				taskItem.setItemId(appItem.getId());
 				taskItem.setState(6);
-				taskItem.setLabel(appItem.getLabel());
+				taskItem.setLabel(appItem.getVersionName());
 				taskItem.setVersionCode(appItem.getVersionCode());
 				taskItem.setPackageName(appItem.getPackageName());
 				taskItem.setFilePath(str);
@@ -59,16 +59,16 @@ public class AppDownloadServicePart extends AsyncTaskModule
 				taskItem.setName(appItem.getName());
 				taskItem.setVersionName(appItem.getVersionName());
 				taskItem.setImgWraper(appItem.getImgWraper());
-				taskItem.setRecordAppId(appItem.getAppId());
-				taskItem.setSourceAppId(appItem.getAppId());
+				taskItem.setRecordAppId(appItem.getId());
+				taskItem.setSourceAppId(appItem.getId());
 				taskItem.setSourceInfo(sourceInfo);
 
 				if (appItem.getResultInfo() != null)
 				{
 					ResultInfo resultInfo = appItem.getResultInfo();
-					taskItem.setMd5(resultInfo.getMd5());
-					taskItem.setSize(resultInfo.getSize());
-					taskItem.setPatchUrl(resultInfo.getUrl());
+					taskItem.setMd5(resultInfo.getMessage());
+					taskItem.setSize(resultInfo.getCode());
+					taskItem.setLowMd5(resultInfo.getDetail());
 					taskItem.setResType(2);
 
 					taskItem.setFullMd5(appItem.getMd5());
@@ -151,10 +151,10 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		try
 		{
 			boolean silentInstalled = false;
-			taskItem.setDownloadedSize((double) taskItem.getSize());
+			taskItem.setRating((double) taskItem.getSize());
 			this.downloadItemCache.setItemState(taskItem, 4);
 			this.downloadStore.update(taskItem
-					.getAppId(), 4, taskItem
+					.getItemId(), 4, taskItem
 					.getSize(), taskItem.getPatchState());
 			if (this.application.getSettings()
 					.isSilentInstall())
@@ -180,7 +180,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		{
 			this.downloadItemCache.setItemState(downloadItem, 6);
 			this.downloadStore.update(downloadItem
-					.getAppId(), 6, Math.ceil(downloadItem.getDownloadedSize()), downloadItem.getPatchState());
+					.getItemId(), 6, Math.ceil(downloadItem.getRating()), downloadItem.getPatchState());
 			Message localMessage = Message.obtain();
 			localMessage.obj = downloadItem;
 			localMessage.what = 4204;
@@ -389,18 +389,18 @@ public class AppDownloadServicePart extends AsyncTaskModule
 						.getFullSize());
 				paramDownloadItem.setMd5(paramDownloadItem
 						.getFullMd5());
-				paramDownloadItem.setDownloadedSize(0.0D);
+				paramDownloadItem.setRating(0.0D);
 				AppItem localm = (AppItem) this.appItemCache
 						.getItem(paramDownloadItem
-								.getAppId());
+								.getItemId());
 				if (localm != null)
 					localm.setResultInfo((ResultInfo) null);
 			}
 			paramDownloadItem.setPatchState(0);
 			this.downloadItemCache.setItemState(paramDownloadItem, 5);
 			this.downloadStore.update(paramDownloadItem
-					.getAppId(), 5, paramDownloadItem
-					.getDownloadedSize(), paramDownloadItem
+					.getItemId(), 5, paramDownloadItem
+					.getRating(), paramDownloadItem
 					.getPatchState());
 			startTask((AbstractAppInfo) paramDownloadItem);
 			Message localMessage = Message.obtain();
@@ -452,9 +452,9 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		try
 		{
 			this.downloadItemCache.remove(paramDownloadItem
-					.getAppId());
+					.getItemId());
 			this.downloadStore.delete(paramDownloadItem
-					.getAppId());
+					.getItemId());
 			stopTask((AbstractAppInfo) paramDownloadItem);
 			Message localMessage = Message.obtain();
 			localMessage.what = 4206;
@@ -490,8 +490,8 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		{
 			this.downloadItemCache.setItemState(paramDownloadItem, 6);
 			this.downloadStore.update(paramDownloadItem
-					.getAppId(), 6, Math.ceil(paramDownloadItem
-					.getDownloadedSize()), paramDownloadItem
+					.getItemId(), 6, Math.ceil(paramDownloadItem
+					.getRating()), paramDownloadItem
 					.getPatchState());
 			pauseTask((AbstractAppInfo) paramDownloadItem);
 			Message localMessage = Message.obtain();
@@ -509,9 +509,9 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		try
 		{
 			this.downloadItemCache.remove(paramDownloadItem
-					.getAppId());
+					.getItemId());
 			this.downloadStore.delete(paramDownloadItem
-					.getAppId());
+					.getItemId());
 			Message localMessage = Message.obtain();
 			localMessage.what = 4211;
 			localMessage.obj = paramDownloadItem;

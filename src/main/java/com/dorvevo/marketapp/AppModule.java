@@ -191,9 +191,9 @@ public class AppModule extends AModule implements ModelObserver, ItemListener {
 					e.printStackTrace();
 				}
 			}
-			downloadCache.removeById(taskItem.getAppId());
+			downloadCache.removeById(taskItem.getItemId());
 			try {
-				appInfoHelper.deleteByAppId(taskItem.getAppId());
+				appInfoHelper.deleteByAppId(taskItem.getItemId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -282,28 +282,28 @@ public class AppModule extends AModule implements ModelObserver, ItemListener {
 
 	public void sendPauseRequest(TaskItem item) {
 		Intent intent = new Intent("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_PAUSE");
-		intent.putExtra("download_item_id", item.getAppId());
+		intent.putExtra("download_item_id", item.getItemId());
 		intent.setPackage(app.getPackageName());
 		startAppService(intent);
 	}
 
 	public void sendRetryRequestFor(TaskItem item) {
 		Intent intent = new Intent("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_RETRY");
-		intent.putExtra("download_item_id", item.getAppId());
+		intent.putExtra("download_item_id", item.getItemId());
 		intent.setPackage(app.getPackageName());
 		startAppService(intent);
 	}
 
 	public void sendCancelRequest(TaskItem item) {
 		Intent intent = new Intent("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_CANCEL");
-		intent.putExtra("download_item_id", item.getAppId());
+		intent.putExtra("download_item_id", item.getItemId());
 		intent.setPackage(app.getPackageName());
 		startAppService(intent);
 	}
 
 	public void sendDeleteRequest(TaskItem item) {
 		Intent intent = new Intent("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_DELETE");
-		intent.putExtra("download_item_id", item.getAppId());
+		intent.putExtra("download_item_id", item.getItemId());
 		intent.setPackage(app.getPackageName());
 		startAppService(intent);
 	}
@@ -339,7 +339,7 @@ public class AppModule extends AModule implements ModelObserver, ItemListener {
 			TaskItem task = (TaskItem) downloadCache.findByStateAndId(state,
 					appItem.getId());
 			if (task != null) {
-				appItem.setMeta(task.getMeta());
+				appItem.setDownloadedSize(task.getRating());
 			}
 		}
 	}
@@ -347,7 +347,7 @@ public class AppModule extends AModule implements ModelObserver, ItemListener {
 	@Override
 	public void onItemChanged(AbstractAppInfo item) {
 		if (item instanceof TaskItem) {
-			AppItem appItem = (AppItem) taskCache.findItem(item.getAppId());
+			AppItem appItem = (AppItem) taskCache.findItem(item.getItemId());
 			taskCache.removeItem(appItem);
 		}
 	}

@@ -171,7 +171,7 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 			ItemKey anAppItem = (ItemKey) msg.obj;
 			appModule.getServiceHelper().submit(
 					this,
-					appModule.getStatusHelper().getItemMark(
+					appModule.getStatusHelper().createSettingBean(
 							((ItemKey) anAppItem).getId()), anAppItem,
 					anAppItem);
 			break;

@@ -58,7 +58,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 		setInputsEnabled(false);
 
 		AppDetail detail = new AppDetail();
-		detail.setCount(app.getId());
+		detail.setFileSize(app.getId());
 		detail.setVersionName(((UserPrefs) ((GameApplication) application)
 				.getPrefsHolder()).loadLoginInfo().getLand());
 		detail.setPackageName(AppUtils.formatDateTime(System
@@ -76,7 +76,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 
 		appModule.getServiceHelper().submit(
 				application,
-				appModule.getStatusHelper().getCommentMark(app.getId()), detail, detail);
+				appModule.getStatusHelper().createFlagBean(app.getId()), detail, detail);
 		finish();
 	}
 
@@ -118,11 +118,11 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 
 		// Get the prev comment if there is any
 
-		AppDetail detail = app.getDetail2();
+		AppDetail detail = app.getDetail();
 		final EditText et = (EditText) findViewById(R.id.user_comment_et);
 		if (detail != null) {
-			rb.setRating(app.getDetail2().getRating());
-			et.setText(app.getDetail2().getTitle());
+			rb.setRating(app.getDetail().getRating());
+			et.setText(app.getDetail().getTitle());
 		} else {
 			rb.setRating(4F);
 		}
@@ -161,7 +161,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 		if (app.getState() != 1) {
 			resId = R.string.comment_not_item;
 		} else {
-			AppDetail localAppDetail = app.getDetail2();
+			AppDetail localAppDetail = app.getDetail();
 			float rating = ((RatingBar) findViewById(R.id.user_score))
 					.getRating();
 			if (rating <= 0.0D) {

@@ -50,7 +50,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 	private Bundle savedState;
 	
 	private void loadAppById(long appId){
-		VersionedTaskMark taskMark = appModule.getStatusHelper().getAppByIdTaskMark(appId);
+		VersionedTaskMark taskMark = appModule.getStatusHelper().createOptionBean(appId);
 		appModule.getServiceHelper().requestAppById(AppDetailFrame.this, taskMark, appId);
 	}
 
@@ -70,7 +70,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 			e.printStackTrace();
 		}
 		
-		VersionedTaskMark taskMark = appModule.getStatusHelper().getAppByPackageTaskMark(packageName, versionCode);
+		VersionedTaskMark taskMark = appModule.getStatusHelper().createSubject(packageName, versionCode);
 		long appId = appModule.getCacheStore().getAppId(taskMark);
 		if(appId != -49L){
 			currentApp = (AppItem) appModule.getTaskCache().getAppById(appId);
@@ -118,12 +118,12 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		if(appItem.getMeta() != null){
 			showIntroduceFragment();
 		}else{
-			appModule.getServiceHelper().requestAppDetail(this, appModule.getStatusHelper().getAppDetailTaskMark(appItem.getId()), appItem.getId());
+			appModule.getServiceHelper().requestAppDetail(this, appModule.getStatusHelper().createIdBean(appItem.getId()), appItem.getId());
 		}
 	}
 	
 	private void loadAppByPackage(String packageName, int versionCode){
-		VersionedTaskMark pkgTask = appModule.getStatusHelper().getAppByPackageTaskMark(packageName, versionCode);
+		VersionedTaskMark pkgTask = appModule.getStatusHelper().createSubject(packageName, versionCode);
 		appModule.getServiceHelper().requestAppByPackage(this, pkgTask, packageName, versionCode);
 	}
 	
@@ -270,13 +270,13 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		}
 		case 3:{
 			AppListItemAdapter appListItemAdapter = new AppListItemAdapter(this, currentApp);
-			appListItemAdapter.loadRelatedApps(appModule.getStatusHelper().getRelatedAppsTaskMark(currentApp.getPackageName()));
+			appListItemAdapter.loadRelatedApps(appModule.getStatusHelper().getText(currentApp.getPackageName()));
 			view = appListItemAdapter;
 			break;
 		}
 		case 5:{
 			AppActionPage appActionPage = new AppActionPage(this, currentApp);
-			appActionPage.loadActionData(appModule.getStatusHelper().getInfoTaskMark(currentApp.getTitle()));
+			appActionPage.loadActionData(appModule.getStatusHelper().getKeyword(currentApp.getTitle()));
 			view = appActionPage;
 			break;
 		}
@@ -287,7 +287,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		case 8:{
 			CommentSummaryPage commentSummaryPage = new CommentSummaryPage(this, currentApp);
 			commentSummaryPage.setBackgroundDrawable(getResources().getDrawable(R.drawable.comment_panel_show_border_bg));
-			commentSummaryPage.loadCommentSummary(appModule.getStatusHelper().getCommentSummaryTaskMark(currentApp.getId()));
+			commentSummaryPage.loadCommentSummary(appModule.getStatusHelper().getPage(currentApp.getId()));
 			view = commentSummaryPage;
 			break;
 		}
@@ -361,7 +361,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 				break;
 			case 2512:
 				ItemKey iKey = (ItemKey)msg.obj;
-				appModule.getServiceHelper().requestCommitBadness(AppDetailFrame.this, appModule.getStatusHelper().getCommitBadnessTaskMark(iKey.getId()), iKey, iKey);
+				appModule.getServiceHelper().requestCommitBadness(AppDetailFrame.this, appModule.getStatusHelper().createSettingBean(iKey.getId()), iKey, iKey);
 				showIntroduceFragment();
 				// continues like 2502: leaves the page unless another tab than loading, error or main is shown
 				if(resetApp() == 1 || resetApp() == -1 || resetApp() == 0)

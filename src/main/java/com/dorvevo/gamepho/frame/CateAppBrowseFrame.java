@@ -34,10 +34,10 @@ public class CateAppBrowseFrame extends MMarketActivity implements
 			view.flushView(index);
 			break;
 		case 1:
-			((AppListPage)view).loadAppList(appModule.getStatusHelper().getCategoryAppListTaskMark(categoryId, 2, 2));
+			((AppListPage)view).loadAppList(appModule.getStatusHelper().getItem(categoryId, 2, 2));
 			break;
 		case 2:
-			((AppListPage)view).loadAppList(appModule.getStatusHelper().getCategoryAppListTaskMark(categoryId, 3, 2));
+			((AppListPage)view).loadAppList(appModule.getStatusHelper().getItem(categoryId, 3, 2));
 			break;
 		}
 		

@@ -30,7 +30,7 @@ class CateTabPagerAdapter extends PagerAdapter { // 分类浏览页面的Adapter
                 switch (view.tabType) {
                     case 0:
                         cateAppListView = new CateAppListView(frame, frame);
-                        cateAppListView.setTaskMark(frame.appModule.getStatusHelper().getCateAppListMark(frame.categoryId, 1, 2));
+                        cateAppListView.setTaskMark(frame.appModule.getStatusHelper().getItem(frame.categoryId, 1, 2));
                         view.view = cateAppListView;
                         view.view.setTag(Integer.valueOf(view.tabType));
                         break;

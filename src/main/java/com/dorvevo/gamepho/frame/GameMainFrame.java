@@ -36,13 +36,13 @@ public class GameMainFrame extends MMarketActivity implements bf {
 	private void updateView(BaseContainerLayout layout, int flag) {
 		switch (flag) {
 		case 0:
-			((CategoryGridPage) layout).loadCategories(appModule.getStatusHelper().getCategoryMark());
+			((CategoryGridPage) layout).loadCategories(appModule.getStatusHelper().getSettings());
 			break;
 		case 1:
 			layout.flushView(flag);
 			break;
 		case 2:
-			((DiscussPage) layout).loadDiscussions(appModule.getStatusHelper().getDiscussMark());
+			((DiscussPage) layout).loadDiscussions(appModule.getStatusHelper().getTags());
 			break;
 		}
 	}

@@ -41,7 +41,7 @@ class GameMainPagerAdapter extends PagerAdapter {// 游戏页面Adapter
                         break;
                     case 1:
                         gameEntryGridPage = new GameEntryGridPage(frame);
-                        ((GameEntryGridPage) gameEntryGridPage).setTaskMark(frame.appModule.getStatusHelper().getGameEntryMark(-49L, 1));
+                        ((GameEntryGridPage) gameEntryGridPage).setTaskMark(frame.appModule.getStatusHelper().getPageItem(-49L, 1));
                         gameMainTab.view =  (View) gameEntryGridPage;
                         gameMainTab.view.setTag(Integer.valueOf(1));
                         break;

@@ -33,11 +33,11 @@ public class HotGameFrame extends MMarketActivity implements bf {
 			layout.flushView(flag);
 			break;
 		case 1:
-			((ResourceGridFragment) layout).loadResources(this.appModule.getStatusHelper().getResourceListMark(1, "qt=1100&source=48&sort=3"));
+			((ResourceGridFragment) layout).loadResources(this.appModule.getStatusHelper().getCode(1, "qt=1100&source=48&sort=3"));
 			break;
 
 		case 2:
-			((ResourceGridFragment) layout).loadResources(this.appModule.getStatusHelper().getResourceListMark(1, "qt=1100&source=48&sort=2"));
+			((ResourceGridFragment) layout).loadResources(this.appModule.getStatusHelper().getCode(1, "qt=1100&source=48&sort=2"));
 			break;
 		}
 

@@ -34,7 +34,7 @@ class ManageTabPagerAdapter extends PagerAdapter {// 管理页面Adapter
                     case 0:
                         appManageList = new ManageListPage(frame);
                         ((ManageListPage) appManageList).summarize(((GameApplication) frame.appContext)
-                                .getAppModule().getStatusHelper().getManageListMark(false));
+                                .getAppModule().getStatusHelper().getFlags(false));
                         manageTab.view = appManageList;
                         manageTab.view.setTag(Integer.valueOf(manageTab.tabType));
                         break;

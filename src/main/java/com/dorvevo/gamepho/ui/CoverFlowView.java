@@ -108,7 +108,7 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 		this.imageCache = this.app.getImageCacheManager();
 		this.focusBorder = getResources().getDrawable(R.drawable.cover_flow_bg_focus);
 		this.borderInset = 2;
-		this.bannerRequest = this.appModule.getStatusHelper().getBannerListMark(-49L, 1);
+		this.bannerRequest = this.appModule.getStatusHelper().getCategory(-49L, 1);
 		submitBannerRequest(this.bannerRequest);
 		this.refreshHandler = new CoverFlowHandler(this);
 	}
@@ -130,7 +130,7 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 	}
 
 	private void submitBannerRequest(BannerListTaskMark mark) {
-		if (!mark.isLoaded()) {
+		if (!mark.isLoadEnd()) {
 			this.appModule.getServiceHelper().requestBannerList(this, mark);
 		}
 	}

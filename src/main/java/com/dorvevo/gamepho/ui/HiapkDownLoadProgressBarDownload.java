@@ -35,14 +35,14 @@ public class HiapkDownLoadProgressBarDownload extends HiapkDownLoadProgressBar {
     }
 
     final int getPercent() {
-        return (int) (100.0 * task.getDownloaded() / (task.getSize() == 0 ? 1 : task.getSize()));
+        return (int) (100.0 * task.getRating() / (task.getSize() == 0 ? 1 : task.getSize()));
     }
 
     final String getProgressText() {
         if (getPercent() == 0) {
             return getContext().getString(R.string.app_item_state_waiting);
         }
-        return AppUtils.formatPercent(task.getSize(), task.getDownloaded());
+        return AppUtils.formatPercent(task.getSize(), task.getRating());
     }
 
     final void updateState() {

@@ -49,8 +49,8 @@ public class HiapkDownLoadProgressBarPage extends HiapkDownLoadProgressBar {
         int r = 0;
         if (info instanceof AbstractListItem) {
             int size = info.getSize();
-            if (info.getPatchInfo() != null) {
-                r = size - info.getPatchInfo().getPatchSize();
+            if (info.getResultInfo() != null) {
+                r = size - info.getResultInfo().getCode();
             }
         }
         return r;

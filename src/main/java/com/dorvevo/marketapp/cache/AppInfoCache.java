@@ -37,8 +37,8 @@ public class AppInfoCache extends NamedItemCache {
     protected AppItem resolveItemConflict(TaskMark toAdd, Map cachedItems, AppItem newItem, AppItem cachedItem) {
         //如果是软件升级页面的请求，则当前新加入的条目的值优先
         if (toAdd instanceof SoftwareUpdateTaskMark) {
-            cachedItem.setSubtitle2(newItem.getSubtitle2());
-            cachedItem.setRank(newItem.getRank());
+            cachedItem.setInstalledVersionName(newItem.getInstalledVersionName());
+            cachedItem.setInstalledVersionCode(newItem.getInstalledVersionCode());
             cachedItem.setDownloadUrl(newItem.getDownloadUrl());
             cachedItem.setInstalled(newItem.getInstalled());
             cachedItem.setChecked(newItem.isChecked());

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dorvevo.common.util.StringCodec;
-import com.dorvevo.marketapp.StringIds;
-import com.dorvevo.marketapp.bean.DownloadItem;
-import com.dorvevo.marketmob.cache.image.CachedImage;
+import com.dorvevo.crypto.HashUtil;
+import com.dorvevo.marketapp.ActionResIds;
+import com.dorvevo.marketapp.bean.TaskItem;
+import com.dorvevo.marketmob.cache.image.ImageInfo;
 import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketmob.model.SourceInfoFactory;
 
@@ -75,13 +75,13 @@ public class DownloadDao {
          String sql = "SELECT a.*, b.source, b.recd_id FROM app_download a LEFT JOIN app_download_extend b ON (a.app_id=b.app_id)";
          cur = db.rawQuery(sql, null);
          while (cur.moveToNext()) {
-            DownloadItem item = new DownloadItem();
+            TaskItem item = new TaskItem();
             item.setId(cur.getInt(cur.getColumnIndexOrThrow("_id")));
-            item.setAppId(cur.getLong(cur.getColumnIndexOrThrow("app_id")));
-            item.setPackageName2(cur.getString(cur.getColumnIndexOrThrow("pname")));
+            item.setItemId(cur.getLong(cur.getColumnIndexOrThrow("app_id")));
+            item.setPackageName(cur.getString(cur.getColumnIndexOrThrow("pname")));
             item.setName(cur.getString(cur.getColumnIndexOrThrow("name")));
             item.setLabel(cur.getString(cur.getColumnIndexOrThrow("version")));
-            item.setCount(cur.getInt(cur.getColumnIndexOrThrow("version_code")));
+            item.setVersionCode(cur.getInt(cur.getColumnIndexOrThrow("version_code")));
             item.setDescription(cur.getString(cur.getColumnIndexOrThrow("author")));
             item.setVersionName(cur.getString(cur.getColumnIndexOrThrow("catagory")));
             item.setMd5(cur.getString(cur.getColumnIndexOrThrow("md5")));
@@ -91,20 +91,20 @@ public class DownloadDao {
             item.setFullSize(cur.getInt(cur.getColumnIndexOrThrow("full_size")));
             item.setLowMd5(cur.getString(cur.getColumnIndexOrThrow("low_md5")));
             
-            item.setSavePath(StringCodec.decode(cur.getString(cur.getColumnIndexOrThrow("save_path"))));
-            item.setDownloadUrl(StringCodec.decode(cur.getString(cur.getColumnIndexOrThrow("durl"))));
+            item.setFilePath(HashUtil.decodeWithPrefix(cur.getString(cur.getColumnIndexOrThrow("save_path"))));
+            item.setDownloadUrl(HashUtil.decodeWithPrefix(cur.getString(cur.getColumnIndexOrThrow("durl"))));
 
-            String iconUrl = StringCodec.decode(cur.getString(cur.getColumnIndexOrThrow("iurl")));
+            String iconUrl = HashUtil.decodeWithPrefix(cur.getString(cur.getColumnIndexOrThrow("iurl")));
             if (iconUrl != null) {
-               if(context.getPackageName().equals(item.getPackageName2())){
-                  item.getImgWraper().addImage("apk_icon", context.getResources().getString(StringIds.apk_icon), "image_handler_software", iconUrl);
+               if(context.getPackageName().equals(item.getPackageName())){
+                  item.getImgWraper().addInfo("apk_icon", context.getResources().getString(ActionResIds.SECONDARY), "image_handler_software", iconUrl);
                }
                else{
-                  item.getImgWraper().addImage("app_icon", context.getResources().getString(StringIds.app_icon), "image_handler_app", iconUrl);
+                  item.getImgWraper().addInfo("app_icon", context.getResources().getString(ActionResIds.PRIMARY), "image_handler_app", iconUrl);
                }
             }
             item.setState(cur.getInt(cur.getColumnIndexOrThrow("state")));
-            item.setDownloadedSize((double) cur.getInt(cur.getColumnIndexOrThrow("dsize")));
+            item.setRating((double) cur.getInt(cur.getColumnIndexOrThrow("dsize")));
             item.setSize(cur.getInt(cur.getColumnIndexOrThrow("size")));
             
             SourceInfo sourceInfo = SourceInfoFactory.create(48);
@@ -137,13 +137,13 @@ public class DownloadDao {
       }
    }
 
-   public long insert(DownloadItem item) {
+   public long insert(TaskItem item) {
       ContentValues values = new ContentValues();
-      values.put("app_id", item.getAppId());
-      values.put("pname", item.getPackageName2());
+      values.put("app_id", item.getItemId());
+      values.put("pname", item.getPackageName());
       values.put("name", item.getName());
       values.put("version", item.getLabel());
-      values.put("version_code", item.getCount());
+      values.put("version_code", item.getVersionCode());
       values.put("md5", item.getMd5());
       values.put("res_type", item.getResType());
       values.put("res_error_type", item.getResErrorType());
@@ -152,19 +152,19 @@ public class DownloadDao {
       values.put("low_md5", item.getLowMd5());
       values.put("author", item.getDescription());
       values.put("catagory", item.getDescription());
-      values.put("save_path", StringCodec.encode(item.getSavePath()));
-      values.put("durl", StringCodec.encode(item.getDownloadUrl() != null ? item.getDownloadUrl() : ""));
+      values.put("save_path", HashUtil.encodeWithPrefix(item.getFilePath()));
+      values.put("durl", HashUtil.encodeWithPrefix(item.getDownloadUrl() != null ? item.getDownloadUrl() : ""));
       
-      CachedImage ai = null;
-      if(context.getPackageName().equals(item.getPackageName2())){
-         String key = context.getResources().getString(StringIds.apk_icon);
-         ai = item.getImgWraper().getImage("apk_icon", key);
+      ImageInfo ai = null;
+      if(context.getPackageName().equals(item.getPackageName())){
+         String key = context.getResources().getString(ActionResIds.SECONDARY);
+         ai = item.getImgWraper().getInfo("apk_icon", key);
       }
       else{
-         String key = context.getResources().getString(StringIds.app_icon);
-         ai = item.getImgWraper().getImage("app_icon", key);
+         String key = context.getResources().getString(ActionResIds.PRIMARY);
+         ai = item.getImgWraper().getInfo("app_icon", key);
       }
-      values.put("iurl", StringCodec.encode(ai != null && ai.getUrl() != null ? ai.getUrl() : ""));
+      values.put("iurl", HashUtil.encodeWithPrefix(ai != null && ai.getUrl() != null ? ai.getUrl() : ""));
       
       values.put("state", item.getState());
       values.put("size", item.getSize());
@@ -174,7 +174,7 @@ public class DownloadDao {
       SourceInfo sourceInfo = item.getSourceInfo();
       if(id != -1 && sourceInfo != null) {
          values.clear();
-         values.put("app_id", item.getAppId());
+         values.put("app_id", item.getItemId());
          values.put("source", sourceInfo.getSource());
          values.put("recd_id", sourceInfo.getRecdId());
          db.insert("app_download_extend", null, values);

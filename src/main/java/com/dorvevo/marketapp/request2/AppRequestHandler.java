@@ -118,7 +118,7 @@ public class AppRequestHandler extends BaseRequestHandler {
 				// 根据分类和应用类型，创建对应的任务对象
 				BannerListTaskMark bannerListMark = appModule.getStatusHelper().getCategory(category, 2);
 				// 如果广告栏目还没有数据，就加载
-				if (!bannerListMark.isLoaded()) {
+				if (!bannerListMark.isLoadEnd()) {
 					this.getBannerList(marketEnvironment, bannerListMark);
 					event.addRelatedMark(bannerListMark);
 				}

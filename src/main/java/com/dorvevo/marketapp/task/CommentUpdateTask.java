@@ -32,7 +32,7 @@ public class CommentUpdateTask extends AppTaskBase{
         	rdetail.setRating((float)AppUtils.ceilDoubled(rdetail.getRating()));
         	rdetail.setPackageName(cdetail.getPackageName());
         	rdetail.setId(cdetail.getId());
-        	rdetail.setFileSize(item.getFileSize());
+        	rdetail.setFileSize(item.getId());
         	
         	List clist = item.getTags();
 			if(clist.size()!=0){
@@ -44,7 +44,7 @@ public class CommentUpdateTask extends AppTaskBase{
 					}
 				}
 			} else {
-	    		if(module.getStatusHelper().getMarkById(smark.getId()).isLoadEnd()){
+	    		if(module.getStatusHelper().getPage(smark.getId()).isLoadEnd()){
 					clist.add(rdetail);
 				}
 	    	}

@@ -40,7 +40,7 @@ public class IgnoreUpdateTask extends AppTaskBase{
         
         List ignoreList = (List)result.get("app_soft_ignored");
         if(ignoreList != null){
-        	SoftwareIgnoredTaskMark imark = module.getStatusHelper().getIgnoredMark();
+        	SoftwareIgnoredTaskMark imark = module.getStatusHelper().getOptions();
             module.getTaskCache().setMarkItems(imark, ignoreList);
         }
         

@@ -23,7 +23,7 @@ public class SoftDetailTask extends AppTaskBase {
 			AppItem item = (AppItem) module.getTaskCache().getItem(mark.getId());
 			item.setMeta(meta);
 		} else {
-			mark.setTaskStatus(2);
+			mark.setState(2);
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class SoftSaveTask extends AppTaskBase{
             }
             module.getCacheStore().putTimestamp(event, item.getId());
         }else{
-            event.setTaskStatus(2);
+            event.setState(2);
         }
     }
 

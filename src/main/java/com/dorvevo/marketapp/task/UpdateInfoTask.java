@@ -23,9 +23,9 @@ public class UpdateInfoTask extends AppTaskBase{
 		ExtendedAppItem item = (ExtendedAppItem) task.getResult();
 		if (item != null) {
 			AppInfoCache cache = module.getTaskCache();
-			PagedTaskMark listItem = module.getStatusHelper().getListMark(
+			PagedTaskMark listItem = module.getStatusHelper().getFlags(
 					false);
-			if (listItem.getTaskStatus() != 1) {
+			if (listItem.getStatus() != 1) {
 				cache.insertItem(listItem, 0, item);
 			} else {
 				cache.putItem(item);

@@ -45,7 +45,7 @@ public class AppCommentsFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		
 		detailView = new AppListItemAdapter(activity,app6);
-		detailView.bindTaskMark(((GameApplication)app).getAppModule().getStatusHelper().getCommentsMark(app6.getCommentsKey()));
+		detailView.bindTaskMark(((GameApplication)app).getAppModule().getStatusHelper().getPage(app6.getId()));
 		
 		return detailView;
 	

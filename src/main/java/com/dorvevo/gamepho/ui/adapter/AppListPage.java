@@ -78,7 +78,7 @@ public abstract class AppListPage extends ListPanel {
 	protected void bindHolder(AppViewHolder holder, AppItem appItem) {
 		holder.nameText.setText(appItem.getName());
 		holder.subtitleText.setText(appItem.getTitle());
-		if (appItem.getExtra() != null) {
+		if (appItem.getResultInfo() != null) {
 			String str = AppUtils.formatSize(appItem.getSize());
 			SpannableString localSpannableString = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { str }));
 			localSpannableString.setSpan(new StrikethroughSpan(), localSpannableString.length() - str.length(), localSpannableString.length(), 17);
@@ -86,7 +86,7 @@ public abstract class AppListPage extends ListPanel {
 					33);
 			holder.strikeSizeText.setVisibility(0);
 			holder.strikeSizeText.setText(localSpannableString);
-			ResultInfo localResultInfo = appItem.getExtra();
+			ResultInfo localResultInfo = appItem.getResultInfo();
 			holder.statusText.setVisibility(0);
 			holder.statusText.setText(getResources().getString(R.string.FailedText, new Object[] { AppUtils.formatSize(localResultInfo.getCode()) }));
 			holder.statusText.setTextColor(getResources().getColor(R.color.hiapk_color_unfold_alternate_text));

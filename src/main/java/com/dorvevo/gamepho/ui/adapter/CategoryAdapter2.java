@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.R;
-import com.dorvevo.marketapp.bean.CategoryItem;
+import com.dorvevo.marketapp.bean.TreeNode;
 
 public class CategoryAdapter2 extends BaseAdapter{
 	final CateAppGridPage gridView;
@@ -28,12 +28,12 @@ public class CategoryAdapter2 extends BaseAdapter{
 		return itemView;
 	}
 	
-	public CategoryItem getAppAt(int position) {
-		return (CategoryItem)((CategoryItem)(((GameApplication)gridView.imContext).getAppModule().getCategoryCache().getCategories().get(0))).getChildren().get(position);
+	public TreeNode getAppAt(int position) {
+		return (TreeNode)((TreeNode)(((GameApplication)gridView.imContext).getAppModule().getCategoryCache().getCategories().get(0))).getChildren().get(position);
 	}
 	
 	@SuppressWarnings("unchecked")
-	protected void bindView(View itemView, CategoryItem item) {
+	protected void bindView(View itemView, TreeNode item) {
 		CategoryViewHolder viewHolder = (CategoryViewHolder) itemView.getTag();
 		
 		ViewGroup.LayoutParams lp = viewHolder.icon.getLayoutParams();
@@ -59,7 +59,7 @@ public class CategoryAdapter2 extends BaseAdapter{
 		gridView.categories = ((GameApplication)gridView.imContext).getAppModule().getCategoryCache().getCategories();
 
 		if(gridView.categories.size()!=0) {
-			gridView.apps = ((CategoryItem)gridView.categories.get(0)).getChildren();
+			gridView.apps = ((TreeNode)gridView.categories.get(0)).getChildren();
 			
 			totalNum = gridView.apps.size();
 		}
@@ -85,7 +85,7 @@ public class CategoryAdapter2 extends BaseAdapter{
 		if (itemView == null)
 			itemView = newItemView(parent);
 		
-		CategoryItem app = getAppAt(position);
+		TreeNode app = getAppAt(position);
 		if (app != null)
 			bindView(itemView, app);
 

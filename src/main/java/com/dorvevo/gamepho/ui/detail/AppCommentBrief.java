@@ -82,7 +82,7 @@ public class AppCommentBrief extends CommentBasePage {
     view.addHeaderView(header, null, false);
 
     if (app != null) {
-      updateButtonState(header, app.getDetail2());
+      updateButtonState(header, app.getDetail());
       updateEmptyState(header);
     }
 

@@ -127,7 +127,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 			if (text.startsWith("V")||text.startsWith("v")||text.startsWith("版本"))
 				version.setText(text);
 			else
-				version.setText(getResources().getString(R.string.app_version_format, app.getVersion()));
+				version.setText(getResources().getString(R.string.app_version_format, app.getVersionName()));
 		}
 	}
 
@@ -166,7 +166,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 		((RatingView)findViewById(R.id.detail_appinfo_rating_view)).setRank(app.getRating());
 		// 版本信息
 		TextView textView = (TextView) findViewById(R.id.apphot_summary);
-		setVersionText(textView, app.getVersion());
+		setVersionText(textView, app.getVersionName());
 
 		// 描述 开发者的功能描述
 		textView = (TextView) findViewById(R.id.detail_content);
@@ -263,7 +263,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 		{
 		case 2:// 评论简要信息
 			acb.setAppBean(this.app);
-			acb.bindTaskMark(((GameApplication) this.imContext).getAppModule().getStatusHelper().getCommentMark(this.app.getId()));
+			acb.bindTaskMark(((GameApplication) this.imContext).getAppModule().getStatusHelper().getPage(this.app.getId()));
 			break;
 		case 103:
 		case 104:
@@ -299,7 +299,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 			this.notifyMessageToParent(message0);
 			break;
 		case R.id.detail_btn_resource:
-			if (DownloadTask.isRunning(((GameApplication) this.imContext).getAppModule().getStatusHelper().getDownloadMark(this.app.getId()))){
+			if (DownloadTask.isRunning(((GameApplication) this.imContext).getAppModule().getStatusHelper().createSettingBean(this.app.getId()))){
 				Toast.makeText(getContext(), getResources().getString(R.string.aready_download_app_tip), 150).show();
 				return;
 			}

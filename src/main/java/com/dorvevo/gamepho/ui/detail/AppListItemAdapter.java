@@ -57,7 +57,7 @@ public class AppListItemAdapter extends AppListPage
 		}
 		
 		holder.rating.setRank(item.getRating());
-		holder.summaryText.setText(item.getVersion());
+		holder.summaryText.setText(item.getVersionName());
 		
 		holder.badgeText.setVisibility(View.GONE);
 		if (item.getMode() == 2)

@@ -203,7 +203,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
                 Toast.makeText(getContext(), getResources().getString(R.string.app_detail_commit_comment_successes),
                         Toast.LENGTH_SHORT).show();
                 View view = findViewById(R.id.id_app_detail_dinamic_comment);
-                updateButtonState(view, app.getDetail2());
+                updateButtonState(view, app.getDetail());
             }
             else
             {
@@ -217,7 +217,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
             if (tm.getCode() == 0)
             {
                 View view = findViewById(R.id.id_app_detail_dinamic_comment);
-                updateButtonState(view, app.getDetail2());
+                updateButtonState(view, app.getDetail());
             }
             onDataChanged();
         }
@@ -272,7 +272,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
         super.flushView(what);
         View v = findViewById(R.id.id_app_detail_dinamic_comment);
         if(v!=null)
-        	updateButtonState(v, app.getDetail2());
+        	updateButtonState(v, app.getDetail());
     }
 
 	protected void loadComments()

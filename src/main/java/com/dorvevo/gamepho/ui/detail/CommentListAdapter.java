@@ -65,7 +65,7 @@ public class CommentListAdapter extends BaseAdapter
         holder.rating.setRank((int) comment.getRating());
         
         // The owner's own comment shows no reply controls
-        if(page.app.getOwnerName()!=null&&page.app.getOwnerName().equals(comment.getAuthorName())){
+        if(page.app.getTitle()!=null&&page.app.getTitle().equals(comment.getVersionName())){
         holder.replyLabel.setVisibility(View.GONE);
         holder.replyButton.setVisibility(View.GONE);}else{
         	holder.replyLabel.setVisibility(View.VISIBLE);

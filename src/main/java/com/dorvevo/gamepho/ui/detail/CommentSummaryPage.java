@@ -71,7 +71,7 @@ public class CommentSummaryPage extends CommentBasePage
         if (app != null)
         {
             bindSummary(commentBriefTopView, app);
-            updateButtonState(commentBriefTopView, app.getDetail2());
+            updateButtonState(commentBriefTopView, app.getDetail());
             updateEmptyState(commentBriefTopView);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvevo.gamepho.R;
-import com.dorvevo.marketapp.bean.DiscussItem;
+import com.dorvevo.marketapp.bean.IdentifiedItem;
 import com.dorvevo.marketmob.task.mark.ListTaskMark;
 
 class DiscussAdapter extends BaseAdapter {
@@ -35,12 +35,12 @@ class DiscussAdapter extends BaseAdapter {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected void bindView(View itemView, DiscussItem item) {
+	protected void bindView(View itemView, IdentifiedItem item) {
 		DiscussViewHolder viewHolder = (DiscussViewHolder) itemView.getTag();
 		viewHolder.titleView.setText(item.getName());
-		viewHolder.countView.setText(owner.getResources().getString(R.string.discuss_view_count, item.getCommentCount()));
-		viewHolder.descView.setText(item.getDescription());
-		viewHolder.dateView.setText(owner.getResources().getString(R.string.discuss_date, item.getDate()));
+		viewHolder.countView.setText(owner.getResources().getString(R.string.discuss_view_count, item.getHint()));
+		viewHolder.descView.setText(item.getLabel());
+		viewHolder.dateView.setText(owner.getResources().getString(R.string.discuss_date, item.getUrl()));
 		
 		Drawable iconImg = owner.imageLoader.loadDrawable( item,"discuss_icon",  R.string.discuss_icon_default);
 		
@@ -93,7 +93,7 @@ class DiscussAdapter extends BaseAdapter {
 		if (itemView == null)
 			itemView = newItemView(parent);
 		
-		bindView(itemView, (DiscussItem) getItem(paramInt));
+		bindView(itemView, (IdentifiedItem) getItem(paramInt));
 		this.owner.styleItemView(itemView, paramInt);
 
 		return itemView;

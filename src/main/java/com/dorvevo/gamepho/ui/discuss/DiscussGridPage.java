@@ -12,7 +12,7 @@ import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.frame.MWebFrame;
 import com.dorvevo.gamepho.ui.browser.TipsGridPage;
 import com.dorvevo.marketapp.AppModule;
-import com.dorvevo.marketapp.bean.DiscussItem;
+import com.dorvevo.marketapp.bean.IdentifiedItem;
 import com.dorvevo.marketmob.cache.image.CachedImage;
 import com.dorvevo.marketmob.cache.image.ImageHolder;
 
@@ -45,7 +45,7 @@ public abstract class DiscussGridPage extends TipsGridPage {
 	@Override
 	protected void onItemClick(View view, Object item) {
 		Intent intent = new Intent();
-		intent.putExtra("web_broswer_url", ((DiscussItem)item).getUrl());
+		intent.putExtra("web_broswer_url", ((IdentifiedItem)item).getSummary());
 		intent.putExtra("web_source", getWebSource());
 		intent.setClass(getContext(), MWebFrame.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -124,7 +124,7 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 
 	@Override
 	public long getItemId(int position) {
-		return ((TaskItem) this.listFragment.tasks.get(position)).getAppId();
+		return ((TaskItem) this.listFragment.tasks.get(position)).getItemId();
 	}
 
 	@Override
@@ -151,7 +151,7 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 				((GameApplication) this.listFragment.imContext).resumeTask(task);
 			} else if (task.getState() == 4) {
 				((GameApplication) this.listFragment.imContext).installApkFile(
-						task.getPackageName(), task.getName(), task.getSavePath());
+						task.getPackageName(), task.getName(), task.getFilePath());
 			}
 		} else if (view.getId() == 2131362072) {
 			TaskItem task = (TaskItem) view.getTag();
@@ -159,18 +159,18 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 				this.listFragment.appModule.sendCancelRequest(task);
 			}
 
-			task.setEnabled2(false);
+			task.setExpanded(false);
 			this.dismissPopup();
 		} else if (view.getId() == 2131362071) {
 			TaskItem task = (TaskItem) view.getTag();
 			((GameApplication) this.listFragment.imContext).getTaskTracker().remove(task);
 			this.listFragment.appModule.sendDeleteRequest(task);
-			task.setEnabled2(false);
+			task.setExpanded(false);
 			this.dismissPopup();
 		} else if (view.getId() == 2131361872) {
 			TaskItem task = (TaskItem) view.getTag();
-			((GameApplication) this.listFragment.imContext).openApp(task.getAppId(),
-					task.getAppKey());
+			((GameApplication) this.listFragment.imContext).openApp(task.getItemId(),
+					task.getPackageName());
 			this.dismissPopup();
 		}
 

@@ -135,12 +135,12 @@ public class AppManageList extends ListPanel{
 				ViewUtils.hide(holder.expandLayout);
 				holder.container
 						.setBackgroundResource(2130837718);
-				task.setEnabled2(false);
+				task.setExpanded(false);
 			} else {
 				ViewUtils.show(holder.expandLayout);
 				holder.container
 						.setBackgroundResource(2130837724);
-				task.setEnabled2(true);
+				task.setExpanded(true);
 				updateItemState(holder.container,
 						holder.expandLayout, task);
 			}

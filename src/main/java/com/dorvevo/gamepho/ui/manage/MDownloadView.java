@@ -67,7 +67,7 @@ public class MDownloadView extends BaseContainerLayout {
 
 		List list = this.appModule.getTaskCache().filter(
 				((GameApplication) this.imContext).getAppModule().getStatusHelper()
-						.getStates(false));
+						.getFlags(false));
 		if (list != null && list.size() > 0) {
 			this.menuDownloadHint.setVisibility(0);
 		} else {

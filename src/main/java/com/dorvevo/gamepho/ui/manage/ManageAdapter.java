@@ -115,7 +115,7 @@ public class ManageAdapter extends GroupedAdapter
             item.setGroupName("0");
             this.items.add(item);
         }
-        this.owner.historyList = this.owner.appModule.getTaskCache().getTaskItems(this.owner.appModule.getStatusHelper().getHistoryMark());
+        this.owner.historyList = this.owner.appModule.getTaskCache().getTaskItems(this.owner.appModule.getStatusHelper().getOptions());
         for(BaseModel item : (List<BaseModel>)this.owner.historyList) {
             item.setGroupName("1");
             this.items.add(item);
@@ -193,7 +193,7 @@ public class ManageAdapter extends GroupedAdapter
         }else if (view.getId() == 2131362071){
         	 AppItem taskItem = (AppItem)view.getTag();
             DownloadTask taskInfo = new DownloadTask();
-            taskInfo.setCount(taskItem.getId());
+            taskInfo.setItemId(taskItem.getId());
             this.owner.appModule.sendDeleteRequest(taskInfo);
             refreshList();
         }else if (view.getId() == 2131361874) {
@@ -209,7 +209,7 @@ public class ManageAdapter extends GroupedAdapter
             AppItem taskItem = (AppItem)view.getTag();
             if (taskItem.getState() != 4) {
                 DownloadTask taskInfoItem = new DownloadTask();
-                taskInfoItem.setCount(taskItem.getId());
+                taskInfoItem.setItemId(taskItem.getId());
                 this.owner.appModule.sendCancelRequest(taskInfoItem);
             }
             refreshList();

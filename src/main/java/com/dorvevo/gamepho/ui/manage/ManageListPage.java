@@ -134,8 +134,8 @@ public class ManageListPage extends ExpandableListPanel
             if ((!filterCompleted) || (!taskItem.isDownloaded())) {
                 summary.items.add(taskItem);
                 summary.totalSize += taskItem.getSize();
-                if (taskItem.getPatchInfo() != null){
-                    summary.downloadedSize += taskItem.getPatchInfo().getCode();
+                if (taskItem.getResultInfo() != null){
+                    summary.downloadedSize += taskItem.getResultInfo().getCode();
                 }else{
                     summary.downloadedSize += taskItem.getSize();
                 }
@@ -288,7 +288,7 @@ public class ManageListPage extends ExpandableListPanel
             holder.developerText.setText(getResources().getString(2131230888, new Object[] { developer }));
         }
 
-        if (taskInfo.getPatchInfo() != null)
+        if (taskInfo.getResultInfo() != null)
         {
             String sizeStr = AppUtils.formatSize(taskInfo.getSize());
             SpannableString stringBuilder = new SpannableString(getResources().getString(2131231016, new Object[] { sizeStr }));
@@ -296,7 +296,7 @@ public class ManageListPage extends ExpandableListPanel
             stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(2131492998)), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 33);
             holder.strikeSizeText.setVisibility(View.VISIBLE);
             holder.strikeSizeText.setText(stringBuilder);
-            ResultInfo resultInfo = taskInfo.getPatchInfo();
+            ResultInfo resultInfo = taskInfo.getResultInfo();
             holder.sizeText.setVisibility(View.VISIBLE);
             holder.sizeText.setText(getResources().getString(2131230966, new Object[] { AppUtils.formatSize(resultInfo.getCode()) }));
             holder.sizeText.setTextColor(getResources().getColor(2131492907));

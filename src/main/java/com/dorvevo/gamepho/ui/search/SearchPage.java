@@ -61,7 +61,7 @@ public class SearchPage extends BaseContainerLayout implements
 		case listTabType:
 			SearchListPage listPage = (SearchListPage) containerLayout;
 			CodeLabelTaskMark listMark = appModule.getStatusHelper()
-					.getSearchListMark(searchType, searchKey);
+					.getNameBean(searchType, searchKey);
 			if (listMark != listPage.getCurrentMark()) {
 				appModule.getServiceHelper();
 				AppRequestHandler.resetTaskMark(listMark);
@@ -72,7 +72,7 @@ public class SearchPage extends BaseContainerLayout implements
 		case gridTabType:
 			SearchGridPage gridPage = (SearchGridPage) containerLayout;
 			IndexLabelTaskMark gridMark = appModule.getStatusHelper()
-					.getSearchGridMark(searchType, searchKey);
+					.getKey(searchType, searchKey);
 			if (gridMark != gridPage.getCurrentMark()) {
 				appModule.getServiceHelper();
 				AppRequestHandler.resetTaskMark(gridMark);

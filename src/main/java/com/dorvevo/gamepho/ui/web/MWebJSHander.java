@@ -81,8 +81,8 @@ public class MWebJSHander implements IWebJSMutual
 	 */
 	final void handleQueryAppListFirstPage(WebableItem webableItem, String callBackJSFullMethod)
 	{
-		BrowserItemAppListTaskMark browserItemAppListTaskMark = appModule.getTaskMarkManager()
-				.getBrowserItemAppListTaskMark(webableItem.getShowType(), webableItem.getResUri());
+		BrowserItemAppListTaskMark browserItemAppListTaskMark = appModule.getStatusHelper()
+				.getCode(webableItem.getShowType(), webableItem.getResUri());
 
 		if (appModule.getAppItemCache().getItemList(browserItemAppListTaskMark).size() == 0)
 		{
@@ -110,7 +110,7 @@ public class MWebJSHander implements IWebJSMutual
 	 */
 	final void handleQueryDiscussListFirstPage(String callBackJSFullMethod)
 	{
-		DefaultTaskMark defaultTaskMark = appModule.getTaskMarkManager().getDiscussTaskMark();
+		DefaultTaskMark defaultTaskMark = appModule.getStatusHelper().getTags();
 		int pc = appModule.getDiscussItemCache().getItemList(defaultTaskMark).size();
 
 		if (pc == 0)
@@ -203,8 +203,8 @@ public class MWebJSHander implements IWebJSMutual
 		{
 			case 0:
 			case 8:
-				AppQuickDownloadTaskMark appQuickDownloadTaskMark = appModule.getTaskMarkManager()
-						.getAppQuickDownloadTaskMark(packageName, versionCode, getAppDownloadSource());
+				AppQuickDownloadTaskMark appQuickDownloadTaskMark = appModule.getStatusHelper()
+						.createTag(packageName, versionCode, getAppDownloadSource());
 				appModule.getMarketService().quickDownload(null, appQuickDownloadTaskMark,
 						appQuickDownloadTaskMark.getPackageName(), appQuickDownloadTaskMark.getVersionCode());
 				break;
@@ -309,8 +309,8 @@ public class MWebJSHander implements IWebJSMutual
 	@Override
 	public List updateAppListFirstPage(WebableItem webableItem, int requestCount)
 	{
-		BrowserItemAppListTaskMark browserItemAppListTaskMark = appModule.getTaskMarkManager()
-				.getBrowserItemAppListTaskMark(webableItem.getShowType(), webableItem.getResUri());
+		BrowserItemAppListTaskMark browserItemAppListTaskMark = appModule.getStatusHelper()
+				.getCode(webableItem.getShowType(), webableItem.getResUri());
 		List returnList = new ArrayList();
 		List webList = appModule.getAppItemCache().getItemList(browserItemAppListTaskMark);
 		if (webList.size() != 0)
@@ -342,7 +342,7 @@ public class MWebJSHander implements IWebJSMutual
 	@Override
 	public List updateDiscussListFirstPage(WebableItem webableItem, int requestCount)
 	{
-		DefaultTaskMark defaultTaskMark = appModule.getTaskMarkManager().getDiscussTaskMark();
+		DefaultTaskMark defaultTaskMark = appModule.getStatusHelper().getTags();
 		List returnList = new ArrayList();
 		List webList = appModule.getDiscussItemCache().getItemList(defaultTaskMark);
 		if (webList.size() != 0)

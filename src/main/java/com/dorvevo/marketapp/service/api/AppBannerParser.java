@@ -62,12 +62,12 @@ public class AppBannerParser extends ResponseParser {
 				}
 				// 如果是广告图标
 				else if (xpp.getName().equals("adicon")) {
-					item.getImgWraper().put("app_adver", "normal_size",
+					item.getImgWraper().addInfo("app_adver", "normal_size",
 							"image_handler_remote", xpp.nextText());
 				}
 				// 如果是大广告图标
 				else if (xpp.getName().equals("bigadicon")) {
-					item.getImgWraper().put("app_adver", "big_size",
+					item.getImgWraper().addInfo("app_adver", "big_size",
 							"image_handler_remote", xpp.nextText());
 				}
 				// 如果是资源URL

@@ -77,7 +77,7 @@ public class AppDetailParser extends ResponseParser {
 									s.hashCode(), s);
 							list.add(tmpInfo);
 						}
-						appDetail.getImgWraper().put("screen_shots",
+						appDetail.getImgWraper().putList("screen_shots",
 								"screen_shots_size", list);
 					}
 

@@ -52,7 +52,7 @@ public class AppDiscussParser extends ResponseParser {
 				}
 				// 如果是小图标
 				else if (xpp.getName().equals("icon")) {
-					item.getImgWraper().put(
+					item.getImgWraper().addInfo(
 							"discuss_icon",
 							"normal_size",
 							"image_handler_remote",
@@ -62,7 +62,7 @@ public class AppDiscussParser extends ResponseParser {
 				else if (xpp.getName().equals("bigicon")) {
 					// 获取大图标文字内容
 					String bigIcon = xpp.nextText();
-					item.getImgWraper().put("discuss_icon", "big_size",
+					item.getImgWraper().addInfo("discuss_icon", "big_size",
 							"image_handler_remote", bigIcon);
 				}
 				// 如果是应用名

@@ -61,7 +61,7 @@ public class AppUpdateParser extends ResponseParser {
                 }
                 // 如果是版本标签
                 else if (xpp.getName().equals("version")) {
-                    item.setVersion(xpp.nextText());
+                    item.setVersionName(xpp.nextText());
                 }
                 // 如果是版本号标签
                 else if (xpp.getName().equals("vcode")) {
@@ -112,7 +112,7 @@ public class AppUpdateParser extends ResponseParser {
                 else if (xpp.getName().equals("icon")) {
                     // 在imgwarper中添加icon
                     item.getImgWraper()
-                            .put("app_icon", "48_48",
+                            .addInfo("app_icon", "48_48",
                                     "image_handler_remote",
                                     xpp.nextText());
                 }
@@ -120,7 +120,7 @@ public class AppUpdateParser extends ResponseParser {
                 else if (xpp.getName().equals("icon_72_72")) {
                     // 在imgwarper中添加icon_72_72
                     item.getImgWraper()
-                            .put("app_icon", "72_72",
+                            .addInfo("app_icon", "72_72",
                                     "image_handler_remote",
                                     xpp.nextText());
                 }
@@ -128,7 +128,7 @@ public class AppUpdateParser extends ResponseParser {
                 else if (xpp.getName().equals("icon_96_96")) {
                     // 在imgwarper中添加icon_96_96
                     item.getImgWraper()
-                            .put("app_icon", "96_96",
+                            .addInfo("app_icon", "96_96",
                                     "image_handler_remote",
                                     xpp.nextText());
                 }
@@ -136,7 +136,7 @@ public class AppUpdateParser extends ResponseParser {
                 else if (xpp.getName().equals("icon_144_144")) {
                     // 在imgwarper中添加icon_144_144
                     item.getImgWraper()
-                            .put("app_icon", "144_144",
+                            .addInfo("app_icon", "144_144",
                                     "image_handler_remote",
                                     xpp.nextText());
                 }
@@ -236,7 +236,7 @@ public class AppUpdateParser extends ResponseParser {
                 // 如果是补丁结束标签
                 else if (xpp.getName().equals("patch")) {
                     // 设置应用的补丁
-                    item.setPatch(patch);
+                    item.setResultInfo(patch);
                 }
                 // 如果是数据结束标签
                 else if (xpp.getName().equals("data")) {

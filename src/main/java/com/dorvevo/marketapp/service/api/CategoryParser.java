@@ -65,14 +65,14 @@ public class CategoryParser extends ResponseParser
             this.currentItem.setLabel(parser.nextText());
         else if (parser.getName().equals("icon"))
           if (this.currentSubItem != null)
-            this.currentSubItem.getImgWraper().addImage("cate_icon", "normal_size", "image_handler_remote", parser.nextText());
+            this.currentSubItem.getImgWraper().addInfo("cate_icon", "normal_size", "image_handler_remote", parser.nextText());
           else
-            this.currentItem.getImgWraper().addImage("cate_icon", "normal_size", "image_handler_remote", parser.nextText());
+            this.currentItem.getImgWraper().addInfo("cate_icon", "normal_size", "image_handler_remote", parser.nextText());
         else if (parser.getName().equals("bigicon"))
           if (this.currentSubItem != null)
-            this.currentSubItem.getImgWraper().addImage("cate_icon", "big_size", "image_handler_remote", parser.nextText());
+            this.currentSubItem.getImgWraper().addInfo("cate_icon", "big_size", "image_handler_remote", parser.nextText());
           else
-            this.currentItem.getImgWraper().addImage("cate_icon", "big_size", "image_handler_remote", parser.nextText());
+            this.currentItem.getImgWraper().addInfo("cate_icon", "big_size", "image_handler_remote", parser.nextText());
         else if (parser.getName().equals("recdescription"))
           if (this.currentSubItem != null)
             this.currentSubItem.setDescription(parser.nextText());

@@ -1,4 +1,4 @@
-package com.dorvevo.marketapp.request2;
+package com.dorvevo.marketapp.request;
 
 import com.dorvevo.marketapp.request.AppAdvertiseTaskMark;
 import com.dorvevo.marketapp.request.AppDetailTaskMark;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class AppDataCache extends BaseCache {
+public class TaskMarkManager extends BaseCache {
 
 
 	private List itemBeans = new ArrayList();
@@ -207,7 +207,7 @@ public class AppDataCache extends BaseCache {
 				return nameTaskMark;
 		}
 		NameKeyTaskMark nameTaskMark = new NameKeyTaskMark(pkg);
-		nameTaskMark.getPageInfo().setPageSize(7);
+		nameTaskMark.getPagingInfo().setPageSize(7);
 		this.labelBeans.add(nameTaskMark);
 		return nameTaskMark;
 	}
