@@ -32,20 +32,20 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		super(paramAMApplication);
 		appModule = ((AppModule) paramAMApplication.getModule("app_module"));
-		downloadItemCache = appModule.getDownloadItemCache();
-		appItemCache = appModule.getAppItemCache();
-		downloadStore = appModule.getDownloadDao();
+		downloadItemCache = appModule.getDownloadCache();
+		appItemCache = appModule.getTaskCache();
+		downloadStore = appModule.getAppInfoHelper();
 	}
 
 	private TaskItem createDownloadItem(AppItem appItem,
 			SourceInfo sourceInfo)
 	{
 		TaskItem taskItem = (TaskItem) this.downloadItemCache
-				.getItem(appItem.getId());
+				.findById(appItem.getId());
 		if (taskItem == null)
 		{
-			String str = this.appModule.getAppManager()
-					.getDownloadPath(appItem.getId());
+			String str = this.appModule.getDownloadHelper()
+					.getFilePathById(appItem.getId());
 			if (str != null)
 			{
 				taskItem = new TaskItem();
@@ -152,14 +152,14 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		{
 			boolean silentInstalled = false;
 			taskItem.setRating((double) taskItem.getSize());
-			this.downloadItemCache.setItemState(taskItem, 4);
-			this.downloadStore.update(taskItem
+			this.downloadItemCache.updateState(taskItem, 4);
+			this.downloadStore.updateState(taskItem
 					.getItemId(), 4, taskItem
 					.getSize(), taskItem.getPatchState());
 			if (this.application.getSettings()
 					.isSilentInstall())
 				silentInstalled = this.appModule
-						.installSilently(taskItem);
+						.moveDownloadedFile(taskItem);
 			Message localMessage = Message.obtain();
 			localMessage.obj = taskItem;
 			if (silentInstalled)
@@ -178,8 +178,8 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		try
 		{
-			this.downloadItemCache.setItemState(downloadItem, 6);
-			this.downloadStore.update(downloadItem
+			this.downloadItemCache.updateState(downloadItem, 6);
+			this.downloadStore.updateState(downloadItem
 					.getItemId(), 6, Math.ceil(downloadItem.getRating()), downloadItem.getPatchState());
 			Message localMessage = Message.obtain();
 			localMessage.obj = downloadItem;
@@ -223,7 +223,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			long paramm = intent
 					.getLongExtra("download_item_id", -49L);
 			AppItem localm = (AppItem) this.appItemCache
-					.getItem(paramm);
+					.getById(paramm);
 			if ((localm == null)
 					|| ((localm.getState() != 1)
 					&& (localm.getState() != 0)
@@ -241,7 +241,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			long paramm = intent
 					.getLongExtra("download_item_id", -49L);
 			TaskItem downloadItem = (TaskItem) this.downloadItemCache
-					.getItem(paramm);
+					.findById(paramm);
 			if (downloadItem == null)
 				throw new IllegalStateException(
 						"downloadItem is invalid: " + downloadItem);
@@ -253,7 +253,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			long paramLong = intent
 					.getLongExtra("download_item_id", -49L);
 			TaskItem downloadItem = (TaskItem) this.downloadItemCache
-					.getItem(paramLong);
+					.findById(paramLong);
 			if ((downloadItem == null)
 					|| (downloadItem
 					.getState() != 6))
@@ -266,7 +266,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			long localLong = intent
 					.getLongExtra("download_item_id", -49L);
 			AppItem localm = (AppItem) this.appItemCache
-					.getItem(localLong);
+					.getById(localLong);
 			TaskItem localDiTaskItem;
 			if ((localm != null)
 					&& ((localm
@@ -286,7 +286,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			long paramLong = intent
 					.getLongExtra("download_item_id", -49L);
 			TaskItem downloadItem = (TaskItem) this.downloadItemCache
-					.getItem(paramLong);
+					.findById(paramLong);
 			if ((downloadItem == null)
 					|| (downloadItem
 					.getState() != 5))
@@ -299,7 +299,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			long paramLong = intent
 					.getLongExtra("download_item_id", -49L);
 			TaskItem downloadItem = (TaskItem) this.downloadItemCache
-					.getItem(paramLong);
+					.findById(paramLong);
 			if ((downloadItem == null)
 					|| (downloadItem
 					.getState() != 4))
@@ -313,7 +313,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		try
 		{
-			this.downloadItemCache.setItemState(paramDownloadItem, 5);
+			this.downloadItemCache.updateState(paramDownloadItem, 5);
 			paramDownloadItem.setId(this.downloadStore
 					.insert(paramDownloadItem));
 			startTask((AbstractAppInfo) paramDownloadItem);
@@ -340,12 +340,12 @@ public class AppDownloadServicePart extends AsyncTaskModule
 				.getResType() == 2)
 				&& (paramDownloadItem
 				.getResType() != paramDownloadEvent
-				.getResType()))
+				.getType()))
 		{
 			paramDownloadItem.setPatchState(2);
 			throw new Exception(
 					"could not download apk patch, downloadInfo restype wrong. downloadInfo restype: " + paramDownloadEvent
-							.getResType());
+							.getType());
 		}
 
 	}
@@ -391,14 +391,14 @@ public class AppDownloadServicePart extends AsyncTaskModule
 						.getFullMd5());
 				paramDownloadItem.setRating(0.0D);
 				AppItem localm = (AppItem) this.appItemCache
-						.getItem(paramDownloadItem
+						.getById(paramDownloadItem
 								.getItemId());
 				if (localm != null)
 					localm.setResultInfo((ResultInfo) null);
 			}
 			paramDownloadItem.setPatchState(0);
-			this.downloadItemCache.setItemState(paramDownloadItem, 5);
-			this.downloadStore.update(paramDownloadItem
+			this.downloadItemCache.updateState(paramDownloadItem, 5);
+			this.downloadStore.updateState(paramDownloadItem
 					.getItemId(), 5, paramDownloadItem
 					.getRating(), paramDownloadItem
 					.getPatchState());
@@ -431,7 +431,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		if (paramDownloadItem
 				.getResType() == 2)
 		{
-			this.downloadItemCache.updateItemState(paramDownloadItem, 10);
+			this.downloadItemCache.setStateOnly(paramDownloadItem, 10);
 			Message localMessage = Message.obtain();
 			localMessage.obj = paramDownloadItem;
 			localMessage.what = 4209;
@@ -451,9 +451,9 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		try
 		{
-			this.downloadItemCache.remove(paramDownloadItem
+			this.downloadItemCache.removeById(paramDownloadItem
 					.getItemId());
-			this.downloadStore.delete(paramDownloadItem
+			this.downloadStore.deleteByAppId(paramDownloadItem
 					.getItemId());
 			stopTask((AbstractAppInfo) paramDownloadItem);
 			Message localMessage = Message.obtain();
@@ -470,7 +470,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		try
 		{
-			this.downloadItemCache.setItemState(paramDownloadItem, 6);
+			this.downloadItemCache.updateState(paramDownloadItem, 6);
 			paramDownloadItem.setId(this.downloadStore
 					.insert(paramDownloadItem));
 			Message localMessage = Message.obtain();
@@ -488,8 +488,8 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		try
 		{
-			this.downloadItemCache.setItemState(paramDownloadItem, 6);
-			this.downloadStore.update(paramDownloadItem
+			this.downloadItemCache.updateState(paramDownloadItem, 6);
+			this.downloadStore.updateState(paramDownloadItem
 					.getItemId(), 6, Math.ceil(paramDownloadItem
 					.getRating()), paramDownloadItem
 					.getPatchState());
@@ -508,9 +508,9 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		try
 		{
-			this.downloadItemCache.remove(paramDownloadItem
+			this.downloadItemCache.removeById(paramDownloadItem
 					.getItemId());
-			this.downloadStore.delete(paramDownloadItem
+			this.downloadStore.deleteByAppId(paramDownloadItem
 					.getItemId());
 			Message localMessage = Message.obtain();
 			localMessage.what = 4211;

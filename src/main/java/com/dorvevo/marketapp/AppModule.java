@@ -31,7 +31,6 @@ import com.dorvevo.marketmob.model.ImageAppItem;
 import com.dorvevo.marketmob.model.ResultInfo;
 import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketmob.model.SourceInfoFactory;
-import com.dorvevo.marketmob.observer.ModelObserver;
 import com.dorvevo.marketmob.util.AppUtils;
 import com.dorvevo.marketmob.util.TimestampComparator;
 
@@ -42,7 +41,7 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-public class AppModule extends AModule implements ModelObserver, ItemListener {
+public class AppModule extends AModule implements com.dorvevo.marketmob.downloadcache.DownloadListener, ItemListener {
 	private DownloadHelper downloadHelper;
 	private DownloadDao appInfoHelper;
 	private AppRequestHandler serviceHelper;
@@ -173,7 +172,7 @@ public class AppModule extends AModule implements ModelObserver, ItemListener {
 
 	private void onDownloadFinished(Message msg) {
 		ImageAppItem tmpItem = (ImageAppItem) msg.obj;
-		TaskItem taskItem = (TaskItem) downloadCache.findByPackage(
+		TaskItem taskItem = (TaskItem) downloadCache.findAnyByNameAndVersion(
 				tmpItem.getPackageName(), tmpItem.getVersionCode());
 		if (taskItem != null) {
 			if (!app.getBaseConfig().isReady()) {
@@ -199,34 +198,34 @@ public class AppModule extends AModule implements ModelObserver, ItemListener {
 			}
 		}
 		SoftwareUpdateTaskMark flags = statusHelper.getFlags(false);
-		AppItem appItem = taskCache.getItem(flags, tmpItem.getPackageName());
+		AppItem appItem = (AppItem) taskCache.findByTypeAndName(flags, tmpItem.getPackageName());
 		if (appItem != null) {
-			taskCache.updateItem(flags, appItem);
+			taskCache.notifyListener(appItem);
 			Message updateMsg = Message.obtain();
 			updateMsg.what = 4216;
 			sendToApp(updateMsg);
 		}
-		taskCache.removeItem(tmpItem.getPackageName(), tmpItem.getVersionCode());
+		taskCache.removeByNameAndVersion(tmpItem.getPackageName(), tmpItem.getVersionCode());
 	}
 
 	private void removeDownloadItem(Message msg) {
 		String appId = (String) msg.obj;
 		SoftwareUpdateTaskMark flags = statusHelper.getFlags(false);
-		AppItem item = taskCache.getItem(flags, appId);
+		AppItem item = (AppItem) taskCache.findByTypeAndName(flags, appId);
 		if (item != null) {
 			item.setResultInfo((ResultInfo) null);
-			taskCache.updateItem(flags, item);
+			taskCache.notifyListener(item);
 			Message stateMsg = Message.obtain();
 			stateMsg.what = 4216;
 			sendToApp(stateMsg);
 		}
-		taskCache.removeKey(appId);
+		taskCache.removeByName(appId);
 	}
 
 	private void removeDownloadItems(Message msg) {
 		List<ImageAppItem> items = (List<ImageAppItem>) msg.obj;
 		for (ImageAppItem item : items) {
-			taskCache.removeItem(item.getPackageName(), item.getVersionCode());
+			taskCache.removeByNameAndVersion(item.getPackageName(), item.getVersionCode());
 		}
 	}
 
@@ -234,10 +233,10 @@ public class AppModule extends AModule implements ModelObserver, ItemListener {
 		List<AppInfo> items = (List<AppInfo>) msg.obj;
 		for (AppInfo appInfo : items) {
 			SoftwareIgnoredTaskMark flags1 = statusHelper.getOptions();
-			taskCache.addKey(flags1, appInfo.getPackageName());
+			taskCache.removeByTypeAndName(flags1, appInfo.getPackageName());
 			SoftwareUpdateTaskMark flags2 = statusHelper.getFlags(false);
 			if (appInfo instanceof AppItem) {
-				taskCache.addItem(flags2, (AppItem) appInfo);
+				taskCache.addItemToType(flags2, (AppItem) appInfo);
 			}
 		}
 		Message stateMsg = Message.obtain();
@@ -249,10 +248,10 @@ public class AppModule extends AModule implements ModelObserver, ItemListener {
 		List<AppInfo> items = (List<AppInfo>) msg.obj;
 		for (AppInfo appInfo : items) {
 			SoftwareUpdateTaskMark flags1 = statusHelper.getFlags(false);
-			taskCache.addKey(flags1, appInfo.getPackageName());
+			taskCache.removeByTypeAndName(flags1, appInfo.getPackageName());
 			SoftwareIgnoredTaskMark flags2 = statusHelper.getOptions();
 			if (appInfo instanceof AppItem) {
-				taskCache.addItem(flags2, (AppItem) appInfo);
+				taskCache.addItemToType(flags2, (AppItem) appInfo);
 			}
 		}
 		Message stateMsg = Message.obtain();
@@ -347,8 +346,8 @@ public class AppModule extends AModule implements ModelObserver, ItemListener {
 	@Override
 	public void onItemChanged(AbstractAppInfo item) {
 		if (item instanceof TaskItem) {
-			AppItem appItem = (AppItem) taskCache.findItem(item.getItemId());
-			taskCache.removeItem(appItem);
+			AppItem appItem = (AppItem) taskCache.getById(item.getItemId());
+			taskCache.notifyListener(appItem);
 		}
 	}
 
@@ -446,10 +445,10 @@ public class AppModule extends AModule implements ModelObserver, ItemListener {
 	public void refresh() {
 		try {
 			statusHelper.clearAll();
-			taskCache.clearAll();
+			taskCache.clear();
 			cacheStore.clear();
-			fileCache.clearAll();
-			itemCache.clearAll();
+			fileCache.clear();
+			itemCache.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

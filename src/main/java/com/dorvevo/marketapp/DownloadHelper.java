@@ -104,17 +104,17 @@ public class DownloadHelper {
 	public int getItemStateByPackage(String pkgName, int versionCode) {
 		int currState = 0;
 		TaskItem taskItem = (TaskItem) appModule.getDownloadCache()
-				.findByStateAndPackage(5, pkgName, versionCode);
+				.findByNameAndVersion(5, pkgName, versionCode);
 		if (taskItem != null) {
 			currState = taskItem.getState();
 		} else {
 			taskItem = (TaskItem) appModule.getDownloadCache()
-					.findByStateAndPackage(6, pkgName, versionCode);
+					.findByNameAndVersion(6, pkgName, versionCode);
 			if (taskItem != null) {
 				currState = taskItem.getState();
 			} else {
 				taskItem = (TaskItem) appModule.getDownloadCache()
-						.findByStateAndPackage(4, pkgName, versionCode);
+						.findByNameAndVersion(4, pkgName, versionCode);
 				if (taskItem != null) {
 					currState = taskItem.getState();
 				} else {
@@ -191,23 +191,23 @@ public class DownloadHelper {
 			webableItem.setName(item.getName());
 			webableItem.setShowType(3);
 			webableItem.setResUri(item.getSummary());
-			String url = item.getImgWraper().getImage(
+			String url = item.getImgWraper().getInfo(
 					"cate_icon", "normal_size").getUrl();
 			String iconRes = item.getAlias();
 			if (url != null && iconRes != null
 					&& (url.startsWith("http://") || url.startsWith("https://"))) {
-				webableItem.getImgWraper().putImage("cate_icon",
+				webableItem.getImgWraper().addInfo("cate_icon",
 						"normal_size", "image_handler_remote", url);
 				webableItem.setLargeIcon(iconRes);
 			} else {
-				webableItem.getImgWraper().putImage("cate_icon",
+				webableItem.getImgWraper().addInfo("cate_icon",
 						"normal_size", "image_handler_remote",
 						iconUrl + url);
 				webableItem.setLargeIcon(iconUrl
 						+ iconRes);
 			}
 			webableItem.setIconId(webableItem.getImgWraper()
-					.getImage("cate_icon", "normal_size").getResId());
+					.getInfo("cate_icon", "normal_size").getId());
 		}
 		return webableItem;
 	}
@@ -222,19 +222,19 @@ public class DownloadHelper {
 			webableItem.setName(appItem.getName());
 			webableItem.setShowType(0);
 			webableItem.setResUri(buildDetailUri(appItem, 48));
-			String url = appItem.getImgWraper().getImage(
+			String url = appItem.getImgWraper().getInfo(
 					"cate_icon", "normal_size").getUrl();
 			if (url != null
 					&& (url.startsWith("http://") || url.startsWith("https://"))) {
-				webableItem.getImgWraper().putImage("cate_icon",
+				webableItem.getImgWraper().addInfo("cate_icon",
 						"normal_size", "image_handler_remote", url);
 			} else {
-				webableItem.getImgWraper().putImage("cate_icon",
+				webableItem.getImgWraper().addInfo("cate_icon",
 						"normal_size", "image_handler_remote",
 						iconUrl + url);
 			}
 			webableItem.setIconId(webableItem.getImgWraper()
-					.getImage("cate_icon", "normal_size").getResId());
+					.getInfo("cate_icon", "normal_size").getId());
 		}
 		return webableItem;
 	}
@@ -299,7 +299,7 @@ public class DownloadHelper {
 
 	public String getFilePathByPackage(String packageName, int versionCode) {
 		TaskItem taskItem = (TaskItem) appModule.getDownloadCache()
-				.findByStateAndPackage(4, packageName, versionCode);
+				.findByNameAndVersion(4, packageName, versionCode);
 		if (taskItem != null) {
 			return taskItem.getFilePath();
 		}

@@ -8,7 +8,7 @@ import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.BaseModel;
 import com.dorvevo.marketmob.itemcache.ItemListener;
 import com.dorvevo.marketmob.itemcache.NamedItemCache;
-import com.dorvevo.marketmob.task.mark.TaskMark;
+import com.dorvevo.marketmob.item.type.ItemType;
 
 import java.util.List;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class AppInfoCache extends NamedItemCache {
      * @param cachedItems 已存在的条目
      * @return 操作后的条目
      */
-    protected AppItem resolveItemConflict(TaskMark toAdd, Map cachedItems, AppItem newItem, AppItem cachedItem) {
+    protected AppItem resolveItemConflict(ItemType toAdd, Map cachedItems, AppItem newItem, AppItem cachedItem) {
         //如果是软件升级页面的请求，则当前新加入的条目的值优先
         if (toAdd instanceof SoftwareUpdateTaskMark) {
             cachedItem.setInstalledVersionName(newItem.getInstalledVersionName());
@@ -58,7 +58,7 @@ public class AppInfoCache extends NamedItemCache {
     }
 
     @Override
-    protected BaseModel resolveConflict(TaskMark toAdd, Map cachedItems, BaseModel newItem, BaseModel cachedItem) {
+    protected BaseModel resolveConflict(ItemType toAdd, Map cachedItems, BaseModel newItem, BaseModel cachedItem) {
         return resolveItemConflict(toAdd, cachedItems, (AppItem) newItem, (AppItem) cachedItem);
     }
 

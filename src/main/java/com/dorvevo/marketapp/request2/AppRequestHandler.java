@@ -23,13 +23,13 @@ import com.dorvevo.marketapp.task.UpgradeListTask;
 import com.dorvevo.marketapp.task.installed.InstalledAppHandler;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.config.ContextConfig;
-import com.dorvevo.marketmob.request.BaseRequestHandler;
+import com.dorvevo.marketmob.download.ReflectiveDispatcher;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.request.MarketRequest;
+import com.dorvevo.marketmob.download.DownloadTask;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketmob.service.BaseService;
 
-public class AppRequestHandler extends BaseRequestHandler {
+public class AppRequestHandler extends ReflectiveDispatcher {
 
 	private AppModule appModule;
 
@@ -38,12 +38,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 		this.appModule = appModule;
 	}
 
-	public MarketRequest getAppCommentList(final MarketEnvironment marketEnvironment, LoadEvent event, long softId, int pageIndex, int count) {
+	public DownloadTask getAppCommentList(final MarketEnvironment marketEnvironment, LoadEvent event, long softId, int pageIndex, int count) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new SoftCommentTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new SoftCommentTask(application, appModule, marketEnvironment), event,
 						"getAppCommentList", null);
 				marketRequest.execute(service, softId, pageIndex, count);
 				return marketRequest;
@@ -63,11 +63,11 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param count
 	 * @return
 	 */
-	public MarketRequest getAppDiscussList(final MarketEnvironment marketEnvironment, LoadEvent event, int pageIndex, int count) {
-		if (MarketRequest.isCached(event))
-			return loadFromCache(marketEnvironment, event);
+	public DownloadTask getAppDiscussList(final MarketEnvironment marketEnvironment, LoadEvent event, int pageIndex, int count) {
+		if (DownloadTask.isRunning(event))
+			return reattach(marketEnvironment, event);
 		else {
-			MarketRequest marketRequest = sendRequest(new DownloadListTask(application, appModule, marketEnvironment), event, "getAppDiscussList", null);
+			DownloadTask marketRequest = createTask(new DownloadListTask(application, appModule, marketEnvironment), event, "getAppDiscussList", null);
 			marketRequest.execute(service, pageIndex, count);
 			return marketRequest;
 		}
@@ -84,12 +84,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param pageIndex
 	 * @return
 	 */
-	public MarketRequest getAppListByRecommend(final MarketEnvironment marketEnvironment, LoadEvent event, long recommendId, int type, int count,
+	public DownloadTask getAppListByRecommend(final MarketEnvironment marketEnvironment, LoadEvent event, long recommendId, int type, int count,
 			int pageIndex) {
-		if (MarketRequest.isCached(event))
-			return loadFromCache(marketEnvironment, event);
+		if (DownloadTask.isRunning(event))
+			return reattach(marketEnvironment, event);
 		else {
-			MarketRequest marketRequest = sendRequest(new SoftListTask(application, appModule, marketEnvironment), event, "getAppListByRecommend", null);
+			DownloadTask marketRequest = createTask(new SoftListTask(application, appModule, marketEnvironment), event, "getAppListByRecommend", null);
 			marketRequest.execute(service, recommendId, type, count, pageIndex);
 			return marketRequest;
 		}
@@ -108,11 +108,11 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 *            是否为下拉刷新广告数据
 	 * @return
 	 */
-	public MarketRequest getAppListByCategory(final MarketEnvironment marketEnvironment, LoadEvent event, long category, int sortType, int appFeeType,
+	public DownloadTask getAppListByCategory(final MarketEnvironment marketEnvironment, LoadEvent event, long category, int sortType, int appFeeType,
 			int count, int pageIndex, boolean isRefresh) {
 
-		if (MarketRequest.isCached(event))
-			return loadFromCache(marketEnvironment, event);
+		if (DownloadTask.isRunning(event))
+			return reattach(marketEnvironment, event);
 		else {
 			if (isRefresh) {
 				// 根据分类和应用类型，创建对应的任务对象
@@ -120,10 +120,9 @@ public class AppRequestHandler extends BaseRequestHandler {
 				// 如果广告栏目还没有数据，就加载
 				if (!bannerListMark.isLoadEnd()) {
 					this.getBannerList(marketEnvironment, bannerListMark);
-					event.addRelatedMark(bannerListMark);
 				}
 			}
-			MarketRequest marketRequest = sendRequest(new SoftListTask(application, appModule, marketEnvironment), event, "getAppListByCategory", null);
+			DownloadTask marketRequest = createTask(new SoftListTask(application, appModule, marketEnvironment), event, "getAppListByCategory", null);
 			marketRequest.execute(service, category, sortType, appFeeType, count, pageIndex);
 			return marketRequest;
 		}
@@ -145,12 +144,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 *            页码
 	 * @return MarketRequest
 	 */
-	public MarketRequest getAppListByDeveloper(final MarketEnvironment marketEnvironment, LoadEvent event, long devId, String devName, int count, int pageIndex) {
+	public DownloadTask getAppListByDeveloper(final MarketEnvironment marketEnvironment, LoadEvent event, long devId, String devName, int count, int pageIndex) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new SoftListTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new SoftListTask(application, appModule, marketEnvironment), event,
 						"getAppListByDeveloper", devId);
 				marketRequest.execute(service, devId, devName, count, pageIndex);
 				return marketRequest;
@@ -161,12 +160,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 		}
 	}
 
-	public MarketRequest checkSoftwareUpdate(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj) {
+	public DownloadTask checkSoftwareUpdate(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new IgnoreUpdateTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new IgnoreUpdateTask(application, appModule, marketEnvironment), event,
 						"checkSoftwareUpdate", obj);
 				marketRequest.execute(service);
 				return marketRequest;
@@ -186,12 +185,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param appId
 	 *            app id
 	 */
-	public MarketRequest getAppPermissionList(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, long appId) {
+	public DownloadTask getAppPermissionList(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, long appId) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new SoftCommentsTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new SoftCommentsTask(application, appModule, marketEnvironment), event,
 						"getAppPermissionList", obj);
 				marketRequest.execute(service, appId);
 				return marketRequest;
@@ -213,12 +212,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param count 每页数量
 	 * @return MarketRequest
 	 */
-	public MarketRequest searchAppByCondition(final MarketEnvironment marketEnvironment, LoadEvent event, int tagType, String keyword, int pageIndex, int count) {
+	public DownloadTask searchAppByCondition(final MarketEnvironment marketEnvironment, LoadEvent event, int tagType, String keyword, int pageIndex, int count) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new SoftListTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new SoftListTask(application, appModule, marketEnvironment), event,
 						"searchAppByCondition", null);
 				marketRequest.execute(service, tagType, keyword, pageIndex, count);
 				return marketRequest;
@@ -230,12 +229,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	}
 	
 
-	public MarketRequest initDownloadTasks(MarketEnvironment marketEnvironment, LoadEvent event) {
+	public DownloadTask initDownloadTasks(MarketEnvironment marketEnvironment, LoadEvent event) {
 		try {
-			if (MarketRequest.isCached(event)) {
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event)) {
+				return reattach(marketEnvironment, event);
 			} else if (event.getStatus() != 0) {
-				MarketRequest marketRequest = sendRequest(new InstalledAppHandler(application, appModule, marketEnvironment), event, "initDownloadTaskMap", null);
+				DownloadTask marketRequest = createTask(new InstalledAppHandler(application, appModule, marketEnvironment), event, "initDownloadTaskMap", null);
 				marketRequest.execute(service);
 				return marketRequest;
 			}
@@ -258,12 +257,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 *            应用信息
 	 * @return
 	 */
-	public MarketRequest commitAppComment(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, AppDetail appDetail) {
+	public DownloadTask commitAppComment(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, AppDetail appDetail) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new CommentUpdateTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new CommentUpdateTask(application, appModule, marketEnvironment), event,
 						"commitAppComment", obj);
 				marketRequest.execute(service, appDetail);
 				return marketRequest;
@@ -283,12 +282,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 *            应用id
 	 * @return
 	 */
-	public MarketRequest getAppDetailById(final MarketEnvironment marketEnvironment, LoadEvent event, long appId) {
+	public DownloadTask getAppDetailById(final MarketEnvironment marketEnvironment, LoadEvent event, long appId) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new SoftDetailTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new SoftDetailTask(application, appModule, marketEnvironment), event,
 						"getAppDetailById", null);
 				marketRequest.execute(service, appId);
 				return marketRequest;
@@ -308,12 +307,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param commitBadnessTaskMark
 	 * @return
 	 */
-	public MarketRequest commitBadnessContent(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, ItemKey commitBadnessTaskMark) {
+	public DownloadTask commitBadnessContent(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, ItemKey commitBadnessTaskMark) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new RatingTask(application, appModule, marketEnvironment), event, "commitBadnessContent",
+				DownloadTask marketRequest = createTask(new RatingTask(application, appModule, marketEnvironment), event, "commitBadnessContent",
 						obj);
 				marketRequest.execute(service, commitBadnessTaskMark);
 				return marketRequest;
@@ -333,12 +332,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param config
 	 * @return
 	 */
-	public MarketRequest checkMarketUpdate(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, ContextConfig config) {
+	public DownloadTask checkMarketUpdate(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, ContextConfig config) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new UpdateInfoTask(application, appModule, marketEnvironment), event, "checkMarketUpdate",
+				DownloadTask marketRequest = createTask(new UpdateInfoTask(application, appModule, marketEnvironment), event, "checkMarketUpdate",
 						obj);
 				marketRequest.execute(service, config);
 				return marketRequest;
@@ -358,12 +357,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param versionCode
 	 * @return
 	 */
-	public MarketRequest getAppSummary(final MarketEnvironment marketEnvironment, LoadEvent event, String packageName, int versionCode) {
+	public DownloadTask getAppSummary(final MarketEnvironment marketEnvironment, LoadEvent event, String packageName, int versionCode) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new SoftSaveTask(application, appModule, marketEnvironment), event, "getAppSummary", null);
+				DownloadTask marketRequest = createTask(new SoftSaveTask(application, appModule, marketEnvironment), event, "getAppSummary", null);
 				marketRequest.execute(service, packageName, versionCode);
 				return marketRequest;
 			}
@@ -383,11 +382,11 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param pageIndex
 	 * @return
 	 */
-	public MarketRequest getBrowseItemAppList(final MarketEnvironment marketEnvironment, LoadEvent event, String code, int count, int pageIndex) {
-		if (MarketRequest.isCached(event))
-			return loadFromCache(marketEnvironment, event);
+	public DownloadTask getBrowseItemAppList(final MarketEnvironment marketEnvironment, LoadEvent event, String code, int count, int pageIndex) {
+		if (DownloadTask.isRunning(event))
+			return reattach(marketEnvironment, event);
 		else {
-			MarketRequest marketRequest = sendRequest(new SoftListTask(application, appModule, marketEnvironment), event, "getBroswerItemAppList",
+			DownloadTask marketRequest = createTask(new SoftListTask(application, appModule, marketEnvironment), event, "getBroswerItemAppList",
 					null);
 			marketRequest.execute(service, code, count, pageIndex);
 			return marketRequest;
@@ -401,12 +400,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param event
 	 * @return
 	 */
-	public MarketRequest getAppGameCategoryList(final MarketEnvironment marketEnvironment, LoadEvent event) {
+	public DownloadTask getAppGameCategoryList(final MarketEnvironment marketEnvironment, LoadEvent event) {
 		try {
-			if (MarketRequest.isCached(event)) {
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event)) {
+				return reattach(marketEnvironment, event);
 			} else {
-				MarketRequest marketRequest = sendRequest(new ListCacheTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new ListCacheTask(application, appModule, marketEnvironment), event,
 						"getAppGameCategoryList", null);
 				marketRequest.execute(service);
 				return marketRequest;
@@ -430,12 +429,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param count
 	 * @return
 	 */
-	public MarketRequest searchDiscuss(final MarketEnvironment marketEnvironment, LoadEvent event, int tagType, String searchText, int pageIndex, int count) {
+	public DownloadTask searchDiscuss(final MarketEnvironment marketEnvironment, LoadEvent event, int tagType, String searchText, int pageIndex, int count) {
 		try {
-			if (MarketRequest.isCached(event)) {
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event)) {
+				return reattach(marketEnvironment, event);
 			} else {
-				MarketRequest marketRequest = sendRequest(new DownloadListTask(application, appModule, marketEnvironment), event, "searchDiscuss",
+				DownloadTask marketRequest = createTask(new DownloadListTask(application, appModule, marketEnvironment), event, "searchDiscuss",
 						null);
 				marketRequest.execute(service, tagType, searchText, pageIndex, count);
 				return marketRequest;
@@ -454,12 +453,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param appId
 	 * @return
 	 */
-	public MarketRequest getAppSummaryById(final MarketEnvironment marketEnvironment, LoadEvent event, long appId) {
+	public DownloadTask getAppSummaryById(final MarketEnvironment marketEnvironment, LoadEvent event, long appId) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new SoftSaveTask(application, appModule, marketEnvironment), event, "getAppSummaryById", null);
+				DownloadTask marketRequest = createTask(new SoftSaveTask(application, appModule, marketEnvironment), event, "getAppSummaryById", null);
 				marketRequest.execute(service, appId);
 				return marketRequest;
 			}
@@ -476,11 +475,11 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param event
 	 * @return
 	 */
-	public MarketRequest getBannerList(final MarketEnvironment marketEnvironment, LoadEvent event) {
-		if (MarketRequest.isCached(event))
-			return loadFromCache(marketEnvironment, event);
+	public DownloadTask getBannerList(final MarketEnvironment marketEnvironment, LoadEvent event) {
+		if (DownloadTask.isRunning(event))
+			return reattach(marketEnvironment, event);
 		else {
-			MarketRequest marketRequest = sendRequest(new UpgradeListTask(application, appModule, marketEnvironment), event, "getBannerList", null);
+			DownloadTask marketRequest = createTask(new UpgradeListTask(application, appModule, marketEnvironment), event, "getBannerList", null);
 			BannerListTaskMark bannerListTaskMark = (BannerListTaskMark) event;
 			marketRequest.execute(service, bannerListTaskMark.getCategoryId(), bannerListTaskMark.getType());
 			return marketRequest;
@@ -498,11 +497,11 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param count
 	 * @return
 	 */
-	public MarketRequest getAdvertiseApps(final MarketEnvironment marketEnvironment, LoadEvent event, long msgCategory, int resType, int beginIndex, int count) {
-		if (MarketRequest.isCached(event))
-			return loadFromCache(marketEnvironment, event);
+	public DownloadTask getAdvertiseApps(final MarketEnvironment marketEnvironment, LoadEvent event, long msgCategory, int resType, int beginIndex, int count) {
+		if (DownloadTask.isRunning(event))
+			return reattach(marketEnvironment, event);
 		else {
-			MarketRequest marketRequest = sendRequest(new ListResultTask(application, appModule, marketEnvironment), event, "getAdvertiseApps",
+			DownloadTask marketRequest = createTask(new ListResultTask(application, appModule, marketEnvironment), event, "getAdvertiseApps",
 					null);
 			marketRequest.execute(service, msgCategory, resType, beginIndex, count);
 			return marketRequest;
@@ -519,12 +518,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 *            版本号码
 	 * @return
 	 */
-	public MarketRequest getAppSummary2(final MarketEnvironment marketEnvironment, LoadEvent event, String packageName, int versionCode) {
+	public DownloadTask getAppSummary2(final MarketEnvironment marketEnvironment, LoadEvent event, String packageName, int versionCode) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new SoftDetailRefreshTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new SoftDetailRefreshTask(application, appModule, marketEnvironment), event,
 						"getAppSummary", null);
 				marketRequest.execute(service, packageName, versionCode);
 				return marketRequest;
@@ -542,12 +541,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param event
 	 * @return
 	 */
-	public MarketRequest getAppTopicCategoryList(final MarketEnvironment marketEnvironment, LoadEvent event) {
+	public DownloadTask getAppTopicCategoryList(final MarketEnvironment marketEnvironment, LoadEvent event) {
 		try {
-			if (MarketRequest.isCached(event)) {
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event)) {
+				return reattach(marketEnvironment, event);
 			} else {
-				MarketRequest marketRequest = sendRequest(new UpdateSaveListTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new UpdateSaveListTask(application, appModule, marketEnvironment), event,
 						"getAppTopicCategoryList", null);
 				marketRequest.execute(service);
 				return marketRequest;
@@ -566,12 +565,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param historySortId
 	 * @return
 	 */
-	public MarketRequest getHistoryAppList(final MarketEnvironment marketEnvironment, LoadEvent event, long historySortId) {
+	public DownloadTask getHistoryAppList(final MarketEnvironment marketEnvironment, LoadEvent event, long historySortId) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new SoftListTask(application, appModule, marketEnvironment), event, "getHistoryAppList",
+				DownloadTask marketRequest = createTask(new SoftListTask(application, appModule, marketEnvironment), event, "getHistoryAppList",
 						null);
 				marketRequest.execute(service, historySortId);
 				return marketRequest;
@@ -591,12 +590,12 @@ public class AppRequestHandler extends BaseRequestHandler {
 	 * @param maxNum
 	 * @return
 	 */
-	public MarketRequest getSearchNoteTags(final MarketEnvironment marketEnvironment, LoadEvent event, String key, int maxNum) {
+	public DownloadTask getSearchNoteTags(final MarketEnvironment marketEnvironment, LoadEvent event, String key, int maxNum) {
 		try {
-			if (MarketRequest.isCached(event))
-				return loadFromCache(marketEnvironment, event);
+			if (DownloadTask.isRunning(event))
+				return reattach(marketEnvironment, event);
 			else {
-				MarketRequest marketRequest = sendRequest(new SoftListSaveTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new SoftListSaveTask(application, appModule, marketEnvironment), event,
 						"getSearchNoteTags", null);
 				marketRequest.execute(service, key, maxNum);
 				return marketRequest;

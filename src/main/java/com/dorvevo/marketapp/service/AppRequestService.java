@@ -5,49 +5,49 @@ import com.dorvevo.marketmob.service.http.RequestConfig;
 import java.util.List;
 
 public abstract interface AppRequestService {
-	public abstract RequestConfig getHomeRequest();
+	public abstract RequestConfig buildCategoryList();
 
-	public abstract RequestConfig getCategoryRequest(int flag, int type);
+	public abstract RequestConfig buildTopList(int flag, int type);
 
-	public abstract RequestConfig getSearchRequest(int searchType, String keyword, int pageIndex, int pageSize);
+	public abstract RequestConfig buildSearchByKey(int searchType, String keyword, int pageIndex, int pageSize);
 
-	public abstract RequestConfig getDetailRequest(long id);
+	public abstract RequestConfig buildItemDetail(long id);
 
-	public abstract RequestConfig getRatingRequest(long id, double rating, String title, String content);
+	public abstract RequestConfig buildSubmitScore(long id, double rating, String title, String content);
 
-	public abstract RequestConfig getCommentRequest(long id, int count);
+	public abstract RequestConfig buildPopupRequest(long id, int count);
 
-	public abstract RequestConfig getPageRequest(long id, int pageIndex, int pageSize);
+	public abstract RequestConfig buildCommentList(long id, int pageIndex, int pageSize);
 
-	public abstract RequestConfig getTypedPageRequest(long id, int type, int pageIndex, int pageSize);
+	public abstract RequestConfig buildRelatedApps(long id, int type, int pageIndex, int pageSize);
 
-	public abstract RequestConfig getSortedPageRequest(long id, int type, int sort, int pageIndex, int pageSize);
+	public abstract RequestConfig buildAppList(long id, int type, int sort, int pageIndex, int pageSize);
 
-	public abstract RequestConfig getNamedPageRequest(long id, int type, String name);
+	public abstract RequestConfig buildSubmitComment(long id, int type, String name);
 
-	public abstract RequestConfig getDeveloperRequest(long flag, String name, int pageIndex, int pageSize);
+	public abstract RequestConfig buildSearchByName(long flag, String name, int pageIndex, int pageSize);
 
-	public abstract RequestConfig getSummaryRequest(String packageName, int versionCode);
+	public abstract RequestConfig buildUpdateCheck(String packageName, int versionCode);
 
-	public abstract RequestConfig getPagedNameRequest(String name, int pageIndex, int pageSize);
+	public abstract RequestConfig buildRawQuery(String name, int pageIndex, int pageSize);
 
-	public abstract RequestConfig getKeywordRequest(String keyword, int type, String value);
+	public abstract RequestConfig buildRunReport(String keyword, int type, String value);
 
-	public abstract RequestConfig getSubmitRequest(List items);
+	public abstract RequestConfig buildReport(List items);
 
-	public abstract RequestConfig getConfigRequest();
+	public abstract RequestConfig buildRecommendCategories();
 
-	public abstract RequestConfig getSearchPageRequest(int searchType, String keyword, int pageIndex, int pageSize);
+	public abstract RequestConfig buildKeywordSearch(int searchType, String keyword, int pageIndex, int pageSize);
 
-	public abstract RequestConfig getRemoveRequest(long id);
+	public abstract RequestConfig buildAppInfo(long id);
 
-	public abstract RequestConfig getSubPageRequest(long id, int type, int pageIndex, int pageSize);
+	public abstract RequestConfig buildPopupList(long id, int type, int pageIndex, int pageSize);
 
-	public abstract RequestConfig getTagCountRequest(String keyword, int limit);
+	public abstract RequestConfig buildSuggest(String keyword, int limit);
 
-	public abstract RequestConfig getUpdateRequest(long id);
+	public abstract RequestConfig buildAppVersion(long id);
 
-	public abstract RequestConfig getFeaturePageRequest(long id, int type, int pageIndex, int pageSize);
+	public abstract RequestConfig buildPopupBanner(long id, int type, int pageIndex, int pageSize);
 
-	public abstract RequestConfig getCountRequest(long id);
+	public abstract RequestConfig buildAppSummary(long id);
 }

@@ -20,21 +20,21 @@ public abstract interface IAppService extends BaseService {
 	 * 
 	 * @return
 	 */
-	public abstract List getAppGameCategoryList();
+	public abstract List getAppGameCategoryList() throws ServiceException;
 
 	/**
 	 * 获取专题分类列表
 	 * 
 	 * @return
 	 */
-	public abstract List getAppTopicCategoryList();
+	public abstract List getAppTopicCategoryList() throws ServiceException;
 
 	/**
 	 * 获取权限列表
 	 * 
 	 * @return
 	 */
-	public abstract List getAppPermissionList(long appId);
+	public abstract List getAppPermissionList(long appId) throws ServiceException;
 
 	/**
 	 * 根据分类获取应用列表
@@ -48,7 +48,7 @@ public abstract interface IAppService extends BaseService {
 	 * @return
 	 */
 	public abstract PagedResult getAppListByCategory(long catId,
-			int selectType, int price, int pageIndex, int pageSize);
+			int selectType, int price, int pageIndex, int pageSize) throws ServiceException;
 
 	/**
 	 * 搜索应用
@@ -64,7 +64,7 @@ public abstract interface IAppService extends BaseService {
 	 * @return
 	 */
 	public abstract PagedResult searchAppByCondition(int searchType,
-			String keywords, int pageIndex, int pageSize);
+			String keywords, int pageIndex, int pageSize) throws ServiceException;
 
 	/**
 	 * 根据开发者获得应用列表
@@ -76,7 +76,7 @@ public abstract interface IAppService extends BaseService {
 	 * @return
 	 */
 	public abstract PagedResult getAppListByDeveloper(long flag, String pname,
-			int pageIndex, int pageSize);
+			int pageIndex, int pageSize) throws ServiceException;
 
 	/**
 	 * 获取广告应用
@@ -92,7 +92,7 @@ public abstract interface IAppService extends BaseService {
 	 * @return
 	 */
 	public abstract PagedResult getAdvertiseApps(long positionId,
-			int pageIndex, int pageSize, int dataSource);
+			int pageIndex, int pageSize, int dataSource) throws ServiceException;
 
 	/**
 	 * 获取游戏广告应用
@@ -108,7 +108,7 @@ public abstract interface IAppService extends BaseService {
 	 * @return
 	 */
 	public abstract PagedResult getHiGameAdvertiseApps(long positionId,
-			int pageIndex, int pageSize, int dataSource);
+			int pageIndex, int pageSize, int dataSource) throws ServiceException;
 
 	/**
 	 * 根据应用ID获取应用信息
@@ -117,14 +117,14 @@ public abstract interface IAppService extends BaseService {
 	 *            应用ID
 	 * @return
 	 */
-	public abstract AppMeta getAppDetailById(long appId);
+	public abstract AppMeta getAppDetailById(long appId) throws ServiceException;
 
 	/**
 	 * 获取历史应用列表
 	 * 
 	 * @return
 	 */
-	public abstract PagedResult getHistoryAppList(long pageSize);
+	public abstract PagedResult getHistoryAppList(long pageSize) throws ServiceException;
 
 	/**
 	 * 根据应用ID获取评论列表
@@ -138,7 +138,7 @@ public abstract interface IAppService extends BaseService {
 	 * @return
 	 */
 	public abstract PagedResult getAppCommentList(long appId, int pageIndex,
-			int pageSize);
+			int pageSize) throws ServiceException;
 
 	/**
 	 * 获取软件升级信息
@@ -153,7 +153,7 @@ public abstract interface IAppService extends BaseService {
 	 * 
 	 * @return
 	 */
-	public abstract ExtendedAppItem checkMarketUpdate(ContextConfig configItem);
+	public abstract ExtendedAppItem checkMarketUpdate(ContextConfig configItem) throws ServiceException;
 
 	/**
 	 * 获取应用讨论列表
@@ -164,7 +164,7 @@ public abstract interface IAppService extends BaseService {
 	 *            每页大小
 	 * @return
 	 */
-	public abstract PagedResult getAppDiscussList(int pageIndex, int pageSize);
+	public abstract PagedResult getAppDiscussList(int pageIndex, int pageSize) throws ServiceException;
 
 	/**
 	 * 搜索应用讨论
@@ -180,14 +180,14 @@ public abstract interface IAppService extends BaseService {
 	 * @return
 	 */
 	public abstract PagedResult searchDiscuss(int searchType,
-			String searchKeyword, int pageIndex, int pageSize);
+			String searchKeyword, int pageIndex, int pageSize) throws ServiceException;
 
 	/**
 	 * 提交应用评论
 	 * 
 	 * @return
 	 */
-	public abstract AppDetail commitAppComment(AppDetail detail);
+	public abstract AppDetail commitAppComment(AppDetail detail) throws ServiceException;
 
 	/**
 	 * 获取横幅信息
@@ -198,7 +198,7 @@ public abstract interface IAppService extends BaseService {
 	 *            每页大小
 	 * @return
 	 */
-	public abstract PagedResult getBannerList(long positionId, int pageSize);
+	public abstract PagedResult getBannerList(long positionId, int pageSize) throws ServiceException;
 
 	/**
 	 * 获取搜索的标签
@@ -210,7 +210,7 @@ public abstract interface IAppService extends BaseService {
 	 * @return
 	 */
 	public abstract PagedResult getSearchNoteTags(String searchKeyword,
-			int limit);
+			int limit) throws ServiceException;
 
 	/**
 	 * 获取推荐应用列表
@@ -222,7 +222,7 @@ public abstract interface IAppService extends BaseService {
 	 * @return
 	 */
 	public abstract PagedResult getAppListByRecommend(long appId,
-			int saveType, int screenFlag, int pageSize);
+			int saveType, int screenFlag, int pageSize) throws ServiceException;
 
 	/**
 	 * 获取应用简述
@@ -233,7 +233,7 @@ public abstract interface IAppService extends BaseService {
 	 *            版本号
 	 * @return
 	 */
-	public abstract AppItem getAppSummary(String packageName, int versionCode);
+	public abstract AppItem getAppSummary(String packageName, int versionCode) throws ServiceException;
 
 	/**
 	 * 根据应用ID获取应用简述
@@ -242,7 +242,7 @@ public abstract interface IAppService extends BaseService {
 	 *            应用ID
 	 * @return
 	 */
-	public abstract AppItem getAppSummaryById(long appId);
+	public abstract AppItem getAppSummaryById(long appId) throws ServiceException;
 
 	/**
 	 * 获取浏览条目的应用列表
@@ -256,11 +256,11 @@ public abstract interface IAppService extends BaseService {
 	 * @return
 	 */
 	public abstract PagedResult getBroswerItemAppList(String qt, int pageIndex,
-			int pageSize);
+			int pageSize) throws ServiceException;
 
 	/**
 	 * 提交不良内容
 	 */
-	public abstract void commitBadnessContent(ItemKey key);
+	public abstract void commitBadnessContent(ItemKey key) throws ServiceException;
 
 }

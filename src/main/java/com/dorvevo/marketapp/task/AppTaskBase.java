@@ -2,11 +2,10 @@ package com.dorvevo.marketapp.task;
 
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.handler.TaskHandler;
+import com.dorvevo.marketmob.tracking.BaseTracker;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
 
-public abstract class AppTaskBase extends TaskHandler{
+public abstract class AppTaskBase extends BaseTracker{
 	protected AppModule module;
 
 	public AppTaskBase(AMApplication application, AppModule module,
@@ -15,10 +14,5 @@ public abstract class AppTaskBase extends TaskHandler{
 		this.module = module;
 	}
 
-	@SuppressWarnings("rawtypes")
-	@Override
-	protected void prepareTask(MarketTask task) {
-		task.prepare();
-	}
 
 }

@@ -6,7 +6,7 @@ import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.request.CommitCommentTaskMark;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.TaskResult;
 import com.dorvevo.marketmob.util.AppUtils;
 
 import java.util.List;
@@ -20,10 +20,10 @@ public class CommentUpdateTask extends AppTaskBase{
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	public void handleResult(MarketTask task) {
+	public void processResult(TaskResult task) {
         AppDetail cdetail = (AppDetail)task.getResult();
-        CommitCommentTaskMark smark = (CommitCommentTaskMark)task.getMark();
-        AppItem item = (AppItem)module.getTaskCache().getItem(smark.getId());
+        CommitCommentTaskMark smark = (CommitCommentTaskMark)task.getTaskMark();
+        AppItem item = (AppItem)module.getTaskCache().getById(smark.getId());
         
         AppDetail rdetail = (AppDetail)task.getParam();
         item.setDetail(rdetail);
@@ -53,8 +53,4 @@ public class CommentUpdateTask extends AppTaskBase{
 		}
 	}
 
-	@SuppressWarnings("rawtypes")
-	@Override
-	public void notifyResult(MarketTask task) {
-	}
 }

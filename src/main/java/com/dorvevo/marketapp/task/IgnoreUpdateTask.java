@@ -9,8 +9,8 @@ import com.dorvevo.marketapp.request.SoftwareUpdateTaskMark;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.PagingInfo;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
-import com.dorvevo.marketmob.task.mark.TaskMark;
+import com.dorvevo.marketmob.task.TaskResult;
+import com.dorvevo.marketmob.task.mark.LoadEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,24 +24,24 @@ public class IgnoreUpdateTask extends AppTaskBase{
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void finishTask(MarketTask task, TaskMark event) {
-		super.finishTask(task, event);
+	public void onResult(TaskResult task, LoadEvent event) {
+		super.onResult(task, event);
 		Message message = Message.obtain();
 		message.what = 105;
-		this.notifier.notifyMessage(message);
+		application.sendMessageToHandler(message);
 	}
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	public void handleResult(MarketTask task) {
-        SoftwareUpdateTaskMark smark = (SoftwareUpdateTaskMark)task.getMark();
+	public void processResult(TaskResult task) {
+        SoftwareUpdateTaskMark smark = (SoftwareUpdateTaskMark)task.getTaskMark();
         smark.setPagingInfo((PagingInfo) null);
         HashMap result = (HashMap)task.getResult();
         
         List ignoreList = (List)result.get("app_soft_ignored");
         if(ignoreList != null){
         	SoftwareIgnoredTaskMark imark = module.getStatusHelper().getOptions();
-            module.getTaskCache().setMarkItems(imark, ignoreList);
+            module.getTaskCache().replaceItems(imark, ignoreList);
         }
         
         List updateList = (List)result.get("app_soft_update");
@@ -54,7 +54,7 @@ public class IgnoreUpdateTask extends AppTaskBase{
             updateList.add(0, item);
         }
         if(updateList!=null){
-        	module.getTaskCache().setMarkItems(smark, updateList);
+        	module.getTaskCache().replaceItems(smark, updateList);
         }
         resultData = updateList;
 	}

@@ -6,7 +6,7 @@ import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.PagedResult;
 import com.dorvevo.marketmob.model.PagingInfo;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.TaskResult;
 
 import java.util.List;
 
@@ -18,12 +18,12 @@ public class ListResultTask extends AppTaskBase {
 
 	@SuppressWarnings({ "unchecked", "rawtypes", "unused" })
 	@Override
-	public void handleResult(MarketTask task) {
-		AppAdvertiseTaskMark mark = (AppAdvertiseTaskMark) task.getMark();
+	public void processResult(TaskResult task) {
+		AppAdvertiseTaskMark mark = (AppAdvertiseTaskMark) task.getTaskMark();
 		PagedResult result = (PagedResult) task.getResult();
 		if (result.getData() != null) {
 			List advertiseList = (List) result.getData();
-			module.getTaskCache().putMarkList(mark, advertiseList);
+			module.getTaskCache().addItems(mark, advertiseList);
 		}
 		// pop types 4 and 2 keep no paging info
 		if(mark.getPopType()==4||mark.getPopType()==2){

@@ -6,7 +6,7 @@ import com.dorvevo.marketapp.bean.ItemKey;
 import com.dorvevo.marketapp.request.CommitBadnessTaskMark;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.TaskResult;
 
 public class RatingTask extends AppTaskBase{
 
@@ -17,13 +17,9 @@ public class RatingTask extends AppTaskBase{
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void notifyResult(MarketTask task) {
-	}
-	@SuppressWarnings("rawtypes")
-	@Override
-	public void handleResult(MarketTask task) {
-        CommitBadnessTaskMark smark = (CommitBadnessTaskMark)task.getMark();
-        AppItem item = (AppItem)module.getTaskCache().getItem(smark.getId());
+	public void processResult(TaskResult task) {
+        CommitBadnessTaskMark smark = (CommitBadnessTaskMark)task.getTaskMark();
+        AppItem item = (AppItem)module.getTaskCache().getById(smark.getId());
         item.setKey((ItemKey)task.getParam());
 	}
 }

@@ -5,7 +5,7 @@ import com.dorvevo.marketapp.request.LongKeyTaskMark;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.PagedResult;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.TaskResult;
 
 import java.util.List;
 
@@ -17,12 +17,12 @@ public class SoftCommentTask extends AppTaskBase {
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
-	public void handleResult(MarketTask task) {
-		LongKeyTaskMark mark = (LongKeyTaskMark) task.getMark();
+	public void processResult(TaskResult task) {
+		LongKeyTaskMark mark = (LongKeyTaskMark) task.getTaskMark();
 		PagedResult result = (PagedResult) task.getResult();
 		if (result.getData() != null) {
 			List topicsList = (List) result.getData();
-			module.getTaskCache().putListById(mark.getId(), topicsList);
+			module.getTaskCache().appendTags(mark.getId(), topicsList);
 		}
 		mark.setPagingInfo(result.getPaging());
 	}

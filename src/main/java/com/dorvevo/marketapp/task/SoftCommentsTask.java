@@ -5,7 +5,7 @@ import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.request.IdTaskMark;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.TaskResult;
 
 import java.util.List;
 
@@ -17,9 +17,9 @@ public class SoftCommentsTask extends AppTaskBase {
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
-	public void handleResult(MarketTask task) {
-		IdTaskMark mark = (IdTaskMark) task.getMark();
-		AppItem item = (AppItem) module.getTaskCache().getItem(mark.getId());
+	public void processResult(TaskResult task) {
+		IdTaskMark mark = (IdTaskMark) task.getTaskMark();
+		AppItem item = (AppItem) module.getTaskCache().getById(mark.getId());
 		List commonList = (List) task.getResult();
 		if (commonList != null) {
 			item.setReviews(commonList);

@@ -7,7 +7,7 @@ import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketmob.model.SourceInfoFactory;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.TaskResult;
 
 public class SoftDetailRefreshTask extends SoftSaveTask {
 	public SoftDetailRefreshTask(AMApplication application, AppModule module,
@@ -17,12 +17,12 @@ public class SoftDetailRefreshTask extends SoftSaveTask {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void handleResult(MarketTask task) {
-		super.handleResult(task);
+	public void processResult(TaskResult task) {
+		super.processResult(task);
 		if (resultData instanceof AppItem) {
 			AppItem item = (AppItem) resultData;
 			AppQuickDownloadTaskMark qmark = (AppQuickDownloadTaskMark) task
-					.getMark();
+					.getTaskMark();
 			SourceInfo source = SourceInfoFactory.create(qmark.getKind());
 			module.sendDownloadRequestPublic(item, source);
 		}

@@ -6,7 +6,7 @@ import com.dorvevo.marketapp.bean.AppMeta;
 import com.dorvevo.marketapp.request.AppDetailTaskMark;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.TaskResult;
 
 public class SoftDetailTask extends AppTaskBase {
 	public SoftDetailTask(AMApplication application, AppModule module,
@@ -16,11 +16,11 @@ public class SoftDetailTask extends AppTaskBase {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void handleResult(MarketTask task) {
+	public void processResult(TaskResult task) {
 		AppMeta meta = (AppMeta) task.getResult();
-		AppDetailTaskMark mark = (AppDetailTaskMark) task.getMark();
+		AppDetailTaskMark mark = (AppDetailTaskMark) task.getTaskMark();
 		if (meta != null) {
-			AppItem item = (AppItem) module.getTaskCache().getItem(mark.getId());
+			AppItem item = (AppItem) module.getTaskCache().getById(mark.getId());
 			item.setMeta(meta);
 		} else {
 			mark.setState(2);

@@ -5,7 +5,7 @@ import com.dorvevo.marketapp.request.NameKeyTaskMark;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.PagedResult;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.TaskResult;
 
 import java.util.List;
 
@@ -17,8 +17,8 @@ public class SoftListSaveTask extends AppTaskBase{
 
 	@SuppressWarnings({ "rawtypes", "unused" })
 	@Override
-	public void handleResult(MarketTask task) {
-		NameKeyTaskMark mark = (NameKeyTaskMark) task.getMark();
+	public void processResult(TaskResult task) {
+		NameKeyTaskMark mark = (NameKeyTaskMark) task.getTaskMark();
 		PagedResult result = (PagedResult) task.getResult();
 		if (result.getData() != null) {
 			List list = (List)result.getData();

@@ -4,7 +4,7 @@ import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.PagedResult;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.TaskResult;
 import com.dorvevo.marketmob.task.mark.PagedTaskMark;
 
 import java.util.List;
@@ -17,12 +17,12 @@ public class SoftListTask extends AppTaskBase {
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	public void handleResult(MarketTask task) {
-		PagedTaskMark item = (PagedTaskMark) task.getMark();
+	public void processResult(TaskResult task) {
+		PagedTaskMark item = (PagedTaskMark) task.getTaskMark();
 		PagedResult result = (PagedResult) task.getResult();
 		if (result.getData() != null) {
 			List list = (List) result.getData();
-			module.getTaskCache().putMarkList(item, list);
+			module.getTaskCache().addItems(item, list);
 		}
 		item.setPagingInfo(result.getPaging());
 	}

@@ -5,7 +5,7 @@ import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.cache.AppInfoCache;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.TaskResult;
 import com.dorvevo.marketmob.task.mark.TaskMark;
 
 public class SoftSaveTask extends AppTaskBase{
@@ -16,16 +16,16 @@ public class SoftSaveTask extends AppTaskBase{
 
 	@Override
     @SuppressWarnings("rawtypes")
-    public void handleResult(MarketTask task) {
+    public void processResult(TaskResult task) {
         AppItem item = (AppItem)task.getResult();
-        TaskMark event = task.getMark();
+        TaskMark event = (TaskMark) task.getTaskMark();
         if(item != null){
             AppInfoCache cache = module.getTaskCache();
-            AppItem cacheItem = (AppItem)cache.getItem(item.getId());
+            AppItem cacheItem = (AppItem)cache.getById(item.getId());
             if(cacheItem !=null){
                 resultData = cacheItem;
             }else{
-                cache.putItem(item);
+                cache.addItem(item);
                 resultData = item;
             }
             module.getCacheStore().putTimestamp(event, item.getId());

@@ -6,7 +6,7 @@ import com.dorvevo.marketapp.cache.AppCacheStore;
 import com.dorvevo.marketapp.cache.AppInfoCache;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.TaskResult;
 import com.dorvevo.marketmob.task.mark.PagedTaskMark;
 
 public class UpdateInfoTask extends AppTaskBase{
@@ -18,7 +18,7 @@ public class UpdateInfoTask extends AppTaskBase{
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	public void handleResult(MarketTask task) {
+	public void processResult(TaskResult task) {
 		AppCacheStore cacheStore = module.getCacheStore();
 		ExtendedAppItem item = (ExtendedAppItem) task.getResult();
 		if (item != null) {
@@ -26,17 +26,13 @@ public class UpdateInfoTask extends AppTaskBase{
 			PagedTaskMark listItem = module.getStatusHelper().getFlags(
 					false);
 			if (listItem.getStatus() != 1) {
-				cache.insertItem(listItem, 0, item);
+				cache.addItemAt(listItem, 0, item);
 			} else {
-				cache.putItem(item);
+				cache.addItem(item);
 			}
 		}
 		cacheStore.setMainInfo(item);
 		resultData = item;
 	}
 
-	@SuppressWarnings("rawtypes")
-	@Override
-	protected void prepareTask(MarketTask task) {
-	}
 }

@@ -3,7 +3,7 @@ package com.dorvevo.marketapp.task;
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.TaskResult;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class UpdateSaveListTask extends AppTaskBase{
 
 	@SuppressWarnings({"rawtypes", "unused", "unchecked"})
 	@Override
-	public void handleResult(MarketTask task) {
+	public void processResult(TaskResult task) {
 		List list = (List)task.getResult();
 		if(list != null){
 			module.getCacheStore().setBottomList(list);

@@ -4,7 +4,7 @@ import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.PagedResult;
 import com.dorvevo.marketmob.download.MarketEnvironment;
-import com.dorvevo.marketmob.task.MarketTask;
+import com.dorvevo.marketmob.task.TaskResult;
 import com.dorvevo.marketmob.task.mark.PagedTaskMark;
 
 import java.util.List;
@@ -17,12 +17,12 @@ public class UpgradeListTask extends AppTaskBase{
 	
 	@Override
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public void handleResult(MarketTask task) {
-		PagedTaskMark item = (PagedTaskMark)task.getMark();
+	public void processResult(TaskResult task) {
+		PagedTaskMark item = (PagedTaskMark)task.getTaskMark();
         PagedResult result = (PagedResult)task.getResult();
         List list = (List)result.getData();
 		if (list != null) {
-			module.getFileCache().putItems(item,list);
+			module.getFileCache().addItems(item,list);
 		}
 		item.setPagingInfo(result.getPaging());
 	}

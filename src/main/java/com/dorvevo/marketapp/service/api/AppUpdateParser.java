@@ -32,6 +32,13 @@ public class AppUpdateParser extends ResponseParser {
     }
 
     /**
+     * 新建一个条目
+     */
+    protected AppItem newItem() {
+        return new AppItem();
+    }
+
+    /**
      * 解析数据
      */
     @Override
@@ -49,7 +56,7 @@ public class AppUpdateParser extends ResponseParser {
                 }
                 // 如果是条目标签
                 else if (xpp.getName().equals("item")) {
-                    item = new AppItem();
+                    item = newItem();
                 }
                 // 如果是补丁
                 else if (xpp.getName().equals("patch")) {
@@ -208,6 +215,10 @@ public class AppUpdateParser extends ResponseParser {
                     // 获取文字内容
                     String reason = xpp.nextText();
                     item.setCategory(reason);
+                }
+                // 如果是更新说明标签
+                else if (xpp.getName().equals("updatenote")) {
+                    item.setUpdateNote(xpp.nextText());
                 }
                 // 如果是patchsize标签
                 else if (xpp.getName().equals("patchsize")) {

@@ -34,17 +34,17 @@ public class InstalledAppHandler extends AppTaskBase {
     }
 
     @Override
-    public void onTaskFinished(TaskResult result, LoadEvent event) {
-        super.onTaskFinished(result, event);
+    public void onResult(TaskResult result, LoadEvent event) {
+        super.onResult(result, event);
         Message msg = Message.obtain();
         msg.what = 4215;
-        this.application.sendMessage(msg);
+        this.application.sendMessageToHandler(msg);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void handleResult(TaskResult result) {
-        AppDataCache cache = module.getAppDataCache();
+    public void processResult(TaskResult result) {
+        AppDataCache cache = module.getDownloadCache();
         Map<Integer, List<TaskItem>> fullList = (HashMap<Integer, List<TaskItem>>) result.getResult();
         if (fullList.get(5) != null && fullList.get(5).size() > 0) {
             for (TaskItem item : fullList.get(5)) {
@@ -54,8 +54,5 @@ public class InstalledAppHandler extends AppTaskBase {
             fullList.get(5).clear();
         }
         cache.initCache(fullList);
-        TaskItem installedItem = findInstalledApp(fullList);
-        if (installedItem != null && application.getDownloadManager().getCurrentTaskId() == installedItem.getTaskId())
-            module.onCurrentInstalled(installedItem);
     }
 }
