@@ -169,7 +169,7 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 			break;
 		case 2512:
 			ItemKey anAppItem = (ItemKey) msg.obj;
-			appModule.getServiceHelper().submit(
+			appModule.getServiceHelper().commitBadnessContent(
 					this,
 					appModule.getStatusHelper().createSettingBean(
 							((ItemKey) anAppItem).getId()), anAppItem,
@@ -210,12 +210,12 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 
 		long localLong = getIntent().getLongExtra("app_id", -49L);
 		if (localLong != -49L) {
-			app = ((AppItem) appModule.getTaskCache().get(localLong));
+			app = ((AppItem) appModule.getTaskCache().getById(localLong));
 		}
 		if ((app == null) && (savedInstanceState != null)) {
 			long i = savedInstanceState.getInt("app_id", -49);
 			if (i != -49L) {
-				app = ((AppItem) appModule.getTaskCache().get(i));
+				app = ((AppItem) appModule.getTaskCache().getById(i));
 			}
 		}
 		if (app == null) {

@@ -74,7 +74,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 		editor.putString(Long.toString(app.getId()), comment);
 		editor.commit();
 
-		appModule.getServiceHelper().submit(
+		appModule.getServiceHelper().commitAppComment(
 				application,
 				appModule.getStatusHelper().createFlagBean(app.getId()), detail, detail);
 		finish();
@@ -85,13 +85,13 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 		appModule = ((GameApplication) application).getAppModule();
 		long localLong = getIntent().getLongExtra("app_id", -49L);
 		if (localLong != -49L) {
-			app = ((AppItem) appModule.getTaskCache().get(localLong));
+			app = ((AppItem) appModule.getTaskCache().getById(localLong));
 		}
 		if ((app == null) && (outState != null)) {
 			long i = outState.getInt("app_id", -49);
 
 			if (i != -49L) {
-				app = ((AppItem) appModule.getTaskCache().get(i));
+				app = ((AppItem) appModule.getTaskCache().getById(i));
 			}
 		}
 		if (app == null) {

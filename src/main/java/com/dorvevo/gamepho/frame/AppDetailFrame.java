@@ -51,7 +51,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 	
 	private void loadAppById(long appId){
 		VersionedTaskMark taskMark = appModule.getStatusHelper().createOptionBean(appId);
-		appModule.getServiceHelper().requestAppById(AppDetailFrame.this, taskMark, appId);
+		appModule.getServiceHelper().getAppSummaryById(AppDetailFrame.this, taskMark, appId);
 	}
 
 	private void loadAppFromUri(Uri uri){
@@ -71,9 +71,9 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		}
 		
 		VersionedTaskMark taskMark = appModule.getStatusHelper().createSubject(packageName, versionCode);
-		long appId = appModule.getCacheStore().getAppId(taskMark);
+		long appId = appModule.getCacheStore().getTimestamp(taskMark);
 		if(appId != -49L){
-			currentApp = (AppItem) appModule.getTaskCache().getAppById(appId);
+			currentApp = (AppItem) appModule.getTaskCache().getById(appId);
 			if(currentApp != null)
 				showAppDetail(currentApp);
 			else
@@ -87,12 +87,12 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		secondLayer = getIntent().getBooleanExtra("detail_second_layer", false);
 		long appId = getIntent().getLongExtra("app_id", -49L);
 		if(appId != -49L)
-			currentApp = (AppItem) appModule.getTaskCache().getAppById(appId);
+			currentApp = (AppItem) appModule.getTaskCache().getById(appId);
 		if(currentApp == null && savedInstanceState != null){
 			long savedAppId = savedInstanceState.getLong("app_id", -49L);
 			if(savedAppId != -49L){
 				appId = savedAppId;
-				currentApp = (AppItem) appModule.getTaskCache().getAppById(appId);
+				currentApp = (AppItem) appModule.getTaskCache().getById(appId);
 			}
 		}
 		if(currentApp != null)
@@ -103,7 +103,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 			String packageName = getIntent().getStringExtra("package_name");
 			if(packageName != null){
 				int versionCode = getIntent().getIntExtra("app_version_code", -49);
-				currentApp = (AppItem) appModule.getTaskCache().getAppByPackage(packageName, versionCode);
+				currentApp = (AppItem) appModule.getTaskCache().getByNameAndVersion(packageName, versionCode);
 				if(currentApp != null)
 					showAppDetail(currentApp);
 				else
@@ -118,13 +118,13 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		if(appItem.getMeta() != null){
 			showIntroduceFragment();
 		}else{
-			appModule.getServiceHelper().requestAppDetail(this, appModule.getStatusHelper().createIdBean(appItem.getId()), appItem.getId());
+			appModule.getServiceHelper().getAppDetailById(this, appModule.getStatusHelper().createIdBean(appItem.getId()), appItem.getId());
 		}
 	}
 	
 	private void loadAppByPackage(String packageName, int versionCode){
 		VersionedTaskMark pkgTask = appModule.getStatusHelper().createSubject(packageName, versionCode);
-		appModule.getServiceHelper().requestAppByPackage(this, pkgTask, packageName, versionCode);
+		appModule.getServiceHelper().getAppSummary(this, pkgTask, packageName, versionCode);
 	}
 	
 	private void parseIntent(){
@@ -361,7 +361,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 				break;
 			case 2512:
 				ItemKey iKey = (ItemKey)msg.obj;
-				appModule.getServiceHelper().requestCommitBadness(AppDetailFrame.this, appModule.getStatusHelper().createSettingBean(iKey.getId()), iKey, iKey);
+				appModule.getServiceHelper().commitBadnessContent(AppDetailFrame.this, appModule.getStatusHelper().createSettingBean(iKey.getId()), iKey, iKey);
 				showIntroduceFragment();
 				// continues like 2502: leaves the page unless another tab than loading, error or main is shown
 				if(resetApp() == 1 || resetApp() == -1 || resetApp() == 0)

@@ -27,7 +27,7 @@ class CateAppListView extends AppListPage {// 分类浏览页面的应用列表
     protected void onLoadEvent(LoadEvent loadEvent) {
         AppListTaskMark appListTaskMark = (AppListTaskMark) loadEvent;
         PagingInfo pagingInfo = appListTaskMark.getPagingInfo();
-        appModule.getServiceHelper().requestCateAppList(this, appListTaskMark, appListTaskMark.getCategory(), appListTaskMark.getSortType(),
+        appModule.getServiceHelper().getAppListByCategory(this, appListTaskMark, appListTaskMark.getCategory(), appListTaskMark.getSortType(),
         		appListTaskMark.getFeeType(), pagingInfo.getNextCount(), pagingInfo.getPageSize(), true);
     }
 

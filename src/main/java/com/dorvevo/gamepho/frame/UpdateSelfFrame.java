@@ -25,7 +25,7 @@ public class UpdateSelfFrame extends MMarketActivity implements View.OnClickList
 
     private void resetApp() {
         AppModule appModule = ((GameApplication) appContext).getAppModule();
-        updateInfo = appModule.getSelfUpdate().getUpdateInfo();
+        updateInfo = appModule.getCacheStore().getMainInfo();
         if (updateInfo != null) {
             String formatSize;
             ((TextView) findViewById(R.id.tv_version_name)).setText(getString(R.string.update_self_version, new Object[]{updateInfo.getVersionName()}));
@@ -59,11 +59,11 @@ public class UpdateSelfFrame extends MMarketActivity implements View.OnClickList
 
     private void performUpdate() { // 自我更新
         AppModule appModule = ((GameApplication) appContext).getAppModule();
-        TaskItem taskItem = (TaskItem) appModule.getDownloadCache().getItem(4, getPackageName());
+        TaskItem taskItem = (TaskItem) appModule.getDownloadCache().findLatestByName(4, getPackageName());
         String str;
         SourceInfo sourceInfo;
         if (taskItem != null) {
-            str = appModule.getDownloadHelper().getDownloadedFilePath(taskItem.getPackageName(), taskItem.getVersionName());
+            str = appModule.getDownloadHelper().getFilePathByPackage(taskItem.getPackageName(), taskItem.getVersionCode());
             if (str != null) {
                 ((GameApplication) appContext).installApkFile(taskItem.getPackageName(), taskItem.getName(), str);
                 return;

@@ -34,7 +34,7 @@ public class PushServicePart implements IntentLauncher {
 				try {
 					parser.parseBytes(dataStr.getBytes("utf-8"));
 					AppItem appItem = (AppItem) parser.getUpdateList().get(0);
-					appModule.getTaskCache().add(appItem);
+					appModule.getTaskCache().addItem(appItem);
 					SourceInfo sourceInfo = SourceInfoFactory.create(48);
 					appModule.sendDownloadRequestPublic(appItem, sourceInfo);
 					Message message = Message.obtain();

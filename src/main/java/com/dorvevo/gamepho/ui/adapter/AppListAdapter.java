@@ -84,7 +84,7 @@ public class AppListAdapter extends AbstractAppAdapter implements View.OnClickLi
             AppItem localAppItem = (AppItem) v.getTag();
             int i = localAppItem.getState();
             if (i == 4) {
-                String str = this.owner.appModule.getDownloadHelper().getApkPath(localAppItem.getPackageName(), localAppItem.getVersionCode());
+                String str = this.owner.appModule.getDownloadHelper().getFilePathByPackage(localAppItem.getPackageName(), localAppItem.getVersionCode());
                 if (str != null) {
                     ((GameApplication) this.owner.imContext).installApk(localAppItem.getPackageName(), localAppItem.getName(), str);
                 }
@@ -97,11 +97,11 @@ public class AppListAdapter extends AbstractAppAdapter implements View.OnClickLi
                 ((GameApplication) this.owner.imContext).downloadApp(localAppItem, localSourceInfo);
             }
             else if (i == 5) {
-                TaskItem localTaskItem1 = (TaskItem) this.owner.appModule.getDownloadCache().getTask(localAppItem.getState(), localAppItem.getId());
+                TaskItem localTaskItem1 = (TaskItem) this.owner.appModule.getDownloadCache().findByStateAndId(localAppItem.getState(), localAppItem.getId());
                 if (localTaskItem1 != null)
                     this.owner.appModule.sendPauseRequest(localTaskItem1);
             } else if (i == 6) {
-                TaskItem localTaskItem2 = (TaskItem) this.owner.appModule.getDownloadCache().getTask(localAppItem.getState(), localAppItem.getId());
+                TaskItem localTaskItem2 = (TaskItem) this.owner.appModule.getDownloadCache().findByStateAndId(localAppItem.getState(), localAppItem.getId());
                 if (localTaskItem2 != null)
                     ((GameApplication) this.owner.imContext).resumeDownload(localTaskItem2);
             } else if (i == 1) {

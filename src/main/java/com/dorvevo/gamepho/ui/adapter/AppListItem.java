@@ -16,7 +16,7 @@ public class AppListItem extends AppListPage{
 	protected void loadPage(TaskMark listItem) {
 		AppListTaskMark appListTaskMark =(AppListTaskMark) listItem;
 		PagingInfo pInfo = appListTaskMark.getPagingInfo();
-		appModule.getServiceHelper().requestAppList(this,appListTaskMark,((AppListTaskMark)appListTaskMark).getCategory(),((AppListTaskMark)appListTaskMark).getSortType(), pInfo.getNextCount(), pInfo.getPageSize());
+		appModule.getServiceHelper().getAppListByRecommend(this,appListTaskMark,((AppListTaskMark)appListTaskMark).getCategory(),((AppListTaskMark)appListTaskMark).getSortType(), pInfo.getNextCount(), pInfo.getPageSize());
 		
 	}
 

@@ -176,11 +176,11 @@ public abstract class AppListPage extends ListPanel {
 	}
 
 	public AppItem getAppAt(int position) {
-		return (AppItem) appModule.getTaskCache().getItemAt((ListSource) dataKey, position);
+		return (AppItem) appModule.getTaskCache().getByTypeAndIndex((ListSource) dataKey, position);
 	}
 
 	public int getAppCount() {
-		return appModule.getTaskCache().getItemCount((ListSource) dataKey);
+		return appModule.getTaskCache().countOfType((ListSource) dataKey);
 	}
 
 }

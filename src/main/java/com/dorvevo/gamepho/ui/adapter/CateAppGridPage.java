@@ -53,7 +53,7 @@ public class CateAppGridPage extends TipsGridPage {
 
 	@Override
 	protected void onLoadEvent(LoadEvent paramLoadEvent) {
-		this.appModule.getServiceHelper().requestCateApps(this, paramLoadEvent);
+		this.appModule.getServiceHelper().getAppTopicCategoryList(this, paramLoadEvent);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class CategoryGridPage extends GridPanel {
 
 	@Override
 	protected void onLoadEvent(LoadEvent paramLoadEvent) {
-		this.appModule.getServiceHelper().requestCategories(this, paramLoadEvent);
+		this.appModule.getServiceHelper().getAppGameCategoryList(this, paramLoadEvent);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class GameEntryAdapter extends BaseAdapter {
 	}
 
 	public AppItem getAppAt(int paramInt) {
-		return (AppItem) owner.appModule.getTaskCache().getItemAt((ListSource)owner.dataKey, paramInt);
+		return (AppItem) owner.appModule.getTaskCache().getByTypeAndIndex((ListSource)owner.dataKey, paramInt);
 	}
 
 	protected void bindView(View paramView, AppItem paramAppItem) {
@@ -45,7 +45,7 @@ public class GameEntryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return owner.appModule.getTaskCache().getItemCount((ListSource)owner.dataKey);
+		return owner.appModule.getTaskCache().countOfType((ListSource)owner.dataKey);
 	}
 
 	@Override

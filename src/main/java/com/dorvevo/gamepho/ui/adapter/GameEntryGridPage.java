@@ -65,7 +65,7 @@ public class GameEntryGridPage extends TipsGridPage implements View.OnClickListe
     protected void onLoadEvent(LoadEvent loadEvent) {
         AppAdvertiseTaskMark appSearchTaskMark = (AppAdvertiseTaskMark)loadEvent;
         PagingInfo pagingInfo = appSearchTaskMark.getPagingInfo();
-        this.appModule.getServiceHelper().requestAdvertiseApps(this,appSearchTaskMark,
+        this.appModule.getServiceHelper().getAdvertiseApps(this,appSearchTaskMark,
         		appSearchTaskMark.getCategory(),appSearchTaskMark.getPopType(),
         		pagingInfo.getNextCount(),pagingInfo.getPageSize());
     }

@@ -25,7 +25,7 @@ public class BrowserItemClickHandler {
 		TaskMarkFactory taskFac = (TaskMarkFactory) app.getAppInfoProvider();
 		PageTaskMark firstPageTaskMark = taskFac.createFirstPageMark(false);
 		ContextConfig config = this.app.getMarketConfig();
-		app.getAppModule().getServiceHelper().requestFirstPage(this.app,firstPageTaskMark,false, config);
+		app.getAppModule().getServiceHelper().checkMarketUpdate(this.app,firstPageTaskMark,false, config);
 		
 	}
 

@@ -19,12 +19,12 @@ public class ResourceGridFragment extends AppListPage {
 	protected void loadPage(TaskMark listItem) {
 		BrowserItemAppListTaskMark taskMark = (BrowserItemAppListTaskMark) listItem;
 		PagingInfo pInfo = taskMark.getPagingInfo();
-		this.appModule.getServiceHelper().requestBrowserItemApps(ResourceGridFragment.this, taskMark,resourceKey, pInfo.getNextCount(), pInfo.getPageSize());
+		this.appModule.getServiceHelper().getBrowseItemAppList(ResourceGridFragment.this, taskMark,resourceKey, pInfo.getNextCount(), pInfo.getPageSize());
 
 	}
 	@Override
 	protected int getDownloadType(){
-		return appModule.getDownloadHelper().getDownloadType(resourceKey);
+		return appModule.getDownloadHelper().extractSourceFromUrl(resourceKey);
 	}
 
 	

@@ -34,6 +34,6 @@ public class AppActionPage extends AppListPage
     {
         TextTaskMark ltm = (TextTaskMark) tm;
         PagingInfo pi = ltm.getPagingInfo();
-        appModule.getServiceHelper().loadAppActionList(this, ltm, app.getId(), ltm.getText(), pi.getNextCount(), pi.getPageSize());
+        appModule.getServiceHelper().getAppListByDeveloper(this, ltm, app.getId(), ltm.getText(), pi.getNextCount(), pi.getPageSize());
     }
 }

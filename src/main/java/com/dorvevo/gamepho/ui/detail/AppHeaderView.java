@@ -128,8 +128,8 @@ public class AppHeaderView extends BaseContainerLayout implements
 	private void onActionClicked() {
 		int state = app.getState();
 		if (state == 4) {
-			String filePath = appModule.getDownloadHelper().findApkPath(app.getPackageName(),
-					app.getVersionName());
+			String filePath = appModule.getDownloadHelper().getFilePathByPackage(app.getPackageName(),
+					app.getVersionCode());
 			if (filePath != null)
 				((GameApplication) this.imContext).installPackage(
 						app.getPackageName(), app.getName(), filePath);
@@ -140,12 +140,12 @@ public class AppHeaderView extends BaseContainerLayout implements
 			((GameApplication) this.imContext).downloadApp(
 					app, downloadTask);
 		} else if (state == 5) {
-			TaskItem taskItem = (TaskItem) appModule.getDownloadCache().findTask(
+			TaskItem taskItem = (TaskItem) appModule.getDownloadCache().findByStateAndId(
 					app.getState(), app.getId()); // 正在下载的任务
 			if (taskItem != null)
 				appModule.sendPauseRequest(taskItem);
 		} else if (state == 6) {
-			TaskItem taskItem = (TaskItem) appModule.getDownloadCache().findTask(
+			TaskItem taskItem = (TaskItem) appModule.getDownloadCache().findByStateAndId(
 					app.getState(), app.getId());
 			String filePath = appModule.getDownloadHelper().getDownloadDir();
 			if ((taskItem != null) && (filePath != null))

@@ -94,6 +94,6 @@ public class AppListItemAdapter extends AppListPage
 	@Override
 	protected void requestData(LoadEvent taskCache)
 	{
-		appModule.getServiceHelper().loadRelatedApps(this, taskCache, this.app.getId());
+		appModule.getServiceHelper().getHistoryAppList(this, taskCache, this.app.getId());
 	}
 }

@@ -36,7 +36,7 @@ public class AppPermissionView extends BaseContainerLayout implements MarketEnvi
 		if(app.getReviews().size()==0){
 			addView(R.layout.app_permission_info_contain);
 			// 发送请求加载
-			appModule.getServiceHelper().loadPermissions(this, loadTask, null, app.getId());
+			appModule.getServiceHelper().getAppPermissionList(this, loadTask, null, app.getId());
 		}else{
 			// 设置显示
 			buildList();

@@ -189,7 +189,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
     {
         LongKeyTaskMark lktm = (LongKeyTaskMark) tm;
         PagingInfo pi = lktm.getPagingInfo();
-        appModule.getServiceHelper().loadCommentList(this, lktm, lktm.getId(), pi.getNextCount(), pi.getPageSize());
+        appModule.getServiceHelper().getAppCommentList(this, lktm, lktm.getId(), pi.getNextCount(), pi.getPageSize());
     }
 
     @Override

@@ -15,7 +15,7 @@ public class DefaultDiscussPage extends DiscussGridPage {
 	protected void loadPage(TaskMark listItem) {
 		DefaultTaskMark defaultTaskMark = (DefaultTaskMark) listItem;
 		PagingInfo pInfo = defaultTaskMark.getPagingInfo();
-		appModule.getServiceHelper().requestDiscussList(this,defaultTaskMark, pInfo.getNextCount(), pInfo.getPageSize());
+		appModule.getServiceHelper().getAppDiscussList(this,defaultTaskMark, pInfo.getNextCount(), pInfo.getPageSize());
 		
 	}
 	

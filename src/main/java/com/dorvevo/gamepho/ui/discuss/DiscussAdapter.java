@@ -67,12 +67,12 @@ class DiscussAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return this.owner.appModule.getItemCache().getCount((ListTaskMark) owner.listItem);
+		return this.owner.appModule.getItemCache().countOfType((ListTaskMark) owner.listItem);
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return this.owner.appModule.getItemCache().getItems((ListTaskMark) owner.listItem).get(position);
+		return this.owner.appModule.getItemCache().getItemsOfType((ListTaskMark) owner.listItem).get(position);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ import java.util.List;
 
 public class AppManageList extends ListPanel{
 	AppModule appModule = ((GameApplication)imContext).getAppModule();
-	List<TaskItem> tasks = appModule.getDownloadCache().getTasks();
+	List<TaskItem> tasks = appModule.getDownloadCache().getAllItems();
 	
 	public AppManageList(Context context){
 		super(context);
@@ -173,7 +173,7 @@ public class AppManageList extends ListPanel{
 	
 	@Override
 	protected void requestData(LoadEvent event) {
-		this.appModule.getServiceHelper().request(this, event);
+		this.appModule.getServiceHelper().initDownloadTasks(this, event);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class AppManageList extends ListPanel{
 	}
 	@Override
 	public void flushView(int state) {
-		this.tasks = this.appModule.getDownloadCache().getTasks();
+		this.tasks = this.appModule.getDownloadCache().getAllItems();
 		updateHintVisibility((TextView) findViewById(R.id.section_network_warning));
 		super.flushView(state);
 	}

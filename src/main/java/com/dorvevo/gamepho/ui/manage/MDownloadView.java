@@ -59,13 +59,13 @@ public class MDownloadView extends BaseContainerLayout {
 			this.showDownloading();
 		}
 
-		if (this.appModule.getDownloadCache().getTasks().size() > 0) {
+		if (this.appModule.getDownloadCache().getAllItems().size() > 0) {
 			this.menuDownloadManager.setVisibility(0);
 		} else {
 			this.menuDownloadManager.setVisibility(8);
 		}
 
-		List list = this.appModule.getTaskCache().filter(
+		List list = this.appModule.getTaskCache().getItemsOfType(
 				((GameApplication) this.imContext).getAppModule().getStatusHelper()
 						.getFlags(false));
 		if (list != null && list.size() > 0) {

@@ -110,12 +110,12 @@ public class ManageAdapter extends GroupedAdapter
     @Override
     protected List getItems() {
         this.items = new ArrayList();
-        this.owner.taskList = this.owner.appModule.getTaskCache().getTaskItems((ListLoadEvent)this.owner.cacheStore);
+        this.owner.taskList = this.owner.appModule.getTaskCache().getItemsOfType((ListLoadEvent)this.owner.cacheStore);
         for (BaseModel item : (List<BaseModel>)this.owner.taskList) {
             item.setGroupName("0");
             this.items.add(item);
         }
-        this.owner.historyList = this.owner.appModule.getTaskCache().getTaskItems(this.owner.appModule.getStatusHelper().getOptions());
+        this.owner.historyList = this.owner.appModule.getTaskCache().getItemsOfType(this.owner.appModule.getStatusHelper().getOptions());
         for(BaseModel item : (List<BaseModel>)this.owner.historyList) {
             item.setGroupName("1");
             this.items.add(item);
@@ -165,15 +165,15 @@ public class ManageAdapter extends GroupedAdapter
         if (view.getId() == 2131362087) {
             AppItem taskItem = (AppItem)view.getTag();
             if (taskItem.getState() == 5) {
-                DownloadTask pauseTask = (DownloadTask)this.owner.appModule.getDownloadCache().findTask(taskItem.getState(), taskItem.getId());
+                DownloadTask pauseTask = (DownloadTask)this.owner.appModule.getDownloadCache().findByStateAndId(taskItem.getState(), taskItem.getId());
                 if (pauseTask != null)
                     this.owner.appModule.sendPauseRequest(pauseTask);
             }else if (taskItem.getState() == 6) {
-                DownloadTask resumeTask = (DownloadTask)this.owner.appModule.getDownloadCache().findTask(taskItem.getState(), taskItem.getId());
+                DownloadTask resumeTask = (DownloadTask)this.owner.appModule.getDownloadCache().findByStateAndId(taskItem.getState(), taskItem.getId());
                 if (resumeTask != null)
                     ((GameApplication)this.owner.imContext).resumeDownload(resumeTask);
             }else if (taskItem.getState() == 4){
-                String str = this.owner.appModule.getDownloadHelper().getApkPath(taskItem.getPackageName(), taskItem.getVersionCode());
+                String str = this.owner.appModule.getDownloadHelper().getFilePathByPackage(taskItem.getPackageName(), taskItem.getVersionCode());
                 if (str != null)
                     ((GameApplication)this.owner.imContext).installApk(taskItem.getPackageName(), taskItem.getName(), str);
             }else if (taskItem.getState() == 0 || taskItem.getState() == 8){
@@ -215,7 +215,7 @@ public class ManageAdapter extends GroupedAdapter
             refreshList();
         }else if (view.getId() == 2131361854) {
         	AppItem taskItem = (AppItem)view.getTag();
-            DownloadTask taskInfoItem = (DownloadTask)this.owner.appModule.getDownloadCache().findTask(taskItem.getState(), taskItem.getId());
+            DownloadTask taskInfoItem = (DownloadTask)this.owner.appModule.getDownloadCache().findByStateAndId(taskItem.getState(), taskItem.getId());
             if (taskInfoItem != null)
                 this.owner.appModule.sendDeleteRequest(taskInfoItem);
             refreshList();

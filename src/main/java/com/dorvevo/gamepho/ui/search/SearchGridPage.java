@@ -45,7 +45,7 @@ public class SearchGridPage extends DiscussGridPage {
 	protected void bindItem(LoadEvent paramLoadEvent) {
 		IndexLabelTaskMark localIndexLabelTaskMark = (IndexLabelTaskMark) paramLoadEvent;
 		PagingInfo localPagingInfo = localIndexLabelTaskMark.getPagingInfo();
-		appModule.getServiceHelper().requestSearchGrid(this, localIndexLabelTaskMark, searchType, searchKey, localPagingInfo.getNextCount(),
+		appModule.getServiceHelper().searchDiscuss(this, localIndexLabelTaskMark, searchType, searchKey, localPagingInfo.getNextCount(),
 				localPagingInfo.getPageSize());
 
 	}

@@ -45,7 +45,7 @@ public class SearchListPage extends AppListPage {
 	protected void bindItem(LoadEvent paramLoadEvent) {
 		CodeLabelTaskMark localCodeLabelTaskMark = (CodeLabelTaskMark) paramLoadEvent;
 		PagingInfo localPagingInfo = localCodeLabelTaskMark.getPagingInfo();
-		((GameApplication) imContext).getAppModule().getServiceHelper().requestSearchList(this, localCodeLabelTaskMark, searchType,
+		((GameApplication) imContext).getAppModule().getServiceHelper().searchAppByCondition(this, localCodeLabelTaskMark, searchType,
 				searchKey, localPagingInfo.getNextCount(), localPagingInfo.getPageSize());
 	}
 

@@ -64,7 +64,7 @@ public class SearchPage extends BaseContainerLayout implements
 					.getNameBean(searchType, searchKey);
 			if (listMark != listPage.getCurrentMark()) {
 				appModule.getServiceHelper();
-				AppRequestHandler.resetTaskMark(listMark);
+				AppRequestHandler.cancelTask(listMark);
 				listPage.setSearch(searchType, searchKey);
 				listPage.loadMark(listMark);
 			}
@@ -75,7 +75,7 @@ public class SearchPage extends BaseContainerLayout implements
 					.getKey(searchType, searchKey);
 			if (gridMark != gridPage.getCurrentMark()) {
 				appModule.getServiceHelper();
-				AppRequestHandler.resetTaskMark(gridMark);
+				AppRequestHandler.cancelTask(gridMark);
 				gridPage.setSearch(searchType, searchKey);
 				gridPage.loadMark(gridMark);
 			}

@@ -84,14 +84,14 @@ public class MWebJSHander implements IWebJSMutual
 		BrowserItemAppListTaskMark browserItemAppListTaskMark = appModule.getStatusHelper()
 				.getCode(webableItem.getShowType(), webableItem.getResUri());
 
-		if (appModule.getAppItemCache().getItemList(browserItemAppListTaskMark).size() == 0)
+		if (appModule.getTaskCache().getItemsOfType(browserItemAppListTaskMark).size() == 0)
 		{
 			JSMethodCallback jsMethodCallback = new JSMethodCallback(this, callBackJSFullMethod);
 			PagingInfo pagingInfo = browserItemAppListTaskMark.getPagingInfo();
 			pendingCallbacks.add(jsMethodCallback);
 			try
 			{
-				appModule.getMarketService().queryAppList(jsMethodCallback, browserItemAppListTaskMark,
+				appModule.getServiceHelper().getBrowseItemAppList(jsMethodCallback, browserItemAppListTaskMark,
 						browserItemAppListTaskMark.getResUri(), pagingInfo.getPageSize(), pagingInfo.getPageIndex());
 			} catch (Exception e)
 			{
@@ -111,7 +111,7 @@ public class MWebJSHander implements IWebJSMutual
 	final void handleQueryDiscussListFirstPage(String callBackJSFullMethod)
 	{
 		DefaultTaskMark defaultTaskMark = appModule.getStatusHelper().getTags();
-		int pc = appModule.getDiscussItemCache().getItemList(defaultTaskMark).size();
+		int pc = appModule.getItemCache().getItemsOfType(defaultTaskMark).size();
 
 		if (pc == 0)
 		{
@@ -120,7 +120,7 @@ public class MWebJSHander implements IWebJSMutual
 			PagingInfo pagingInfo = defaultTaskMark.getPagingInfo();
 			try
 			{
-				appModule.getMarketService().queryDiscussList(jsMethodCallback, defaultTaskMark,
+				appModule.getServiceHelper().getAppDiscussList(jsMethodCallback, defaultTaskMark,
 						pagingInfo.getPageSize(), pagingInfo.getPageIndex());
 			} catch (Exception e)
 			{
@@ -187,7 +187,7 @@ public class MWebJSHander implements IWebJSMutual
 	@Override
 	public WebableItem newBroswerItem(String discription, int showType, String label, String resUri, String downloadUrl)
 	{
-		return appModule.getAppManager().newBrowserItem(discription, showType, label, resUri, downloadUrl);
+		return appModule.getDownloadHelper().buildWebableItem(discription, showType, label, resUri, downloadUrl);
 	}
 
 	/**
@@ -205,26 +205,26 @@ public class MWebJSHander implements IWebJSMutual
 			case 8:
 				AppQuickDownloadTaskMark appQuickDownloadTaskMark = appModule.getStatusHelper()
 						.createTag(packageName, versionCode, getAppDownloadSource());
-				appModule.getMarketService().quickDownload(null, appQuickDownloadTaskMark,
+				appModule.getServiceHelper().getAppSummary2(null, appQuickDownloadTaskMark,
 						appQuickDownloadTaskMark.getPackageName(), appQuickDownloadTaskMark.getVersionCode());
 				break;
 			case 1:
 				application.launchPackage(packageName);
 				break;
 			case 4:
-				String apkPath = appModule.getAppManager().getApkPath(packageName, versionCode);
+				String apkPath = appModule.getDownloadHelper().getFilePathByPackage(packageName, versionCode);
 				if (apkPath != null)
 					application.installApk(packageName, packageName, apkPath);
 				break;
 			case 5:
-				TaskItem task = (TaskItem) appModule.getDownloadItemCache().findItem(appState, packageName, versionCode);
+				TaskItem task = (TaskItem) appModule.getDownloadCache().findByNameAndVersion(appState, packageName, versionCode);
 				if (task != null)
 				{
 					appModule.sendPauseRequest(task);
 				}
 				break;
 			case 6:
-				task = (TaskItem) appModule.getDownloadItemCache().findItem(appState, packageName, versionCode);
+				task = (TaskItem) appModule.getDownloadCache().findByNameAndVersion(appState, packageName, versionCode);
 				application.resumeDownload(task);
 				break;
 		}
@@ -269,7 +269,7 @@ public class MWebJSHander implements IWebJSMutual
 	@Override
 	public int queryAppState(String packageName, int versionCode)
 	{
-		return appModule.getAppManager().queryAppState(packageName, versionCode);
+		return appModule.getDownloadHelper().getItemStateByPackage(packageName, versionCode);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class MWebJSHander implements IWebJSMutual
 		BrowserItemAppListTaskMark browserItemAppListTaskMark = appModule.getStatusHelper()
 				.getCode(webableItem.getShowType(), webableItem.getResUri());
 		List returnList = new ArrayList();
-		List webList = appModule.getAppItemCache().getItemList(browserItemAppListTaskMark);
+		List webList = appModule.getTaskCache().getItemsOfType(browserItemAppListTaskMark);
 		if (webList.size() != 0)
 		{
 			List appList = new ArrayList();
@@ -325,7 +325,7 @@ public class MWebJSHander implements IWebJSMutual
 			for (int j = 0; j < i; j++)
 				appList.add((AppItem) webList.get(j));
 
-			returnList.addAll(appModule.getAppManager().buildWebAppList("http://gm.service.example/service", appList));
+			returnList.addAll(appModule.getDownloadHelper().buildWebableList("http://gm.service.example/service", appList));
 
 			return returnList;
 		}
@@ -344,7 +344,7 @@ public class MWebJSHander implements IWebJSMutual
 	{
 		DefaultTaskMark defaultTaskMark = appModule.getStatusHelper().getTags();
 		List returnList = new ArrayList();
-		List webList = appModule.getDiscussItemCache().getItemList(defaultTaskMark);
+		List webList = appModule.getItemCache().getItemsOfType(defaultTaskMark);
 		if (webList.size() != 0)
 		{
 			List discussList = new ArrayList();
@@ -356,7 +356,7 @@ public class MWebJSHander implements IWebJSMutual
 
 			for (int i = 0; i < j; i++)
 				discussList.add((IdentifiedItem) webList.get(i));
-			returnList.addAll(appModule.getAppManager().buildWebDiscussList("http://gm.service.example/service", discussList));
+			returnList.addAll(appModule.getDownloadHelper().buildWebableAppList("http://gm.service.example/service", discussList));
 			return returnList;
 		}
 		return returnList;
