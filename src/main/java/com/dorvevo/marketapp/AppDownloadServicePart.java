@@ -84,7 +84,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 				Message localMessage = Message.obtain();
 				localMessage.what = 4210;
 				localMessage.obj = taskItem;
-				this.application.notifyMessage(localMessage);
+				this.app.sendMessageToHandler(localMessage);
 			}
 		} else if (taskItem.getState() != 6)
 		{
@@ -99,7 +99,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		String str1 = null;
 		try
 		{
-			String str2 = this.application.getInstalledAppManager().getSourceApkPath(
+			String str2 = this.app.getPackageHelper().getApkPath(
 					paramDownloadItem.getPackageName());
 			if ((!new File(str2).isFile()))
 				throw new Exception("could not found old version apk");
@@ -156,8 +156,8 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			this.downloadStore.updateState(taskItem
 					.getItemId(), 4, taskItem
 					.getSize(), taskItem.getPatchState());
-			if (this.application.getSettings()
-					.isSilentInstall())
+			if (this.app.getBaseConfig()
+					.isAutoInstall())
 				silentInstalled = this.appModule
 						.moveDownloadedFile(taskItem);
 			Message localMessage = Message.obtain();
@@ -167,7 +167,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			else
 				localMessage.what = 4203;
 
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -184,7 +184,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			Message localMessage = Message.obtain();
 			localMessage.obj = downloadItem;
 			localMessage.what = 4204;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -196,7 +196,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		Message message = Message.obtain();
 		message.what = 4212;
-		this.application.notifyMessage(message);
+		this.app.sendMessageToHandler(message);
 	}
 
 	public void handleDownloadEvent(int paramInt, TaskItem paramDownloadItem)
@@ -320,7 +320,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			Message localMessage = Message.obtain();
 			localMessage.what = 4201;
 			localMessage.obj = paramDownloadItem;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -406,7 +406,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			Message localMessage = Message.obtain();
 			localMessage.what = 4207;
 			localMessage.obj = paramDownloadItem;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -416,7 +416,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	public void verifyDownloadedFile(TaskItem paramDownloadItem,
 			DownloadInfo paramDownloadEvent) throws Exception
 	{
-		String str = HashUtil.getFileMd5(paramDownloadItem
+		String str = HashUtil.fileMd5(paramDownloadItem
 				.getFilePath());
 		if ((!AppUtils.isEmpty(str))
 				&& (!AppUtils.isEmpty(paramDownloadItem
@@ -435,7 +435,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			Message localMessage = Message.obtain();
 			localMessage.obj = paramDownloadItem;
 			localMessage.what = 4209;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 			applyPatch(paramDownloadItem, paramDownloadEvent);
 		}
 	}
@@ -459,7 +459,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			Message localMessage = Message.obtain();
 			localMessage.what = 4206;
 			localMessage.obj = paramDownloadItem;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -477,7 +477,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			localMessage.what = 4208;
 			localMessage.obj = paramDownloadItem
 					.getName();
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -497,7 +497,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			Message localMessage = Message.obtain();
 			localMessage.what = 4205;
 			localMessage.obj = paramDownloadItem;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -515,7 +515,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			Message localMessage = Message.obtain();
 			localMessage.what = 4211;
 			localMessage.obj = paramDownloadItem;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -524,8 +524,8 @@ public class AppDownloadServicePart extends AsyncTaskModule
 
 	public void fillDownloadPaths(TaskItem paramDownloadItem)
 	{
-		paramDownloadItem.setDeviceId(this.application.getDeviceId());
+		paramDownloadItem.setDeviceId(this.app.getMarketConfig().getImei());
 		paramDownloadItem.setDeviceSign(HashUtil
-				.getMd5(this.application.getDeviceId() + "SIGN_SALT_PLACEHOLDER"));
+				.md5(this.app.getMarketConfig().getImei() + "SIGN_SALT_PLACEHOLDER"));
 	}
 }
