@@ -32,26 +32,26 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		super(paramAMApplication);
 		appModule = ((AppModule) paramAMApplication.getModule("app_module"));
-		downloadItemCache = appModule.getDownloadItemCache();
-		appItemCache = appModule.getAppItemCache();
-		downloadStore = appModule.getDownloadDao();
+		downloadItemCache = appModule.getDownloadCache();
+		appItemCache = appModule.getTaskCache();
+		downloadStore = appModule.getAppInfoHelper();
 	}
 
 	private TaskItem createDownloadItem(AppItem appItem,
 			SourceInfo sourceInfo)
 	{
 		TaskItem taskItem = (TaskItem) this.downloadItemCache
-				.getItem(appItem.getId());
+				.findById(appItem.getId());
 		if (taskItem == null)
 		{
-			String str = this.appModule.getAppManager()
-					.getDownloadPath(appItem.getId());
+			String str = this.appModule.getDownloadHelper()
+					.getFilePathById(appItem.getId());
 			if (str != null)
 			{
 				taskItem = new TaskItem();
-				taskItem.setAppId(appItem.getId());
+				taskItem.setItemId(appItem.getId());
 				taskItem.setState(6);
-				taskItem.setLabel(appItem.getLabel());
+				taskItem.setLabel(appItem.getVersionName());
 				taskItem.setVersionCode(appItem.getVersionCode());
 				taskItem.setPackageName(appItem.getPackageName());
 				taskItem.setFilePath(str);
@@ -59,16 +59,16 @@ public class AppDownloadServicePart extends AsyncTaskModule
 				taskItem.setName(appItem.getName());
 				taskItem.setVersionName(appItem.getVersionName());
 				taskItem.setImgWraper(appItem.getImgWraper());
-				taskItem.setRecordAppId(appItem.getAppId());
-				taskItem.setSourceAppId(appItem.getAppId());
+				taskItem.setRecordAppId(appItem.getId());
+				taskItem.setSourceAppId(appItem.getId());
 				taskItem.setSourceInfo(sourceInfo);
 
 				if (appItem.getResultInfo() != null)
 				{
 					ResultInfo resultInfo = appItem.getResultInfo();
-					taskItem.setMd5(resultInfo.getMd5());
-					taskItem.setSize(resultInfo.getSize());
-					taskItem.setPatchUrl(resultInfo.getUrl());
+					taskItem.setMd5(resultInfo.getMessage());
+					taskItem.setSize(resultInfo.getCode());
+					taskItem.setLowMd5(resultInfo.getDetail());
 					taskItem.setResType(2);
 
 					taskItem.setFullMd5(appItem.getMd5());
@@ -84,7 +84,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 				Message localMessage = Message.obtain();
 				localMessage.what = 4210;
 				localMessage.obj = taskItem;
-				this.application.notifyMessage(localMessage);
+				this.app.sendMessageToHandler(localMessage);
 			}
 		} else if (taskItem.getState() != 6)
 		{
@@ -99,7 +99,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		String str1 = null;
 		try
 		{
-			String str2 = this.application.getInstalledAppManager().getSourceApkPath(
+			String str2 = this.app.getPackageHelper().getApkPath(
 					paramDownloadItem.getPackageName());
 			if ((!new File(str2).isFile()))
 				throw new Exception("could not found old version apk");
@@ -151,15 +151,15 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		try
 		{
 			boolean silentInstalled = false;
-			taskItem.setDownloadedSize((double) taskItem.getSize());
-			this.downloadItemCache.setItemState(taskItem, 4);
-			this.downloadStore.update(taskItem
-					.getAppId(), 4, taskItem
+			taskItem.setRating((double) taskItem.getSize());
+			this.downloadItemCache.updateState(taskItem, 4);
+			this.downloadStore.updateState(taskItem
+					.getItemId(), 4, taskItem
 					.getSize(), taskItem.getPatchState());
-			if (this.application.getSettings()
-					.isSilentInstall())
+			if (this.app.getBaseConfig()
+					.isAutoInstall())
 				silentInstalled = this.appModule
-						.installSilently(taskItem);
+						.moveDownloadedFile(taskItem);
 			Message localMessage = Message.obtain();
 			localMessage.obj = taskItem;
 			if (silentInstalled)
@@ -167,7 +167,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			else
 				localMessage.what = 4203;
 
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -178,13 +178,13 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		try
 		{
-			this.downloadItemCache.setItemState(downloadItem, 6);
-			this.downloadStore.update(downloadItem
-					.getAppId(), 6, Math.ceil(downloadItem.getDownloadedSize()), downloadItem.getPatchState());
+			this.downloadItemCache.updateState(downloadItem, 6);
+			this.downloadStore.updateState(downloadItem
+					.getItemId(), 6, Math.ceil(downloadItem.getRating()), downloadItem.getPatchState());
 			Message localMessage = Message.obtain();
 			localMessage.obj = downloadItem;
 			localMessage.what = 4204;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -196,7 +196,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		Message message = Message.obtain();
 		message.what = 4212;
-		this.application.notifyMessage(message);
+		this.app.sendMessageToHandler(message);
 	}
 
 	public void handleDownloadEvent(int paramInt, TaskItem paramDownloadItem)
@@ -223,7 +223,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			long paramm = intent
 					.getLongExtra("download_item_id", -49L);
 			AppItem localm = (AppItem) this.appItemCache
-					.getItem(paramm);
+					.getById(paramm);
 			if ((localm == null)
 					|| ((localm.getState() != 1)
 					&& (localm.getState() != 0)
@@ -241,7 +241,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			long paramm = intent
 					.getLongExtra("download_item_id", -49L);
 			TaskItem downloadItem = (TaskItem) this.downloadItemCache
-					.getItem(paramm);
+					.findById(paramm);
 			if (downloadItem == null)
 				throw new IllegalStateException(
 						"downloadItem is invalid: " + downloadItem);
@@ -253,7 +253,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			long paramLong = intent
 					.getLongExtra("download_item_id", -49L);
 			TaskItem downloadItem = (TaskItem) this.downloadItemCache
-					.getItem(paramLong);
+					.findById(paramLong);
 			if ((downloadItem == null)
 					|| (downloadItem
 					.getState() != 6))
@@ -266,7 +266,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			long localLong = intent
 					.getLongExtra("download_item_id", -49L);
 			AppItem localm = (AppItem) this.appItemCache
-					.getItem(localLong);
+					.getById(localLong);
 			TaskItem localDiTaskItem;
 			if ((localm != null)
 					&& ((localm
@@ -286,7 +286,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			long paramLong = intent
 					.getLongExtra("download_item_id", -49L);
 			TaskItem downloadItem = (TaskItem) this.downloadItemCache
-					.getItem(paramLong);
+					.findById(paramLong);
 			if ((downloadItem == null)
 					|| (downloadItem
 					.getState() != 5))
@@ -299,7 +299,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			long paramLong = intent
 					.getLongExtra("download_item_id", -49L);
 			TaskItem downloadItem = (TaskItem) this.downloadItemCache
-					.getItem(paramLong);
+					.findById(paramLong);
 			if ((downloadItem == null)
 					|| (downloadItem
 					.getState() != 4))
@@ -313,14 +313,14 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		try
 		{
-			this.downloadItemCache.setItemState(paramDownloadItem, 5);
+			this.downloadItemCache.updateState(paramDownloadItem, 5);
 			paramDownloadItem.setId(this.downloadStore
 					.insert(paramDownloadItem));
 			startTask((AbstractAppInfo) paramDownloadItem);
 			Message localMessage = Message.obtain();
 			localMessage.what = 4201;
 			localMessage.obj = paramDownloadItem;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -340,12 +340,12 @@ public class AppDownloadServicePart extends AsyncTaskModule
 				.getResType() == 2)
 				&& (paramDownloadItem
 				.getResType() != paramDownloadEvent
-				.getResType()))
+				.getType()))
 		{
 			paramDownloadItem.setPatchState(2);
 			throw new Exception(
 					"could not download apk patch, downloadInfo restype wrong. downloadInfo restype: " + paramDownloadEvent
-							.getResType());
+							.getType());
 		}
 
 	}
@@ -389,24 +389,24 @@ public class AppDownloadServicePart extends AsyncTaskModule
 						.getFullSize());
 				paramDownloadItem.setMd5(paramDownloadItem
 						.getFullMd5());
-				paramDownloadItem.setDownloadedSize(0.0D);
+				paramDownloadItem.setRating(0.0D);
 				AppItem localm = (AppItem) this.appItemCache
-						.getItem(paramDownloadItem
-								.getAppId());
+						.getById(paramDownloadItem
+								.getItemId());
 				if (localm != null)
 					localm.setResultInfo((ResultInfo) null);
 			}
 			paramDownloadItem.setPatchState(0);
-			this.downloadItemCache.setItemState(paramDownloadItem, 5);
-			this.downloadStore.update(paramDownloadItem
-					.getAppId(), 5, paramDownloadItem
-					.getDownloadedSize(), paramDownloadItem
+			this.downloadItemCache.updateState(paramDownloadItem, 5);
+			this.downloadStore.updateState(paramDownloadItem
+					.getItemId(), 5, paramDownloadItem
+					.getRating(), paramDownloadItem
 					.getPatchState());
 			startTask((AbstractAppInfo) paramDownloadItem);
 			Message localMessage = Message.obtain();
 			localMessage.what = 4207;
 			localMessage.obj = paramDownloadItem;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -416,7 +416,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	public void verifyDownloadedFile(TaskItem paramDownloadItem,
 			DownloadInfo paramDownloadEvent) throws Exception
 	{
-		String str = HashUtil.getFileMd5(paramDownloadItem
+		String str = HashUtil.fileMd5(paramDownloadItem
 				.getFilePath());
 		if ((!AppUtils.isBlank(str))
 				&& (!AppUtils.isBlank(paramDownloadItem
@@ -431,11 +431,11 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		if (paramDownloadItem
 				.getResType() == 2)
 		{
-			this.downloadItemCache.updateItemState(paramDownloadItem, 10);
+			this.downloadItemCache.setStateOnly(paramDownloadItem, 10);
 			Message localMessage = Message.obtain();
 			localMessage.obj = paramDownloadItem;
 			localMessage.what = 4209;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 			applyPatch(paramDownloadItem, paramDownloadEvent);
 		}
 	}
@@ -451,15 +451,15 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		try
 		{
-			this.downloadItemCache.remove(paramDownloadItem
-					.getAppId());
-			this.downloadStore.delete(paramDownloadItem
-					.getAppId());
+			this.downloadItemCache.removeById(paramDownloadItem
+					.getItemId());
+			this.downloadStore.deleteByAppId(paramDownloadItem
+					.getItemId());
 			stopTask((AbstractAppInfo) paramDownloadItem);
 			Message localMessage = Message.obtain();
 			localMessage.what = 4206;
 			localMessage.obj = paramDownloadItem;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -470,14 +470,14 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		try
 		{
-			this.downloadItemCache.setItemState(paramDownloadItem, 6);
+			this.downloadItemCache.updateState(paramDownloadItem, 6);
 			paramDownloadItem.setId(this.downloadStore
 					.insert(paramDownloadItem));
 			Message localMessage = Message.obtain();
 			localMessage.what = 4208;
 			localMessage.obj = paramDownloadItem
 					.getName();
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -488,16 +488,16 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		try
 		{
-			this.downloadItemCache.setItemState(paramDownloadItem, 6);
-			this.downloadStore.update(paramDownloadItem
-					.getAppId(), 6, Math.ceil(paramDownloadItem
-					.getDownloadedSize()), paramDownloadItem
+			this.downloadItemCache.updateState(paramDownloadItem, 6);
+			this.downloadStore.updateState(paramDownloadItem
+					.getItemId(), 6, Math.ceil(paramDownloadItem
+					.getRating()), paramDownloadItem
 					.getPatchState());
 			pauseTask((AbstractAppInfo) paramDownloadItem);
 			Message localMessage = Message.obtain();
 			localMessage.what = 4205;
 			localMessage.obj = paramDownloadItem;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -508,14 +508,14 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	{
 		try
 		{
-			this.downloadItemCache.remove(paramDownloadItem
-					.getAppId());
-			this.downloadStore.delete(paramDownloadItem
-					.getAppId());
+			this.downloadItemCache.removeById(paramDownloadItem
+					.getItemId());
+			this.downloadStore.deleteByAppId(paramDownloadItem
+					.getItemId());
 			Message localMessage = Message.obtain();
 			localMessage.what = 4211;
 			localMessage.obj = paramDownloadItem;
-			this.application.notifyMessage(localMessage);
+			this.app.sendMessageToHandler(localMessage);
 		} catch (Exception localException)
 		{
 			localException.printStackTrace();
@@ -524,8 +524,8 @@ public class AppDownloadServicePart extends AsyncTaskModule
 
 	public void fillDownloadPaths(TaskItem paramDownloadItem)
 	{
-		paramDownloadItem.setDeviceId(this.application.getDeviceId());
+		paramDownloadItem.setDeviceId(this.app.getMarketConfig().getImei());
 		paramDownloadItem.setDeviceSign(HashUtil
-				.getMd5(this.application.getDeviceId() + "SIGN_SALT_PLACEHOLDER"));
+				.md5(this.app.getMarketConfig().getImei() + "SIGN_SALT_PLACEHOLDER"));
 	}
 }

@@ -36,13 +36,13 @@ public class GameMainFrame extends MMarketActivity implements bf {
 	private void updateView(BaseContainerLayout layout, int flag) {
 		switch (flag) {
 		case 0:
-			((CategoryGridPage) layout).bindTaskMark(appModule.getStatusHelper().getCategoryMark());
+			((CategoryGridPage) layout).bindTaskMark(appModule.getStatusHelper().getSettings());
 			break;
 		case 1:
 			layout.flushView(flag);
 			break;
 		case 2:
-			((DiscussPage) layout).bindTaskMark(appModule.getStatusHelper().getDiscussMark());
+			((DiscussPage) layout).bindTaskMark(appModule.getStatusHelper().getTags());
 			break;
 		}
 	}

@@ -108,7 +108,7 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 		this.imageCache = this.app.getImageCacheManager();
 		this.focusBorder = getResources().getDrawable(R.drawable.cover_flow_bg_focus);
 		this.borderInset = 2;
-		this.bannerRequest = this.appModule.getStatusHelper().getBannerListMark(-49L, 1);
+		this.bannerRequest = this.appModule.getStatusHelper().getCategory(-49L, 1);
 		submitBannerRequest(this.bannerRequest);
 		this.refreshHandler = new CoverFlowHandler(this);
 	}
@@ -130,8 +130,8 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 	}
 
 	private void submitBannerRequest(BannerListTaskMark mark) {
-		if (!mark.isLoaded()) {
-			this.appModule.getServiceHelper().requestBannerList(this, mark);
+		if (!mark.isLoadEnd()) {
+			this.appModule.getServiceHelper().getBannerList(this, mark);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 
 	private void layoutItems(int measuredWidth, int measuredHeight) {
 		this.updating = true;
-		this.bannerCount = this.appModule.getFileCache().getBannerCount(this.bannerRequest);
+		this.bannerCount = this.appModule.getFileCache().countOfType(this.bannerRequest);
 		if (this.bannerCount == 0) {
 			this.bannerCount = 6;
 		}
@@ -159,7 +159,7 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 		this.viewWidth = measuredWidth;
 		this.viewHeight = measuredHeight;
 
-		ArrayList list = this.appModule.getFileCache().getBannerList(this.bannerRequest);
+		ArrayList list = this.appModule.getFileCache().getItemsOfType(this.bannerRequest);
 		if ((list == null) || (list.size() <= 0)) {
 			list = createPlaceholderItems();
 		}

@@ -57,7 +57,7 @@ public class AppListItemAdapter extends AppListPage
 		}
 		
 		holder.rating.setRank(item.getRating());
-		holder.summaryText.setText(item.getVersion());
+		holder.summaryText.setText(item.getVersionName());
 		
 		holder.badgeText.setVisibility(View.GONE);
 		if (item.getMode() == 2)
@@ -94,6 +94,6 @@ public class AppListItemAdapter extends AppListPage
 	@Override
 	protected void onLoadEvent(LoadEvent taskCache)
 	{
-		appModule.getServiceHelper().loadRelatedApps(this, taskCache, this.app.getId());
+		appModule.getServiceHelper().getHistoryAppList(this, taskCache, this.app.getId());
 	}
 }

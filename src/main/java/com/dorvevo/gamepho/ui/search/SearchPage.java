@@ -61,10 +61,10 @@ public class SearchPage extends BaseContainerLayout implements
 		case listTabType:
 			SearchListPage listPage = (SearchListPage) containerLayout;
 			CodeLabelTaskMark listMark = appModule.getStatusHelper()
-					.getSearchListMark(searchType, searchKey);
+					.getNameBean(searchType, searchKey);
 			if (listMark != listPage.dataKey) {
 				appModule.getServiceHelper();
-				AppRequestHandler.resetTaskMark(listMark);
+				AppRequestHandler.cancelTask(listMark);
 				listPage.setSearch(searchType, searchKey);
 				listPage.bindTaskMark(listMark);
 			}
@@ -72,10 +72,10 @@ public class SearchPage extends BaseContainerLayout implements
 		case gridTabType:
 			SearchGridPage gridPage = (SearchGridPage) containerLayout;
 			IndexLabelTaskMark gridMark = appModule.getStatusHelper()
-					.getSearchGridMark(searchType, searchKey);
+					.getKey(searchType, searchKey);
 			if (gridMark != gridPage.dataKey) {
 				appModule.getServiceHelper();
-				AppRequestHandler.resetTaskMark(gridMark);
+				AppRequestHandler.cancelTask(gridMark);
 				gridPage.setSearch(searchType, searchKey);
 				gridPage.bindTaskMark(gridMark);
 			}
