@@ -105,7 +105,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 				throw new Exception("could not found old version apk");
 			str1 = paramDownloadItem.getFilePath() + ".out";
 			PatchUtil.applyPatch(true, str2, paramDownloadItem.getFilePath(), str1);
-			String str3 = HashUtil.getFileMd5(str1);
+			String str3 = HashUtil.fileMd5(str1);
 			if ((!AppUtils.isBlank(str3))
 					&& (!AppUtils.isBlank(paramDownloadItem.getFullMd5()))
 					&& (str3.equals(paramDownloadItem.getFullMd5())))
