@@ -19,7 +19,7 @@ class GameApplicationClosure10
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    this.app.getTaskManager().removeTask(this.taskItem);
+    this.app.getAppModule().sendDeleteRequest(this.taskItem);
     dialog.dismiss();
   }
 }

@@ -22,7 +22,7 @@ class GameApplicationClosure6
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    this.app.getTaskManager().addTask(this.appItem, this.sourceInfo);
+    this.app.getAppModule().sendLaterRequest(this.appItem, this.sourceInfo);
     dialog.dismiss();
   }
 }

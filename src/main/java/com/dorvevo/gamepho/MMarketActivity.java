@@ -47,9 +47,9 @@ public abstract class MMarketActivity extends MarketActivity
 
 	protected final void onAppInstalled(Message message) {
 		ImageAppItem appItem = (ImageAppItem) message.obj;
-		((WeakTargetHolder) ((GameApplication) this.application).getTargetHolder())
+		((WeakTargetHolder) ((GameApplication) this.application).getPackageHelper())
 				.setTarget(appItem);
-		((GameApplication) this.application).openApp(this,
+		((GameApplication) this.application).openAppSettings(this,
 				appItem.getPackageName());
 	}
 
@@ -69,8 +69,8 @@ public abstract class MMarketActivity extends MarketActivity
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									((UserPrefs) ((GameApplication) MMarketActivity.this.application).getUserPrefs())
-											.setSid(null);
+									((UserPrefs) ((GameApplication) MMarketActivity.this.application).getPrefsHolder())
+											.saveSid(null);
 									MMarketActivity.this.application.onTerminate();
 									android.os.Process.killProcess(android.os.Process.myPid());
 								}
@@ -151,7 +151,7 @@ public abstract class MMarketActivity extends MarketActivity
 	}
 
 	protected void checkLoginAndProceed() {
-		if (((UserPrefs) ((GameApplication) this.application).getUserPrefs()).getSid() == null) {
+		if (((UserPrefs) ((GameApplication) this.application).getPrefsHolder()).getSid() == null) {
 			Intent intent = new Intent(this, LoginRegistFrame.class);
 			intent.putExtra("login_invoke_state", 1);
 			startActivity(intent);
@@ -190,7 +190,7 @@ public abstract class MMarketActivity extends MarketActivity
 	}
 
 	protected void refreshAppState() {
-		if (NetworkState.isConnected(this.application)) {
+		if (NetworkState.isNetworkConnected(this.application)) {
 			((GameApplication) this.application).checkUpdates(false, true, true);
 			((GameApplication) this.application).checkSelfUpdate(false, true);
 		}
@@ -202,15 +202,15 @@ public abstract class MMarketActivity extends MarketActivity
 		if (requestCode == 1000) {
 			try {
 				ImageAppItem appItem = ((WeakTargetHolder) ((GameApplication) this.application)
-						.getTargetHolder()).getTarget();
+						.getPackageHelper()).getTarget();
 				if (appItem != null) {
-					appItem.setSourceDir(getPackageManager()
+					appItem.setApkPath(getPackageManager()
 							.getApplicationInfo(appItem.getPackageName(), 0).sourceDir);
-					appItem.getImgWraper().loadImage(
+					appItem.getImgWraper().addInfo(
 							"apk_icon",
 							((GameApplication) this.application)
 									.getString(2131230751),
-							"image_handler_app", appItem.getSourceDir());
+							"image_handler_app", appItem.getApkPath());
 				}
 				((GameApplication) this.application).getDbCacheManager().invalidateSorted();
 				Message message = Message.obtain();
@@ -240,7 +240,7 @@ public abstract class MMarketActivity extends MarketActivity
 					.setText(getString(
 							2131230786,
 							new Object[] { ((GameApplication) this.application)
-									.getMarketConfig().getVersionName() }));
+									.getMarketConfig().getVersion() }));
 			dialog = dialogBuilder.setView(aboutView).setTitle(2131230787)
 					.create();
 			dialog.setCanceledOnTouchOutside(true);
@@ -297,7 +297,7 @@ public abstract class MMarketActivity extends MarketActivity
 			handled = true;
 			break;
 		case 2131362209:
-			((GameApplication) this.application).showMoreMenu();
+			openSearch();
 			handled = true;
 			break;
 		case android.R.id.home:

@@ -68,7 +68,7 @@ public class NotificationHelper
       localNotification.setLatestEventInfo(this.app, str3, str4, localPendingIntent);
     }
     localNotification.contentView.setInt(android.R.id.title, "setBackgroundResource", 2130837822);
-    Drawable localDrawable = this.app.getImageCacheManager().getDrawable(paramTaskItem.getImgWraper().getImageKey("app_icon", "72_72"));
+    Drawable localDrawable = this.app.getImageCacheManager().getCachedDrawable(paramTaskItem.getImgWraper().getInfo("app_icon", "72_72"));
     if (localDrawable != null)
     {
       BitmapDrawable localBitmapDrawable = ((BitmapDrawableWrapper)localDrawable).getBitmapDrawable();
@@ -105,7 +105,7 @@ public class NotificationHelper
     PendingIntent localPendingIntent = PendingIntent.getActivity(this.app, 0, localIntent, 134217728);
     localNotification.setLatestEventInfo(this.app, paramImageAppItem.getName(), this.app.getString(2131230868), localPendingIntent);
     localNotification.contentView.setInt(android.R.id.title, "setBackgroundResource", 2130837822);
-    Drawable localDrawable = this.app.getImageCacheManager().getDrawable(paramImageAppItem.getImgWraper().getImageKey("apk_icon", "apk_icon"));
+    Drawable localDrawable = this.app.getImageCacheManager().getCachedDrawable(paramImageAppItem.getImgWraper().getInfo("apk_icon", "apk_icon"));
     if (localDrawable != null)
     {
       BitmapDrawable localBitmapDrawable = ((BitmapDrawableWrapper)localDrawable).getBitmapDrawable();

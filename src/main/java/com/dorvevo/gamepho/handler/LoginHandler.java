@@ -2,6 +2,7 @@ package com.dorvevo.gamepho.handler;
 
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.bean.Account;
+import com.dorvevo.gamepho.pref.UserPrefs;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskResult;
@@ -17,7 +18,7 @@ public class LoginHandler extends TaskHandler {
         paramTaskResult.getTaskMark();
         Account info = (Account) paramTaskResult.getResult();
         GameApplication gameApplication = (GameApplication) application;
-        gameApplication.setAccount(info.getAccount());
-        gameApplication.setPassword(info.getPassword());
+        ((UserPrefs) gameApplication.getPrefsHolder()).saveSid(info.getAccount());
+        ((UserPrefs) gameApplication.getPrefsHolder()).savePushId(info.getPassword());
     }
 }

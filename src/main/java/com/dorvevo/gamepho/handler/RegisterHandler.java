@@ -2,6 +2,7 @@ package com.dorvevo.gamepho.handler;
 
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.bean.LoginInfo;
+import com.dorvevo.gamepho.pref.UserPrefs;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskResult;
@@ -16,6 +17,6 @@ public class RegisterHandler extends TaskHandler {
 	@Override
 	public void processResult(TaskResult paramTaskResult) {
 		LoginInfo  info = (LoginInfo) paramTaskResult.getParam();
-		((GameApplication) application).setLoginInfo(info);
+		((UserPrefs) ((GameApplication) application).getPrefsHolder()).saveLoginInfo(info);
 	}
 }

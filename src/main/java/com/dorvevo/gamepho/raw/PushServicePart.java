@@ -33,7 +33,7 @@ public class PushServicePart implements IntentLauncher {
 				AppUpdateParser parser = new AppUpdateParser();
 				try {
 					parser.parseBytes(dataStr.getBytes("utf-8"));
-					AppItem appItem = (AppItem) parser.getUpdateList().get(0);
+					AppItem appItem = (AppItem) parser.initFactory().get(0);
 					appModule.getTaskCache().addItem(appItem);
 					SourceInfo sourceInfo = SourceInfoFactory.create(48);
 					appModule.sendDownloadRequestPublic(appItem, sourceInfo);

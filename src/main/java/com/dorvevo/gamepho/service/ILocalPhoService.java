@@ -9,10 +9,10 @@ import com.dorvevo.marketmob.service.ServiceException;
 public interface ILocalPhoService extends BaseService {
 	CachedImage checkLoadingBG(String packageName) throws ServiceException;
 	
-	void commitUserFeedback(String contact, String text);
+	void commitUserFeedback(String contact, String text) throws ServiceException;
 
 	Account login(LoginInfo loginInfo, String imei,
-			String imsi, String model);
+			String imsi, String model) throws ServiceException;
 
-	void register(LoginInfo loginInfo, String sign);
+	void register(LoginInfo loginInfo, String sign) throws ServiceException;
 }

@@ -3,6 +3,7 @@ package com.dorvevo.gamepho.service.request;
 import com.dorvevo.gamepho.bean.LoginInfo;
 import com.dorvevo.gamepho.service.ILocalPhoService;
 import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.service.ServiceException;
 import com.dorvevo.marketmob.service.http.LocalSoftwareService;
 
 public abstract class BaseLocalService extends LocalSoftwareService implements
@@ -15,7 +16,7 @@ public abstract class BaseLocalService extends LocalSoftwareService implements
 	}
 
 	@Override
-	public void register(LoginInfo loginInfo, String sign) {
+	public void register(LoginInfo loginInfo, String sign) throws ServiceException {
 		this.client.registerUser(loginInfo, sign);
 	}
 }

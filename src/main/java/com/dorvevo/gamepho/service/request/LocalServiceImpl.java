@@ -54,7 +54,7 @@ public class LocalServiceImpl extends BaseLocalService {
 	}
 	
 	@Override
-	public void commitUserFeedback(String contact , String text ){
+	public void commitUserFeedback(String contact , String text ) throws ServiceException {
 		String lad = ((UserPrefs)((GameApplication)this.application).getPrefsHolder()).getLand();
 		String ss = this.application.getMarketConfig().getSdkVersion();
 		String mv = this.application.getMarketConfig().getVersion();
@@ -62,7 +62,7 @@ public class LocalServiceImpl extends BaseLocalService {
 	}
 	
 	@Override
-	public Account login(LoginInfo loginInfo,String imei,String imsi,String model) {
+	public Account login(LoginInfo loginInfo,String imei,String imsi,String model) throws ServiceException {
 		switch (loginInfo.getType()) {
 		default:
 			return this.client2.loginUser(loginInfo,imei,imsi,model);
@@ -85,7 +85,12 @@ public class LocalServiceImpl extends BaseLocalService {
 				seedException.setExMessage(this.application.getResources().getString(R.string.get_sec_failed));
 				throw LocalServiceImpl.<RuntimeException>rethrowUnchecked(seedException);
 			}
-			String password = CipherUtil.encrypt("YOUR_CIPHER_KEY",loginInfo.getPort());
+			String password;
+			try {
+				password = CipherUtil.encryptToHex("YOUR_CIPHER_KEY",loginInfo.getPort());
+			} catch (Exception e) {
+				throw new ServiceException(1, e);
+			}
 			sessionToken = this.client2.fetchUser(seed, loginInfo.getLand(), password, "");
 			if (!tokenCodec.verify(sessionToken)) {
 				ServiceException tokenException = new ServiceException();

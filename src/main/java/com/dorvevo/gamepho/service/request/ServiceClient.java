@@ -5,6 +5,7 @@ import com.dorvevo.gamepho.bean.CachedImage;
 import com.dorvevo.gamepho.bean.LoginInfo;
 import com.dorvevo.gamepho.service.RequestFactory;
 import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.service.ServiceException;
 import com.dorvevo.marketmob.token.SessionToken;
 import com.dorvevo.marketmob.token.TokenCodec;
 import com.dorvevo.marketmob.token.TokenSeed;
@@ -20,7 +21,7 @@ public class ServiceClient extends HttpServiceBase {
 		this.requestFactory = requestFactory;
 	}
 
-	public CachedImage fetchLoadingBg(String packageName) {
+	public CachedImage fetchLoadingBg(String packageName) throws ServiceException {
 		byte[] bytes = sendRequest(this.requestFactory
 				.buildAppInfoRequest(packageName));
 		LoadingBgParser loadingBgParser = new LoadingBgParser();
@@ -28,7 +29,7 @@ public class ServiceClient extends HttpServiceBase {
 		return loadingBgParser.initFactory();
 	}
 
-	public Account loginUser(LoginInfo loginInfo,String imei, String imsi, String model) {
+	public Account loginUser(LoginInfo loginInfo,String imei, String imsi, String model) throws ServiceException {
 		byte[] bytes = sendRequest(this.requestFactory
 				.buildRegisterRequest(loginInfo.getLand(), loginInfo.getPort(),
 						loginInfo.getType(),imei,imsi,model));
@@ -39,7 +40,7 @@ public class ServiceClient extends HttpServiceBase {
 
 	public Account loginWithToken(SessionToken sessionToken,
 			String userName, String imei, String imsi,
-			String model) {
+			String model) throws ServiceException {
 		byte[] bytes = sendRequest(this.requestFactory.buildLoginRequest(
 				sessionToken, userName, imei, imsi,model));
 		LoginResultParser loginResultParser = new LoginResultParser();
@@ -47,7 +48,7 @@ public class ServiceClient extends HttpServiceBase {
 		return loginResultParser.initFactory();
 	}
 
-	public TokenSeed fetchToken(TokenSeed seed) {
+	public TokenSeed fetchToken(TokenSeed seed) throws ServiceException {
 		byte[] bytes = sendRequest(this.requestFactory
 				.buildTokenRequest(seed));
 		TokenCodec tokenCodec = new TokenCodec();
@@ -55,21 +56,21 @@ public class ServiceClient extends HttpServiceBase {
 	}
 
 	public SessionToken fetchUser(TokenSeed seed,
-			String userName, String password, String extra) {
+			String userName, String password, String extra) throws ServiceException {
 		byte[] bytes = sendRequest(this.requestFactory.buildUserRequest(
 				seed, userName, password, extra));
 		TokenCodec tokenCodec = new TokenCodec();
 		return tokenCodec.decodeSession(bytes, seed);
 	}
 
-	public void registerUser(LoginInfo loginInfo, String sign) {
+	public void registerUser(LoginInfo loginInfo, String sign) throws ServiceException {
 		byte[] bytes = sendRequest(this.requestFactory.buildAccountRequest(
 				loginInfo.getLand(), loginInfo.getPort(), loginInfo.getFly(),loginInfo.getType(),sign));
 		new XmlConfigHandler().parseBytes(bytes);
 	}
 
 	public void submitFeedback(String userName, String contact,
-			String sdkName, String version, String text) {
+			String sdkName, String version, String text) throws ServiceException {
 		byte[] bytes = sendRequest(this.requestFactory
 				.buildFeedbackRequest(userName, contact, sdkName,
 						version, text));
