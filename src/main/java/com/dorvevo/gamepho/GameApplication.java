@@ -204,9 +204,10 @@ public class GameApplication extends AMApplication {
 		return R.style.GameTheme;
 	}
 
+	// 请求头 marketparams 的 sessionid：登录后的会话号
 	@Override
 	public String getPackageSuffix() {
-		return "";
+		return ((UserPrefs) getPrefsHolder()).getSid();
 	}
 
 	@Override
