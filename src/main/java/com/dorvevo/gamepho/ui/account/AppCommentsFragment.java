@@ -37,7 +37,7 @@ public class AppCommentsFragment extends BaseFragment {
 		long appId = getArguments().getLong("app_id", -49L);
 		
 		if(appId!=-49L)
-			app6 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getAppById(appId);
+			app6 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class AppDetailFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		long appId = getArguments().getLong("app_id", -49L);
 		if(appId!=-49L)
-			app3 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getAppById(appId);
+			app3 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class AppDetailTabFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		long appId = getArguments().getLong("app_id", -49L);
 		if(appId!=-49L)
-			app5 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getAppById(appId);
+			app5 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
 		
 		secondLayer = getArguments().getBoolean("isSecondLayer", false); 
 		

@@ -28,7 +28,7 @@ public class AppGiftFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		long appId = getArguments().getLong("app_id", -49L);
 		if(appId!=-49L)
-			app7 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getAppById(appId);
+			app7 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ public class AppOverviewFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		long appId = getArguments().getLong("app_id", -49L);
 		if(appId!=-49L)
-			app2 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getAppById(appId);
+			app2 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
 	}
 	
 	@Override

@@ -30,7 +30,7 @@ public class AppRelatedFragment extends BaseFragment {
 		long appId = getArguments().getLong("app_id", -49L);
 		
 		if(appId!=-49L)
-			app4 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getAppById(appId);
+			app4 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
 	}
 	
 	@Override

@@ -24,7 +24,8 @@ public class CategoryAppFragment extends BaseFragment {
     Bundle bundle = getArguments();
     long cateId = bundle.getLong("cate_id", -49);
     
-    adapter.setItems(((GameApplication) app).getServiceRegistry().getItemService().loadCategoryItems(cateId, 11, 0));
+    adapter.bindTaskMark(((GameApplication) app).getAppModule().getStatusHelper().getItem(cateId, 11, 0));
+
     
     return adapter;
   }

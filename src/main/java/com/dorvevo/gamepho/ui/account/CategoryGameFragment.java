@@ -22,7 +22,8 @@ public class CategoryGameFragment extends BaseFragment {
       Bundle savedInstanceState) {
     adapter = new CateAppGridPage(activity);
     
-    adapter.setItems(((GameApplication) app).getServiceRegistry().getItemService().loadAllItems());
+    adapter.bindTaskMark(((GameApplication) app).getAppModule().getStatusHelper().getStats());
+
     
     return adapter;
   }

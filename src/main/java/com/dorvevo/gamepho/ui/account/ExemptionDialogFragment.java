@@ -52,7 +52,8 @@ public class ExemptionDialogFragment extends BaseDialogFragment {
 	    	public void onClick(DialogInterface dialog, int whichButton)
 	    	{
 	    		CheckBox cb = (CheckBox)exemptionDialog.findViewById(R.id.ignore_check_box);
-	    		((UserPrefs)((GameApplication)app).getPrefsHolder()).setExemptionIgnored(cb.isChecked());
+	    		((UserPrefs)((GameApplication)app).getPrefsHolder()).setExemptionAllow(cb.isChecked());
+
 	    		dialog.dismiss();
 	    		listener.onConfirmed();
 	    	}

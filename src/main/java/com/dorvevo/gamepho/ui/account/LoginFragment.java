@@ -61,10 +61,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
       msg.what = 2529;
       
       try {
-        String encp = URLEncoder.encode(CipherUtil.encrypt("YOUR_KEY", pwd));
+        String encp = URLEncoder.encode(CipherUtil.encryptToHex("YOUR_KEY", pwd));
         loginfo.setPort(encp);
         ((TextView) findViewSafe(R.id.tips)).setText("");
-        ((GameApplication) app).saveLoginInfo(loginfo);
+        ((UserPrefs) ((GameApplication) app).getPrefsHolder()).saveLoginInfo(loginfo);
         msg.obj = loginfo;
         forwardMessage(msg);
       } catch(Exception e) {
@@ -99,7 +99,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
   }
   
   private void restoreSavedState(View view) {
-    LoginInfo loginInfo = ((GameApplication) app).loadLoginInfo();
+    LoginInfo loginInfo = ((UserPrefs) ((GameApplication) app).getPrefsHolder()).loadLoginInfo();
     if (!TextUtils.isEmpty(loginInfo.getLand())) {
       EditText userName = (EditText) view.findViewById(R.id.login_username);
       userName.setText(loginInfo.getLand());
@@ -109,7 +109,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     Spinner userTypeSpinner = (Spinner) view.findViewById(R.id.spinner);
     userTypeSpinner.setSelection(loginInfo.getType());
     
-    boolean isRecord = ((UserPrefs) ((GameApplication) app).getPrefsHolder()).getSharedPrefs().getBoolean("record_pwd",
+    boolean isRecord = ((UserPrefs) ((GameApplication) app).getPrefsHolder()).getPrefs().getBoolean("record_pwd",
                         false);
     
     CheckBox rememberCheck = (CheckBox) view.findViewById(R.id.login_remember);
@@ -118,14 +118,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     EditText password = (EditText) view.findViewById(R.id.login_password);
     
     if (isRecord) {
-      String decp = CipherUtil.decrypt("YOUR_KEY", loginInfo.getPort());
+      String decp = CipherUtil.decryptFromHex("YOUR_KEY", loginInfo.getPort());
+
       password.setText(decp);
       password.setSelection(password.length());
     }
   }
   
   private void saveRememberState() {
-    SharedPreferences.Editor editor = ((UserPrefs) ((GameApplication) app).getPrefsHolder()).getSharedPrefs().edit();
+    SharedPreferences.Editor editor = ((UserPrefs) ((GameApplication) app).getPrefsHolder()).getPrefs().edit();
     editor.putBoolean("record_pwd", ((CheckBox) findViewSafe(R.id.login_remember)).isChecked());
     editor.commit();
   }

@@ -56,7 +56,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
       msg.what = 2530;
       
       try {
-        String encp = URLEncoder.encode(CipherUtil.encrypt("YOUR_KEY", pwd));
+        String encp = URLEncoder.encode(CipherUtil.encryptToHex("YOUR_KEY", pwd)
+);
         loginInfo.setPort(encp);
         msg.obj = loginInfo;
         forwardMessage(msg);

@@ -26,7 +26,8 @@ public class AppActionPage extends AppListPage
     protected void onItemClick(View v, Object tag)
     {
         SourceInfo mi = SourceInfoFactory.create(48);
-        ((GameApplication)imContext).showAppDetail(((AppItem)tag).getPackageName(), ((AppItem)tag).getName(), mi, true);
+        ((GameApplication)imContext).showAppDetail(((AppItem)tag).getPackageName(), mi);
+
     }
 
     @Override

@@ -142,7 +142,10 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 		setNotGlobalFingerView(screenshotBand);
 		}
 		sendEmptyQueueMessage(pendingWhat);
+		// 评论摘要加到窗口时就要用到应用 (列表的条目数)
+		((AppCommentBrief) findViewById(R.id.app_comment_brief)).setApp(app);
 		AppMeta appMeta = app.getMeta();
+
 		findViewById(R.id.detail_badge_parse).setOnClickListener(this);
 		TextView statusText=(TextView)findViewById(R.id.app_status);
 		TextView installText=(TextView)findViewById(R.id.detail_btn_app_txt);
@@ -262,7 +265,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 		switch (what)
 		{
 		case 2:// 评论简要信息
-			acb.setAppBean(this.app);
+			acb.setApp(this.app);
 			acb.bindTaskMark(((GameApplication) this.imContext).getAppModule().getStatusHelper().getPage(this.app.getId()));
 			break;
 		case 103:
@@ -291,7 +294,8 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 			Message message = Message.obtain();
 			message.what = 2009;
 			message.obj = this.app;
-			((GameApplication) this.imContext).postMessage(message);
+			((GameApplication) this.imContext).sendMessageToHandler(message);
+
 			break;
 		case R.id.detail_btn_detail: // 查看详情
 			Message message0 = Message.obtain();

@@ -48,15 +48,15 @@ public class AppHeaderView extends BaseContainerLayout implements
 				.getImageCacheManager().getImageInfo(app.getImgWraper(), "app_icon",
 						R.string.detail_icon_key);
 
-		Drawable temp = ((GameApplication) this.imContext).getImageCacheManager().peekDrawable(imgInfo);
+		Drawable temp = ((GameApplication) this.imContext).getImageCacheManager().getCachedDrawable(imgInfo);
 		if (temp == null) {
-            Drawable d = facModule.getDrawable("app_empty_icon",R.drawable.app_empty_icon);
+            Drawable d = facModule.resolveDrawable("app_empty_icon",R.drawable.app_empty_icon);
             ((ImageView) findViewById(R.id.detail_app_icon)).setImageDrawable(d);
 			 
 			ImageLoadEvent event = ((TaskMarkFactory) ((GameApplication) this.imContext)
 					.getAppInfoProvider()).createImageMark(imgInfo);
 			((UserTaskModule) ((GameApplication) this.imContext)
-					.getStatisticsReporter()).execute(this, event, null);
+					.getStatisticsReporter()).getImageResource(this, event, null);
 		} else {
 			((ImageView) findViewById(R.id.detail_app_icon))
 					.setImageDrawable(temp);
@@ -131,7 +131,7 @@ public class AppHeaderView extends BaseContainerLayout implements
 			String filePath = appModule.getDownloadHelper().getFilePathByPackage(app.getPackageName(),
 					app.getVersionCode());
 			if (filePath != null)
-				((GameApplication) this.imContext).installPackage(
+				((GameApplication) this.imContext).installApkFile(
 						app.getPackageName(), app.getName(), filePath);
 		} else if (state == 0) {
 			((GameApplication) this.imContext).downloadApp(
@@ -149,7 +149,8 @@ public class AppHeaderView extends BaseContainerLayout implements
 					app.getState(), app.getId());
 			String filePath = appModule.getDownloadHelper().getDownloadDir();
 			if ((taskItem != null) && (filePath != null))
-				((GameApplication) this.imContext).resumeTask(
+				((GameApplication) this.imContext).getAppModule().sendRetryRequestFor(
+
 						taskItem);
 
 		}  else if (state == 1) {

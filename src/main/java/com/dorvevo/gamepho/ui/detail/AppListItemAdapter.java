@@ -83,7 +83,8 @@ public class AppListItemAdapter extends AppListPage
 		Drawable logoDrawable = this.imageLoader.getDrawableByWrapper(item, "app_icon", R.string.list_icon_key);
 		if (logoDrawable == null)
 		{
-	        Drawable d = facModule.getDrawable("app_empty_icon",R.drawable.app_empty_icon);
+	        Drawable d = facModule.resolveDrawable(
+"app_empty_icon",R.drawable.app_empty_icon);
 	        holder.icon.setImageDrawable(d);
 		} else
 		{

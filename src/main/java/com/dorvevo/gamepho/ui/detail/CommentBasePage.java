@@ -175,7 +175,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
     @Override
     protected void styleList(ListView list)
     {
-        list.setDivider(facModule.getDrawable("list_divider_bg", R.drawable.mui__list_divider_bg));
+        list.setDivider(facModule.resolveDrawable("list_divider_bg", R.drawable.mui__list_divider_bg));
         list.setCacheColorHint(0);
         list.setSelector(getResources().getDrawable(R.drawable.mui__list_item_bg));
         list.setVerticalFadingEdgeEnabled(true);
@@ -198,7 +198,8 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
         super.onTaskFinished(tm, exception, e);
         if (tm instanceof CommitCommentTaskMark)
         {
-            if (tm.getCode() == 0)
+            if (tm.getStatus() == 0
+)
             {
                 Toast.makeText(getContext(), getResources().getString(R.string.app_detail_commit_comment_successes),
                         Toast.LENGTH_SHORT).show();
@@ -214,7 +215,8 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
         }
         else if (tm instanceof LongKeyTaskMark)
         {
-            if (tm.getCode() == 0)
+            if (tm.getStatus() == 0
+)
             {
                 View view = findViewById(R.id.id_app_detail_dinamic_comment);
                 updateButtonState(view, app.getDetail());
@@ -250,7 +252,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
     {
         View reloadBox = LayoutInflater.from(getContext()).inflate(R.layout.mui__list_error, null);
         Button button = (Button) reloadBox.findViewById(R.id.mui__reload_notice);
-        button.setBackgroundDrawable(facModule.getDrawable("mui__btn_reload_note", R.drawable.mui__btn_reload_note));
+        button.setBackgroundDrawable(facModule.resolveDrawable("mui__btn_reload_note", R.drawable.mui__btn_reload_note));
         return button;
     }
 

@@ -43,7 +43,8 @@ public class CommentDialog extends BaseContainerLayout implements View.OnClickLi
     if (valueGroup == -1) {
       Toast.makeText(getContext(), getResources().getString(R.string.ratingValueError), 0).show();
     } else if (!((GameApplication) imContext).isLoggedIn()) {
-      ((GameApplication) imContext).openLogin();
+      ((GameApplication) imContext).requestLogin();
+
     } else {
       TextView ratingInput = (TextView) findViewById(R.id.ratingCmtInput);
       String value = ratingInput.getText().toString().trim();

@@ -55,7 +55,8 @@ public class CommentSummaryPage extends CommentBasePage
     public void onTaskFinished(LoadEvent tm, ServiceException exception, Object e)
     {
         super.onTaskFinished(tm, exception, e);
-        if ((tm instanceof CommitCommentTaskMark) && tm.getCode() != 0)
+        if ((tm instanceof CommitCommentTaskMark) && tm.getStatus() != 0
+)
         {
             sendRefreshMessage();
         }

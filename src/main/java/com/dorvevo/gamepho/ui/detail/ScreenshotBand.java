@@ -94,7 +94,7 @@ public class ScreenshotBand extends FrameLayout implements View.OnClickListener,
     if (gallery != null) {
       for (ImageInfo imageInfo : (ArrayList<ImageInfo>)pendingImages) {
         ImageLoadEvent loadEvent = appService.createImageMark(imageInfo);
-        ((UserTaskModule) application.getStatisticsReporter()).submitLoad(this, loadEvent, null);
+        ((UserTaskModule) application.getStatisticsReporter()).getImageResource(this, loadEvent, null);
       }
       gallery.reloadDrawables();
     }
@@ -116,7 +116,7 @@ public class ScreenshotBand extends FrameLayout implements View.OnClickListener,
       }
 
       if (pendingImages.size() > 0) {
-        if (!NetworkState.isWifi() && application.getBaseConfig().isLoadImagesEnabled()) {
+        if (!NetworkState.isWifi() && application.getBaseConfig().isEconomyMode()) {
           showCountLabel(allImageList);
         } else {
           showGallery(allImageList, pendingImages);
@@ -130,7 +130,8 @@ public class ScreenshotBand extends FrameLayout implements View.OnClickListener,
   }
 
   @Override
-  public void onLoadEvent(LoadEvent e, ServiceException exception,
+  public void onTaskFinished(LoadEvent e, ServiceException exception,
+
       Object result) {
     if (e instanceof ImageLoadEvent && e.getStatus() == 0 && gallery != null) {
       gallery.reloadDrawables();

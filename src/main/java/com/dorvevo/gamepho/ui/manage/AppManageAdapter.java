@@ -98,7 +98,7 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 		}
 
 		if (drawable == null) {
-			drawable = this.listFragment.facModule.getDrawable("app_empty_icon",
+			drawable = this.listFragment.facModule.resolveDrawable("app_empty_icon",
 					2130837622);
 			holder.icon.setImageDrawable((Drawable) drawable);
 		} else {
@@ -143,17 +143,17 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == 2131362066) {
+		if (view.getId() == R.id.candidate_view_action_layout) {
 			TaskItem task = (TaskItem) view.getTag();
 			if (task.getState() == 5) {
 				this.listFragment.appModule.sendPauseRequest(task);
 			} else if (task.getState() == 6) {
-				((GameApplication) this.listFragment.imContext).resumeTask(task);
+				((GameApplication) this.listFragment.imContext).getAppModule().sendRetryRequestFor(task);
 			} else if (task.getState() == 4) {
 				((GameApplication) this.listFragment.imContext).installApkFile(
 						task.getPackageName(), task.getName(), task.getFilePath());
 			}
-		} else if (view.getId() == 2131362072) {
+		} else if (view.getId() == R.id.av_btn_action_remove) {
 			TaskItem task = (TaskItem) view.getTag();
 			if (task.getState() != 4) {
 				this.listFragment.appModule.sendCancelRequest(task);
@@ -161,15 +161,16 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 
 			task.setExpanded(false);
 			this.dismissPopup();
-		} else if (view.getId() == 2131362071) {
+		} else if (view.getId() == R.id.av_btn_action_uninstall) {
 			TaskItem task = (TaskItem) view.getTag();
-			((GameApplication) this.listFragment.imContext).getTaskTracker().remove(task);
+			((GameApplication) this.listFragment.imContext).getNotificationHelper().cancelAppNotify(task);
 			this.listFragment.appModule.sendDeleteRequest(task);
 			task.setExpanded(false);
 			this.dismissPopup();
-		} else if (view.getId() == 2131361872) {
+		} else if (view.getId() == R.id.av_btn_action_open) {
+
 			TaskItem task = (TaskItem) view.getTag();
-			((GameApplication) this.listFragment.imContext).openApp(task.getItemId(),
+			((GameApplication) this.listFragment.imContext).launchPackage(
 					task.getPackageName());
 			this.dismissPopup();
 		}

@@ -102,7 +102,7 @@ public class AppManageList extends ListPanel{
 	}
 
 	private void updateHintVisibility(TextView hintView) {
-		if ((((GameApplication) this.imContext).getBaseConfig().isNetworkTipDisabled())
+		if ((((GameApplication) this.imContext).getBaseConfig().isDownloadInAllNetwork())
 				|| (NetworkState.isWifiConnected(this.imContext))
 				|| (isTaskListLocked()))
 			hintView.setVisibility(View.GONE);
@@ -178,13 +178,13 @@ public class AppManageList extends ListPanel{
 
 	@Override
 	protected View createEmptyView() {
-		Drawable background = this.facModule.getDrawable("empty_view_bg",
+		Drawable background = this.facModule.resolveDrawable("empty_view_bg",
 				2130837807);
 		View view = LayoutInflater.from(getContext()).inflate(
 				2130903111, null);
-		((TextView) view.findViewById(R.id.txt_empty_hint))
+		((TextView) view.findViewById(R.id.emptyViewText))
 				.setText(getResources().getString(2131231048));
-		((ImageView) view.findViewById(R.id.img_empty_view_bg))
+		((ImageView) view.findViewById(R.id.empty_load_image))
 				.setImageDrawable(background);
 		return view;
 	}
@@ -216,8 +216,9 @@ public class AppManageList extends ListPanel{
 	protected Button createReloadButton() {
 		Button button = (Button) LayoutInflater.from(getContext())
 				.inflate(2130903100, null)
-				.findViewById(R.id.btn_reload);
-		button.setBackgroundDrawable(this.facModule.getDrawable(
+				.findViewById(R.id.mui_load_wait_button_id);
+
+		button.setBackgroundDrawable(this.facModule.resolveDrawable(
 				"mui__btn_reload_note", 2130837763));
 		return button;
 	}
@@ -238,7 +239,8 @@ public class AppManageList extends ListPanel{
 		super.flushView(state);
 	}
 	public boolean isTaskListLocked() {
-		return this.appModule.getDownloadCache().isLocked();
+		return this.appModule.getDownloadCache().isEmpty();
+
 		}
 
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvevo.gamepho.GameApplication;
-import com.dorvevo.gamepho.anim.ExpandAnimator;
+import com.dorvevo.gamepho.util.ViewUtils;
 import com.dorvevo.gamepho.ui.AppStateView;
 import com.dorvevo.gamepho.ui.HiapkDownLoadProgressBarPage;
 import com.dorvevo.marketapp.bean.AppItem;
@@ -20,7 +20,7 @@ import com.dorvevo.marketapp.bean.DownloadTask;
 import com.dorvevo.marketmob.model.BaseModel;
 import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketmob.model.SourceInfoFactory;
-import com.dorvevo.marketmob.task.mark.ListLoadEvent;
+import com.dorvevo.marketmob.task.mark.TaskMark;
 import com.dorvevo.marketui.BaseContainerLayout;
 import com.dorvevo.marketui.adapter.GroupedAdapter;
 
@@ -110,7 +110,7 @@ public class ManageAdapter extends GroupedAdapter
     @Override
     protected List getItems() {
         this.items = new ArrayList();
-        this.owner.taskList = this.owner.appModule.getTaskCache().getItemsOfType((ListLoadEvent)this.owner.dataKey);
+        this.owner.taskList = this.owner.appModule.getTaskCache().getItemsOfType((TaskMark)this.owner.dataKey);
         for (BaseModel item : (List<BaseModel>)this.owner.taskList) {
             item.setGroupName("0");
             this.items.add(item);
@@ -171,11 +171,12 @@ public class ManageAdapter extends GroupedAdapter
             }else if (taskItem.getState() == 6) {
                 DownloadTask resumeTask = (DownloadTask)this.owner.appModule.getDownloadCache().findByStateAndId(taskItem.getState(), taskItem.getId());
                 if (resumeTask != null)
-                    ((GameApplication)this.owner.imContext).resumeDownload(resumeTask);
+                    ((GameApplication)this.owner.imContext).getAppModule().sendRetryRequestFor(resumeTask);
             }else if (taskItem.getState() == 4){
                 String str = this.owner.appModule.getDownloadHelper().getFilePathByPackage(taskItem.getPackageName(), taskItem.getVersionCode());
                 if (str != null)
-                    ((GameApplication)this.owner.imContext).installApk(taskItem.getPackageName(), taskItem.getName(), str);
+                    ((GameApplication)this.owner.imContext).installApkFile(
+taskItem.getPackageName(), taskItem.getName(), str);
             }else if (taskItem.getState() == 0 || taskItem.getState() == 8){
                 SourceInfo sourceInfo = SourceInfoFactory.create(this.owner.getListType());
                 ((GameApplication)this.owner.imContext).startDownload(taskItem, sourceInfo);
@@ -201,8 +202,8 @@ public class ManageAdapter extends GroupedAdapter
             ((GameApplication)this.owner.imContext).ignoreUpdate(taskItem, false);
             this.owner.refreshData();
             ItemViewHolder holder = (ItemViewHolder)view.getTag(2131361900);
-            ExpandAnimator.collapse(holder.detailPanel);
-            ExpandAnimator.collapseLines(holder.descText, 1);
+            ViewUtils.hide(holder.detailPanel);
+            ViewUtils.limitLines(holder.descText, 1);
             holder.expandArrow.setSelected(false);
             taskItem.setExpanded(false);
         }else if (view.getId() == 2131362072) {
@@ -220,8 +221,8 @@ public class ManageAdapter extends GroupedAdapter
                 this.owner.appModule.sendDeleteRequest(taskInfoItem);
             this.owner.refreshData();
             ItemViewHolder  holder = (ItemViewHolder)((View)view.getParent().getParent().getParent()).getTag();
-            ExpandAnimator.collapse(holder.detailPanel);
-            ExpandAnimator.collapseLines(holder.descText, 1);
+            ViewUtils.hide(holder.detailPanel);
+            ViewUtils.limitLines(holder.descText, 1);
             holder.expandArrow.setSelected(false);
             taskItem.setExpanded(false);
         }else if (view.getId() == 2131362199) {

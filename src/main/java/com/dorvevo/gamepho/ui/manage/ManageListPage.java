@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvevo.gamepho.GameApplication;
-import com.dorvevo.gamepho.anim.ExpandAnimator;
+import com.dorvevo.gamepho.util.ViewUtils;
 import com.dorvevo.gamepho.ui.TipsLoadingView;
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketapp.request.SoftwareUpdateTaskMark;
@@ -31,7 +31,7 @@ import com.dorvevo.marketmob.model.ResultInfo;
 import com.dorvevo.marketmob.cache.image.ImageInfo;
 import com.dorvevo.marketmob.cache.image.ImageWrapperHolder;
 import com.dorvevo.marketmob.service.ServiceException;
-import com.dorvevo.marketmob.task.TaskScheduler;
+import com.dorvevo.marketmob.download.ReflectiveDispatcher;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketmob.util.AppUtils;
 import com.dorvevo.marketui.list.ExpandableListPanel;
@@ -176,9 +176,9 @@ public class ManageListPage extends ExpandableListPanel
     protected ImageInfo getImageInfo(ImageWrapperHolder holder)
     {
         if ((holder instanceof ApkFileItem)){
-            return ((GameApplication)this.imContext).getImageCache().getImageInfo(holder.getImgWraper(), "apk_icon", 2131230750);
+            return ((GameApplication)this.imContext).getImageCacheManager().getImageInfo(holder.getImgWraper(), "apk_icon", 2131230750);
         }
-        return ((GameApplication)this.imContext).getImageCache().getImageInfo(holder.getImgWraper(), "app_icon", 2131230749);
+        return ((GameApplication)this.imContext).getImageCacheManager().getImageInfo(holder.getImgWraper(), "app_icon", 2131230749);
     }
 
     public void confirmDelete(final int remainingSize, int totalSize, final List items)
@@ -235,15 +235,15 @@ public class ManageListPage extends ExpandableListPanel
         holder.divider.setVisibility(View.VISIBLE);
         if (holder.detailPanel.getVisibility() == View.VISIBLE)
         {
-            ExpandAnimator.collapse(holder.detailPanel);
-            ExpandAnimator.collapseLines(holder.descText, 1);
+            ViewUtils.hide(holder.detailPanel);
+            ViewUtils.limitLines(holder.descText, 1);
             holder.expandArrow.setSelected(false);
             taskItem.setExpanded(false);
         }
         else
         {
-            ExpandAnimator.expand(holder.detailPanel);
-            ExpandAnimator.expandLines(holder.descText, 1);
+            ViewUtils.show(holder.detailPanel);
+            ViewUtils.expandLines(holder.descText, 1);
             holder.expandArrow.setSelected(true);
             taskItem.setExpanded(true);
             updateActionButtons(itemView, taskItem);
@@ -284,7 +284,8 @@ public class ManageListPage extends ExpandableListPanel
                 holder.developerText.setText(getResources().getString(2131230888, new Object[] { developer }));
             }
         }else {
-            holder.versionText.setText(taskInfo.getStatusText());
+            holder.versionText.setText(taskInfo.getCategory());
+
             holder.developerText.setText(getResources().getString(2131230888, new Object[] { developer }));
         }
 
@@ -342,7 +343,7 @@ public class ManageListPage extends ExpandableListPanel
             iconDraw = imageLoader.getDrawableByWrapper(taskInfo, "app_icon", 2131230749);
         }
         if (iconDraw == null){
-            iconDraw = facModule.getThemeDrawable("app_empty_icon", 2130837622);
+            iconDraw = facModule.resolveDrawable("app_empty_icon", 2130837622);
             holder.iconView.setImageDrawable(iconDraw);
         } else {
             holder.iconView.setImageDrawable(iconDraw);
@@ -353,21 +354,21 @@ public class ManageListPage extends ExpandableListPanel
 
     @Override
     protected void onLoadEvent(LoadEvent loadEvent) {
-        ((GameApplication)this.imContext).refreshLocalApps(true, true, false);
-        TaskScheduler.execute(this, loadEvent);
+        ((GameApplication)this.imContext).checkUpdates(true, true, false);
+        ReflectiveDispatcher.reattach(this, loadEvent);
     }
 
     @Override
     public void onTaskFinished(LoadEvent loadEvent, ServiceException serviceException, Object obj) {
         super.onTaskFinished(loadEvent, serviceException, obj);
         if ((loadEvent instanceof SoftwareUpdateTaskMark)) {
-            ((GameApplication)this.imContext).handleLoadResult(loadEvent, serviceException, obj);
+            ((GameApplication)this.imContext).onTaskFinished(loadEvent, serviceException, obj);
         }
     }
 
     @Override
     protected View createEmptyView() {
-        Drawable drawable = this.facModule.getThemeDrawable("empty_view_bg", 2130837807);
+        Drawable drawable = this.facModule.resolveDrawable("empty_view_bg", 2130837807);
         View view = LayoutInflater.from(getContext()).inflate(2130903111, null);
         ((TextView)view.findViewById(2131362127)).setText(getResources().getString(2131231047));
         ((ImageView)view.findViewById(2131362126)).setImageDrawable(drawable);
@@ -377,14 +378,14 @@ public class ManageListPage extends ExpandableListPanel
     @Override
     protected Button createReloadButton() {
         Button button = (Button)LayoutInflater.from(getContext()).inflate(2130903100, null).findViewById(2131361817);
-        button.setBackgroundDrawable(this.facModule.getThemeDrawable("mui__btn_reload_note", 2130837763));
+        button.setBackgroundDrawable(this.facModule.resolveDrawable("mui__btn_reload_note", 2130837763));
         return button;
     }
 
     @Override
     protected void initHeader(Context context) {
         super.initHeader(context);
-        ((GameApplication)this.imContext).getNoticeManager().clearNotice(2131361879);
+        ((GameApplication)this.imContext).getNotificationHelper().cancelNotify(2131361879);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SearchGridPage extends DiscussGridPage {
 	protected void bindView(LoadEvent paramLoadEvent) {
 		super.bindView(paramLoadEvent);
 		IndexLabelTaskMark localIndexLabelTaskMark = (IndexLabelTaskMark) paramLoadEvent;
-		switch (localIndexLabelTaskMark.getLoadStatus()) {
+		switch (localIndexLabelTaskMark.getStatus()) {
 		case 0:
 			String str = String.valueOf(localIndexLabelTaskMark.getPagingInfo().getPage());
 			countView.setText(formatCount(str));

@@ -62,7 +62,7 @@ public class SearchListPage extends AppListPage {
 	protected void bindView(LoadEvent paramLoadEvent) {
 		super.bindView(paramLoadEvent);
 		PagedTaskMark localMark = (PagedTaskMark) paramLoadEvent;
-		switch (localMark.getLoadStatus()) {
+		switch (localMark.getStatus()) {
 		case 0:
 			String str = String.valueOf(localMark.getPagingInfo().getPage());
 			countView.setText(formatCount(str));

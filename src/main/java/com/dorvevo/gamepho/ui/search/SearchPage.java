@@ -101,10 +101,10 @@ public class SearchPage extends BaseContainerLayout implements
 		searchKey = key;
 		searchType = tabType;
 		BaseContainerLayout containerLayout = (BaseContainerLayout) ((TabInfo) tabs
-				.get(Integer.valueOf(pager.c()))).view;
+				.get(Integer.valueOf(pager.getCurrentItem()))).view;
 		if (containerLayout != null
 				&& ((containerLayout instanceof BaseContainerLayout))) {
-			loadTab(containerLayout, pager.c());
+			loadTab(containerLayout, pager.getCurrentItem());
 		}
 	}
 
@@ -114,7 +114,7 @@ public class SearchPage extends BaseContainerLayout implements
 
 	public void flushView(int startSession) {
 		super.flushView(startSession);
-		View view = ((TabInfo) tabs.get(Integer.valueOf(pager.c()))).view;
+		View view = ((TabInfo) tabs.get(Integer.valueOf(pager.getCurrentItem()))).view;
 		if (view != null && (view instanceof BaseContainerLayout)) {
 			((BaseContainerLayout) view).flushView(startSession);
 		}
