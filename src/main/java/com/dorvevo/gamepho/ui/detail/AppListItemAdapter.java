@@ -33,7 +33,8 @@ public class AppListItemAdapter extends AppListPage
 	protected void onItemClick(View view, Object o)
 	{
 		SourceInfo srcInfo = SourceInfoFactory.create(48);
-		((GameApplication)imContext).downloadPackage(((AppItem)o).getPackageName(), ((AppItem)o).getVersionName(),srcInfo,true);
+		((GameApplication)imContext).downloadApp((AppItem)o, srcInfo);
+
 	}
 
 	@Override

@@ -189,7 +189,7 @@ taskItem.getPackageName(), taskItem.getName(), str);
         }else if (view.getId() == 2131361872){
         	AppItem taskItem = (AppItem)view.getTag();
             SourceInfo sourceInfo = SourceInfoFactory.create(this.owner.getListType());
-            ((GameApplication)this.owner.imContext).startDownloadById(taskItem.getId(), sourceInfo);
+            ((GameApplication)this.owner.imContext).downloadApp(taskItem, sourceInfo);
             this.owner.refreshData();
         }else if (view.getId() == 2131362071){
         	 AppItem taskItem = (AppItem)view.getTag();
@@ -199,7 +199,8 @@ taskItem.getPackageName(), taskItem.getName(), str);
             this.owner.refreshData();
         }else if (view.getId() == 2131361874) {
         	AppItem taskItem = (AppItem)view.getTag();
-            ((GameApplication)this.owner.imContext).ignoreUpdate(taskItem, false);
+            ((GameApplication)this.owner.imContext).notifyPackage(taskItem, false);
+
             this.owner.refreshData();
             ItemViewHolder holder = (ItemViewHolder)view.getTag(2131361900);
             ViewUtils.hide(holder.detailPanel);
