@@ -33,7 +33,8 @@ public class AppListItemAdapter extends AppListPage
 	protected void onItemClick(View view, Object o)
 	{
 		SourceInfo srcInfo = SourceInfoFactory.create(48);
-		((GameApplication)imContext).downloadPackage(((AppItem)o).getPackageName(), ((AppItem)o).getVersionName(),srcInfo,true);
+		((GameApplication)imContext).downloadApp((AppItem)o, srcInfo);
+
 	}
 
 	@Override
@@ -83,7 +84,8 @@ public class AppListItemAdapter extends AppListPage
 		Drawable logoDrawable = this.imageLoader.getDrawableByWrapper(item, "app_icon", R.string.list_icon_key);
 		if (logoDrawable == null)
 		{
-	        Drawable d = facModule.getDrawable("app_empty_icon",R.drawable.app_empty_icon);
+	        Drawable d = facModule.resolveDrawable(
+"app_empty_icon",R.drawable.app_empty_icon);
 	        holder.icon.setImageDrawable(d);
 		} else
 		{
