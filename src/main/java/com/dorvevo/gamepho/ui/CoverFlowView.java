@@ -115,13 +115,13 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 
 	private void loadBannerImage(CoverFlowItem currItem) {
 		if (currItem.bannerItem != null) {
-			ImageInfo info = currItem.bannerItem.getImgWraper().getImageInfo("app_adver", getResources().getString(R.string.app_icon_ignore_scale));
+			ImageInfo info = currItem.bannerItem.getImgWraper().getInfo("app_adver", getResources().getString(R.string.app_icon_ignore_scale));
 			Drawable drawable = this.imageCache.loadDrawable(info);
 			if (drawable != null) {
 				currItem.drawable = drawable;
 			} else {
-				ImageLoadEvent task = ((TaskMarkFactory) this.app.getTaskMarkFactory()).createImageTask(info);
-				((UserTaskModule) this.app.getUserTaskModule()).scheduleTask(this, task, null);
+				ImageLoadEvent task = ((TaskMarkFactory) this.app.getAppInfoProvider()).createImageMark(info);
+				((UserTaskModule) this.app.getStatisticsReporter()).getImageResource(this, task, null);
 				currItem.drawable = this.placeholder;
 			}
 		} else {
@@ -239,15 +239,15 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 	}
 
 	@Override
-	public void onLoadEvent(LoadEvent event, ServiceException exception, Object extra) {
-		if ((event instanceof ImageLoadEvent) && (event.getTaskStatus() == 0)) {
+	public void onTaskFinished(LoadEvent event, ServiceException exception, Object extra) {
+		if ((event instanceof ImageLoadEvent) && (event.getStatus() == 0)) {
 			ImageLoadEvent task = (ImageLoadEvent) event;
 			ImageInfo info = task.getImageInfo();
 			if (info != null) {
 				Iterator iterator = this.items.iterator();
 				while (iterator.hasNext()) {
 					CoverFlowItem item = (CoverFlowItem) iterator.next();
-					if ((item.bannerItem == null) || (!item.bannerItem.getImgWraper().matches(info))) {
+					if ((item.bannerItem == null) || (!item.bannerItem.getImgWraper().hasInfo(info))) {
 						continue;
 					}
 					Drawable drawable = this.imageCache.getDrawableByWrapper(item.bannerItem, "app_adver", R.string.app_icon_ignore_scale);
@@ -257,7 +257,7 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 					}
 				}
 			}
-		} else if ((event instanceof BannerListTaskMark) && (event.getTaskStatus() == 0)) {
+		} else if ((event instanceof BannerListTaskMark) && (event.getStatus() == 0)) {
 			int width = (getWidth() - this.horizontalPadding) / visibleCount;
 			int height = (int) ((width - this.itemGap - this.itemMargin) * this.aspectRatio);
 			layoutItems(width, height);

@@ -40,7 +40,7 @@ public class CoverGallery extends View implements GestureDetector.OnGestureListe
     this.gestureDetector = new GestureDetector(paramContext, this);
     this.gestureDetector.setIsLongpressEnabled(false);
     this.scroller = new ScrollRunner(this);
-    this.emptyDrawable = ((GameApplication)GameApplication.getInstance()).getResourceManager().getDrawable("screenshot_empty_load", 2130837853);
+    this.emptyDrawable = ((GameApplication)GameApplication.getInstance()).getFacModule().resolveDrawable("screenshot_empty_load", 2130837853);
     this.indicatorDrawable = getResources().getDrawable(2130837865);
     this.indicatorSelectedDrawable = getResources().getDrawable(2130837627);
     this.spacing = getResources().getDimensionPixelOffset(2131558451);

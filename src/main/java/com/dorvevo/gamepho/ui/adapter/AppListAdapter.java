@@ -86,7 +86,7 @@ public class AppListAdapter extends AbstractAppAdapter implements View.OnClickLi
             if (i == 4) {
                 String str = this.owner.appModule.getDownloadHelper().getFilePathByPackage(localAppItem.getPackageName(), localAppItem.getVersionCode());
                 if (str != null) {
-                    ((GameApplication) this.owner.imContext).installApk(localAppItem.getPackageName(), localAppItem.getName(), str);
+                    ((GameApplication) this.owner.imContext).installApkFile(localAppItem.getPackageName(), localAppItem.getName(), str);
                 }
             } else if (i == 0) {
                 SourceInfo source = SourceInfoFactory.create(this.owner.getDownloadType());
@@ -103,9 +103,9 @@ public class AppListAdapter extends AbstractAppAdapter implements View.OnClickLi
             } else if (i == 6) {
                 TaskItem localTaskItem2 = (TaskItem) this.owner.appModule.getDownloadCache().findByStateAndId(localAppItem.getState(), localAppItem.getId());
                 if (localTaskItem2 != null)
-                    ((GameApplication) this.owner.imContext).resumeDownload(localTaskItem2);
+                    ((GameApplication) this.owner.imContext).getAppModule().sendRetryRequestFor(localTaskItem2);
             } else if (i == 1) {
-                ((GameApplication) this.owner.imContext).launchApp(localAppItem.getPackageName());
+                ((GameApplication) this.owner.imContext).launchPackage(localAppItem.getPackageName());
             }
         }
     }

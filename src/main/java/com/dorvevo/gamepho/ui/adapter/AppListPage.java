@@ -53,7 +53,7 @@ public abstract class AppListPage extends ListPanel {
 
 	@Override
 	protected ImageInfo getImageInfo(ImageWrapperHolder paramImageWrapperHolder) {
-		return ((GameApplication) imContext).getImageCacheManager().buildImageInfo(paramImageWrapperHolder.getImgWraper(), "app_icon", 2131230749);
+		return ((GameApplication) imContext).getImageCacheManager().getImageInfo(paramImageWrapperHolder.getImgWraper(), "app_icon", 2131230749);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public abstract class AppListPage extends ListPanel {
 
 		Drawable localDrawable = imageLoader.getDrawableByWrapper(appItem, "app_icon", 2131230749);
 		if (localDrawable == null)
-			holder.icon.setImageDrawable(facModule.getDrawable("app_empty_icon", R.drawable.app_empty_icon));
+			holder.icon.setImageDrawable(facModule.resolveDrawable("app_empty_icon", R.drawable.app_empty_icon));
 		else
 			holder.icon.setImageDrawable(localDrawable);
 	}
@@ -145,7 +145,7 @@ public abstract class AppListPage extends ListPanel {
 
 	@Override
 	protected View createEmptyView() {
-		Drawable drawable = facModule.getDrawable("empty_view_bg", R.drawable.empty_view_bg);
+		Drawable drawable = facModule.resolveDrawable("empty_view_bg", R.drawable.empty_view_bg);
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.manage_empty, null);
 		((TextView) view.findViewById(R.id.messageText)).setText(getResources().getString(R.string.network_error_retry_tips));
 		((ImageView) view.findViewById(R.id.iconImage)).setImageDrawable(drawable);
@@ -161,7 +161,7 @@ public abstract class AppListPage extends ListPanel {
 	protected Button createReloadButton() {
 		View localView = LayoutInflater.from(getContext()).inflate(R.layout.list_retry_button, null);
 		Button localButton = (Button) localView.findViewById(R.id.retryButton);
-		localButton.setBackgroundDrawable(facModule.getDrawable("mui__btn_reload_note", R.drawable.btn_reload_note));
+		localButton.setBackgroundDrawable(facModule.resolveDrawable("mui__btn_reload_note", R.drawable.btn_reload_note));
 		return localButton;
 	}
 

@@ -45,7 +45,7 @@ public class CategoryAdapter extends BaseAdapter {
 		localCategoryHolder.icon.setLayoutParams(localLayoutParams);
 		Drawable localDrawable = owner.imageLoader.getDrawableByWrapper(category, "cate_icon", 2131230759);
 		if (localDrawable == null) {
-			Drawable localDrawable2 = owner.facModule.getDrawable("app_empty_icon", R.drawable.app_empty_icon);
+			Drawable localDrawable2 = owner.facModule.resolveDrawable("app_empty_icon", R.drawable.app_empty_icon);
 			localCategoryHolder.icon.setImageDrawable(localDrawable2);
 		} else {
 			localCategoryHolder.icon.setImageDrawable(localDrawable);

@@ -43,7 +43,7 @@ public class CategoryAdapter2 extends BaseAdapter{
 		
 		Drawable icon = gridView.imageLoader.getDrawableByWrapper( item,"cate_icon", R.string.app_default_icon);
 		if(icon == null) {
-			icon = gridView.facModule.getDrawable("app_empty_icon", R.drawable.app_empty_icon);
+			icon = gridView.facModule.resolveDrawable("app_empty_icon", R.drawable.app_empty_icon);
 			viewHolder.icon.setImageDrawable(icon);
 		} else
 			viewHolder.icon.setImageDrawable(icon);

@@ -50,7 +50,7 @@ public class CategoryGridPage extends GridPanel {
 	@Override
 	protected ImageInfo getImageInfo(ImageWrapperHolder holder) {
 		return ((GameApplication) imContext).getImageCacheManager()
-				.buildImageInfo(holder.getImgWraper(), "cate_icon", 2131230759);
+				.getImageInfo(holder.getImgWraper(), "cate_icon", 2131230759);
 	}
 
 	protected void setItemBackground(View view, int position) {
@@ -88,7 +88,7 @@ public class CategoryGridPage extends GridPanel {
 
 	@Override
 	protected View createEmptyView() {
-		Drawable localDrawable = this.facModule.getDrawable("empty_view_bg", R.drawable.empty_view_bg);
+		Drawable localDrawable = this.facModule.resolveDrawable("empty_view_bg", R.drawable.empty_view_bg);
 		View localView = LayoutInflater.from(getContext()).inflate(R.layout.manage_empty, null);
 		((TextView) localView.findViewById(R.id.messageText)).setText(getResources().getString(R.string.network_error_retry_tips));
 		((ImageView) localView.findViewById(R.id.iconImage)).setImageDrawable(localDrawable);
@@ -99,7 +99,7 @@ public class CategoryGridPage extends GridPanel {
 	protected Button createReloadButton() {
 		View localView = LayoutInflater.from(getContext()).inflate(R.layout.list_retry_button, null);
 		Button localButton = (Button) localView.findViewById(R.id.retryButton);
-		localButton.setBackgroundDrawable(facModule.getDrawable("mui__btn_reload_note", R.drawable.btn_reload_note));
+		localButton.setBackgroundDrawable(facModule.resolveDrawable("mui__btn_reload_note", R.drawable.btn_reload_note));
 		return localButton;
 	}
 

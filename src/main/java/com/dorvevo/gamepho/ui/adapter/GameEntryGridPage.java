@@ -40,7 +40,7 @@ public class GameEntryGridPage extends TipsGridPage implements View.OnClickListe
 
 	@Override
     protected ImageInfo getImageInfo(ImageWrapperHolder holder) {
-        return ((GameApplication) imContext).getImageCacheManager().buildImageInfo(holder.getImgWraper(),"app_icon",2131230757);
+        return ((GameApplication) imContext).getImageCacheManager().getImageInfo(holder.getImgWraper(),"app_icon",2131230757);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.dorvevo.gamepho.task.TaskMarkFactory;
 import com.dorvevo.gamepho.task.UserTaskModule;
 import com.dorvevo.marketapp.bean.BaseAppItem;
 import com.dorvevo.marketmob.config.ContextConfig;
-import com.dorvevo.marketmob.request.mark.PageTaskMark;
+import com.dorvevo.marketmob.task.mark.PagedTaskMark;
 
 public class BrowserItemClickHandler {
 	
@@ -23,7 +23,7 @@ public class BrowserItemClickHandler {
 	private void showDefaultPage(){
 		UserTaskModule taskModule = (UserTaskModule) this.app.getStatisticsReporter();
 		TaskMarkFactory taskFac = (TaskMarkFactory) app.getAppInfoProvider();
-		PageTaskMark firstPageTaskMark = taskFac.createFirstPageMark(false);
+		PagedTaskMark firstPageTaskMark = taskFac.createFirstPageMark(false);
 		ContextConfig config = this.app.getMarketConfig();
 		app.getAppModule().getServiceHelper().checkMarketUpdate(this.app,firstPageTaskMark,false, config);
 		

@@ -37,7 +37,7 @@ public abstract class TipsGridPage extends GridPanel {
 
 	@Override
 	protected View createEmptyView() {
-		Drawable emptyIcon = this.facModule.getDrawable("empty_view_bg", R.drawable.empty_view_bg);
+		Drawable emptyIcon = this.facModule.resolveDrawable("empty_view_bg", R.drawable.empty_view_bg);
 		View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.base_empty_view, null);
 		TextView emptyText = (TextView) emptyView.findViewById(R.id.refresh_text);
 		emptyText.setText(getResources().getString(R.string.list_empty_hint));
@@ -50,7 +50,7 @@ public abstract class TipsGridPage extends GridPanel {
 	protected Button createReloadButton() {
 		View reloadView = LayoutInflater.from(getContext()).inflate(R.layout.base_reload_view, null);
 		Button reloadButton = (Button) reloadView.findViewById(R.id.refresh_btn);
-		reloadButton.setBackgroundDrawable(facModule.getDrawable("mui__btn_reload_note", R.drawable.mui_btn_reload_note));
+		reloadButton.setBackgroundDrawable(facModule.resolveDrawable("mui__btn_reload_note", R.drawable.mui_btn_reload_note));
 		return reloadButton;
 	}
 

@@ -6,8 +6,8 @@ import com.dorvevo.marketapp.request.DefaultTaskMark;
 import com.dorvevo.marketmob.model.PagingInfo;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 
-public class DefaultDiscussPage extends DiscussGridPage {
-	public DefaultDiscussPage(Context context) {
+public class DiscussPage extends DiscussGridPage {
+	public DiscussPage(Context context) {
 		super(context);
 	}
 
