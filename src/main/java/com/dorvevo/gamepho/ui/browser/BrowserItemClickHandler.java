@@ -23,7 +23,7 @@ public class BrowserItemClickHandler {
 	private void showDefaultPage(){
 		UserTaskModule taskModule = (UserTaskModule) this.app.getStatisticsReporter();
 		TaskMarkFactory taskFac = (TaskMarkFactory) app.getAppInfoProvider();
-		PagedTaskMark firstPageTaskMark = taskFac.createFirstPageMark(false);
+		PagedTaskMark firstPageTaskMark = new PagedTaskMark();
 		ContextConfig config = this.app.getMarketConfig();
 		app.getAppModule().getServiceHelper().checkMarketUpdate(this.app,firstPageTaskMark,false, config);
 		
