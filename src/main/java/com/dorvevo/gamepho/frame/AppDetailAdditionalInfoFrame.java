@@ -25,6 +25,7 @@ import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 import com.dorvevo.marketui.fragment.BaseFragment;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -71,27 +72,27 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 	private void showDetailFragment() {
 
 		FragmentTransaction localBeginTransaction = getSupportFragmentManager()
-				.a();
+				.beginTransaction();
 		switch (detailType) {
 		case 1:
 			localBeginTransaction
-					.a(16908290, AppOverviewFragment.newInstance(app.getId())).b();
+					.add(16908290, AppOverviewFragment.newInstance(app.getId())).commit();
 			break;
 		case 2:
-			localBeginTransaction.a(16908290,
-					AppDetailFragment.newInstance(app.getId())).b();
+			localBeginTransaction.add(16908290,
+					AppDetailFragment.newInstance(app.getId())).commit();
 			break;
 		case 3:
-			localBeginTransaction.a(16908290, AppGiftFragment.newInstance(app.getId()))
-					.b();
+			localBeginTransaction.add(16908290, AppGiftFragment.newInstance(app.getId()))
+					.commit();
 			break;
 		case 4:
-			localBeginTransaction.a(16908290,
-					AppCommentsFragment.newInstance(app.getId())).b();
+			localBeginTransaction.add(16908290,
+					AppCommentsFragment.newInstance(app.getId())).commit();
 			break;
 		case 5:
 			localBeginTransaction
-					.a(16908290, AppRelatedFragment.newInstance(app.getId())).b();
+					.add(16908290, AppRelatedFragment.newInstance(app.getId())).commit();
 		}
 	}
 
@@ -103,7 +104,7 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 
 			String info = null;
 
-			if (loadTask.getResultCode() != 0) {
+			if (loadTask.getStatus() != 0) {
 				info = getResources().getString(R.string.commit_badness_fail);
 			} else {
 				info = getResources()
@@ -148,7 +149,7 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 		case 4223:
 		case 4224:
 		case 4225:
-			List fraglist = getSupportFragmentManager().c();
+			List fraglist = Collections.singletonList(getSupportFragmentManager().findFragmentById(16908290));
 			if (fraglist == null)
 				break;
 			Iterator localIterator = fraglist.iterator();
@@ -179,7 +180,7 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 			finish();
 			break;
 		case 2524:
-			Fragment localFragment = getSupportFragmentManager().a(
+			Fragment localFragment = getSupportFragmentManager().findFragmentById(
 					android.R.id.content);
 			if (localFragment == null
 					|| !(localFragment instanceof AppDetailFragment))

@@ -65,9 +65,9 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 				.currentTimeMillis()));
 		detail.setRating(rating);
 		detail.setTitle(comment);
-		detail.setScreenshotUrl(((GameApplication) application).getMarketConfig()
-				.getUserName());
-		detail.setIconUrl(((GameApplication) application).getMarketConfig().getUserIcon());
+		detail.setScreenshotUrl(((UserPrefs) ((GameApplication) application)
+				.getPrefsHolder()).getLand());
+		detail.setIconUrl(null); // 帐号没有头像：评论列表显示默认头像
 
 		// Store user comment also in commentPrefs
 		SharedPreferences.Editor editor = commentPrefs.edit();

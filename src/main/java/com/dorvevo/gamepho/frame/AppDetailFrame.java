@@ -182,7 +182,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		switchTab(1);
 		if(getSupportFragmentManager().findFragmentByTag("AppIntroduceBodyFragment") == null){
 			introduceFragment = AppDetailTabFragment.newInstance(currentApp.getId(), secondLayer, busy);
-			getSupportFragmentManager().a().a(R.id.main_tab, introduceFragment, "AppIntroduceBodyFragment").b();
+			getSupportFragmentManager().beginTransaction().add(R.id.main_tab, introduceFragment, "AppIntroduceBodyFragment").commit();
 		}
 	}
 	
@@ -296,7 +296,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 	}
 
 	@Override
-	public void onTaskResult(LoadEvent loadEvent, ServiceException serviceException, Object obj) {
+	public void onTaskFinished(LoadEvent loadEvent, ServiceException serviceException, Object obj) {
 		if(loadEvent instanceof AppDetailTaskMark){
 			if(loadEvent.getStatus() == 0){
 				showIntroduceFragment();
@@ -321,7 +321,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 	}
 	
 	@Override
-	public boolean handleKeyDown(int keyCode, KeyEvent event) {
+	public boolean interceptKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		int currentTabId = resetApp();
 		if(keyCode == KeyEvent.KEYCODE_BACK && currentTabId!=1 && currentApp != null && currentApp.getMeta() != null){
@@ -416,7 +416,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 					((BaseContainerLayout) getCurrentTabView()).flushView(msg.what);
 				}
 				if(introduceFragment != null){
-					introduceFragment.handleFragmentMessage(msg);
+					introduceFragment.handleMessage(msg);
 				}
 				break;
 			}

@@ -42,12 +42,12 @@ public class AppDetailScreenshotFrame extends MMarketActivity implements MarketE
 		}
 		for(ImageInfo imgInfo : newInfoList){
 			ImageLoadEvent imageTaskMark = ((TaskMarkFactory)((GameApplication)application).getAppInfoProvider()).createImageMark(imgInfo);
-			((UserTaskModule)((GameApplication)application).getStatisticsReporter()).executeTask(AppDetailScreenshotFrame.this, imageTaskMark, null);
+			((UserTaskModule)((GameApplication)application).getStatisticsReporter()).getImageResource(AppDetailScreenshotFrame.this, imageTaskMark, null);
 		}
 	}
 	
 	@Override
-	public void onTaskResult(LoadEvent loadEvent, ServiceException serviceException, Object obj) {
+	public void onTaskFinished(LoadEvent loadEvent, ServiceException serviceException, Object obj) {
 		if(loadEvent.getStatus() == 0 && gallery != null)
 			gallery.reloadDrawables();
 	}
@@ -60,7 +60,7 @@ public class AppDetailScreenshotFrame extends MMarketActivity implements MarketE
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 		long appId = getIntent().getLongExtra("app_id", -49L);
 		if(appId != -49L){
-			app = (AppItem) ((GameApplication)application).getAppModule().getTaskCache().getAppById(appId);
+			app = (AppItem) ((GameApplication)application).getAppModule().getTaskCache().getById(appId);
 		}
 		if(app == null || appId == -49L)
 			finish();

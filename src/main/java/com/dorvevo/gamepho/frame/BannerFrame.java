@@ -24,11 +24,11 @@ public class BannerFrame extends MMarketActivity{
 	private ActionBar actionBar;
 
 	private void showFragmentForType(int type){
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		switch (type) {
 		case 0:
 			appListFragment = BrowserFragment.newInstance(browseItem);
-			ft.a(R.id.main_fragment,appListFragment).b();
+			ft.add(R.id.main_fragment,appListFragment).commit();
 			break; 
 		}
 	}
@@ -39,7 +39,7 @@ public class BannerFrame extends MMarketActivity{
 		Bundle bundle = new Bundle();
 		bundle.putLong("cate_id", cateId);
 		topicListFragment.setArguments(bundle);
-		supportFragmentManager.a().b(R.id.main_fragment, topicListFragment, "fragment_tag_topic_list").b();
+		supportFragmentManager.beginTransaction().replace(R.id.main_fragment, topicListFragment, "fragment_tag_topic_list").commit();
 	}
 	
 	private void loadBrowseItem(Bundle savedInstanceState){
@@ -123,9 +123,9 @@ public class BannerFrame extends MMarketActivity{
 			case 4225:
 			{
 				if(topicListFragment != null && topicListFragment.isVisible())
-					topicListFragment.refreshTopicList(msg.what);
+					topicListFragment.setPageIndex(msg.what);
 				if(appListFragment != null && appListFragment.isVisible())
-					appListFragment.refreshAppList(msg.what);
+					appListFragment.setPageIndex(msg.what);
 				break;
 			}
 			case 2502:

@@ -9,6 +9,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.MMarketActivity;
 import com.dorvevo.gamepho.R;
+import com.dorvevo.gamepho.ui.adapter.AppListPage;
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketapp.bean.TreeNode;
 import com.dorvevo.marketui.BaseContainerLayout;
@@ -28,7 +29,7 @@ public class CateAppBrowseFrame extends MMarketActivity implements
 	long categoryId = -49L;
 	int pagerIndex = -1;
 	
-	private void loadTabData(BaseContainerLayout view, int index){
+	void loadTabData(BaseContainerLayout view, int index){
 		switch (index) {
 		case 0:
 			view.flushView(index);
@@ -44,7 +45,7 @@ public class CateAppBrowseFrame extends MMarketActivity implements
 	}
 	
 	private void dispatchMessageToPage(Message msg){
-		int currentIndex = viewPager.c();
+		int currentIndex = viewPager.getCurrentItem();
 		CateTab currentCateTab = (CateTab) pageMap.get(currentIndex);
 		View view = currentCateTab.view;
 		if(view != null && view instanceof BaseContainerLayout)
@@ -65,7 +66,7 @@ public class CateAppBrowseFrame extends MMarketActivity implements
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		CateTab currentTab = (CateTab) pageMap.get(position);
 		View view = currentTab.view;
 		if(view != null && view instanceof BaseContainerLayout){
@@ -87,11 +88,11 @@ public class CateAppBrowseFrame extends MMarketActivity implements
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(treeNode.getName());
 		initPages();
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 	}
 	
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 	
 	@Override
@@ -156,6 +157,6 @@ public class CateAppBrowseFrame extends MMarketActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("view_pager_current_index", viewPager.c());
+		outState.putInt("view_pager_current_index", viewPager.getCurrentItem());
 	}
 }

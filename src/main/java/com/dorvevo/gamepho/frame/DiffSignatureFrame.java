@@ -22,7 +22,7 @@ public class DiffSignatureFrame extends MMarketActivity implements View.OnClickL
 			try {
 				PackageInfo pkgInfo = getPackageManager().getPackageInfo(packageName, 0);
 
-				if (((WeakTargetHolder) ((GameApplication) application).getWeakTargetHolder()).canUninstall(pkgInfo)) {
+				if (((WeakTargetHolder) ((GameApplication) application).getPackageHelper()).isPureUserApp(pkgInfo)) {
 					findViewById(R.id.diff_sign_uninstall).setVisibility(View.VISIBLE);
 					findViewById(R.id.diff_sign_uninstall).setOnClickListener(this);
 				} else {

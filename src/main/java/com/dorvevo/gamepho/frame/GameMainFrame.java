@@ -3,7 +3,6 @@ package com.dorvevo.gamepho.frame;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bf;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -15,14 +14,14 @@ import com.dorvevo.gamepho.MMarketActivity;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.pref.UserPrefs;
 import com.dorvevo.gamepho.ui.adapter.CategoryGridPage;
-import com.dorvevo.gamepho.ui.discuss.DiscussPage;
+import com.dorvevo.gamepho.ui.discuss.DefaultDiscussPage;
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketui.BaseContainerLayout;
 import com.dorvevo.marketui.view.TabPageIndicator;
 
 import java.util.LinkedHashMap;
 
-public class GameMainFrame extends MMarketActivity implements bf {
+public class GameMainFrame extends MMarketActivity implements ViewPager.OnPageChangeListener {
 
 	private ViewPager viewPager;
 	private TabPageIndicator tabIndicator;
@@ -33,7 +32,7 @@ public class GameMainFrame extends MMarketActivity implements bf {
 	private long lastBackTime = 0;
 	AppModule appModule;
 
-	private void updateView(BaseContainerLayout layout, int flag) {
+	void updateView(BaseContainerLayout layout, int flag) {
 		switch (flag) {
 		case 0:
 			((CategoryGridPage) layout).bindTaskMark(appModule.getStatusHelper().getSettings());
@@ -42,13 +41,13 @@ public class GameMainFrame extends MMarketActivity implements bf {
 			layout.flushView(flag);
 			break;
 		case 2:
-			((DiscussPage) layout).bindTaskMark(appModule.getStatusHelper().getTags());
+			((DefaultDiscussPage) layout).bindTaskMark(appModule.getStatusHelper().getTags());
 			break;
 		}
 	}
 
 	private void flushCurrentPage(Message msg) {
-		View view = ((GameMainTab) tabPages.get(viewPager.c())).view;
+		View view = ((GameMainTab) tabPages.get(viewPager.getCurrentItem())).view;
 
 		if ((view != null) && (view instanceof BaseContainerLayout)) {
 			((BaseContainerLayout) view).flushView(msg.what);
@@ -63,11 +62,11 @@ public class GameMainFrame extends MMarketActivity implements bf {
 
 		this.pagerAdapter = new GameMainPagerAdapter(this);
 		this.viewPager = ((ViewPager) findViewById(R.id.mmarket_pager));
-		this.viewPager.a(this.pagerAdapter);
+		this.viewPager.setAdapter(this.pagerAdapter);
 		this.tabIndicator = ((TabPageIndicator) findViewById(R.id.mmarket_indicator));
 		this.tabIndicator.setViewPager(this.viewPager);
 		this.tabIndicator.setOnPageChangeListener(this);
-		this.viewPager.a(1);
+		this.viewPager.setCurrentItem(1);
 	}
 
 	private void handleBackPress() {
@@ -90,7 +89,7 @@ public class GameMainFrame extends MMarketActivity implements bf {
 	}
 
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 		View view = ((GameMainTab) this.tabPages.get(Integer.valueOf(index))).view;
 		if ((view != null) && (view instanceof BaseContainerLayout)) {
 			updateView((BaseContainerLayout) view, index);
@@ -99,7 +98,7 @@ public class GameMainFrame extends MMarketActivity implements bf {
 	}
 
 	@Override
-	public void a(int index, float offset, int offsetDelta) {
+	public void onPageScrolled(int index, float offset, int offsetDelta) {
 	}
 
 	@Override
@@ -115,7 +114,7 @@ public class GameMainFrame extends MMarketActivity implements bf {
 	}
 
 	@Override
-	public void b(int index) {
+	public void onPageScrollStateChanged(int index) {
 	}
 
 	@Override
@@ -197,19 +196,19 @@ public class GameMainFrame extends MMarketActivity implements bf {
 		case R.id.game_menu_login_or_regist:
 			checkLoginAndProceed();
 			break;
-		case 2131362202:
+		case 2131362203:
 			openSettings();
 			break;
-		case 2131362203:
+		case 2131362202:
 			refreshAppState();
 			break;
 		case 2131362205:
 			shareApp();
 			break;
-		case 2131362206:
+		case 2131362207:
 			showAboutDialog();
 			break;
-		case 2131362207:
+		case 2131362206:
 			openFeedback();
 			break;
 		}
@@ -238,6 +237,6 @@ public class GameMainFrame extends MMarketActivity implements bf {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("view_pager_current_index", this.viewPager.c());
+		outState.putInt("view_pager_current_index", this.viewPager.getCurrentItem());
 	}
 }

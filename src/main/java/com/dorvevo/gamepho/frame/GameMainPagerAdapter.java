@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 
 import com.dorvevo.gamepho.ui.adapter.CategoryGridPage;
 import com.dorvevo.gamepho.ui.adapter.GameEntryGridPage;
-import com.dorvevo.gamepho.ui.discuss.DiscussPage;
+import com.dorvevo.gamepho.ui.discuss.DefaultDiscussPage;
+import com.dorvevo.marketui.BaseContainerLayout;
 
 class GameMainPagerAdapter extends PagerAdapter {// 游戏页面Adapter
     final GameMainFrame frame;
@@ -34,7 +35,7 @@ class GameMainPagerAdapter extends PagerAdapter {// 游戏页面Adapter
                     case 0:
                         gameEntryGridPage = new CategoryGridPage(frame);
                         if (frame.currentIndex == 0) {
-                            frame.updateView(gameEntryGridPage, frame.currentIndex);
+                            frame.updateView((BaseContainerLayout) gameEntryGridPage, frame.currentIndex);
                         }
                         gameMainTab.view =  (View) gameEntryGridPage;
                         gameMainTab.view.setTag(Integer.valueOf(0));
@@ -46,9 +47,9 @@ class GameMainPagerAdapter extends PagerAdapter {// 游戏页面Adapter
                         gameMainTab.view.setTag(Integer.valueOf(1));
                         break;
                     case 2:
-                        gameEntryGridPage = new DiscussPage(frame);
+                        gameEntryGridPage = new DefaultDiscussPage(frame);
                         if (frame.currentIndex == 2) {
-                            frame.updateView((View) gameEntryGridPage, frame.currentIndex);
+                            frame.updateView((BaseContainerLayout) gameEntryGridPage, frame.currentIndex);
                         }
                         gameMainTab.view = (View) gameEntryGridPage;
                         gameMainTab.view.setTag(Integer.valueOf(2));

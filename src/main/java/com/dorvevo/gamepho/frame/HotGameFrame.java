@@ -3,7 +3,6 @@ package com.dorvevo.gamepho.frame;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bf;
 import android.view.View;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -17,7 +16,7 @@ import com.dorvevo.marketui.view.TabPageIndicator;
 
 import java.util.LinkedHashMap;
 
-public class HotGameFrame extends MMarketActivity implements bf {
+public class HotGameFrame extends MMarketActivity implements ViewPager.OnPageChangeListener {
 
 	private ActionBar actionBar;
 	private ViewPager viewPager;
@@ -27,7 +26,7 @@ public class HotGameFrame extends MMarketActivity implements bf {
 	int currentIndex = -1;
 	AppModule appModule;
 
-	private void updateView(BaseContainerLayout layout, int flag) {
+	void updateView(BaseContainerLayout layout, int flag) {
 		switch (flag) {
 		case 0:
 			layout.flushView(flag);
@@ -44,7 +43,7 @@ public class HotGameFrame extends MMarketActivity implements bf {
 	}
 
 	private void flushCurrentPage(Message msg) {
-		View view = ((HotGameTab) tabPages.get(viewPager.c())).view;
+		View view = ((HotGameTab) tabPages.get(viewPager.getCurrentItem())).view;
 
 		if ((view != null) && (view instanceof BaseContainerLayout)) {
 			((BaseContainerLayout) view).flushView(msg.what);
@@ -59,15 +58,15 @@ public class HotGameFrame extends MMarketActivity implements bf {
 
 		this.pagerAdapter = new HotGamePagerAdapter(this);
 		this.viewPager = ((ViewPager) findViewById(R.id.hot_game_list_pager));
-		this.viewPager.a(this.pagerAdapter);
+		this.viewPager.setAdapter(this.pagerAdapter);
 		this.tabIndicator = ((TabPageIndicator) findViewById(R.id.hot_game_indicator));
 		this.tabIndicator.setViewPager(this.viewPager);
 		this.tabIndicator.setOnPageChangeListener(this);
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 	}
 
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 		View view = ((HotGameTab) this.tabPages.get(Integer.valueOf(index))).view;
 		if ((view != null) && (view instanceof BaseContainerLayout)) {
 			updateView((BaseContainerLayout) view, index);
@@ -76,11 +75,11 @@ public class HotGameFrame extends MMarketActivity implements bf {
 	}
 
 	@Override
-	public void a(int index, float offset, int offsetDelta) {
+	public void onPageScrolled(int index, float offset, int offsetDelta) {
 	}
 
 	@Override
-	public void b(int index) {
+	public void onPageScrollStateChanged(int index) {
 	}
 
 	@Override
@@ -150,7 +149,7 @@ public class HotGameFrame extends MMarketActivity implements bf {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("view_pager_current_index", this.viewPager.c());
+		outState.putInt("view_pager_current_index", this.viewPager.getCurrentItem());
 	}
 
 }

@@ -16,6 +16,7 @@ import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.MMarketActivity;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.bean.LoginInfo;
+import com.dorvevo.gamepho.pref.UserPrefs;
 import com.dorvevo.gamepho.task.TaskMarkFactory;
 import com.dorvevo.gamepho.task.UserTaskModule;
 import com.dorvevo.gamepho.task.mark.LoginTaskMark;
@@ -25,6 +26,7 @@ import com.dorvevo.gamepho.ui.account.HelpFragment;
 import com.dorvevo.gamepho.ui.account.LoginFragment;
 import com.dorvevo.gamepho.ui.account.RegisterFragment;
 import com.dorvevo.marketmob.service.ServiceException;
+import com.dorvevo.marketmob.download.DownloadTask;
 import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskMarkUtil;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
@@ -33,19 +35,19 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 
 	private int invokeState = 0;
 	private int messageRes = -1;
-	private android.support.v4.app.i fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	private LoginFragment loginFragment;
 	RegisterFragment registerFragment;
 	private HelpFragment progressFragment;
 
 	private void doLogin(LoginInfo info) {
 		LoginTaskMark mark = ((TaskMarkFactory) ((GameApplication) application).getAppInfoProvider()).getLoginMark();
-		if (!TaskMarkUtil.isRunning(mark)) {
+		if (!DownloadTask.isRunning(mark)) {
 			UserTaskModule statisticsReporter = (UserTaskModule) ((GameApplication) application).getStatisticsReporter();
 
-			statisticsReporter.login(this, mark, info, ((GameApplication) application).getClientInfo().getDeviceId(),
-					((GameApplication) application).getClientInfo().getSubscriberId(), ((GameApplication) application)
-							.getClientInfo().getChannelId());
+			statisticsReporter.login(this, mark, info, ((GameApplication) application).getMarketConfig().getImei(),
+					((GameApplication) application).getMarketConfig().getSimId(), String.valueOf(((GameApplication) application)
+							.getChannelId()));
 		} else {
 			TaskMarkUtil.showRunningTip(this, mark);
 		}
@@ -54,7 +56,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 	private void doRegister(LoginInfo info) {
 		String str = new StringBuilder(String.valueOf(info.getLand())).append(((GameApplication) application).getTimestamp())
 				.append("REGISTER_SALT_PLACEHOLDER").toString();
-		str = HashUtil.digest(str);
+		str = HashUtil.md5(str);
 		UserTaskModule statisticsReporter = (UserTaskModule) ((GameApplication) application).getStatisticsReporter();
 		statisticsReporter.register(this, ((TaskMarkFactory) ((GameApplication) application).getAppInfoProvider())
 				.getRegistMark(), info, str);
@@ -66,7 +68,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 		Object result = msg.obj;
 		if ((result == null) || ((result instanceof String))) {
 			msg.what = 2532;
-			loginFragment.showError(msg);
+			loginFragment.handleMessage(msg);
 		} else if ((result instanceof LoginInfo)) {
 			messageRes = R.string.mmarket_login_ing;
 			doLogin((LoginInfo) result);
@@ -78,7 +80,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 		Object result = msg.obj;
 		if ((result == null) || ((result instanceof String))) {
 			msg.what = 2533;
-			registerFragment.showError(msg);
+			registerFragment.handleMessage(msg);
 		} else if ((result instanceof LoginInfo)) {
 			messageRes = R.string.mmarket_register_ing;
 			doRegister((LoginInfo) result);
@@ -90,23 +92,23 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 		getSupportActionBar().setTitle(R.string.mmarket_login);
 		if (this.loginFragment == null)
 			this.loginFragment = new LoginFragment();
-		fragmentManager.a().b(R.id.mmarket_login_regist_container, this.loginFragment, "fragment_tag_login").b();
+		fragmentManager.beginTransaction().replace(R.id.mmarket_login_regist_container, this.loginFragment, "fragment_tag_login").commit();
 	}
 
 	private void showRegisterFragment() {
 		getSupportActionBar().setTitle(R.string.mmarket_regist);
 		if (this.registerFragment == null)
 			this.registerFragment = new RegisterFragment();
-		fragmentManager.a().b(R.id.mmarket_login_regist_container, this.registerFragment, "fragment_tag_register")
-				.b();
+		fragmentManager.beginTransaction().replace(R.id.mmarket_login_regist_container, this.registerFragment, "fragment_tag_register")
+				.commit();
 	}
 
 	private void showProgressFragment() {
 		getSupportActionBar().setTitle(R.string.mmarket_login);
 		if (this.progressFragment == null)
 			this.progressFragment = new HelpFragment();
-		fragmentManager.a().b(R.id.mmarket_login_regist_container, this.progressFragment, "fragment_tag_progress")
-				.b();
+		fragmentManager.beginTransaction().replace(R.id.mmarket_login_regist_container, this.progressFragment, "fragment_tag_progress")
+				.commit();
 	}
 
 	private void startMainFrame() {
@@ -118,7 +120,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 	}
 
 	private void handleBack() {
-		Fragment f = fragmentManager.a(R.id.mmarket_login_regist_container);
+		Fragment f = fragmentManager.findFragmentById(R.id.mmarket_login_regist_container);
 		if (f != null) {
 			String tag = f.getTag();
 			if ("fragment_tag_register".equals(tag))
@@ -136,7 +138,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 	@Override
 	public void onTaskFinished(LoadEvent event, ServiceException exception, Object result) {
 		if ((event instanceof LoginTaskMark)) {
-			if (event.getState() == 0) {
+			if (event.getStatus() == 0) {
 				if (this.invokeState == 1)
 					finish();
 				else {
@@ -147,11 +149,11 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 				Message msg = Message.obtain();
 				msg.what = 2532;
 				msg.obj = exception.getExMessage();
-				loginFragment.showError(msg);
+				loginFragment.handleMessage(msg);
 			}
 		} else if ((event instanceof RegistTaskMark))
-			if (event.getState() == 0) {
-				LoginInfo info = ((GameApplication) this.application).getLoginInfo();
+			if (event.getStatus() == 0) {
+				LoginInfo info = ((UserPrefs) ((GameApplication) this.application).getPrefsHolder()).loadLoginInfo();
 				messageRes = R.string.mmarket_login_ing;
 				doLogin(info);
 			} else {
@@ -159,7 +161,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 				Message msg = Message.obtain();
 				msg.what = 2533;
 				msg.obj = exception.getExMessage();
-				registerFragment.showError(msg);
+				registerFragment.handleMessage(msg);
 			}
 	}
 
@@ -212,9 +214,9 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 					.setPositiveButton(getResources().getString(R.string.mmarket_confirm), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							CheckBox box = (CheckBox) registerFragment.getView().findViewById(R.id.register_agree_cb);
+							CheckBox box = (CheckBox) registerFragment.getView().findViewById(R.id.protocol_checkbox);
 							box.setChecked(false);
-							registerFragment.getView().findViewById(R.id.register_submit_btn)
+							registerFragment.getView().findViewById(R.id.register_button)
 									.setEnabled(box.isChecked());
 						}
 					})

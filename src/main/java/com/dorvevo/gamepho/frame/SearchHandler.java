@@ -3,6 +3,7 @@ package com.dorvevo.gamepho.frame;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.marketapp.request.NameKeyTaskMark;
 
 class SearchHandler extends Handler {// 搜索页面的消息处理
@@ -18,9 +19,9 @@ class SearchHandler extends Handler {// 搜索页面的消息处理
             case 10:
                 Object obj = message.obj == null ? null : message.obj.toString();
                 if (obj != null && !"".equals(obj)) {
-                	NameKeyTaskMark nameKeyTaskMark = frame.app.getSearchModule().getNameKeyTaskMark(obj.toString());
+                	NameKeyTaskMark nameKeyTaskMark = ((GameApplication) frame.application).getAppModule().getStatusHelper().getLabel(obj.toString());
                     if (nameKeyTaskMark != null) {
-                        frame.app.getTaskModule().requestSearch(frame, nameKeyTaskMark, nameKeyTaskMark.getPname(), 7);
+                        ((GameApplication) frame.application).getAppModule().getServiceHelper().getSearchNoteTags(frame, nameKeyTaskMark, nameKeyTaskMark.getPname(), 7);
                         return;
                     }
                     return;

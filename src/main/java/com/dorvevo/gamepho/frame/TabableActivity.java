@@ -80,7 +80,7 @@ public abstract class TabableActivity extends MMarketActivity implements View.On
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         UserPrefs userPrefs = (UserPrefs) ((GameApplication) super.application).getPrefsHolder();
-        this.sharedPreferences = userPrefs.getSharedPrefs();
+        this.sharedPreferences = userPrefs.getPrefs();
     }
 
     protected void onTabEnter(int tabId) {
@@ -128,7 +128,7 @@ public abstract class TabableActivity extends MMarketActivity implements View.On
                     ((BaseContainerLayout) currentView).onViewRemove();
                 }
 
-                this.prepareContentView(view);
+                this.onViewClicked(view);
                 this.currentTabId = tabId;
                 this.contentLayout.removeAllViews();
                 this.contentLayout.addView(view);

@@ -16,7 +16,7 @@ public class TopicFrame extends MMarketActivity {
 
     private void resetApp() {
         this.topicFragment = new CategoryGameFragment();
-        this.fragmentManager.beginTransaction().b(R.id.fl_category, this.topicFragment, "fragment_tag_topic").b();
+        this.fragmentManager.beginTransaction().replace(R.id.fl_category, this.topicFragment, "fragment_tag_topic").commit();
     }
 
     public void handleMessage(Message message) {
@@ -57,7 +57,7 @@ public class TopicFrame extends MMarketActivity {
                 case 4224:
                 case 4225:
                     if (this.topicFragment != null && this.topicFragment.isVisible()) {
-                        this.topicFragment.notifyMessage(message.what);
+                        this.topicFragment.setPageIndex(message.what);
                     }
                 default:
             }

@@ -73,7 +73,7 @@ public class UpdateSelfFrame extends MMarketActivity implements View.OnClickList
 
         sourceInfo = SourceInfoFactory.create(48);
         ((GameApplication) application).getAppModule().sendDownloadRequestPublic(updateInfo, sourceInfo);
-        ((GameApplication) application).getToaster().showMessage(2131361880);
+        ((GameApplication) application).getNotificationHelper().cancelNotify(2131361880);
     }
 
     public void onClick(View view) { // 点击事件

@@ -2,14 +2,14 @@ package com.dorvevo.gamepho.ui.web;
 
 import com.dorvevo.marketmob.Logger;
 import com.dorvevo.marketmob.service.ServiceException;
-import com.dorvevo.marketmob.task.TaskListener;
+import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 
 /**
  * 负责与页面JS交互回调接口，简化做
  * 
  */
-class JSMethodCallback implements TaskListener
+class JSMethodCallback implements MarketEnvironment
 {
 	final MWebJSHander hander;
 	private String callbackMethod;
@@ -30,13 +30,13 @@ class JSMethodCallback implements TaskListener
 	 *      com.dorvevo.marketmob.service.ServiceException, java.lang.Object)
 	 */
 	@Override
-	public void onResult(LoadEvent loadEvent, ServiceException serviceException, Object value)
+	public void onTaskFinished(LoadEvent loadEvent, ServiceException serviceException, Object value)
 	{
 		try
 		{
 			if (loadEvent != null)
 			{
-				int rc = loadEvent.getResultCode();
+				int rc = loadEvent.getStatus();
 				if (rc == 0)
 					hander.handleJSMethod(callbackMethod);
 				return;

@@ -149,7 +149,7 @@ public class MWebJSHander implements IWebJSMutual
 	@Override
 	public void handleShowAppDetail(String packageName)
 	{
-		application.showAppDetail(packageName);
+		application.showAppDetail(packageName, null);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class MWebJSHander implements IWebJSMutual
 	public void handleShowAppDetail(String packageName, int appDownloadSource)
 	{
 		SourceInfo sourceInfo = SourceInfoFactory.create(getAppDownloadSource());
-		application.showAppDetail(packageName, appDownloadSource, sourceInfo, true);
+		application.showAppDetail(packageName, sourceInfo);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class MWebJSHander implements IWebJSMutual
 			case 4:
 				String apkPath = appModule.getDownloadHelper().getFilePathByPackage(packageName, versionCode);
 				if (apkPath != null)
-					application.installApk(packageName, packageName, apkPath);
+					application.installApkFile(packageName, packageName, apkPath);
 				break;
 			case 5:
 				TaskItem task = (TaskItem) appModule.getDownloadCache().findByNameAndVersion(appState, packageName, versionCode);
@@ -225,7 +225,7 @@ public class MWebJSHander implements IWebJSMutual
 				break;
 			case 6:
 				task = (TaskItem) appModule.getDownloadCache().findByNameAndVersion(appState, packageName, versionCode);
-				application.resumeDownload(task);
+				appModule.sendRetryRequestFor(task);
 				break;
 		}
 	}

@@ -72,7 +72,7 @@ public class MarketPhoWebView extends WebPageView
 	@Override
 	public void onTaskFinished(LoadEvent paramLoadEvent, ServiceException paramServiceException, Object paramObject)
 	{
-		if ((paramLoadEvent == null) || (paramLoadEvent.getResultCode() == 0))
+		if ((paramLoadEvent == null) || (paramLoadEvent.getStatus() == 0))
 		{
 			this.webView.loadUrl("file:///android_asset/web/error/404.htm");
 			this.webView.showError();
