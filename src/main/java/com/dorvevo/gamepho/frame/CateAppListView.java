@@ -2,7 +2,7 @@ package com.dorvevo.gamepho.frame;
 
 import android.content.Context;
 
-import com.dorvevo.facade.Refreshable;
+import com.dorvevo.gamepho.ui.Refresher;
 import com.dorvevo.gamepho.ui.adapter.AppListPage;
 import com.dorvevo.gamepho.ui.adapter.AppViewHolder;
 import com.dorvevo.marketapp.bean.AppItem;
@@ -11,7 +11,7 @@ import com.dorvevo.marketmob.model.PagingInfo;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 
 class CateAppListView extends AppListPage {// 分类浏览页面的应用列表
-	private Refreshable refresher;
+	private Refresher refresher;
     final CateAppBrowseFrame frame;
 
     public CateAppListView(CateAppBrowseFrame frame, Context context) {

@@ -14,7 +14,7 @@ import com.dorvevo.gamepho.MMarketActivity;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.pref.UserPrefs;
 import com.dorvevo.gamepho.ui.adapter.CategoryGridPage;
-import com.dorvevo.gamepho.ui.discuss.DefaultDiscussPage;
+import com.dorvevo.gamepho.ui.discuss.DiscussPage;
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketui.BaseContainerLayout;
 import com.dorvevo.marketui.view.TabPageIndicator;
@@ -41,7 +41,7 @@ public class GameMainFrame extends MMarketActivity implements ViewPager.OnPageCh
 			layout.flushView(flag);
 			break;
 		case 2:
-			((DefaultDiscussPage) layout).bindTaskMark(appModule.getStatusHelper().getTags());
+			((DiscussPage) layout).bindTaskMark(appModule.getStatusHelper().getTags());
 			break;
 		}
 	}

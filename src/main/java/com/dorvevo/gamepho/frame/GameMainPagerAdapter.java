@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.dorvevo.gamepho.ui.adapter.CategoryGridPage;
 import com.dorvevo.gamepho.ui.adapter.GameEntryGridPage;
-import com.dorvevo.gamepho.ui.discuss.DefaultDiscussPage;
+import com.dorvevo.gamepho.ui.discuss.DiscussPage;
 import com.dorvevo.marketui.BaseContainerLayout;
 
 class GameMainPagerAdapter extends PagerAdapter {// 游戏页面Adapter
@@ -47,7 +47,7 @@ class GameMainPagerAdapter extends PagerAdapter {// 游戏页面Adapter
                         gameMainTab.view.setTag(Integer.valueOf(1));
                         break;
                     case 2:
-                        gameEntryGridPage = new DefaultDiscussPage(frame);
+                        gameEntryGridPage = new DiscussPage(frame);
                         if (frame.currentIndex == 2) {
                             frame.updateView((BaseContainerLayout) gameEntryGridPage, frame.currentIndex);
                         }

@@ -264,8 +264,8 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.findItem(R.id.game_menu_refresh).setVisible(false);
-		menu.findItem(R.id.game_menu_feedback).setVisible(false);
+		menu.removeItem(R.id.game_menu_refresh);
+		menu.removeItem(R.id.game_menu_feedback);
 		return true;
 	}
 }

@@ -1,0 +1,170 @@
+package com.dorvevo.gamepho.frame;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.actionbarsherlock.view.MenuItem;
+import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.R;
+import com.dorvevo.gamepho.ui.manage.AppManageList;
+import com.dorvevo.gamepho.ui.search.SearchPage;
+import com.dorvevo.gamepho.ui.search.SuggestItem;
+import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.cache.image.ALoadImageHandler;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.MarketStub;
+
+/** 搜索 (job 6)、下载管理 (job 8)、设置、菜单、反馈、引导图 (job 12)：从 GameApplication 启动，对着市场替身 */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrameJobsTest.App.class)
+public class FrameJobsTest {
+	/** 每个测试在同一进程里重新启动应用：图片加载器的登记表先清空 (同 TestApp) */
+	public static class App extends GameApplication {
+		@Override
+		public void onCreate() {
+			((Map) ReflectionHelpers.getStaticField(ALoadImageHandler.class, "handlerClasses")).clear();
+			super.onCreate();
+		}
+	}
+
+	private MarketStub market;
+
+	@Before
+	public void setUp() throws Exception {
+		market = MarketStub.start();
+	}
+
+	private static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.call());
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static List<String> suggestions(Activity frame, int type) {
+		ListView list = find(frame.findViewById(R.id.search_content), ListView.class);
+		List<String> words = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			SuggestItem item = (SuggestItem) list.getAdapter().getItem(i);
+			if (item.getType() == type)
+				words.add(item.getBean().getTag());
+		}
+		return words;
+	}
+
+	private static MenuItem menuItem(final int id) {
+		return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class[] { MenuItem.class },
+				(proxy, method, args) -> "getItemId".equals(method.getName()) ? id : null);
+	}
+
+	@Test
+	public void searchShowsSuggestionsThenResultsAndKeepsHistory() throws Exception {
+		final SearchFrame frame = Robolectric.buildActivity(SearchFrame.class).setup().get();
+		((EditText) frame.findViewById(R.id.edit_key_word)).setText("rac");
+		await(() -> suggestions(frame, SuggestItem.TYPE_HOT).contains("racing"));
+
+		// 搜索：联想词收起，结果页出来 (它的两页列表在布局时按关键字请求 qt=1500/1503)，关键字记入历史
+		frame.findViewById(R.id.search_search).performClick();
+		ViewGroup content = (ViewGroup) frame.findViewById(R.id.search_content);
+		assertEquals(View.GONE, content.getChildAt(0).getVisibility());
+		assertTrue(content.getChildAt(1) instanceof SearchPage);
+		assertEquals("rac", ((AMApplication) RuntimeEnvironment.getApplication()).getPrefsHolder()
+				.getSearchHistory("search_history"));
+
+		// 再输入：历史里含关键字的词排在联想词前面
+		((EditText) frame.findViewById(R.id.edit_key_word)).setText("ra");
+		assertEquals(View.VISIBLE, content.getChildAt(0).getVisibility());
+		await(() -> suggestions(frame, SuggestItem.TYPE_HISTORY).contains("rac"));
+		assertTrue(suggestions(frame, SuggestItem.TYPE_HOT).contains("racing"));
+		assertEquals(SuggestItem.TYPE_HISTORY, ((SuggestItem) find(content, ListView.class).getAdapter().getItem(0)).getType());
+	}
+
+	@Test
+	public void manageOpensOnTheAskedTabWithItsList() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageAppFrame.class);
+		intent.putExtra("manage_tab_index", 1);
+		ManageAppFrame frame = Robolectric.buildActivity(ManageAppFrame.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) frame.findViewById(R.id.manage_pager);
+		assertEquals(1, pager.getCurrentItem());
+		AppManageList list = (AppManageList) ((ManageTab) frame.tabPages.get(1)).view;
+		assertNotNull(list.dataKey);
+		assertEquals(0, list.dataKey.getStatus());
+	}
+
+	@Test
+	public void menuOpensSettingsWhichChangeTheBaseConfig() throws Exception {
+		GameMainFrame main = Robolectric.buildActivity(GameMainFrame.class).create().get();
+		main.onOptionsItemSelected(menuItem(R.id.configMenuItem));
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(SettingFrame.class.getName(), started.getComponent().getClassName());
+		main.onOptionsItemSelected(menuItem(R.id.feedbackMenuItem));
+		assertEquals(FeedbackFrame.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		SettingFrame settings = Robolectric.buildActivity(SettingFrame.class, started).setup().get();
+		AMApplication app = (AMApplication) RuntimeEnvironment.getApplication();
+		assertTrue(app.getBaseConfig().isAutoInstall());
+		settings.findViewById(R.id.setting_auto_install).performClick();
+		assertFalse(app.getBaseConfig().isAutoInstall());
+	}
+
+	@Test
+	public void feedbackReachesTheMarket() throws Exception {
+		FeedbackFrame frame = Robolectric.buildActivity(FeedbackFrame.class).setup().get();
+		((EditText) frame.findViewById(R.id.feedback_contract_et)).setText("me@example.com");
+		((EditText) frame.findViewById(R.id.feedback_content_et)).setText("more racing games please");
+		frame.findViewById(R.id.feedback_submit_btn).performClick();
+		await(() -> market.records("1404").size() > 0);
+		Map<String, String> posted = market.records("1404").get(market.records("1404").size() - 1);
+		assertEquals("more racing games please", posted.get("text"));
+		assertTrue(frame.isFinishing());
+	}
+
+	@Test
+	public void tutorialOverlayShowsItsImageAndATapClosesIt() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class);
+		intent.putExtra("tutorial_mark", "tu_stag_finger");
+		TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
+		assertFalse(tutorial.isFinishing());
+		tutorial.onTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
+		assertTrue(tutorial.isFinishing());
+	}
+}
