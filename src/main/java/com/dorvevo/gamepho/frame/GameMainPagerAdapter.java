@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.dorvevo.gamepho.ui.adapter.CategoryGridPage;
 import com.dorvevo.gamepho.ui.adapter.GameEntryGridPage;
 import com.dorvevo.gamepho.ui.discuss.DiscussPage;
+import com.dorvevo.marketui.BaseContainerLayout;
 
 class GameMainPagerAdapter extends PagerAdapter {// 游戏页面Adapter
     final GameMainFrame frame;
@@ -34,7 +35,7 @@ class GameMainPagerAdapter extends PagerAdapter {// 游戏页面Adapter
                     case 0:
                         gameEntryGridPage = new CategoryGridPage(frame);
                         if (frame.currentIndex == 0) {
-                            frame.updateView(gameEntryGridPage, frame.currentIndex);
+                            frame.updateView((BaseContainerLayout) gameEntryGridPage, frame.currentIndex);
                         }
                         gameMainTab.view =  (View) gameEntryGridPage;
                         gameMainTab.view.setTag(Integer.valueOf(0));
@@ -48,7 +49,7 @@ class GameMainPagerAdapter extends PagerAdapter {// 游戏页面Adapter
                     case 2:
                         gameEntryGridPage = new DiscussPage(frame);
                         if (frame.currentIndex == 2) {
-                            frame.updateView((View) gameEntryGridPage, frame.currentIndex);
+                            frame.updateView((BaseContainerLayout) gameEntryGridPage, frame.currentIndex);
                         }
                         gameMainTab.view = (View) gameEntryGridPage;
                         gameMainTab.view.setTag(Integer.valueOf(2));
