@@ -129,13 +129,15 @@ public abstract class BaseListPanel extends BaseContainerLayout implements ListI
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		initViews();
+		// 还没绑定标记的页面在绑定时再创建视图（适配器按标记计数）
+		if (dataKey != null)
+			initViews();
 	}
 
 	// 绑定标记：已加载过的直接显示，否则加载第一页
 	public void bindTaskMark(TaskMark mark) {
-		initViews();
 		dataKey = mark;
+		initViews();
 		scrolled = false;
 		atEnd = false;
 		refreshData();

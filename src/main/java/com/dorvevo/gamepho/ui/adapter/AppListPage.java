@@ -23,7 +23,6 @@ import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketmob.model.SourceInfoFactory;
 import com.dorvevo.marketmob.cache.image.ImageInfo;
 import com.dorvevo.marketmob.cache.image.ImageWrapperHolder;
-import com.dorvevo.marketmob.task.mark.ListSource;
 import com.dorvevo.marketmob.util.AppUtils;
 import com.dorvevo.marketui.list.ListPanel;
 
@@ -176,11 +175,11 @@ public abstract class AppListPage extends ListPanel {
 	}
 
 	public AppItem getAppAt(int position) {
-		return (AppItem) appModule.getTaskCache().getByTypeAndIndex((ListSource) dataKey, position);
+		return (AppItem) appModule.getTaskCache().getByTypeAndIndex(dataKey, position);
 	}
 
 	public int getAppCount() {
-		return appModule.getTaskCache().countOfType((ListSource) dataKey);
+		return appModule.getTaskCache().countOfType(dataKey);
 	}
 
 }

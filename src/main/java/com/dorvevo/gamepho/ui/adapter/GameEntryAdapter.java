@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dorvevo.gamepho.R;
 import com.dorvevo.marketapp.bean.AppItem;
-import com.dorvevo.marketmob.task.mark.ListSource;
 
 public class GameEntryAdapter extends BaseAdapter {
 	final GameEntryGridPage owner;
@@ -30,7 +29,7 @@ public class GameEntryAdapter extends BaseAdapter {
 	}
 
 	public AppItem getAppAt(int paramInt) {
-		return (AppItem) owner.appModule.getTaskCache().getByTypeAndIndex((ListSource)owner.dataKey, paramInt);
+		return (AppItem) owner.appModule.getTaskCache().getByTypeAndIndex(owner.dataKey, paramInt);
 	}
 
 	protected void bindView(View paramView, AppItem paramAppItem) {
@@ -45,7 +44,7 @@ public class GameEntryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return owner.appModule.getTaskCache().countOfType((ListSource)owner.dataKey);
+		return owner.appModule.getTaskCache().countOfType(owner.dataKey);
 	}
 
 	@Override
