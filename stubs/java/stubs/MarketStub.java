@@ -71,23 +71,27 @@ public final class MarketStub implements HttpHandler {
 
 	/** Starts the stand-in once (later calls return the running one): builds its files, listens on 127.0.0.1:80. */
 	public static synchronized MarketStub start() throws Exception {
-		if (running == null) {
+		if (running == null)
 			running = new MarketStub(new File(System.getProperty("stubs.dir", "stubs")), new File(System.getProperty("stubs.out", "target/stubs")));
-			// one server per JVM: started again from another class loader (a Robolectric sandbox), the new one takes it over
-			synchronized (System.getProperties()) {
-				HttpServer server = (HttpServer) System.getProperties().get(MarketStub.class.getName());
-				if (server == null) {
-					server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
-					server.setExecutor(Executors.newFixedThreadPool(4, r -> {
-						Thread t = new Thread(r, "market-stand-in");
-						t.setDaemon(true);
-						return t;
-					}));
-					server.start();
-					System.getProperties().put(MarketStub.class.getName(), server);
-				} else
+		// one server per JVM: started from several class loaders (Robolectric sandboxes), the one that called last serves
+		synchronized (System.getProperties()) {
+			HttpServer server = (HttpServer) System.getProperties().get(MarketStub.class.getName());
+			if (server == null) {
+				server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
+				server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+					Thread t = new Thread(r, "market-stand-in");
+					t.setDaemon(true);
+					return t;
+				}));
+				server.start();
+				System.getProperties().put(MarketStub.class.getName(), server);
+			}
+			Object serving = System.getProperties().get(MarketStub.class.getName() + ".handler");
+			if (serving != running) {
+				if (serving != null)
 					server.removeContext("/");
 				server.createContext("/", running);
+				System.getProperties().put(MarketStub.class.getName() + ".handler", running);
 			}
 		}
 		return running;

@@ -314,8 +314,12 @@ public class GameApplication extends AMApplication {
 
 	@Override
 	public void onTaskFinished(LoadEvent event, ServiceException exception, Object result) {
-		if (exception != null)
+		if (exception != null) {
+			// 错误码 4：登录过期 (如评论页交给应用的提交)
+			if (exception.getExCode() == 4)
+				onLoginExpired();
 			return;
+		}
 		if (event instanceof SoftwareUpdateTaskMark) {
 			int count = result instanceof List ? ((List) result).size() : 0;
 			if (notifySoftUpdate && count > 0)

@@ -13,6 +13,8 @@ import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.MMarketActivity;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.pref.UserPrefs;
+import com.dorvevo.gamepho.task.TaskMarkFactory;
+import com.dorvevo.gamepho.task.UserTaskModule;
 import com.dorvevo.gamepho.ui.adapter.CategoryGridPage;
 import com.dorvevo.gamepho.ui.discuss.DiscussPage;
 import com.dorvevo.marketapp.AppModule;
@@ -176,6 +178,9 @@ public class GameMainFrame extends MMarketActivity implements ViewPager.OnPageCh
 		setContentView(R.layout.mmarket_main_activity);
 		appModule = ((GameApplication) this.application).getAppModule();
 		resetApp();
+		// 启动时检查载入背景图 (qt=1604)：有新图就下载到文件缓存 loading_bg
+		((UserTaskModule) this.application.getStatisticsReporter()).checkLoadingBg((GameApplication) this.application,
+				((TaskMarkFactory) this.application.getAppInfoProvider()).getLoadingBgMark());
 	}
 
 	@Override
