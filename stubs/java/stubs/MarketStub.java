@@ -99,7 +99,8 @@ public final class MarketStub implements HttpHandler {
 		Thread.currentThread().join();
 	}
 
-	/** What was posted under a qt code while it ran (feedback 1404, badness 1405, comments 1403, reports 2000/5152...). */
+	/** What was posted under a qt code while it ran (feedback 1404, badness 1405, comments 1403, reports 2000/5152...;
+	 *  also the self checks 5151 and address requests 5301/5302). */
 	public synchronized List<Map<String, String>> records(String qt) {
 		return new ArrayList<Map<String, String>>(records.containsKey(qt) ? records.get(qt) : Collections.<Map<String, String>>emptyList());
 	}
@@ -532,11 +533,14 @@ public final class MarketStub implements HttpHandler {
 		}
 		case "5151": // self check of the market's own APK: code 0 when its md5 and certificate hash came
 			tag(d, "code", q.containsKey("md5") && !q.get("md5").isEmpty() && q.containsKey("signature") && !q.get("signature").isEmpty() ? 0 : 1);
+			record(qt, q);
 			return "";
 		case "5301": // address probe
+			record(qt, q);
 			return "";
 		case "5302": { // the addresses of a domain
 			String name = str(q, "name");
+			record(qt, q);
 			tag(d, "domain", name);
 			d.append("<addrlist>");
 			for (Element e : domains)
@@ -559,7 +563,7 @@ public final class MarketStub implements HttpHandler {
 		sessions.put(sid, name);
 		d.append("<item>");
 		tag(d, "sessionid", sid);
-		tag(d, "pushid", "push-" + Integer.toHexString(name.hashCode()));
+		tag(d, "pushid", 1000 + (name.hashCode() & 0xffff)); // the uid the push server knows the client by
 		tag(d, "smscat", "0");
 		d.append("</item>");
 		return "";

@@ -34,7 +34,7 @@ public class AppStatusReceiver extends BroadcastReceiver
       }
 
       if (msg != null)
-        app.sendMessageToHandler(msg);
+        AMApplication.getInstance().sendMessageToHandler(msg);
     }
   }
 }

@@ -240,6 +240,15 @@ public class GameApplication extends AMApplication {
 		return "backup";
 	}
 
+	// 启动时的上报之外：自检，更新服务器的候选地址
+	@Override
+	protected void checkInstalledApps() {
+		super.checkInstalledApps();
+		UserTaskModule reporter = (UserTaskModule) getStatisticsReporter();
+		reporter.checkSelfSafety(null, new LoadEvent());
+		reporter.updateCandidateAddress(null, new LoadEvent(), getServerHost());
+	}
+
 	// 模块刷新后：按设置自动检查更新
 	@Override
 	protected void runDelayedTask() {

@@ -29,6 +29,6 @@ public class MobBussReceiver extends BroadcastReceiver {
 			}
 		}
 		if (m != null)
-			marketApp.sendMessageToHandler(m);
+			AMApplication.getInstance().sendMessageToHandler(m);
 	}
 }

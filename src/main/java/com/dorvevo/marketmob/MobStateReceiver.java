@@ -26,6 +26,6 @@ public final class MobStateReceiver extends BroadcastReceiver {
 			}
 		}
 		if (m != null)
-			marketApp.sendMessageToHandler(m);
+			AMApplication.getInstance().sendMessageToHandler(m);
 	}
 }

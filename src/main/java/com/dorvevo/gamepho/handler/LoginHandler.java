@@ -1,11 +1,14 @@
 package com.dorvevo.gamepho.handler;
 
+import android.content.Intent;
+
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.bean.Account;
 import com.dorvevo.gamepho.pref.UserPrefs;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskResult;
+import com.dorvevo.marketmob.util.PinyinUtils;
 
 public class LoginHandler extends TaskHandler {
 
@@ -20,5 +23,10 @@ public class LoginHandler extends TaskHandler {
         GameApplication gameApplication = (GameApplication) application;
         ((UserPrefs) gameApplication.getPrefsHolder()).saveSid(info.getAccount());
         ((UserPrefs) gameApplication.getPrefsHolder()).savePushId(info.getPassword());
+        // 推送服务以推送号登录
+        Intent intent = new Intent("com.dorvevo.marketmob.PUSH_REQUIRE_CONNECT");
+        intent.setPackage(gameApplication.getPackageName());
+        intent.putExtra("client_uid", PinyinUtils.isNumeric(info.getPassword()) ? Integer.parseInt(info.getPassword()) : 0);
+        gameApplication.startService(intent);
     }
 }

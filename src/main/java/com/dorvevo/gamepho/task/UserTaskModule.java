@@ -38,6 +38,24 @@ public class UserTaskModule extends StatisticsReporter {
 		return localMarketTask;
 	}
 
+	/** 自检：本包的 md5 和签名交市场核对 (qt=5151) */
+	public DownloadTask checkSelfSafety(MarketEnvironment paramEnvironment,
+			LoadEvent paramLoadEvent) {
+		DownloadTask localMarketTask = createTask(new MarketRequest(application,
+				paramEnvironment), paramLoadEvent, "checkSelfSafety", null);
+		localMarketTask.execute(service);
+		return localMarketTask;
+	}
+
+	/** 取域名的候选地址存下 (qt=5302)，之后对它的请求先测速选址 (qt=5301) */
+	public DownloadTask updateCandidateAddress(MarketEnvironment paramEnvironment,
+			LoadEvent paramLoadEvent, String host) {
+		DownloadTask localMarketTask = createTask(new MarketRequest(application,
+				paramEnvironment), paramLoadEvent, "updateCandidateAddressInfo", null);
+		localMarketTask.execute(service, host);
+		return localMarketTask;
+	}
+
 	private static final String[] codes = {
 
 	"0F224B212E3A404098EBDB61CAA79804",

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dorvevo.marketmob.AMApplication;
 import com.nd.analytics.NdAnalytics;
 import com.nd.analytics.NdAnalyticsSettings;
+import com.nd.analytics.obf.Config;
 
 /**
  * 市场的使用统计：会话与事件交给 91 统计 SDK（NdAnalytics）记录并上报。
@@ -21,6 +22,8 @@ public class AnalyticsHelper {
 		NdAnalyticsSettings settings = new NdAnalyticsSettings();
 		settings.setAppId(APP_ID);
 		settings.setAppKey(APP_KEY);
+		// 上报的来源渠道：本应用的渠道号
+		Config.channel = String.valueOf(application.getChannelId());
 		NdAnalytics.initialize(application, settings);
 	}
 

@@ -145,8 +145,8 @@ public class PushService extends Service {
 	void scheduleCheck(int delay){
 		try{
 			handler.removeMessages(-1111);
-			pushThread.sendHeartbeat();
 			connected=false;
+			pushThread.sendHeartbeat();
 			handler.sendEmptyMessageDelayed(-1111, delay);
 		}catch(Exception e){
 			cancelAlarm();

@@ -20,6 +20,7 @@ import com.dorvevo.gamepho.ui.search.SearchPage;
 import com.dorvevo.gamepho.ui.search.SuggestItem;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.cache.image.ALoadImageHandler;
+import com.nd.analytics.NdAnalytics;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -47,6 +48,8 @@ public class FrameJobsTest {
 		@Override
 		public void onCreate() {
 			((Map) ReflectionHelpers.getStaticField(ALoadImageHandler.class, "handlerClasses")).clear();
+			// 统计 SDK 的上报线程随上一个测试停了：重新建一个
+			ReflectionHelpers.setStaticField(NdAnalytics.class, "analytics", null);
 			super.onCreate();
 		}
 	}
