@@ -17,7 +17,6 @@ public class TaskItem extends AbstractAppInfo implements AppInfo, ImageWrapperHo
 	private String label;
 	private String description;
 	private int patchState;
-	private int resType;
 	private int resErrorType;
 	private String fullMd5;
 	private int fullSize;
@@ -78,12 +77,13 @@ public class TaskItem extends AbstractAppInfo implements AppInfo, ImageWrapperHo
 		this.patchState = patchState;
 	}
 
+	// 资源类型即下载请求 (qt=1601) 的 type：DownloadWorker 读 getPageIndex()
 	public int getResType() {
-		return resType;
+		return getPageIndex();
 	}
 
 	public void setResType(int resType) {
-		this.resType = resType;
+		setPageIndex(resType);
 	}
 
 	public int getResErrorType() {

@@ -9,7 +9,6 @@ public abstract class AbstractAppInfo extends BaseModel {
 	private double rating;
 	private long itemId;
 	private String title;
-	private String savePath;
 	private int pageIndex;
 	private String detailUrl;
 	private String downloadUrl;
@@ -59,12 +58,13 @@ public abstract class AbstractAppInfo extends BaseModel {
 		this.title = title;
 	}
 
+	// 保存路径即文件路径 (BaseModel.filePath：TaskItem.setFilePath、FacModule 读 FacadeBean.getFilePath)
 	public String getSavePath() {
-		return savePath;
+		return getFilePath();
 	}
 
 	public void setSavePath(String savePath) {
-		this.savePath = savePath;
+		setFilePath(savePath);
 	}
 
 	// 下载的资源类型：1 完整 apk，2 增量包
