@@ -110,7 +110,7 @@ public class GameApplication extends AMApplication {
 
 	@Override
 	public String getServerPath() {
-		return "http://" + getServerHost() + "/service/";
+		return "http://" + getServerHost() + "/service";
 	}
 
 	@Override

@@ -192,7 +192,7 @@ public class DownloadHelper {
 			webableItem.setShowType(3);
 			webableItem.setResUri(item.getSummary());
 			String url = item.getImgWraper().getInfo(
-					"cate_icon", "normal_size").getUrl();
+					"discuss_icon", "normal_size").getUrl();
 			String iconRes = item.getAlias();
 			if (url != null && iconRes != null
 					&& (url.startsWith("http://") || url.startsWith("https://"))) {
@@ -223,7 +223,7 @@ public class DownloadHelper {
 			webableItem.setShowType(0);
 			webableItem.setResUri(buildDetailUri(appItem, 48));
 			String url = appItem.getImgWraper().getInfo(
-					"cate_icon", "normal_size").getUrl();
+					"app_icon", "48_48").getUrl();
 			if (url != null
 					&& (url.startsWith("http://") || url.startsWith("https://"))) {
 				webableItem.getImgWraper().addInfo("cate_icon",

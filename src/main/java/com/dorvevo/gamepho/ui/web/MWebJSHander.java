@@ -92,7 +92,7 @@ public class MWebJSHander implements IWebJSMutual
 			try
 			{
 				appModule.getServiceHelper().getBrowseItemAppList(jsMethodCallback, browserItemAppListTaskMark,
-						browserItemAppListTaskMark.getResUri(), pagingInfo.getPageSize(), pagingInfo.getPageIndex());
+						browserItemAppListTaskMark.getResUri(), pagingInfo.getNextCount(), pagingInfo.getPageSize());
 			} catch (Exception e)
 			{
 				pendingCallbacks.remove(jsMethodCallback);
@@ -121,7 +121,7 @@ public class MWebJSHander implements IWebJSMutual
 			try
 			{
 				appModule.getServiceHelper().getAppDiscussList(jsMethodCallback, defaultTaskMark,
-						pagingInfo.getPageSize(), pagingInfo.getPageIndex());
+						pagingInfo.getNextCount(), pagingInfo.getPageSize());
 			} catch (Exception e)
 			{
 				pendingCallbacks.remove(jsMethodCallback);
