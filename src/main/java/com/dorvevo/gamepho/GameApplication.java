@@ -171,6 +171,8 @@ public class GameApplication extends AMApplication {
 			config.setMac(wifi.getConnectionInfo().getMacAddress());
 		config.setAutoSoftwareUpdate(true);
 		config.setAutoMarketUpdate(true);
+		// 外观包的格式版本：服务器按它给外观列表 (qt=2005)，外观包的 fversion 与它相同才用
+		config.setFVersion(1.0);
 		return config;
 	}
 

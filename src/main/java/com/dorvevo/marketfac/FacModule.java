@@ -1,6 +1,7 @@
 package com.dorvevo.marketfac;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -173,6 +174,18 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
 
     public FacadeTaskHolder getTaskQueue() {
         return this.taskQueue;
+    }
+
+    public FacadeRequestTask getRequestTask() {
+        return this.downloader;
+    }
+
+    // 下载外观：交给 MobStateService 的 FacDownloadServicePart
+    public void sendDownloadRequest(FacadeItem item) {
+        Intent intent = new Intent("com.dorvevo.marketfac.ACTION_SERVICE_FAC_DOWNLOAD_REQUEST");
+        intent.setPackage(this.app.getPackageName());
+        intent.putExtra("download_item_id", item.getId());
+        startAppService(intent);
     }
 
     public void clearConfig() {
