@@ -58,7 +58,7 @@ public class FrameJobsTest {
 		market = MarketStub.start();
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
+	static void await(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.call() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -90,7 +90,7 @@ public class FrameJobsTest {
 		return words;
 	}
 
-	private static MenuItem menuItem(final int id) {
+	static MenuItem menuItem(final int id) {
 		return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class[] { MenuItem.class },
 				(proxy, method, args) -> "getItemId".equals(method.getName()) ? id : null);
 	}

@@ -1,5 +1,7 @@
 package com.dorvevo.gamepho.frame;
 
+import static com.dorvevo.gamepho.frame.FrameJobsTest.await;
+import static com.dorvevo.gamepho.frame.FrameJobsTest.menuItem;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +23,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.MenuItem;
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.raw.PhoStateReceiver;
@@ -32,14 +33,12 @@ import com.dorvevo.marketapp.bean.WebableItem;
 import com.dorvevo.marketfac.FacModule;
 import com.dorvevo.marketfac.model.FacadeItem;
 import com.dorvevo.marketfac.task.mark.FacadeListTaskMark;
-import com.dorvevo.marketui.web.ContentWebView;
 import com.dorvevo.marketmob.MobStateService;
+import com.dorvevo.marketui.web.ContentWebView;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,20 +64,6 @@ public class UpdateWebSkinJobsTest {
 	public void setUp() throws Exception {
 		market = MarketStub.start();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
-	}
-
-	private static MenuItem menuItem(final int id) {
-		return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class[] { MenuItem.class },
-				(proxy, method, args) -> "getItemId".equals(method.getName()) ? id : null);
 	}
 
 	/** 系统把应用发出的服务请求交给 MobStateService */
