@@ -138,7 +138,9 @@ public abstract class MMarketActivity extends MarketActivity
 			case 4223:
 			case 4224:
 			case 4225:
-				this.downloadView.updateState(what);
+				// 菜单 (下载指示) 建好之前到的消息不用更新它
+				if (this.downloadView != null)
+					this.downloadView.updateState(what);
 				break;
 			default:
 				break;

@@ -282,7 +282,7 @@ public abstract class BaseListPanel extends BaseContainerLayout implements ListI
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (!scrolled && visibleItemCount > 0) {
+		if (!scrolled && visibleItemCount > 0 && getItemCount() > 0) {
 			scrolled = true;
 			onScrollStateChanged(view, SCROLL_STATE_IDLE);
 		}
