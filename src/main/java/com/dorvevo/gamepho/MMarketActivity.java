@@ -138,7 +138,8 @@ public abstract class MMarketActivity extends MarketActivity
 			case 4223:
 			case 4224:
 			case 4225:
-				this.downloadView.updateState(what);
+				if (this.downloadView != null) // 菜单还没创建
+					this.downloadView.updateState(what);
 				break;
 			default:
 				break;

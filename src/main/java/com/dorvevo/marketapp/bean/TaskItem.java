@@ -9,6 +9,7 @@ import com.dorvevo.marketmob.model.SourceInfo;
 /**
  * 下载队列中的一项（表 app_download 的一行）：应用编号为 itemId，保存路径为 filePath，已下载大小（KB）为 rating。
  * resType 1 为完整 apk，2 为补丁；label 为版本名，description 为作者。
+ * 下载器 (DownloadWorker) 读的保存路径即 filePath，资源类型即 resType (pageIndex)。
  */
 public class TaskItem extends AbstractAppInfo implements AppInfo, ImageWrapperHolder {
 	private String packageName;
@@ -17,7 +18,6 @@ public class TaskItem extends AbstractAppInfo implements AppInfo, ImageWrapperHo
 	private String label;
 	private String description;
 	private int patchState;
-	private int resType;
 	private int resErrorType;
 	private String fullMd5;
 	private int fullSize;
@@ -79,11 +79,16 @@ public class TaskItem extends AbstractAppInfo implements AppInfo, ImageWrapperHo
 	}
 
 	public int getResType() {
-		return resType;
+		return getPageIndex();
 	}
 
 	public void setResType(int resType) {
-		this.resType = resType;
+		setPageIndex(resType);
+	}
+
+	@Override
+	public String getSavePath() {
+		return getFilePath();
 	}
 
 	public int getResErrorType() {

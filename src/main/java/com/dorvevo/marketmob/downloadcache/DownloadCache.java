@@ -66,7 +66,7 @@ public class DownloadCache
 			while (test.hasNext())
 			{
 				AbstractAppInfo item = (AbstractAppInfo) test.next();
-				if (item.getSize() == id)
+				if (item.getItemId() == id)
 					return item;
 			}
 		} finally
@@ -90,7 +90,7 @@ public class DownloadCache
 				while (itemIterator.hasNext())
 				{
 					AbstractAppInfo appInfo = (AbstractAppInfo) itemIterator.next();
-					if (appInfo.getSize() == id)
+					if (appInfo.getItemId() == id)
 						return appInfo;
 				}
 			}
@@ -135,7 +135,7 @@ public class DownloadCache
 				while (itemList.hasNext())
 				{
 					AbstractAppInfo item = (AbstractAppInfo) itemList.next();
-					if (item.getSize() == appInfo.getSize())
+					if (item.getItemId() == appInfo.getItemId())
 					{
 						list.remove(appInfo);
 						break outer;
@@ -216,7 +216,7 @@ public class DownloadCache
 				while (items.hasNext())
 				{
 					AbstractAppInfo item = (AbstractAppInfo) items.next();
-					if (item.getSize() == id)
+					if (item.getItemId() == id)
 					{
 						list.remove(item);
 						// Delete the downloaded file along with the entry
