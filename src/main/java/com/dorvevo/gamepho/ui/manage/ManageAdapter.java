@@ -17,6 +17,7 @@ import com.dorvevo.gamepho.ui.HiapkDownLoadProgressBarPage;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.ApkFileItem;
 import com.dorvevo.marketapp.bean.DownloadTask;
+import com.dorvevo.marketapp.bean.TaskItem;
 import com.dorvevo.marketmob.model.BaseModel;
 import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketmob.model.SourceInfoFactory;
@@ -165,11 +166,11 @@ public class ManageAdapter extends GroupedAdapter
         if (view.getId() == 2131362087) {
             AppItem taskItem = (AppItem)view.getTag();
             if (taskItem.getState() == 5) {
-                DownloadTask pauseTask = (DownloadTask)this.owner.appModule.getDownloadCache().findByStateAndId(taskItem.getState(), taskItem.getId());
+                TaskItem pauseTask = (TaskItem)this.owner.appModule.getDownloadCache().findByStateAndId(taskItem.getState(), taskItem.getId());
                 if (pauseTask != null)
                     this.owner.appModule.sendPauseRequest(pauseTask);
             }else if (taskItem.getState() == 6) {
-                DownloadTask resumeTask = (DownloadTask)this.owner.appModule.getDownloadCache().findByStateAndId(taskItem.getState(), taskItem.getId());
+                TaskItem resumeTask = (TaskItem)this.owner.appModule.getDownloadCache().findByStateAndId(taskItem.getState(), taskItem.getId());
                 if (resumeTask != null)
                     ((GameApplication)this.owner.imContext).getAppModule().sendRetryRequestFor(resumeTask);
             }else if (taskItem.getState() == 4){
@@ -217,7 +218,7 @@ taskItem.getPackageName(), taskItem.getName(), str);
             this.owner.refreshData();
         }else if (view.getId() == 2131361854) {
         	AppItem taskItem = (AppItem)view.getTag();
-            DownloadTask taskInfoItem = (DownloadTask)this.owner.appModule.getDownloadCache().findByStateAndId(taskItem.getState(), taskItem.getId());
+            TaskItem taskInfoItem = (TaskItem)this.owner.appModule.getDownloadCache().findByStateAndId(taskItem.getState(), taskItem.getId());
             if (taskInfoItem != null)
                 this.owner.appModule.sendDeleteRequest(taskInfoItem);
             this.owner.refreshData();
