@@ -36,6 +36,7 @@ import com.dorvevo.marketmob.MobStateService;
 import com.dorvevo.marketmob.download.DownloadTask;
 import com.dorvevo.marketmob.model.SourceInfoFactory;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -226,6 +227,7 @@ public class DownloadJobsTest {
 
 	@Test
 	public void managerListsUpdatesOfInstalledAppsIgnoresOneAndUpdatesTheRest() throws Exception {
+		app.getBaseConfig().setAutoInstall(false);
 		installed("com.gamestand.skyraider", 20, market.file("com.gamestand.skyraider-20.apk").getPath());
 		installed("com.velox.streetdrift", 15, market.file("com.velox.streetdrift-15.apk").getPath());
 		app.openDownloadManager(0);
@@ -240,18 +242,24 @@ public class DownloadJobsTest {
 		assertEquals(1, module.getTaskCache().getItemsOfType(module.getStatusHelper().getFlags(false)).size());
 		updates.findViewById(R.id.update_all_view).performClick();
 		runServiceRequests();
-		await(() -> task(109) != null && task(109).getState() == 1);
+		await(() -> task(109) != null && task(109).getState() == 4);
 		assertNull(task(101));
 
 		// 下载任务页列出它；动作栏的下载指示亮着
 		((ViewPager) frame.findViewById(R.id.manage_pager)).setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView tasks = find(((ViewPager) frame.findViewById(R.id.manage_pager)).getChildAt(1), ListView.class);
-		assertEquals(task(109), tasks.getAdapter().getItem(tasks.getHeaderViewsCount()));
+		assertEquals(task(109), tasks.getAdapter().getItem(0));
 		assertEquals(View.VISIBLE, frame.findViewById(R.id.menu_download_manager).getVisibility());
-		shadowOf(app).clearNextStartedActivities();
 		frame.findViewById(R.id.actionbarDownload).performClick();
 		assertEquals(ManageAppFrame.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// 删掉下好的包：任务和文件都没了
+		String path = task(109).getFilePath();
+		tasks.getChildAt(0).findViewById(R.id.av_btn_action_uninstall).performClick();
+		runServiceRequests();
+		assertNull(task(109));
+		assertFalse(new File(path).exists());
 	}
 
 	@Test
