@@ -241,7 +241,10 @@ public final class MarketStub implements HttpHandler {
 					list.add(a);
 			return page(sorted(list, qt, num(q, "sort")), q, d, (b, a) -> app(b, a, null, null));
 		}
-		case "1102": { // related apps: the same category
+		case "1102": { // a topic's picks (rid is a topic), else related apps: the same category as app rid
+			Element t = categories.get(num(q, "rid"));
+			if (t != null && t.getElementsByTagName("pick").getLength() > 0)
+				return page(all(t, "pick"), q, d, (b, p) -> app(b, find(apps, num(p, "app")), null, null));
 			Element app = app(num(q, "rid"));
 			List<Element> list = new ArrayList<Element>();
 			for (Element a : apps)
@@ -258,12 +261,16 @@ public final class MarketStub implements HttpHandler {
 					list.add(a);
 			return page(list, q, d, (b, a) -> app(b, a, null, null));
 		}
-		case "1200": { // app meta: description, counts, screenshots, permissions
+		case "1200": { // app meta: description, counts, screenshots, comment rate
 			Element a = app(num(q, "id"));
 			StringBuilder crate = new StringBuilder(), shots = new StringBuilder();
-			for (String p : a.getAttribute("perms").split(","))
-				if (!p.isEmpty())
-					crate.append(crate.length() > 0 ? "|" : "").append(p).append(':').append(permsById.get(p).getAttribute("title"));
+			List<Map<String, String>> rated = commentsOf(num(a, "id"));
+			for (int g = 5; g >= 1; g--) { // comment rate: the share (%) of its comments per grade, 5 first
+				int n = 0;
+				for (Map<String, String> c : rated)
+					n += Math.round(Double.parseDouble(c.get("rating"))) == g ? 1 : 0;
+				crate.append(g < 5 ? "|" : "").append(g).append(':').append(rated.isEmpty() ? 0 : Math.round(100.0 * n / rated.size()));
+			}
 			for (int i = 1; i <= 3; i++)
 				shots.append(i > 1 ? "," : "").append(img("shot-" + a.getAttribute("id") + "-" + i, 480, 800));
 			d.append("<item>");
@@ -353,10 +360,10 @@ public final class MarketStub implements HttpHandler {
 			d.append("</item>");
 			return "";
 		}
-		case "1405": // a badness report
+		case "1405": // a badness report: its type, 5 (other) with the user's own text
 			num(q, "id");
-			num(q, "type");
-			str(q, "text");
+			if (num(q, "type") == 5)
+				str(q, "text");
 			record(qt, q);
 			return "";
 		case "1500": { // search apps by key

@@ -462,8 +462,9 @@ public class GameApplication extends AMApplication {
 		startFrame(intent);
 	}
 
+	/** 专题 (CateAppGridPage)：BannerFrame 按分类显示专题的应用 (qt=1102) */
 	public void showCategoryApps(TreeNode category) {
-		Intent intent = new Intent(this, CateAppBrowseFrame.class);
+		Intent intent = new Intent(this, BannerFrame.class);
 		intent.putExtra("category_app_view", category);
 		startFrame(intent);
 	}

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.MMarketActivity;
@@ -92,6 +93,8 @@ public class SearchFrame extends MMarketActivity implements MarketEnvironment, O
 		saveHistory();
 		if (searchPage == null) {
 			searchPage = new SearchPage(this);
+			// 代码建的 (不从布局来)：标签栏在上，结果页在下
+			searchPage.setOrientation(LinearLayout.VERTICAL);
 			contentLayout.addView(searchPage);
 		}
 		showSuggestionView(false);

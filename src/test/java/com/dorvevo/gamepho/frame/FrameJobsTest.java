@@ -16,8 +16,12 @@ import com.actionbarsherlock.view.MenuItem;
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.ui.manage.AppManageList;
+import com.dorvevo.gamepho.ui.search.SearchGridPage;
+import com.dorvevo.gamepho.ui.search.SearchListPage;
 import com.dorvevo.gamepho.ui.search.SearchPage;
 import com.dorvevo.gamepho.ui.search.SuggestItem;
+import com.dorvevo.marketapp.AppModule;
+import com.dorvevo.marketapp.bean.IdentifiedItem;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.cache.image.ALoadImageHandler;
 
@@ -58,7 +62,7 @@ public class FrameJobsTest {
 		market = MarketStub.start();
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
+	static void await(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.call() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +71,7 @@ public class FrameJobsTest {
 		assertTrue(done.call());
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
+	static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view))
 			return type.cast(view);
 		if (view instanceof ViewGroup)
@@ -101,13 +105,25 @@ public class FrameJobsTest {
 		((EditText) frame.findViewById(R.id.edit_key_word)).setText("rac");
 		await(() -> suggestions(frame, SuggestItem.TYPE_HOT).contains("racing"));
 
-		// 搜索：联想词收起，结果页出来 (它的两页列表在布局时按关键字请求 qt=1500/1503)，关键字记入历史
+		// 搜索：联想词收起，结果页出来 (它的两页列表按关键字请求 qt=1500/1503)，关键字记入历史
 		frame.findViewById(R.id.search_search).performClick();
 		ViewGroup content = (ViewGroup) frame.findViewById(R.id.search_content);
 		assertEquals(View.GONE, content.getChildAt(0).getVisibility());
 		assertTrue(content.getChildAt(1) instanceof SearchPage);
 		assertEquals("rac", ((AMApplication) RuntimeEnvironment.getApplication()).getPrefsHolder()
 				.getSearchHistory("search_history"));
+		// 两页结果布局出来：替身里含 rac 的应用 (Racing 分类的三个) 和讨论
+		await(() -> find(content.getChildAt(1), SearchListPage.class) != null
+				&& find(content.getChildAt(1), SearchListPage.class).adapterView.getChildCount() > 1);
+		SearchListPage apps = find(content.getChildAt(1), SearchListPage.class);
+		assertEquals(3, apps.getAppCount());
+		assertEquals("Street Drift", apps.getAppAt(0).getName());
+		assertEquals("Kart Rally", apps.getAppAt(2).getName());
+		final SearchGridPage discussions = find(content.getChildAt(1), SearchGridPage.class);
+		final AppModule appModule = ((GameApplication) RuntimeEnvironment.getApplication()).getAppModule();
+		await(() -> appModule.getItemCache().countOfType(discussions.dataKey) == 1);
+		assertEquals("Five racing games for the weekend",
+				((IdentifiedItem) appModule.getItemCache().getItemsOfType(discussions.dataKey).get(0)).getName());
 
 		// 再输入：历史里含关键字的词排在联想词前面
 		((EditText) frame.findViewById(R.id.edit_key_word)).setText("ra");

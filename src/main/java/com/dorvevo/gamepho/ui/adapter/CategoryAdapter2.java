@@ -29,7 +29,7 @@ public class CategoryAdapter2 extends BaseAdapter{
 	}
 	
 	public TreeNode getAppAt(int position) {
-		return (TreeNode)((TreeNode)(((GameApplication)gridView.imContext).getAppModule().getCacheStore().getTopList().get(0))).getChildren().get(position);
+		return (TreeNode)((TreeNode)(((GameApplication)gridView.imContext).getAppModule().getCacheStore().getBottomList().get(0))).getChildren().get(position);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -56,7 +56,7 @@ public class CategoryAdapter2 extends BaseAdapter{
 		
 		int totalNum = 0;
 		
-		gridView.categories = ((GameApplication)gridView.imContext).getAppModule().getCacheStore().getTopList();
+		gridView.categories = ((GameApplication)gridView.imContext).getAppModule().getCacheStore().getBottomList();
 
 		if(gridView.categories.size()!=0) {
 			gridView.apps = ((TreeNode)gridView.categories.get(0)).getChildren();

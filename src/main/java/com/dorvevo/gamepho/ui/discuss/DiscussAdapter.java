@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dorvevo.gamepho.R;
 import com.dorvevo.marketapp.bean.IdentifiedItem;
-import com.dorvevo.marketmob.task.mark.ListTaskMark;
 
 class DiscussAdapter extends BaseAdapter {
 	final DiscussGridPage owner;
@@ -67,12 +66,12 @@ class DiscussAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return this.owner.appModule.getItemCache().countOfType((ListTaskMark) owner.dataKey);
+		return this.owner.appModule.getItemCache().countOfType(owner.dataKey);
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return this.owner.appModule.getItemCache().getItemsOfType((ListTaskMark) owner.dataKey).get(position);
+		return this.owner.appModule.getItemCache().getItemsOfType(owner.dataKey).get(position);
 	}
 
 	@Override
