@@ -71,8 +71,10 @@ public final class MarketStub implements HttpHandler {
 
 	/** Starts the stand-in once (later calls return the running one): builds its files, listens on 127.0.0.1:80. */
 	public static synchronized MarketStub start() throws Exception {
-		if (running == null)
-			running = new MarketStub(new File(System.getProperty("stubs.dir", "stubs")), new File(System.getProperty("stubs.out", "target/stubs")));
+		if (running == null) { // each class loader builds its own files (their bytes differ per build): not over the ones another serves
+			Object build = System.getProperties().merge(MarketStub.class.getName() + ".builds", 1, (a, b) -> (Integer) a + 1);
+			running = new MarketStub(new File(System.getProperty("stubs.dir", "stubs")), new File(System.getProperty("stubs.out", "target/stubs"), "market-" + build));
+		}
 		// one server per JVM: started from several class loaders (Robolectric sandboxes), the one that called last serves
 		synchronized (System.getProperties()) {
 			HttpServer server = (HttpServer) System.getProperties().get(MarketStub.class.getName());

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +42,7 @@ import stubs.SignInStub;
 /** 帐号 (job 11)：注册后自动登录、会话随请求带上、注销、登录过期 (错误码 4)、用 gamepho 名经登录服务器取令牌登录 */
 @RunWith(AccountJobsTest.Runner.class)
 @Config(application = FrameJobsTest.App.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // JSSE reads the trust store SignInStub sets when it starts; Conscrypt keeps the first one it saw
 public class AccountJobsTest {
 	/**
 	 * android-all carries Android's own org.apache.http.conn.ssl/scheme classes, which do not fit httpclient 4.5:
