@@ -152,6 +152,13 @@ public class ServiceJobsTest {
 		fail("no alarm for " + action);
 	}
 
+	private boolean hasAlarm(String action) {
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+			if (action.equals(shadowOf(a.operation).getSavedIntent().getAction()))
+				return true;
+		return false;
+	}
+
 	/** 应用启动的下一个服务 intent (Robolectric 只记下，不运行) */
 	private Intent nextService(String action) {
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
@@ -262,7 +269,8 @@ public class ServiceJobsTest {
 		// 连上：向 push.market.example 要地址，以推送号登录
 		ServiceController<PushService> service = Robolectric.buildService(PushService.class, connect[0]).create().startCommand(0, 1);
 		await(() -> push.logins().contains(uid));
-		// 心跳：十五分钟一次的闹钟；有回应则连接保持
+		// 心跳：十五分钟一次的闹钟 (登录回应到后由推送线程定下)；有回应则连接保持
+		await(() -> hasAlarm("com.dorvevo.marketmob.PING_PUSH_SERVER"));
 		fireAlarm("com.dorvevo.marketmob.PING_PUSH_SERVER");
 		await(() -> push.heartbeats(uid) == 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
