@@ -18,6 +18,7 @@ import com.dorvevo.gamepho.frame.FrameJobsTest;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +47,15 @@ public class StartApp {
 				printTexts(((ViewGroup) view).getChildAt(i));
 	}
 
-	@Test
-	public void start() throws Exception {
+	/** 替身先于应用开启：应用一启动就向它们发请求 */
+	@BeforeClass
+	public static void startStandIns() throws Exception {
 		MarketStub.start();
 		AnalyticsStub.start();
+	}
+
+	@Test
+	public void start() throws Exception {
 		// 启动器 (清单里 MAIN/LAUNCHER 的那个 Activity)
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
