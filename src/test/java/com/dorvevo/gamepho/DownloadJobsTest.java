@@ -1,5 +1,7 @@
 package com.dorvevo.gamepho;
 
+import static com.dorvevo.gamepho.frame.FrameJobsTest.await;
+import static com.dorvevo.gamepho.frame.FrameJobsTest.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +39,6 @@ import com.dorvevo.marketmob.download.DownloadTask;
 import com.dorvevo.marketmob.model.SourceInfoFactory;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,15 +63,6 @@ public class DownloadJobsTest {
 	public void setUp() throws Exception {
 		market = MarketStub.start();
 		app = (GameApplication) RuntimeEnvironment.getApplication();
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
 	}
 
 	/** 系统把应用发给 MobStateService 的请求交给它 (下载、暂停、继续、删除……) */
@@ -138,18 +130,6 @@ public class DownloadJobsTest {
 			deliver(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 		return intent;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	@Test

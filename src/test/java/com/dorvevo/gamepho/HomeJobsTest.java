@@ -1,5 +1,7 @@
 package com.dorvevo.gamepho;
 
+import static com.dorvevo.gamepho.frame.FrameJobsTest.await;
+import static com.dorvevo.gamepho.frame.FrameJobsTest.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +26,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,15 +56,6 @@ public class HomeJobsTest {
 		return home = Robolectric.buildActivity(GameMainFrame.class, launcher).setup().visible().get();
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
-	}
-
 	// 当前页上看得见的文字
 	private List<String> texts() {
 		List<String> texts = new ArrayList<String>();
@@ -77,15 +69,6 @@ public class HomeJobsTest {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), texts);
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			if (find(((ViewGroup) view).getChildAt(i), type) != null)
-				return find(((ViewGroup) view).getChildAt(i), type);
-		return null;
 	}
 
 	private void clickTab(int title) {

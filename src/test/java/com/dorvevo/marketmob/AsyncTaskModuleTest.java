@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 @Config(application = TestApp.class)
 public class AsyncTaskModuleTest {
 
-	static class Item extends AbstractAppInfo {
+	public static class Item extends AbstractAppInfo {
 		@Override
 		public SourceInfo getSourceInfo() {
 			return null;

@@ -1,27 +1,25 @@
 package com.dorvevo.gamepho.frame;
 
+import static com.dorvevo.gamepho.frame.FrameJobsTest.await;
+import static com.dorvevo.gamepho.frame.FrameJobsTest.menuItem;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.MenuItem;
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.pref.UserPrefs;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,20 +71,6 @@ public class AccountJobsTest {
 		prefs = (UserPrefs) app.getPrefsHolder();
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
-	}
-
-	private static MenuItem menuItem(final int id) {
-		return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class[] { MenuItem.class },
-				(proxy, method, args) -> "getItemId".equals(method.getName()) ? id : null);
-	}
-
 	private static Map<String, String> last(List<Map<String, String>> records) {
 		return records.isEmpty() ? null : records.get(records.size() - 1);
 	}
@@ -109,13 +93,7 @@ public class AccountJobsTest {
 
 	/** 评论一个已安装的游戏：详情页按包名取到它，再在评论页提交 (qt=1403 要登录) */
 	private void postComment(String text) throws Exception {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.gamestand.shadowblade";
-		info.versionCode = 14;
-		info.versionName = "1.4";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
+		PackageInfo info = FrameJobsTest.install(app, "com.gamestand.shadowblade", 14, "1.4");
 		Intent intent = new Intent(app, AppDetailFrame.class);
 		intent.putExtra("package_name", info.packageName);
 		Robolectric.buildActivity(AppDetailFrame.class, intent).setup();

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -185,12 +183,7 @@ public class BrowseJobsTest {
 
 	@Test
 	public void commentsWithTheirHistogramARatedCommentBehindLoginAndABadnessReport() throws Exception {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.brightleaf.blockcascade";
-		info.versionCode = 18;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
+		FrameJobsTest.install(app, "com.brightleaf.blockcascade", 18, null);
 		// 登录：替身的口令登录 (qt=1401) 给的会话，像登录处理那样存下
 		try (InputStream in = new URL("http://gm.market.example/service/api.do?qt=1401&username=tester&token=t").openStream()) {
 			String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -65,7 +68,7 @@ public class FrameJobsTest {
 		market = MarketStub.start();
 	}
 
-	static void await(Callable<Boolean> done) throws Exception {
+	public static void await(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.call() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +77,7 @@ public class FrameJobsTest {
 		assertTrue(done.call());
 	}
 
-	static <T extends View> T find(View view, Class<T> type) {
+	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view))
 			return type.cast(view);
 		if (view instanceof ViewGroup)
@@ -84,6 +87,18 @@ public class FrameJobsTest {
 					return found;
 			}
 		return null;
+	}
+
+	/** 手机上装着的包 (包名和版本) */
+	static PackageInfo install(Context context, String pkg, int versionCode, String versionName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = versionCode;
+		info.versionName = versionName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		shadowOf(context.getPackageManager()).installPackage(info);
+		return info;
 	}
 
 	private static List<String> suggestions(Activity frame, int type) {
@@ -97,7 +112,7 @@ public class FrameJobsTest {
 		return words;
 	}
 
-	static MenuItem menuItem(final int id) {
+	public static MenuItem menuItem(final int id) {
 		return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class[] { MenuItem.class },
 				(proxy, method, args) -> "getItemId".equals(method.getName()) ? id : null);
 	}

@@ -1,23 +1,21 @@
 package com.dorvevo.gamepho.frame;
 
+import static com.dorvevo.gamepho.frame.FrameJobsTest.await;
+import static com.dorvevo.gamepho.frame.FrameJobsTest.menuItem;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.MenuItem;
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.task.TaskMarkFactory;
 import com.dorvevo.marketmob.download.DownloadTask;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
 
-import java.lang.reflect.Proxy;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,20 +39,6 @@ public class HomeExtrasJobsTest {
 	public void setUp() throws Exception {
 		MarketStub.start();
 		app = (GameApplication) RuntimeEnvironment.getApplication();
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
-	}
-
-	private static MenuItem menuItem(final int id) {
-		return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class[] { MenuItem.class },
-				(proxy, method, args) -> "getItemId".equals(method.getName()) ? id : null);
 	}
 
 	@Test

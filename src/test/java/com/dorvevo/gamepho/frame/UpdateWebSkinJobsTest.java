@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -181,12 +180,7 @@ public class UpdateWebSkinJobsTest {
 
 		// 装着的应用：按钮打开它
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.gamestand.skyraider");
-		PackageInfo installed = new PackageInfo();
-		installed.packageName = "com.gamestand.skyraider";
-		installed.versionCode = 21;
-		installed.applicationInfo = new ApplicationInfo();
-		installed.applicationInfo.packageName = installed.packageName;
-		shadowOf(app.getPackageManager()).installPackage(installed);
+		PackageInfo installed = FrameJobsTest.install(app, "com.gamestand.skyraider", 21, null);
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
 		launcher.activityInfo.packageName = installed.packageName;

@@ -8,10 +8,10 @@ import android.content.Intent;
 
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.AsyncTaskModule;
+import com.dorvevo.marketmob.AsyncTaskModuleTest.Item;
 import com.dorvevo.marketmob.TestApp;
 import com.dorvevo.marketmob.download.DownloadInfo;
 import com.dorvevo.marketmob.model.AbstractAppInfo;
-import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketmob.service.http.RequestConfig;
 
 import java.io.File;
@@ -30,17 +30,6 @@ import stubs.MarketStub;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class DownloadWorkerTest {
-
-	static class Item extends AbstractAppInfo {
-		@Override
-		public SourceInfo getSourceInfo() {
-			return null;
-		}
-
-		@Override
-		public void setSourceInfo(SourceInfo sourceInfo) {
-		}
-	}
 
 	static class Module extends AsyncTaskModule {
 		DownloadInfo info;
