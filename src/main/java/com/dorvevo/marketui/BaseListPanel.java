@@ -220,6 +220,7 @@ public abstract class BaseListPanel extends BaseContainerLayout implements ListI
 		if (dataAdapter != null)
 			dataAdapter.notifyDataSetChanged();
 		onDataChanged();
+		refreshEmptyState();
 	}
 
 	public void onDataChanged() {

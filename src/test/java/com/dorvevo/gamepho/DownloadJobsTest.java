@@ -220,16 +220,22 @@ public class DownloadJobsTest {
 		row(updates, "Sky Raider").findViewById(R.id.action_type_one_month_noupdate).performClick();
 		await(() -> module.getTaskCache().getItemsOfType(module.getStatusHelper().getOptions()).size() == 1);
 		assertEquals(1, module.getTaskCache().getItemsOfType(module.getStatusHelper().getFlags(false)).size());
+		// 下载任务页：标题是“下载任务”，还没有任务时显示“没有下载任务”
+		ViewPager pager = (ViewPager) frame.findViewById(R.id.manage_pager);
+		assertEquals(app.getString(R.string.manage_tab_task), pager.getAdapter().getPageTitle(1));
+		pager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View empty = pager.getChildAt(1).findViewById(R.id.emptyViewText);
+		assertTrue(empty.isShown());
 		updates.findViewById(R.id.update_all_view).performClick();
 		runServiceRequests();
 		await(() -> task(109) != null && task(109).getState() == 4);
 		assertNull(task(101));
 
-		// 下载任务页列出它；动作栏的下载指示亮着
-		((ViewPager) frame.findViewById(R.id.manage_pager)).setCurrentItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView tasks = find(((ViewPager) frame.findViewById(R.id.manage_pager)).getChildAt(1), ListView.class);
+		// 下载任务页列出它，空文字不再显示；动作栏的下载指示亮着
+		ListView tasks = find(pager.getChildAt(1), ListView.class);
 		assertEquals(task(109), tasks.getAdapter().getItem(0));
+		assertFalse(empty.isShown());
 		assertEquals(View.VISIBLE, frame.findViewById(R.id.menu_download_manager).getVisibility());
 		frame.findViewById(R.id.actionbarDownload).performClick();
 		assertEquals(ManageAppFrame.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -240,6 +246,7 @@ public class DownloadJobsTest {
 		runServiceRequests();
 		assertNull(task(109));
 		assertFalse(new File(path).exists());
+		assertTrue(empty.isShown());
 	}
 
 	@Test

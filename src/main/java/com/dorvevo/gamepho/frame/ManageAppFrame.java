@@ -15,7 +15,7 @@ import com.dorvevo.marketui.view.TabPageIndicator;
 import java.util.LinkedHashMap;
 
 /**
- * 下载管理：两页 (ManageTabPagerAdapter)，0 下载任务和更新 (ManageListPage)，1 应用管理 (AppManageList)。
+ * 下载管理：两页 (ManageTabPagerAdapter)，0 应用管理：已装应用和更新 (ManageListPage)，1 下载任务 (AppManageList)。
  * 打开时选中 manage_tab_index 指定的页 (GameApplication.openDownloadManager)
  */
 public class ManageAppFrame extends MMarketActivity implements ViewPager.OnPageChangeListener {
@@ -83,8 +83,8 @@ public class ManageAppFrame extends MMarketActivity implements ViewPager.OnPageC
 		getSupportActionBar().setTitle(R.string.download_manager);
 
 		tabPages = new LinkedHashMap();
-		tabPages.put(Integer.valueOf(0), new ManageTab(this, 0, R.string.manage_tab_task));
-		tabPages.put(Integer.valueOf(1), new ManageTab(this, 1, R.string.manage_tab_app));
+		tabPages.put(Integer.valueOf(0), new ManageTab(this, 0, R.string.manage_tab_app));
+		tabPages.put(Integer.valueOf(1), new ManageTab(this, 1, R.string.manage_tab_task));
 		currentIndex = getIntent().getIntExtra("manage_tab_index", 0);
 
 		viewPager = (ViewPager) findViewById(R.id.manage_pager);
