@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -160,12 +161,17 @@ public class BrowseJobsTest {
 		assertEquals("Sky Raider", ((TextView) detail.findViewById(R.id.detail_appname)).getText().toString());
 		assertEquals("Vertical shooter with twelve bosses.", ((TextView) detail.findViewById(R.id.app_appound_text)).getText().toString());
 
-		// 截图：三张从替身取到，点第一张打开截图浏览
+		// 截图：三张从替身取到，排在截图栏里，高占截图栏的大半；点截图栏中间打开截图浏览
 		CoverGallery gallery = find(detail.findViewById(R.id.app_detail_screenshotband), CoverGallery.class);
 		GalleryAdapter shots = ReflectionHelpers.getField(gallery, "adapter");
 		assertEquals(3, shots.getCount());
 		await(() -> shots.getDrawable(2) != null);
-		shots.onItemSelected(0);
+		for (Object tile : (List<?>) ReflectionHelpers.getField(gallery, "items")) {
+			assertTrue((float) ReflectionHelpers.getField(tile, "height") >= gallery.getHeight() * 3 / 4);
+			assertTrue((float) ReflectionHelpers.getField(tile, "left") + (float) ReflectionHelpers.getField(tile, "width") <= gallery.getWidth());
+		}
+		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, gallery.getWidth() / 2, gallery.getHeight() / 2, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, gallery.getWidth() / 2, gallery.getHeight() / 2, 0));
 		Activity screenshots = next(detail);
 		assertEquals(3, ((GalleryAdapter) ReflectionHelpers.getField(find(screenshots.getWindow().getDecorView(), CoverGallery.class), "adapter")).getCount());
 
