@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.dorvevo.crypto.HashUtil;
 import com.dorvevo.gamepho.frame.AppDetailFrame;
 import com.dorvevo.gamepho.frame.FrameJobsTest;
+import com.dorvevo.gamepho.frame.GameMainFrame;
 import com.dorvevo.gamepho.frame.ManageAppFrame;
 import com.dorvevo.gamepho.frame.UpdateSelfFrame;
 import com.dorvevo.marketapp.AppModule;
@@ -163,20 +164,31 @@ public class DownloadJobsTest {
 
 	@Test
 	public void updateOfAnOldBuildComesAsAPatchThatRebuildsTheNewApk() throws Exception {
-		installed("com.gamestand.skyraider", 20, market.file("com.gamestand.skyraider-20.apk").getPath());
+		// 首页的列表里见过它：检查更新时它已在条目缓存里
 		final AppModule module = app.getAppModule();
+		Robolectric.buildActivity(GameMainFrame.class).setup();
+		await(() -> module.getTaskCache().getById(101) != null);
+		installed("com.gamestand.skyraider", 20, market.file("com.gamestand.skyraider-20.apk").getPath());
 		final SoftwareUpdateTaskMark updates = module.getStatusHelper().getFlags(false);
 		app.checkUpdates(false, true, false);
 		await(() -> module.getTaskCache().getItemsOfType(updates).size() == 1);
 		AppItem sky = (AppItem) module.getTaskCache().getItemsOfType(updates).get(0);
 		assertEquals(21, sky.getVersionCode());
 
-		// 装的是替身的旧版：下补丁 (qt=1601 type=2)，打到旧 apk 上，得到的新 apk 与替身的一样
+		// 下载管理里它带“省流量升级”
+		app.openDownloadManager(0);
+		ManageAppFrame frame = Robolectric.buildActivity(ManageAppFrame.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		final ExpandableListView list = find(frame.findViewById(R.id.manage_pager), ExpandableListView.class);
+		await(() -> row(list, "Sky Raider") != null);
+		assertTrue(((TextView) row(list, "Sky Raider").findViewById(R.id.appOriSizeLabel)).getText().toString().startsWith("省流量升级"));
+
+		// 装的是替身的旧版：下补丁 (qt=1601 type=2)，打到旧 apk 上，交给安装器的新 apk 与替身的一样
 		app.downloadApp(sky, SourceInfoFactory.create(49));
 		runServiceRequests();
 		await(() -> task(101) != null && task(101).getState() == 1);
 		assertEquals(2, task(101).getResType());
-		assertEquals(HashUtil.fileMd5(market.file("com.gamestand.skyraider-21.apk").getPath()), HashUtil.fileMd5(task(101).getFilePath()));
+		assertEquals(HashUtil.fileMd5(market.file("com.gamestand.skyraider-21.apk").getPath()),
+				HashUtil.fileMd5(shadowOf(app).getNextStartedActivity().getData().getPath()));
 	}
 
 	@Test

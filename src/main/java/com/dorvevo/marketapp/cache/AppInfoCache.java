@@ -42,7 +42,7 @@ public class AppInfoCache extends NamedItemCache {
             cachedItem.setDownloadUrl(newItem.getDownloadUrl());
             cachedItem.setInstalled(newItem.getInstalled());
             cachedItem.setChecked(newItem.isChecked());
-            cachedItem.setReviews(newItem.getReviews());
+            cachedItem.setResultInfo(newItem.getResultInfo());
         } else if (toAdd instanceof AppAdvertiseTaskMark) {
             cachedItem.setPackageId(newItem.getPackageId());
             cachedItem.setIdName(newItem.getIdName());
