@@ -474,9 +474,10 @@ public final class MarketStub implements HttpHandler {
 				throw new Fail(7, "wrong user name or password");
 			return session(d, name);
 		}
-		case "1401": { // log in with a token from the sign-in server; the name becomes a user if it was none
+		case "1401": { // log in with a token the sign-in server issued for the name; the name becomes a user if it was none
 			String name = str(q, "username");
-			str(q, "token");
+			if (!name.equals(SignInStub.issued().get(str(q, "token"))))
+				throw new Fail(7, "token not issued for " + name);
 			if (!users.containsKey(name))
 				users.put(name, null);
 			return session(d, name);

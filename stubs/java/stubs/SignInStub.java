@@ -3,9 +3,10 @@
  * not a rebuild): the token route of a log-in by gamepho name (LocalServiceImpl.login, type 2). Its form is the one
  * marketmob.token.TokenCodec writes and reads: POST act=seed[&key=old] answers key=&secret= (a new seed, the old one
  * dropped); POST act=token&key&user&pwd&extra&sign=md5(secret+user+pwd) answers token=&sign=md5(secret+token), or
- * error= (unknown or used seed, bad sign, unknown user, wrong password). The seed serves one token. pwd is the
- * password as the client sends it (hex DES of the hex DES that LoginFragment stores); it is read back and compared
- * with the accounts given by account(). HTTPS on 127.0.0.3:443 (stubs/hosts): the key and its self-signed certificate
+ * error= (unknown or used seed, bad sign, unknown user, wrong password). The seed serves one token; the tokens issued
+ * are kept for the market stand-in's log-in by token (issued()). pwd is the password as the client sends it
+ * (hex DES of the hex DES that LoginFragment stores); it is read back and compared with the accounts given by
+ * account(). HTTPS on 127.0.0.3:443 (stubs/hosts): the key and its self-signed certificate
  * (regapi.example) are made at start with the JDK's keytool into target/stubs, and the JVM's trust store is set to a
  * store holding only that certificate (javax.net.ssl.trustStore), so the client's own TLS checks pass unchanged.
  */
@@ -34,6 +35,7 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -154,7 +156,19 @@ public final class SignInStub implements HttpHandler {
 		if (password == null || !password.equals(des("YOUR_KEY", des("YOUR_CIPHER_KEY", pwd))))
 			return "error=" + enc("wrong name or password");
 		String token = UUID.randomUUID().toString().replace("-", "");
+		issued().put(token, user);
 		return "token=" + enc(token) + "&sign=" + md5(secret + token);
+	}
+
+	/** The tokens issued (token -> user), where the market stand-in of any class loader finds them (qt=1401). */
+	@SuppressWarnings("unchecked")
+	static Map<String, String> issued() {
+		synchronized (System.getProperties()) {
+			Object tokens = System.getProperties().get(SignInStub.class.getName() + ".tokens");
+			if (tokens == null)
+				System.getProperties().put(SignInStub.class.getName() + ".tokens", tokens = new ConcurrentHashMap<String, String>());
+			return (Map<String, String>) tokens;
+		}
 	}
 
 	// DES (as crypto.CipherUtil) of a hex string, back to text; "" when it does not decrypt

@@ -5,8 +5,8 @@ import java.io.UnsupportedEncodingException;
 import android.util.Base64;
 
 /**
- * Reversible text codec for values kept in plain stores (HashUtil's "httpstd" texts):
- * the UTF-8 bytes in URL-safe Base64.
+ * 可还原的文本编码，用于存在明文存储里的值 (HashUtil 的 "httpstd" 文本)：
+ * UTF-8 字节转成 URL 安全的 Base64。
  */
 public class TextCodec {
 

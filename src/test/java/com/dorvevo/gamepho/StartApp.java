@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.dorvevo.gamepho.frame.FrameJobsTest;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -24,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AnalyticsStub;
 import stubs.MarketStub;
@@ -35,7 +37,6 @@ import stubs.MarketStub;
  * 把屏幕画进 target/start.png。不是测试 (类名不合 surefire 的默认规则，平常的测试不跑它)：mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrameJobsTest.App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	private static void printTexts(View view) {
@@ -47,11 +48,15 @@ public class StartApp {
 				printTexts(((ViewGroup) view).getChildAt(i));
 	}
 
-	/** 替身先于应用开启：应用一启动就向它们发请求 */
+	/** 替身先于应用开启：应用一启动就向它们发请求；手机连着 WiFi (Robolectric 默认的网络没有类型名，统计上报要用它) */
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		MarketStub.start();
 		AnalyticsStub.start();
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		ReflectionHelpers.setStaticField(ShadowConnectivityManager.class, "activeNetworkInfo", wifi);
 	}
 
 	@Test
@@ -74,5 +79,7 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Picture: target/start.png");
+		for (AnalyticsStub.Request r : AnalyticsStub.received)
+			System.out.println("Stats server " + r.host + ", action " + r.action + ": " + r.json);
 	}
 }

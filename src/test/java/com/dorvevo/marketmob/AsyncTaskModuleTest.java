@@ -40,7 +40,7 @@ public class AsyncTaskModuleTest {
 		}
 	}
 
-	// Each download stops in the worker's first call back (before its request) until released
+	// 每个下载停在下载器的第一次回调里 (发请求之前)，直到放行
 	static class Module extends AsyncTaskModule {
 		final CountDownLatch release = new CountDownLatch(1);
 		final AtomicInteger started = new AtomicInteger();
@@ -99,7 +99,7 @@ public class AsyncTaskModuleTest {
 			item.setId(i);
 			module.startTask(item);
 		}
-		// one already queued is not queued again
+		// 已在队列里的不再排一次
 		module.startTask(item);
 		assertEquals(3, module.runningTasks.size());
 		assertEquals(2, module.pendingTasks.size());
@@ -109,7 +109,7 @@ public class AsyncTaskModuleTest {
 		Thread.sleep(200);
 		assertEquals(3, module.started.get());
 
-		// released: each fails (no download info), reports, and lets a waiting one run
+		// 放行：每个都失败 (没有下载信息)，报告出来，让一个等着的开始
 		module.release.countDown();
 		end = System.currentTimeMillis() + 20000;
 		while (module.results.size() < 5 && System.currentTimeMillis() < end) {

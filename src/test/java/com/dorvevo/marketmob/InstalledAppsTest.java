@@ -84,7 +84,7 @@ public class InstalledAppsTest {
 			}
 		});
 
-		// the start's check: all user apps, labelled, sorted (sort mode 0: by group name), to the cache and msg 106
+		// 启动时的检查：所有用户应用，带名字，排好序 (排序方式 0：按分组名)，进缓存并发消息 106
 		app.getStatisticsReporter().startSoftwareInfoList(null, app.getAppInfoProvider().getStorageOptions(), "sw_info", false, true);
 		idleUntil(() -> sorted != null);
 		List<String> names = new ArrayList<String>(), groups = new ArrayList<String>();
@@ -100,7 +100,7 @@ public class InstalledAppsTest {
 		assertNotNull(app.getDbCacheManager().getItemOrLoad("com.example.apple", false, false));
 		assertNull(app.getDbCacheManager().getItemOrLoad("com.example.tool", false, false));
 
-		// the md5 of each apk when asked for
+		// 要求时算出每个 apk 的 md5
 		List<ImageAppItem> withMd5 = app.localService.initSoftwareInfoList(null, false, false, false, true);
 		for (ImageAppItem item : withMd5) {
 			assertNotNull(item.getMd5());
@@ -108,7 +108,7 @@ public class InstalledAppsTest {
 		}
 		assertEquals(4, withMd5.size());
 
-		// package added, then removed: the installed list follows
+		// 装上一个包再卸掉：已装列表跟着变
 		install("com.example.banana", "Banana", 1, false, true);
 		new AppStatusReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.banana")));
 		idleUntil(() -> app.getDbCacheManager().getItemOrLoad("com.example.banana", false, false) != null);

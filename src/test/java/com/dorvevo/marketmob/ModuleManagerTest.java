@@ -67,7 +67,7 @@ public class ModuleManagerTest {
 	public void modulesFromXmlLoadEagerOrOnFirstUseAfterTheirDependencies() {
 		AMApplication app = (AMApplication) RuntimeEnvironment.getApplication();
 		assertTrue(app.isBaseDataOk());
-		// delay="false": loaded at start, after the module it depends on
+		// delay="false"：启动时加载，在它依赖的模块之后
 		assertEquals(Arrays.asList("store", "home"), inits);
 		assertEquals(2, app.moduleRegistry.getLoadedModules().size());
 

@@ -26,8 +26,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * The smallest concrete AMApplication for tests (the app's own is gamepho's GameApplication). Its module
- * XML is the string {@link #moduleXml}, read through a parser that stands for the compiled resource.
+ * 测试用的最小的 AMApplication (程序自己的是 gamepho 的 GameApplication)。模块 XML 是字符串 {@link #moduleXml}，
+ * 由一个代替编译后资源的解析器读入
  */
 public class TestApp extends AMApplication {
 	static final int MODULE_XML = 0x7f7f0001;
@@ -37,7 +37,7 @@ public class TestApp extends AMApplication {
 
 	@Override
 	public void onCreate() {
-		// handlers register once per process; tests start the application again in the same process
+		// 处理器每个进程只登记一次；测试在同一进程里再次启动应用
 		((Map) ReflectionHelpers.getStaticField(ALoadImageHandler.class, "handlerClasses")).clear();
 		super.onCreate();
 	}
@@ -68,7 +68,7 @@ public class TestApp extends AMApplication {
 		}
 	}
 
-	// the start's installed-apps check runs on background threads that would outlive the test: tests run it themselves
+	// 启动时的已装应用检查在后台线程里跑，会比测试活得久：由测试自己来跑
 	@Override
 	protected void checkInstalledApps() {
 	}

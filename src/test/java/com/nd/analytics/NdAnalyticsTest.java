@@ -34,7 +34,7 @@ public class NdAnalyticsTest {
 		AnalyticsStub.start();
 		AnalyticsStub.refuse = true;
 		Application app = RuntimeEnvironment.getApplication();
-		// a phone on WiFi (Robolectric's default network has no type name)
+		// 连着 WiFi 的手机 (Robolectric 默认的网络没有类型名)
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -42,7 +42,7 @@ public class NdAnalyticsTest {
 		NdAnalyticsSettings settings = new NdAnalyticsSettings();
 		settings.setAppId(7);
 		settings.setAppKey("key");
-		// a tracker started by an earlier test in this process has a stopped thread: start a new one
+		// 本进程里前一个测试启动的统计对象，线程已停：重新启动一个
 		ReflectionHelpers.setStaticField(NdAnalytics.class, "analytics", null);
 		NdAnalytics.initialize(app, settings);
 
@@ -53,7 +53,7 @@ public class NdAnalyticsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NdAnalytics.DEFAULT_CONTINUOUS_SESSION_MILLIS + 1000));
 		idleStatsThread();
 
-		// the stand-in refused every upload: the records stay
+		// 替身拒绝了每次上传：记录留着
 		assertTrue(AnalyticsStub.last(6) != null);
 		assertEquals(1, rows(app, "tab_session"));
 		assertEquals(2, rows(app, "tab_event"));

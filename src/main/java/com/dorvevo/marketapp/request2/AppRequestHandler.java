@@ -120,6 +120,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 				// 如果广告栏目还没有数据，就加载
 				if (!bannerListMark.isLoadEnd()) {
 					this.getBannerList(marketEnvironment, bannerListMark);
+					event.addRelatedMark(bannerListMark);
 				}
 			}
 			DownloadTask marketRequest = createTask(new SoftListTask(application, appModule, marketEnvironment), event, "getAppListByCategory", null);

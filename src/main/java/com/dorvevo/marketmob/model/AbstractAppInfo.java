@@ -76,10 +76,6 @@ public abstract class AbstractAppInfo extends BaseModel {
 		this.pageIndex = pageIndex;
 	}
 
-	public String getDetailUrl() {
-		return detailUrl;
-	}
-
 	public void setDetailUrl(String detailUrl) {
 		this.detailUrl = detailUrl;
 	}

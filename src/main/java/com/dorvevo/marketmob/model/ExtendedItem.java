@@ -7,10 +7,6 @@ public class ExtendedItem extends ImageAppItem {
 	private long updateTime;
 	private int count;
 
-	public long getUpdateTime() {
-		return updateTime;
-	}
-
 	public void setUpdateTime(long updateTime) {
 		this.updateTime = updateTime;
 	}

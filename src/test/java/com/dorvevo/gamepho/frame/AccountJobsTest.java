@@ -40,12 +40,12 @@ import stubs.SignInStub;
 /** 帐号 (job 11)：注册后自动登录、会话随请求带上、注销、登录过期 (错误码 4)、用 gamepho 名经登录服务器取令牌登录 */
 @RunWith(AccountJobsTest.Runner.class)
 @Config(application = FrameJobsTest.App.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // JSSE reads the trust store SignInStub sets when it starts; Conscrypt keeps the first one it saw
+@ConscryptMode(ConscryptMode.Mode.OFF) // JSSE 会读 SignInStub 启动时设的信任库；Conscrypt 留着它见到的第一个
 public class AccountJobsTest {
 	/**
-	 * android-all carries Android's own org.apache.http.conn.ssl/scheme classes, which do not fit httpclient 4.5:
-	 * the https scheme of DefaultHttpClient fails in the sandbox. org.apache.http is taken from the class path
-	 * (httpclient before android-all in the pom), as a device takes all of it from one library.
+	 * android-all 带着 Android 自己的 org.apache.http.conn.ssl/scheme 类，与 httpclient 4.5 不合：
+	 * 沙箱里 DefaultHttpClient 的 https 会失败。org.apache.http 从类路径取 (pom 里 httpclient 在 android-all 之前)，
+	 * 如同手机上全部取自同一个库
 	 */
 	public static class Runner extends RobolectricTestRunner {
 		public Runner(Class<?> testClass) throws InitializationError {
@@ -54,7 +54,7 @@ public class AccountJobsTest {
 
 		@Override
 		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-			// the class as well: sandboxes are shared between equal configurations, and equality leaves packages out
+			// 类也要列出：配置相等的测试共用沙箱，而相等不看包
 			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.")
 					.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
 		}

@@ -190,8 +190,9 @@ public class BrowseJobsTest {
 	@Test
 	public void commentsWithTheirHistogramARatedCommentBehindLoginAndABadnessReport() throws Exception {
 		FrameJobsTest.install(app, "com.brightleaf.blockcascade", 18, null);
-		// 登录：替身的口令登录 (qt=1401) 给的会话，像登录处理那样存下
-		try (InputStream in = new URL("http://gm.market.example/service/api.do?qt=1401&username=tester&token=t").openStream()) {
+		// 登录：在替身注册 (qt=1402)，用名字和密码登录 (qt=1400)，给的会话像登录处理那样存下
+		new URL("http://gm.market.example/service/api.do?qt=1402&username=tester&password=p&mode=0&sign=s").openStream().close();
+		try (InputStream in = new URL("http://gm.market.example/service/api.do?qt=1400&username=tester&password=p&mode=0").openStream()) {
 			String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			((UserPrefs) app.getPrefsHolder()).saveSid(reply.replaceAll("(?s).*<sessionid>(.*)</sessionid>.*", "$1"));
 		}

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 @Config(application = TestApp.class)
 public class CacheEvictionTest {
 
-	// at most 4 entries; past that, expired ones go, then the rule's oldest until half remain
+	// 至多 4 条；超过时先去掉过期的，再按规则去掉最旧的，直到剩一半
 	private LocCache cache(String key, String arith, long liveTime) throws Exception {
 		CacheManager manager = ((AMApplication) RuntimeEnvironment.getApplication()).getCacheManager();
 		manager.registerLocConfig(key, new CacheConfig(LocCache.class.getName(), 0.5, 4, liveTime, arith, key));

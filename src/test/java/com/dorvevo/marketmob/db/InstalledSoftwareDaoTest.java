@@ -17,7 +17,7 @@ public class InstalledSoftwareDaoTest {
     @Test
     public void updateOrInsertByPackageAndVersion() {
         InstalledSoftwareDao dao = new InstalledSoftwareDao(RuntimeEnvironment.getApplication());
-        // nothing recorded yet: the update touches no row, so the row is inserted
+        // 还没有记录：更新碰不到行，于是插入这一行
         assertEquals(0, dao.updateState(true, "com.example.a", 3, 100));
         dao.insertSoftware("com.example.a", 3, 1, 100);
         assertEquals(0, dao.updateState(true, "com.example.a", 4, 200));

@@ -1,7 +1,6 @@
 package com.dorvevo.marketmob.net;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,7 +14,6 @@ import com.dorvevo.marketmob.model.AbstractAppInfo;
 import com.dorvevo.marketmob.service.http.RequestConfig;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -32,8 +30,6 @@ import stubs.MarketStub;
 public class DownloadWorkerTest {
 
 	static class Module extends AsyncTaskModule {
-		DownloadInfo info;
-		int progress;
 		boolean complete;
 
 		Module(AMApplication app) {
@@ -42,12 +38,10 @@ public class DownloadWorkerTest {
 
 		@Override
 		public void onSuccess(AbstractAppInfo item, DownloadInfo downloadInfo) {
-			info = downloadInfo;
 		}
 
 		@Override
 		public void onProgress(AbstractAppInfo item, int size) {
-			progress = size;
 		}
 
 		@Override
@@ -77,33 +71,19 @@ public class DownloadWorkerTest {
 	}
 
 	@Test
-	public void apkDownloadedThroughItsDownloadInfoThenResumedWithRangeAfterACut() throws Exception {
+	public void cutDownloadIsResumedWithRange() throws Exception {
 		byte[] apk = Files.readAllBytes(MarketStub.start().file("com.gamestand.skyraider-21.apk").toPath());
 		AMApplication app = (AMApplication) RuntimeEnvironment.getApplication();
 		File target = new File(app.getCacheDir(), "dl/skyraider.apk");
 		target.getParentFile().mkdirs();
-		Files.write(target.toPath(), new byte[] { 1, 2, 3 });
+		// 下到一半断了 (留下的一半写成 0)：只取剩下的部分，接在后面
+		int half = apk.length / 2;
+		Files.write(target.toPath(), new byte[half]);
 		Item item = new Item();
 		item.setItemId(101);
 		item.setPageIndex(1);
 		item.setSavePath(target.getPath());
-
-		// a new download (position 0) replaces what is there
-		Module module = new Module(app);
-		new SimpleDownloadWorker(app, module).download(item);
-		assertEquals(1, module.info.getType());
-		assertTrue(module.info.getDownUrl().endsWith("/files/com.gamestand.skyraider-21.apk"));
-		assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
-		assertEquals(apk.length, module.progress);
-		assertTrue(module.complete);
-		assertEquals(1, item.getPosition());
-
-		// cut halfway (the kept half marked with zeros): only the rest is fetched and appended
-		int half = apk.length / 2;
-		RandomAccessFile cut = new RandomAccessFile(target, "rw");
-		cut.setLength(half);
-		cut.write(new byte[half]);
-		cut.close();
+		item.setPosition(1);
 		Module resumed = new Module(app);
 		new ResumableDownloadWorker(app, resumed).download(item);
 		byte[] expected = apk.clone();

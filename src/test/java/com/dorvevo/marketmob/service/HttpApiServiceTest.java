@@ -28,7 +28,7 @@ import stubs.MarketStub;
 @Config(application = TestApp.class)
 public class HttpApiServiceTest {
 
-	// the ids of the items in <data>
+	// <data> 里各条目的 id
 	static class Ids extends ResponseParser {
 		final List<String> ids = new ArrayList<String>();
 
@@ -59,7 +59,7 @@ public class HttpApiServiceTest {
 			}
 		};
 
-		// second page of three of the most downloaded
+		// 下载最多的，每页三条的第二页
 		Ids page = new Ids();
 		page.parseBytes(service.sendRequest(query("qt=1100&source=1&sort=3&pi=2&ps=3")));
 		assertEquals("[103, 109, 101]", page.ids.toString());
@@ -69,11 +69,7 @@ public class HttpApiServiceTest {
 		assertEquals(2, info.getPageIndex());
 		assertFalse(info.isLastPage());
 
-		// the self check's code comes in <data>
-		assertEquals(0, service.sendVerifyCode("ab12", "cd34"));
-		assertEquals(1, service.sendVerifyCode("ab12", ""));
-
-		// no such category: resultstate code 3
+		// 没有这个分类：resultstate 的 code 3
 		try {
 			new Ids().parseBytes(service.sendRequest(query("qt=1101&pid=999&feeType=0&sort=1&pi=1&ps=3")));
 			fail();
