@@ -15,7 +15,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -53,8 +52,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AnalyticsStub;
 import stubs.MarketStub;
@@ -167,12 +164,9 @@ public class ServiceJobsTest {
 		return null;
 	}
 
-	/** 手机连上 WiFi (Robolectric 默认的网络没有类型名) */
+	/** 手机连上 WiFi */
 	private void onWifi() {
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(FrameJobsTest.wifi());
 	}
 
 	/** 统计服务器自 from 起收到的、含 key 的记录上报 (action 6) */
@@ -242,10 +236,8 @@ public class ServiceJobsTest {
 		assertEquals("DownloadTask", market.records("5152").get(before).get("bustype"));
 
 		// 网络变化的广播 (清单里的 MobStateReceiver)：记下当前网络
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		assertFalse(NetworkState.isWifi());
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, FrameJobsTest.wifi()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(NetworkState.isWifi());
 	}

@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dorvevo.gamepho.frame.FrameJobsTest;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AnalyticsStub;
@@ -48,15 +47,12 @@ public class StartApp {
 				printTexts(((ViewGroup) view).getChildAt(i));
 	}
 
-	/** 替身先于应用开启：应用一启动就向它们发请求；手机连着 WiFi (Robolectric 默认的网络没有类型名，统计上报要用它) */
+	/** 替身先于应用开启：应用一启动就向它们发请求；手机连着 WiFi */
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		MarketStub.start();
 		AnalyticsStub.start();
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		ReflectionHelpers.setStaticField(ShadowConnectivityManager.class, "activeNetworkInfo", wifi);
+		ReflectionHelpers.setStaticField(ShadowConnectivityManager.class, "activeNetworkInfo", FrameJobsTest.wifi());
 	}
 
 	@Test
