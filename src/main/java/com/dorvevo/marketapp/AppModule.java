@@ -185,7 +185,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 							+ sourceFile.getName() + ".apk");
 					sourceFile.renameTo(targetFile);// 重命名
 					currentItem.setFilePath(targetFile.getAbsolutePath());
-					memoryCache.addIfAbsent(tmpItem);
+					memoryCache.addIfAbsent(currentItem);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

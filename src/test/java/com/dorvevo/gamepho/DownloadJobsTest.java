@@ -207,10 +207,11 @@ public class DownloadJobsTest {
 		click(R.id.notify_app_download_task);
 		assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("manage_tab_index", -1));
 
-		// 重启：下载任务从数据库读回，详情页的按钮继续下载
+		// 重启：下载任务从数据库读回 (版本名也在)，详情页的按钮继续下载
 		app.onCreate();
 		await(() -> task(110) != null);
 		assertEquals(6, task(110).getState());
+		assertEquals("2.0", task(110).getVersionName());
 		detail(110).findViewById(R.id.detail_app_state).performClick();
 		runServiceRequests();
 		await(() -> task(110).getState() == 1);

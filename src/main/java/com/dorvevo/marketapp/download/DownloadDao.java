@@ -151,7 +151,7 @@ public class DownloadDao {
       values.put("full_size", item.getFullSize());
       values.put("low_md5", item.getLowMd5());
       values.put("author", item.getDescription());
-      values.put("catagory", item.getDescription());
+      values.put("catagory", item.getVersionName());
       values.put("save_path", HashUtil.encodeWithPrefix(item.getFilePath()));
       values.put("durl", HashUtil.encodeWithPrefix(item.getDownloadUrl() != null ? item.getDownloadUrl() : ""));
       
