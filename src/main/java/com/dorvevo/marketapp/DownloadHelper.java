@@ -194,7 +194,7 @@ public class DownloadHelper {
 			String url = item.getImgWraper().getInfo(
 					"discuss_icon", "normal_size").getUrl();
 			String iconRes = item.getAlias();
-			if (url != null && iconRes != null
+			if (url != null
 					&& (url.startsWith("http://") || url.startsWith("https://"))) {
 				webableItem.getImgWraper().addInfo("cate_icon",
 						"normal_size", "image_handler_remote", url);

@@ -86,6 +86,7 @@ class ConfigParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            fconfig = null;
         } finally {
             if(in != null) {
                 try {
@@ -115,6 +116,7 @@ class ConfigParser {
                         fconfig.setName(parser.getAttributeValue((String)null, "name"));
                         fconfig.setRawname(parser.getAttributeValue((String)null, "rawname"));
                         fconfig.setTime(parser.getAttributeValue((String)null, "time"));
+                        fconfig.setDes(parser.getAttributeValue((String)null, "des"));
                         fconfig.setMpname(parser.getAttributeValue((String)null, "mpname"));
                         fconfig.setFversion((double)Double.parseDouble(parser.getAttributeValue((String)null, "fversion")));
                     }
@@ -130,6 +132,7 @@ class ConfigParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            fw = null;
         } finally {
             if(in != null) {
                 try {
