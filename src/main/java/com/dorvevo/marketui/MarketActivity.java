@@ -94,8 +94,7 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 				int[] arrayOfInt = new int[2];
 				window.getContentView().getLocationOnScreen(arrayOfInt);
 				window.getContentView().getHitRect(rect);
-				rect.left += arrayOfInt[0];
-				rect.top += arrayOfInt[1];
+				rect.offsetTo(arrayOfInt[0], arrayOfInt[1]);
 				// touches outside the popup are turned into ACTION_OUTSIDE
 				if (!rect.contains((int) event.getX(), (int) event.getY())) {
 					event.setAction(4);

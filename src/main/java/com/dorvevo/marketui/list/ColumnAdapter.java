@@ -23,6 +23,16 @@ public class ColumnAdapter extends BaseAdapter implements ExpandableListAdapter 
 	private AbsListView.LayoutParams rowParams;
 	private WeakReference contextRef;
 
+	// 把 source 每组的子项按 columns 个一行排开
+	public ColumnAdapter(Context context, GroupedAdapter source, int columns) {
+		this.contextRef = new WeakReference(context);
+		this.source = source;
+		this.columns = columns;
+		rowParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
+				AbsListView.LayoutParams.WRAP_CONTENT);
+		childParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+	}
+
 	protected View createPlaceholder(Context context) {
 		return new EmptyView(context);
 	}

@@ -91,8 +91,8 @@ public class HeaderWrapperAdapter implements WrapperListAdapter {
 			if (position % owner.numColumns == 0)
 				v = ((HeaderEntry) headers.get(position / owner.numColumns)).view;
 			else
-				v = owner.resizeView(owner.spacer, ((HeaderEntry) headers.get(position / owner.numColumns)).view
-						.getHeight());
+				v = owner.resizeView(convertView instanceof HeaderSpacer ? convertView : new HeaderSpacer(owner,
+						parent.getContext()), ((HeaderEntry) headers.get(position / owner.numColumns)).view.getHeight());
 		}
 
 		return v;

@@ -138,7 +138,7 @@ public class DividerLinearLayout extends LinearLayout
 	{
 		if (index == 0 || index == getChildCount())
 		{
-			return false;
+			return index == getChildCount() && (showDividers & SHOW_DIVIDER_END) != 0;
 		}
 		if ((showDividers & SHOW_DIVIDER_MIDDLE) != 0)
 		{

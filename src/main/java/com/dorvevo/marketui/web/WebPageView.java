@@ -81,6 +81,10 @@ public class WebPageView extends BaseContainerLayout
 		catch (UnsupportedEncodingException e)
 		{
 		}
+		catch (IllegalArgumentException e)
+		{
+			destUrl = url;
+		}
 		if (!destUrl.startsWith("http://") && !destUrl.startsWith("https://"))
 			webView.loadUrl(imContext.getServerPath() + destUrl);
 		else

@@ -1,6 +1,8 @@
 package com.dorvevo.marketui.widget;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class ResettableFrameLayout extends FrameLayout {
@@ -10,6 +12,12 @@ public class ResettableFrameLayout extends FrameLayout {
 	public ResettableFrameLayout(Context context) {
 		super(context);
 		setClickable(true);
+	}
+
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		super.addView(child, index, params);
+		hasViews = true;
 	}
 
 	public void clear() {
