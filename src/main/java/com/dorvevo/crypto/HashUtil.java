@@ -153,6 +153,10 @@ public class HashUtil {
                 is.close();
             } catch (Exception e) {
             }
+            try {
+                jar.close();
+            } catch (Exception e) {
+            }
         }
     }
 }

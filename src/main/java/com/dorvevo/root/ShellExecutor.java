@@ -45,12 +45,24 @@ public class ShellExecutor {
             os.flush();
             os.writeBytes("exit\n");
             os.flush();
-            while ((line = errBr.readLine()) != null) {
-                err.append(line);
-            }
+            // 错误输出另起线程读：两个管道都要同时读空，否则输出多时子进程写满一个就卡住
+            final BufferedReader errReader = errBr;
+            Thread errThread = new Thread() {
+                public void run() {
+                    String errLine = null;
+                    try {
+                        while ((errLine = errReader.readLine()) != null) {
+                            err.append(errLine);
+                        }
+                    } catch (IOException e) {
+                    }
+                }
+            };
+            errThread.start();
             while ((line = reBr.readLine()) != null) {
                 re.append(line + "\n");
             }
+            errThread.join();
             exitVal = process.waitFor();
 
             if (0 != exitVal) {

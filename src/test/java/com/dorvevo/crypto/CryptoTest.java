@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import org.junit.Test;
 
@@ -21,7 +26,7 @@ public class CryptoTest {
     }
 
     @Test
-    public void md5OfStringAndFile() throws Exception {
+    public void md5AndCertificateHashOfFiles() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", HashUtil.md5("abc"));
         File f = File.createTempFile("hash", ".bin");
         f.deleteOnExit();
@@ -30,5 +35,22 @@ public class CryptoTest {
         out.close();
         assertEquals("900150983cd24fb0d6963f7d28e17f72", HashUtil.fileMd5(f.getPath()));
         assertNull(HashUtil.fileMd5(f.getPath() + ".missing"));
+
+        // 未签名的 APK 没有证书；读完后文件不再开着
+        File apk = File.createTempFile("hash", ".apk");
+        apk.deleteOnExit();
+        JarOutputStream jar = new JarOutputStream(new FileOutputStream(apk));
+        jar.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+        jar.write("manifest".getBytes("utf8"));
+        jar.close();
+        assertNull(HashUtil.certificateHash(apk.getPath()));
+        Path path = apk.toPath().toRealPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertFalse(path.equals(Files.readSymbolicLink(fd.toPath())));
+            } catch (IOException e) {
+                // 列目录用的描述符此时已关
+            }
+        }
     }
 }

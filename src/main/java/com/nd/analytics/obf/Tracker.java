@@ -7,6 +7,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -74,6 +75,7 @@ public final class Tracker
         int overSize = (params != null) ? params.size() - 10 : 0;
         if(overSize > 0) //最多支持10个属性
         {
+            params = new LinkedHashMap<String, String>(params);
             Iterator<String> iter = params.keySet().iterator();
             while (iter.hasNext())
             {
