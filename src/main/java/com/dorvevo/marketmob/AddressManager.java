@@ -9,11 +9,12 @@ import com.dorvevo.marketmob.service.HttpApiService;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AddressManager {
 	protected final String name = "AddressManager";
 
-	private final HashMap addresses = new HashMap();
+	private final ConcurrentHashMap addresses = new ConcurrentHashMap();
 
 	private final HashMap cachedLists = new HashMap();
 

@@ -12,7 +12,6 @@ public abstract class AsyncTaskModule implements IntentLauncher, TaskListener {
 	List runningTasks;
 	List pendingTasks;
 	protected AMApplication app;
-	Exception lastException;
 
 	public AsyncTaskModule(AMApplication marketApp) {
 		activeCount = 0;

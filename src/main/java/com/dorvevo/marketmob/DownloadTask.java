@@ -17,6 +17,7 @@ class DownloadTask extends AsyncOperation {
 
     private DownloadWorker worker;
     private AbstractAppInfo downloadRequest;
+    private Exception lastException;
 
     final AsyncTaskModule owner;
     int status;
@@ -70,7 +71,7 @@ class DownloadTask extends AsyncOperation {
             if (downloadRequest.getPosition() == 0) {
                 downloadRequest.setPosition(1);
             }
-            owner.lastException = e;
+            lastException = e;
             e.printStackTrace();
             ret = 1;
         }
@@ -85,10 +86,10 @@ class DownloadTask extends AsyncOperation {
         if ((!worker.isPaused()) && (!worker.isStopped())) {
             boolean needReport = false;
             if (ret != 0) {
-                if (owner.lastException instanceof IOException) {
+                if (lastException instanceof IOException) {
                     needReport = true;
-                } else if (owner.lastException instanceof ServiceException) {
-                    int subCode = ((ServiceException) owner.lastException).getSubCode();
+                } else if (lastException instanceof ServiceException) {
+                    int subCode = ((ServiceException) lastException).getSubCode();
                     if (subCode == 403 || subCode == 400 || subCode == 500 || subCode == 503 || subCode == 502) {
                         needReport = true;
                     }

@@ -22,7 +22,7 @@ public class NetworkState {
 				HttpHost proxy = new HttpHost("10.0.0.200", 80);
 				client.getParams().setParameter("http.route.default-proxy",
 						proxy);
-			} else if (extraInfo.contains("wap")) {
+			} else if (extraInfo.toLowerCase().contains("wap")) {
 				HttpHost proxy = new HttpHost("10.0.0.172", 80);
 				client.getParams().setParameter("http.route.default-proxy",
 						proxy);
@@ -41,7 +41,7 @@ public class NetworkState {
 				networkInfo = conManager.getActiveNetworkInfo();
 		}
 		if ((networkInfo != null)
-				&& (networkInfo.getState() != NetworkInfo.State.DISCONNECTED)) {
+				&& (networkInfo.getState() == NetworkInfo.State.CONNECTED)) {
 			if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 				connected = true;
 				networkType = networkInfo.getType();

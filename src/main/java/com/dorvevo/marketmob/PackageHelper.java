@@ -72,7 +72,7 @@ public abstract class PackageHelper {
 							.getApplicationLabel(packageInfo.applicationInfo);
 					appInfo.setName(charSequence == null ? ""
 							: AppUtils.trimSpaces(charSequence.toString()));
-					appInfo.setGroupName(appInfo.getName() == null ? "0"
+					appInfo.setGroupName(appInfo.getName() == null || appInfo.getName().length() == 0 ? "0"
 							: String.valueOf(PinyinUtils.getInitial(appInfo
 									.getName().charAt(0))));
 					appInfo.setApkPath(packageInfo.applicationInfo.sourceDir);
@@ -117,10 +117,10 @@ public abstract class PackageHelper {
 	}
 
 	public boolean isSelectableApp(Context context, PackageInfo packageInfo,
-			boolean excludeSystem) {
+			boolean searchSystem) {
 		String ownPackageName = context.getPackageName();
 		boolean result = true;
-		if (excludeSystem) {
+		if (searchSystem) {
 			if ((((packageInfo.applicationInfo.flags & 0x1) == 0)
 					|| ((packageInfo.applicationInfo.flags & 0x80) != 0) || (packageInfo.packageName
 						.equals(ownPackageName)))) {

@@ -1,8 +1,11 @@
 package com.dorvevo.marketmob;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -16,10 +19,16 @@ import android.os.Message;
 
 import com.dorvevo.crypto.HashUtil;
 import com.dorvevo.marketmob.model.ImageAppItem;
+import com.dorvevo.marketmob.util.AppUtils;
+import com.dorvevo.marketmob.util.GroupNameComparator;
+import com.dorvevo.marketmob.util.RankComparator;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -116,5 +125,47 @@ public class InstalledAppsTest {
 		new AppStatusReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.banana")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(app.getDbCacheManager().getItemOrLoad("com.example.banana", false, false));
+	}
+
+	@Test
+	public void itemsWithoutGroupNameKeepTheirOrderByGroupAndByRank() {
+		// 没有分组名 (同一名次) 的条目彼此相等：按分组名、按名次排序都不打乱原来的次序
+		List<ImageAppItem> items = new ArrayList<ImageAppItem>();
+		for (String name : new String[] { "Cherry", "Apple", "Banana" }) {
+			ImageAppItem item = new ImageAppItem();
+			item.setName(name);
+			items.add(item);
+		}
+		Collections.sort(items, new GroupNameComparator());
+		assertEquals("Cherry", items.get(0).getName());
+		assertEquals("Banana", items.get(2).getName());
+		Collections.sort(items, new RankComparator());
+		assertEquals("Cherry", items.get(0).getName());
+		assertEquals("Banana", items.get(2).getName());
+	}
+
+	@Test
+	public void copiedDirectoryKeepsItsFilesAndAMovedApkIsAtItsNewPath() throws Exception {
+		app = (TestApp) RuntimeEnvironment.getApplication();
+		File from = new File(app.getCacheDir(), "from/sub");
+		from.mkdirs();
+		File apk = new File(from, "apple.apk");
+		Files.write(apk.toPath(), new byte[] { 1, 2, 3 });
+
+		// 复制目录：目标得到每个文件，源目录原样留着
+		AppUtils.copyDirectory(from.getParent(), new File(app.getCacheDir(), "to").getPath());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(app.getCacheDir(), "to/sub/apple.apk").toPath()));
+		assertTrue(apk.exists());
+
+		// 移走 apk：源文件没了，返回的条目指向新的位置
+		ImageAppItem item = new ImageAppItem();
+		item.setName("Apple");
+		item.setLabel("1.0");
+		item.setFilePath(apk.getPath());
+		List<ImageAppItem> moved = app.localService.batchMoveSoftware(Arrays.asList(item), new File(app.getCacheDir(), "moved").getPath());
+		assertEquals(1, moved.size());
+		assertFalse(apk.exists());
+		assertEquals(new File(app.getCacheDir(), "moved/Apple_1.0.apk").getAbsolutePath(), moved.get(0).getFilePath());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(moved.get(0).getFilePath()).toPath()));
 	}
 }

@@ -55,11 +55,13 @@ public class AddressSelector {
 
     public AddressInfo race(List addresses) {
         CountDownLatch latch = new CountDownLatch(addresses.size());
-        for (int i = 0; i < addresses.size(); i++) {
-            AddressProbeThread t =
-                    new AddressProbeThread(this, latch, (AddressInfo) addresses.get(i));
-            t.start();
-            threads.add(t);
+        synchronized (this) {
+            for (int i = 0; i < addresses.size(); i++) {
+                AddressProbeThread t =
+                        new AddressProbeThread(this, latch, (AddressInfo) addresses.get(i));
+                t.start();
+                threads.add(t);
+            }
         }
         int seconds = 1000;
         while (!resultReady && seconds-- > 0 && latch.getCount() > 0) {

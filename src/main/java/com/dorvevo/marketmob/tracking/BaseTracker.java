@@ -33,6 +33,7 @@ public abstract class BaseTracker implements Tracker {
 			resultData = result.getResult();
 			processResult(result);
 		} else {
+			resultData = null;
 			handleFailure(result);
 		}
 	}

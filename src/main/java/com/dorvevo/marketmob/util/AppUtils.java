@@ -132,10 +132,8 @@ public class AppUtils {
 
   public static void chmod(String path, String pm) {
     try {
-      final StringBuilder command = new StringBuilder();
-      command.append("chmod ").append(pm).append(" ").append(path).append(" || ");
-      command.append("busybox chmod ").append(pm).append(" ").append(path);
-      Runtime.getRuntime().exec(command.toString());
+      if (Runtime.getRuntime().exec(new String[] { "chmod", pm, path }).waitFor() != 0)
+        Runtime.getRuntime().exec(new String[] { "busybox", "chmod", pm, path });
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -194,7 +192,6 @@ public class AppUtils {
     return ret;
   }
 
-  // Moves the file: the source is deleted once the copy has succeeded.
   public static boolean copyFile(File src, File target) {
     boolean success = false;
     BufferedInputStream is = null;
@@ -222,13 +219,6 @@ public class AppUtils {
       try {
         bos.close();
       } catch (Exception e) {
-      }
-    }
-    if (success) {
-      try {
-        src.delete();
-      } catch (Exception e) {
-        e.printStackTrace();
       }
     }
     return success;

@@ -7,7 +7,7 @@ import java.util.Comparator;
 public class GroupNameComparator implements Comparator {
   
   public int compareItems(ImageAppItem item1, ImageAppItem item2) {
-    int result = -1;
+    int result = item2.getGroupName() == null ? 0 : -1;
     if (item1.getGroupName() != null) {
       if (item2.getGroupName() == null) {
         result = 1;

@@ -12,7 +12,7 @@ public class RankComparator implements Comparator {
         result = -1;
       } else {
         if(item1.getGroupName() == null) {
-          result = -1;
+          result = item2.getGroupName() == null ? 0 : -1;
         } else {
           if(item2.getGroupName() == null) {
           } else {

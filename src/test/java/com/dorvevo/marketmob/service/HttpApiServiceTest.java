@@ -3,23 +3,35 @@ package com.dorvevo.marketmob.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.dorvevo.marketmob.AMApplication;
+import com.dorvevo.marketmob.NetworkState;
 import com.dorvevo.marketmob.TestApp;
 import com.dorvevo.marketmob.model.PagingInfo;
+import com.dorvevo.marketmob.model.TrackingInfo;
 import com.dorvevo.marketmob.service.http.HttpRequestFactory;
 import com.dorvevo.marketmob.service.http.HttpServiceBase;
 import com.dorvevo.marketmob.service.http.RequestConfig;
 import com.dorvevo.marketmob.service.http.ResponseParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
+import org.apache.http.HttpHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
 
 import stubs.MarketStub;
@@ -51,7 +63,7 @@ public class HttpApiServiceTest {
 
 	@Test
 	public void resultStateDataAndPagingParsedAndAnErrorCodeThrown() throws Exception {
-		MarketStub.start();
+		MarketStub market = MarketStub.start();
 		HttpServiceBase service = new HttpServiceBase((AMApplication) RuntimeEnvironment.getApplication(), new HttpRequestFactory()) {
 			@Override
 			protected String getApiUrl() {
@@ -76,5 +88,23 @@ public class HttpApiServiceTest {
 		} catch (ServiceException e) {
 			assertEquals(3, e.getExCode());
 		}
+
+		// 下载失败报告 (qt=5152)：带查询串的地址原样到达
+		TrackingInfo failed = new TrackingInfo();
+		failed.setUrl("http://gm.market.example/files/a.apk?aid=101&type=1");
+		service.submitReport(Arrays.asList(failed));
+		List<Map<String, String>> reports = market.records("5152");
+		assertEquals("http://gm.market.example/files/a.apk?aid=101&type=1", reports.get(reports.size() - 1).get("cdnd"));
+	}
+
+	@Test
+	public void carrierWapNamedInCapitalsGoesThroughTheCarrierProxy() {
+		// 运营商的接入点名常是大写 (CMWAP)：请求照样走 10.0.0.172 的代理
+		AMApplication app = (AMApplication) RuntimeEnvironment.getApplication();
+		NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wap, "mExtraInfo", "CMWAP");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wap);
+		assertEquals(new HttpHost("10.0.0.172", 80), NetworkState.createHttpClient(app).getParams().getParameter("http.route.default-proxy"));
 	}
 }

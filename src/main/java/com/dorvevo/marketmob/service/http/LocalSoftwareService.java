@@ -85,7 +85,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 
 	private List<ExtendedItem> loadStoredSoftwareList() {
 		InstalledSoftwareDao reportManager = application.getReportManager();
-		List<ExtendedItem> records = null;
+		List<ExtendedItem> records = new ArrayList<ExtendedItem>();
 		try {
 			records = reportManager.queryAll();
 		} catch (Exception e) {
@@ -167,7 +167,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 						if (includeLabel && !appItem.isSelected()) {
 							appItem.setName(ApkParser.parseWithLabel(application, apkFile, appItem.getPackageName(), false).label.toString());
 							appItem.setName(appItem.getName() == null ? null : AppUtils.trimSpaces(appItem.getName()));
-							appItem.setGroupName(appItem.getName() == null ? "0" : String.valueOf(PinyinUtils.getInitial(appItem.getName().charAt(0))));
+							appItem.setGroupName(appItem.getName() == null || appItem.getName().length() == 0 ? "0" : String.valueOf(PinyinUtils.getInitial(appItem.getName().charAt(0))));
 							appItem.setSelected(true);
 						}
 
@@ -426,6 +426,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 			if (moveSuccess) {
 				try {
 					srcFile.delete();
+					item.setFilePath(filePath);
 					moveSuccItemList.add(item);
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -570,7 +571,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 					if(containLabel && !appItem.isSelected()){
 						CharSequence name = packageManager.getApplicationLabel(pkgInfo.applicationInfo);
 						appItem.setName(name == null ? "" : AppUtils.trimSpaces(name.toString()));
-						appItem.setGroupName(appItem.getName() == null ? "0" : String.valueOf(PinyinUtils.getInitial(appItem.getName().charAt(0))));
+						appItem.setGroupName(appItem.getName() == null || appItem.getName().length() == 0 ? "0" : String.valueOf(PinyinUtils.getInitial(appItem.getName().charAt(0))));
 						appItem.setSelected(true);
 					}
 					
@@ -684,7 +685,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 		if(success){
 			prefs.edit().putLong("lr", startTime).commit();
 		}
-		return true;
+		return success;
 	}
 
 	@Override
