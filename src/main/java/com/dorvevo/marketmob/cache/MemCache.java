@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public abstract class MemCache extends ACache {
-  private static HashMap memoryStore = new HashMap();
+  private HashMap memoryStore = new HashMap();
 
   public MemCache(AMApplication application, String cacheMark, CacheConfig config) {
     super(application, cacheMark, config);

@@ -14,7 +14,7 @@ public class ImageRequest extends RequestBase {
     protected Tracker createTask(LoadEvent event, MarketEnvironment listener) {
         ImageLoadEvent imageEvent = (ImageLoadEvent) event;
         DownloadTask task = this.reporter.getImageResource(listener, imageEvent, (Object) null);
-        Tracker tracker = task.getListener();
+        Tracker tracker = task != null ? task.getListener() : null;
         return tracker;
     }
 }

@@ -23,7 +23,7 @@ public abstract class ALoadImageHandler {
 	// Holds a handler class name per key until the handler is first created
 	private static final HashMap handlerClasses = new HashMap();
 
-	public static ALoadImageHandler getHandler(String key, AMApplication app) throws ServiceException {
+	public static synchronized ALoadImageHandler getHandler(String key, AMApplication app) throws ServiceException {
 		ALoadImageHandler handler;
 		Object val = handlerClasses.get(key);
 		if (val instanceof ALoadImageHandler) {

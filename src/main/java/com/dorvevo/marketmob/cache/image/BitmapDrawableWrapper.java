@@ -43,7 +43,7 @@ public class BitmapDrawableWrapper extends Drawable {
 
 	@Override
 	public boolean equals(Object o) {
-		return bitmapDrawable.equals(o);
+		return this == o || bitmapDrawable.equals(o);
 	}
 
 	@Override

@@ -56,7 +56,10 @@ public class ImageCacheManager {
 		Object obj;
 		for (Iterator iterator = infoList.iterator(); iterator.hasNext();) {
 			ImageInfo info = (ImageInfo) iterator.next();
-			obj = application.getCacheManager().getImageMemCache(info.getType()).get(info.getId());
+			ImageMemCache cache = application.getCacheManager().getImageMemCache(info.getType());
+			if (cache == null)
+				cache = application.getCacheManager().getImageMemCache("default_image");
+			obj = cache.removeValue(info.getId());
 			if ((obj instanceof BitmapDrawable) && ((BitmapDrawable) obj).getBitmap() != null && !((BitmapDrawable) obj).getBitmap().isRecycled())
 				((BitmapDrawable) obj).getBitmap().recycle();
 		}

@@ -44,6 +44,7 @@ public class ImageInfoStore implements Serializable {
 		List cachedList = (List) entries.get(key);
 		if (cachedList != null && infoList != null) {
 			cachedList.addAll(infoList);
+			infoList = cachedList;
 		}
 		entries.put(key, infoList);
 	}
