@@ -9,7 +9,8 @@
  *   server 3              a push: i32 index, i16 year, u8 month, day, weekday, hour, minute, second, i32 0, i32 0,
  *                         then the UTF-8 message "action=<service action>;<payload>" (PushService.deliverMessage)
  * Tests: stubs.PushStub.start(); logins() and heartbeats() tell what came; push(uid, message) sends a push to the
- * logged-in client of that uid.
+ * logged-in client of that uid; connected(uid) tells whether that client is still there; down(true) cuts the clients
+ * off and closes every new connection at once (refused() counts those) until down(false).
  */
 package stubs;
 
@@ -38,6 +39,8 @@ public final class PushStub {
 	private final Map<Integer, OutputStream> clients = new HashMap<Integer, OutputStream>();
 	private final Map<Integer, Integer> heartbeats = new HashMap<Integer, Integer>();
 	private int index;
+	private boolean down;
+	private int refused;
 
 	/** Starts the stand-in once (later calls return the running one), listening on 127.0.0.4:9527. */
 	public static synchronized PushStub start() throws IOException {
@@ -72,6 +75,28 @@ public final class PushStub {
 	/** How many heartbeats came from this uid. */
 	public synchronized int heartbeats(int uid) {
 		return heartbeats.containsKey(uid) ? heartbeats.get(uid) : 0;
+	}
+
+	/** Whether the logged-in client of uid is still connected. */
+	public synchronized boolean connected(int uid) {
+		return clients.containsKey(uid);
+	}
+
+	/** Server down (true): the connected clients are cut off and new connections are closed at once; up again (false). */
+	public void down(boolean down) throws IOException {
+		List<OutputStream> cut = new ArrayList<OutputStream>();
+		synchronized (this) {
+			this.down = down;
+			if (down)
+				cut.addAll(clients.values());
+		}
+		for (OutputStream out : cut)
+			out.close();
+	}
+
+	/** How many connections were closed at once while the server was down. */
+	public synchronized int refused() {
+		return refused;
 	}
 
 	/** Pushes a message ("action=...;payload") to the logged-in client of uid; false when there is none. */
@@ -109,6 +134,12 @@ public final class PushStub {
 		int uid = 0;
 		OutputStream out = null;
 		try {
+			synchronized (this) {
+				if (down) {
+					refused++;
+					return;
+				}
+			}
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			out = socket.getOutputStream();
 			while (true) {

@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -285,6 +286,27 @@ public class ServiceJobsTest {
 		});
 		// 下载先向服务器要下载信息：启动时取来的候选地址先测速 (qt=5301)
 		await(() -> market.records("5301").size() > probes);
-		service.withIntent(new Intent("com.dorvevo.marketmob.PUSH_REQUIRE_DISCONNECT")).startCommand(0, 2).destroy();
+
+		// 推来一条长消息 (帧长过 32K)：整条交给消息里的服务
+		char[] text = new char[40000];
+		Arrays.fill(text, 'x');
+		final String note = new String(text);
+		assertTrue(push.push(uid, "action=com.example.PUSH_NOTE;" + note));
+		final Intent[] delivered = new Intent[1];
+		await(() -> (delivered[0] = nextService("com.example.PUSH_NOTE")) != null);
+		assertEquals(note, delivered[0].getStringExtra("push_msg_data"));
+
+		// 推送服务器停了：推送线程重连两次不成就放弃；服务器回来后，亮屏时的心跳检查见连接已断，重新连上登录
+		final int refused = push.refused();
+		push.down(true);
+		await(() -> push.refused() == refused + 2);
+		push.down(false);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		await(() -> Collections.frequency(push.logins(), uid) == 2);
+
+		// 服务销毁：推送线程和它的连接随之关掉
+		service.destroy();
+		await(() -> !push.connected(uid));
 	}
 }

@@ -93,7 +93,7 @@ public class DataReader implements DataInput {
 
 	public int readUnsignedShort() {
 		try {
-			int i = Short.reverseBytes((short) stream.readUnsignedShort());
+			int i = Short.reverseBytes((short) stream.readUnsignedShort()) & 0xffff;
 			return i;
 		} catch (Throwable t) {
 			throw rethrow(t);

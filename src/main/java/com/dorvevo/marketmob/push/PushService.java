@@ -83,6 +83,8 @@ public class PushService extends Service {
 			unregisterReceiver(networkReceiver);
 			
 		}
+		handler.removeMessages(-1111);
+		stopPushThread();
 		cancelAlarm();
 	}
 	@Override
@@ -130,7 +132,7 @@ public class PushService extends Service {
 
 	public void onConnectionLost() {
 		pushState.setLastDisconnectTime(System.currentTimeMillis());
-		long length=pushState.getLastDisconnectTime()-pushState.getLastConnectTime();
+		long length="connected".equals(pushState.getState())?pushState.getLastDisconnectTime()-pushState.getLastConnectTime():0;
 		if(length>pushState.getMaxInline()){
 			pushState.setMaxInline(length);
 		}
@@ -146,7 +148,7 @@ public class PushService extends Service {
 		try{
 			handler.removeMessages(-1111);
 			connected=false;
-			pushThread.sendHeartbeat();
+			pushThread.startHeartbeat();
 			handler.sendEmptyMessageDelayed(-1111, delay);
 		}catch(Exception e){
 			cancelAlarm();

@@ -73,6 +73,15 @@ public class PushThread extends Thread{
 		writer.writeInt(uid);
 		writer.flush();
 	}
+	public void startHeartbeat() {
+		new Thread(){
+			public void run(){
+				try{
+					sendHeartbeat();
+				}catch(Exception e){}
+			}
+		}.start();
+	}
 	private void disconnect(){
 		if(socket!=null){
 			try{reader.close();}catch(Exception e){};
