@@ -80,7 +80,7 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 			if (item.slot == -1) {
 				continue;
 			}
-			Rect rec = new Rect((int) item.posX, (int) item.posY, (int) item.posX + (int) item.itemWidth, y + (int) item.itemHeight);
+			Rect rec = new Rect((int) item.posX, (int) item.posY, (int) item.posX + (int) item.itemWidth, (int) item.posY + (int) item.itemHeight);
 			if (rec.contains(x, y)) {
 				return item;
 			}

@@ -1,5 +1,7 @@
 package com.dorvevo.gamepho.ui;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -15,7 +17,11 @@ public class HiapkAutolinkTextView extends TextView {
 		}
 	}
 
-	protected HiapkAutolinkTextView() {
-		super(null);
+	public HiapkAutolinkTextView(Context context) {
+		super(context);
+	}
+
+	public HiapkAutolinkTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

@@ -49,23 +49,27 @@ public class HiapkTitleTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        text = getText().toString();
         if (text == null || endDrawable == null) {
             return;
         }
         Rect textBounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), textBounds);
         int drawableLeft = getPaddingLeft() + paddingOffset + textBounds.width();
-        endDrawable.setBounds(drawableLeft, getHeight() / 2, getWidth(), getHeight() / 2 + endDrawable.getIntrinsicHeight());
+        int drawableTop = (getHeight() - endDrawable.getIntrinsicHeight()) / 2;
+        endDrawable.setBounds(drawableLeft, drawableTop, drawableLeft + endDrawable.getIntrinsicWidth(), drawableTop + endDrawable.getIntrinsicHeight());
         endDrawable.draw(canvas);
     }
 
     @Override
     public void setTextColor(int color) {
+        super.setTextColor(color);
         paint.setColor(color);
     }
 
     @Override
     public void setTextSize(float size) {
-        paint.setTextSize(size);
+        super.setTextSize(size);
+        paint.setTextSize(getTextSize());
     }
 }

@@ -114,6 +114,7 @@ public abstract class AppListPage extends ListPanel {
 
 		holder.badgeText.setVisibility(8);
 		if (appItem.getMode() == 2) {
+			holder.badgeText.setVisibility(0);
 			holder.badgeText.setText(getResources().getString(R.string.infoUpdate));
 		} else {
 			holder.badgeText.setText("");

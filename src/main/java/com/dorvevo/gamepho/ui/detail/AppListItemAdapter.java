@@ -60,7 +60,7 @@ public class AppListItemAdapter extends AppListPage
 		holder.rating.setRank(item.getRating());
 		holder.summaryText.setText(item.getVersionName());
 		
-		holder.badgeText.setVisibility(View.GONE);
+		holder.badgeText.setVisibility(item.getMode() == 2 ? View.VISIBLE : View.GONE);
 		if (item.getMode() == 2)
 			holder.badgeText.setText(getResources().getString(R.string.update_icon));
 		else{

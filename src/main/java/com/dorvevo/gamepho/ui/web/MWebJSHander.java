@@ -160,7 +160,7 @@ public class MWebJSHander implements IWebJSMutual
 	@Override
 	public void handleShowAppDetail(String packageName, int appDownloadSource)
 	{
-		SourceInfo sourceInfo = SourceInfoFactory.create(getAppDownloadSource());
+		SourceInfo sourceInfo = SourceInfoFactory.create(appDownloadSource);
 		application.showAppDetail(packageName, sourceInfo);
 	}
 
