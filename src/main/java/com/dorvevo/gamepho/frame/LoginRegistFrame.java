@@ -63,25 +63,24 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 	}
 
 	private void onLoginResult(Message msg) {
-		showProgressFragment();
-
 		Object result = msg.obj;
 		if ((result == null) || ((result instanceof String))) {
 			msg.what = 2532;
 			loginFragment.handleMessage(msg);
 		} else if ((result instanceof LoginInfo)) {
+			showProgressFragment();
 			messageRes = R.string.mmarket_login_ing;
 			doLogin((LoginInfo) result);
 		}
 	}
 
 	private void onRegisterResult(Message msg) {
-		showProgressFragment();
 		Object result = msg.obj;
 		if ((result == null) || ((result instanceof String))) {
 			msg.what = 2533;
 			registerFragment.handleMessage(msg);
 		} else if ((result instanceof LoginInfo)) {
+			showProgressFragment();
 			messageRes = R.string.mmarket_register_ing;
 			doRegister((LoginInfo) result);
 		}
@@ -237,6 +236,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 					.setNegativeButton(getResources().getString(R.string.exit), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
+							finish();
 						}
 					}).create();
 			break;

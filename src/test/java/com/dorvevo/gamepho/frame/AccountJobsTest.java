@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -145,6 +146,14 @@ public class AccountJobsTest {
 	public void gamephoNameLogsInWithATokenFromTheSignInServer() throws Exception {
 		SignInStub.start().account("gamer", "pass1234");
 		final LoginRegistFrame frame = Robolectric.buildActivity(LoginRegistFrame.class).setup().get();
+		// 登录页交来的不是登录信息 (加密失败时的错误)：仍在登录页，显示错误
+		Message failed = Message.obtain();
+		failed.what = 2529;
+		failed.obj = app.getString(R.string.failedCodeHint);
+		frame.handleMessage(failed);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.failedCodeHint), ((TextView) frame.findViewById(R.id.tips)).getText().toString());
+
 		((Spinner) frame.findViewById(R.id.spinner)).setSelection(2);
 		((EditText) frame.findViewById(R.id.login_username)).setText("gamer");
 		((EditText) frame.findViewById(R.id.login_password)).setText("pass9999");
@@ -159,5 +168,8 @@ public class AccountJobsTest {
 		await(() -> frame.isFinishing());
 		assertNotNull(prefs.getSid());
 		assertEquals(GameMainFrame.class.getName(), shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
+		// 没勾“记住密码”：存下用户名，不存密码
+		assertEquals("gamer", prefs.loadLoginInfo().getLand());
+		assertNull(prefs.loadLoginInfo().getPort());
 	}
 }

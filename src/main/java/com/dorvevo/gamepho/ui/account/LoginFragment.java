@@ -62,9 +62,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
       
       try {
         String encp = URLEncoder.encode(CipherUtil.encryptToHex("YOUR_KEY", pwd));
-        loginfo.setPort(encp);
+        // 不记住密码时，存下的登录信息里不带密码
+        loginfo.setPort(((CheckBox) findViewSafe(R.id.login_remember)).isChecked() ? encp : null);
         ((TextView) findViewSafe(R.id.tips)).setText("");
         ((UserPrefs) ((GameApplication) app).getPrefsHolder()).saveLoginInfo(loginfo);
+        loginfo.setPort(encp);
         msg.obj = loginfo;
         forwardMessage(msg);
       } catch(Exception e) {
@@ -141,6 +143,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         } else if (obj instanceof String) {
           errorMessage = (String) obj;
         }
+        if (isResumed())
+          ((TextView) findViewSafe(R.id.tips)).setText(errorMessage);
         break;
       default:
         super.handleMessage(msg);

@@ -83,6 +83,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         } else if (errMsg instanceof String) {
           errorMessage = (String) errMsg;
         }
+        if (isResumed())
+          ((TextView) findViewSafe(R.id.register_tips)).setText(errorMessage);
         break;
       default:
         super.handleMessage(msg);
