@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 
 import com.dorvevo.gamepho.frame.AppDetailFrame;
 import com.dorvevo.marketapp.AppModule;
@@ -53,8 +52,8 @@ public class NotificationHelper
     localIntent.putExtra("package_name", paramTaskItem.getPackageName());
     localIntent.putExtra("app_name", paramTaskItem.getName());
     localIntent.putExtra("app_path", paramTaskItem.getFilePath());
-    int i = (int)SystemClock.currentThreadTimeMillis();
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(this.app, i, localIntent, 0);
+    int i = new StringBuilder(String.valueOf(paramTaskItem.getPackageName())).append(paramTaskItem.getVersionCode()).toString().hashCode();
+    PendingIntent localPendingIntent = PendingIntent.getBroadcast(this.app, i, localIntent, 134217728);
     if (paramTaskItem.getPackageName().equals(this.app.getPackageName()))
     {
       String str3 = new StringBuilder(String.valueOf(paramTaskItem.getName())).append(" v").append(paramTaskItem.getLabel()).toString();
@@ -193,7 +192,7 @@ public class NotificationHelper
     localIntent.putExtra("package_name", paramTaskItem.getPackageName());
     localIntent.putExtra("app_version_code", paramTaskItem.getVersionCode());
     localIntent.putExtra("quick_view", true);
-    PendingIntent localPendingIntent = PendingIntent.getActivity(this.app, 0, localIntent, 134217728);
+    PendingIntent localPendingIntent = PendingIntent.getActivity(this.app, paramTaskItem.getPackageName().hashCode(), localIntent, 134217728);
     String str2 = paramTaskItem.getName();
     String str1 = this.app.getString(2131230946, new Object[] { paramTaskItem.getName() });
     localNotification.setLatestEventInfo(this.app, str2, str1, localPendingIntent);

@@ -280,6 +280,15 @@ public class DownloadJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("com.numbersmith.sudoku", click("com.numbersmith.sudoku".hashCode()).getComponent().getPackageName());
 
+		// 两个应用先后发“快速查看”通知：点先来的那个，打开的仍是它的详情
+		for (String pkg : new String[] { "com.numbersmith.sudoku", "com.gamestand.skyraider" }) {
+			TaskItem item = new TaskItem();
+			item.setPackageName(pkg);
+			item.setName(pkg);
+			app.getNotificationHelper().showAppQuickViewNotify(item);
+		}
+		assertEquals("com.numbersmith.sudoku", click("com.numbersmith.sudoku".hashCode()).getStringExtra("package_name"));
+
 		// 定时检查更新 (闹钟的广播)：市场有新版本，通知点开自更新页
 		final AppModule module = app.getAppModule();
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -158,7 +158,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 					errorMessage = getResources().getString(R.string.app_detail_info_void);
 					return;
 				}
-				downloadBusInfo.setRecdId((long) Integer.parseInt(action));
+				downloadBusInfo.setRecdId(Long.parseLong(action));
 			}
 			loadAppFromUri(data);
 		}else

@@ -27,6 +27,7 @@ public class BannerFrame extends MMarketActivity{
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		switch (type) {
 		case 0:
+		case 1:
 			appListFragment = BrowserFragment.newInstance(browseItem);
 			ft.add(R.id.main_fragment,appListFragment).commit();
 			break; 

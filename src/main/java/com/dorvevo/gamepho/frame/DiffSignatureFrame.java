@@ -25,7 +25,6 @@ public class DiffSignatureFrame extends MMarketActivity implements View.OnClickL
 				if (((WeakTargetHolder) ((GameApplication) application).getPackageHelper()).isPureUserApp(pkgInfo)) {
 					findViewById(R.id.diff_sign_uninstall).setVisibility(View.VISIBLE);
 					findViewById(R.id.diff_sign_uninstall).setOnClickListener(this);
-				} else {
 					notExist = false;
 				}
 			} catch (Exception ex) {

@@ -18,7 +18,7 @@ public class MWebFrame extends MMarketActivity {
 		this.actionBar = getSupportActionBar();
 		this.actionBar.setDisplayHomeAsUpEnabled(true);
 		this.actionBar.setHomeButtonEnabled(true);
-		this.actionBar.setTitle(R.string.web_page_tab_main);
+		this.actionBar.setTitle(name != null ? name : getString(R.string.web_page_tab_main));
 	}
 
 	public void setSource(int source) {

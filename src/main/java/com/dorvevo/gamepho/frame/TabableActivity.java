@@ -121,7 +121,7 @@ public abstract class TabableActivity extends MMarketActivity implements View.On
         }
 
         if (view != null) {
-            this.onTabLeave(tabId);
+            this.onTabLeave(this.currentTabId);
             View currentView = this.getCurrentTabView();
             if (currentView == null || currentView != view) {
                 if (currentView instanceof BaseContainerLayout) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.dorvevo.gamepho.pref.UserPrefs;
 import com.dorvevo.gamepho.ui.CoverGallery;
 import com.dorvevo.gamepho.ui.GalleryAdapter;
 import com.dorvevo.gamepho.ui.GradeHistogramView;
+import com.dorvevo.gamepho.ui.account.AppDetailTabFragment;
 import com.dorvevo.gamepho.ui.adapter.AppListPage;
 import com.dorvevo.gamepho.ui.browser.BrowserItemClickHandler;
 import com.dorvevo.marketapp.bean.AppItem;
@@ -151,13 +153,29 @@ public class BrowseJobsTest {
 		Activity browse = next(topics);
 		assertEquals("Hot action", ((BannerFrame) browse).getSupportActionBar().getTitle());
 		assertEquals("Fruit Pop", awaitList(browse, 20).getAppAt(0).getName());
+		// showType 2 的条目同样列出它的资源的应用
+		banner.setShowType(2);
+		new BrowserItemClickHandler(app).openItem(banner);
+		assertEquals("Fruit Pop", awaitList(next(topics), 20).getAppAt(0).getName());
+	}
+
+	/** 记下每次换页时离开的页 */
+	public static class TabLeavingDetailFrame extends AppDetailFrame {
+		final List<Integer> left = new ArrayList<Integer>();
+
+		@Override
+		protected void onTabLeave(int tabId) {
+			left.add(tabId);
+		}
 	}
 
 	@Test
 	public void appDetailShowsMetaScreenshotsPermissionsAndTheDevelopersOtherApps() throws Exception {
-		AppDetailFrame detail = Robolectric.buildActivity(AppDetailFrame.class, new Intent(app, AppDetailFrame.class).putExtra("app_id", 101L))
+		TabLeavingDetailFrame detail = Robolectric.buildActivity(TabLeavingDetailFrame.class, new Intent(app, AppDetailFrame.class).putExtra("app_id", 101L))
 				.setup().get();
 		await(() -> detail.findViewById(R.id.app_appound_text) != null);
+		// 摘要到了：离开的是加载页 (0)
+		assertEquals(Integer.valueOf(0), detail.left.get(detail.left.size() - 1));
 		assertEquals("Sky Raider", ((TextView) detail.findViewById(R.id.detail_appname)).getText().toString());
 		assertEquals("Vertical shooter with twelve bosses.", ((TextView) detail.findViewById(R.id.app_appound_text)).getText().toString());
 
@@ -185,6 +203,14 @@ public class BrowseJobsTest {
 		// 同一开发者的其他游戏 (qt=1103)
 		detail.findViewById(R.id.detail_btn_detail).performClick();
 		assertEquals(asList("Shadow Blade", "Crypt Crawler"), names(awaitList(next(detail), 2)));
+
+		// 双栏的简介 (不建自己的页)：加上、收到消息、移除都不出错
+		AppDetailTabFragment dualPane = AppDetailTabFragment.newInstance(101L, false, true);
+		detail.getSupportFragmentManager().beginTransaction().add(R.id.main_tab, dualPane).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		dualPane.handleMessage(Message.obtain(null, 103));
+		detail.getSupportFragmentManager().beginTransaction().remove(dualPane).commit();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

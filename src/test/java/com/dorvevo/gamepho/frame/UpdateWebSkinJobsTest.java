@@ -120,6 +120,8 @@ public class UpdateWebSkinJobsTest {
 		assertEquals(DiffSignatureFrame.class.getName(), diff.getComponent().getClassName());
 		DiffSignatureFrame frame = Robolectric.buildActivity(DiffSignatureFrame.class, diff).setup().get();
 		assertEquals(View.VISIBLE, frame.findViewById(R.id.diff_sign_uninstall).getVisibility());
+		// 能卸载时提示先卸载旧版本
+		assertTrue(((TextView) frame.findViewById(R.id.diff_sign_msg_tv)).getText().toString().endsWith(app.getString(R.string.uninstall_old_version)));
 		frame.findViewById(R.id.diff_sign_uninstall).performClick();
 		Intent uninstall = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());

@@ -43,7 +43,8 @@ public class AppDetailTabFragment extends BaseFragment {
 
 	@Override
 	public void handleMessage(Message message) {
-		pageView.handleChainMessage(message);
+		if(!dualPane)
+			pageView.handleChainMessage(message);
 	}
 	
 	@Override
@@ -76,7 +77,8 @@ public class AppDetailTabFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		pageView.onViewDestory();
+		if(!dualPane)
+			pageView.onViewDestory();
 	}
 	
 	@Override
@@ -90,7 +92,8 @@ public class AppDetailTabFragment extends BaseFragment {
 		super.onResume();
 		frame.scrollToView(null);
 		//after the fragment is resumed, scroll to the screenshots view
-		frame.scrollToView(pageView.getScreenshotBand());
+		if(!dualPane)
+			frame.scrollToView(pageView.getScreenshotBand());
 	}
 
 	@Override
