@@ -41,11 +41,11 @@ public class ApiRequester implements IAppService, ILocalAppService {
 	}
 
 	public List getAppGameCategoryList() throws ServiceException {
-		return client.fetchRecommendCategories();
+		return client.fetchCategoryList();
 	}
 
 	public List getAppTopicCategoryList() throws ServiceException {
-		return client.fetchCategoryList();
+		return client.fetchRecommendCategories();
 	}
 
 	public List getAppPermissionList(long appId) throws ServiceException {

@@ -87,14 +87,14 @@ public class HttpApkClient extends HttpApiService
   }
 
   public List fetchRecommendCategories() throws ServiceException {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildCategoryList());
+    byte[] xmlData = sendRequest(this.requestBuilder.buildRecommendCategories());
     CategoryParser parser = new CategoryParser();
     parser.parseBytes(xmlData);
     return parser.initFactory();
   }
 
   public List fetchCategoryList() throws ServiceException {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildRecommendCategories());
+    byte[] xmlData = sendRequest(this.requestBuilder.buildCategoryList());
     CategoryParser parser = new CategoryParser();
     parser.parseBytes(xmlData);
     return parser.initFactory();
