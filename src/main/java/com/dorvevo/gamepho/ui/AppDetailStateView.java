@@ -125,5 +125,21 @@ public class AppDetailStateView extends TextView {
         updateForState();
     }
 
+    // 离开窗口时停下轮询线程，不再占着本视图；回到窗口时按当前状态重新开始
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (stateThread != null) {
+            stateThread.interrupt();
+            stateThread = null;
+        }
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (state != null) {
+            updateForState();
+        }
+    }
 }

@@ -94,4 +94,22 @@ public class HiapkDownLoadProgressBarDownload extends HiapkDownLoadProgressBar {
         task = (TaskItem) tag;
         updateState();
     }
+
+    // 离开窗口时停下轮询线程，不再占着本视图；回到窗口时按当前状态重新开始
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (refreshThread != null) {
+            refreshThread.interrupt();
+            refreshThread = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (task != null) {
+            updateState();
+        }
+    }
 }

@@ -102,4 +102,22 @@ public class HiapkDownLoadProgressBarPage extends HiapkDownLoadProgressBar {
         info = (AppItem) tag;
         updateState();
     }
+
+    // 离开窗口时停下轮询线程，不再占着本视图；回到窗口时按当前状态重新开始
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (refreshThread != null) {
+            refreshThread.interrupt();
+            refreshThread = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (info != null) {
+            updateState();
+        }
+    }
 }
