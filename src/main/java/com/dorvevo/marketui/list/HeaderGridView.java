@@ -30,7 +30,6 @@ public class HeaderGridView extends BaseGridView {
 	private View pinnedView;
 	int numColumns;
 
-	HeaderSpacer spacer;
 	private Drawable divider;
 
 	final GridPanel owner;
@@ -60,7 +59,6 @@ public class HeaderGridView extends BaseGridView {
 
 	private void initHeaders(Context context) {
 		headers = new ArrayList();
-		spacer = new HeaderSpacer(this, context);
 		divider = getResources().getDrawable(DrawableRes.LIST_BACKGROUND);
 	}
 
