@@ -146,7 +146,7 @@ public class GameApplication extends AMApplication {
 	@Override
 	protected ContextConfig createMarketConfig() {
 		ContextConfig config = new ContextConfig();
-		// 在 NotificationManager2 之前创建，目录自己算
+		// 在 BaseXmlConfig 之前创建，目录自己算
 		config.setUserId(new File(getFilesDir(), WORK_DIR).getAbsolutePath());
 		PackageInfo info = getOwnPackageInfo();
 		config.setVersion(info.versionName);

@@ -26,7 +26,7 @@ import com.dorvevo.marketmob.config.ContextConfig;
 import com.dorvevo.marketmob.config.MarketConfig;
 import com.dorvevo.marketmob.db.InstalledSoftwareDao;
 import com.dorvevo.marketmob.db.MarketPreferences;
-import com.dorvevo.marketmob.notify.NotificationManager2;
+import com.dorvevo.marketmob.config.BaseXmlConfig;
 import com.dorvevo.marketmob.download.AppInfoProvider;
 import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.download.StatisticsReporter;
@@ -62,7 +62,7 @@ public abstract class AMApplication extends Application implements MarketEnviron
 	protected volatile long lastCheckTime;
 	private boolean baseDataOk = false;
 	protected AddressManager taskManager;
-	private NotificationManager2 notificationManager;
+	private BaseXmlConfig baseXmlConfig;
 	protected MarketPreferences prefsHolder;
 	protected PackageHelper packageHelper;
 	protected FileObjectCache memCacheManager;
@@ -187,8 +187,8 @@ public abstract class AMApplication extends Application implements MarketEnviron
 		return dbCacheManager;
 	}
 
-	public NotificationManager2 getNotificationManager() {
-		return notificationManager;
+	public BaseXmlConfig getBaseXmlConfig() {
+		return baseXmlConfig;
 	}
 
 	protected void initComponents() throws IOException, XmlPullParserException {
@@ -210,7 +210,7 @@ public abstract class AMApplication extends Application implements MarketEnviron
 		strongCache = new UniqueSortedList(new GroupNameComparator(), false);
 		weakCache = new UniqueSortedList(new GroupNameComparator(), false);
 		lruCache = new UniqueSortedList(new TimestampComparator(), true);
-		notificationManager = new NotificationManager2(this);
+		baseXmlConfig = new BaseXmlConfig(this);
 		taskManager = new AddressManager(this);
 		reportManager = new InstalledSoftwareDao(this);
 		statisticsReporter = createStatisticsReporter();

@@ -1,7 +1,7 @@
 package com.dorvevo.marketmob;
 
 import com.dorvevo.marketmob.cache.store.FileObjectCache;
-import com.dorvevo.marketmob.config.CacheConfig2;
+import com.dorvevo.marketmob.config.AddressConfig;
 import com.dorvevo.marketmob.service.AddressInfo;
 import com.dorvevo.marketmob.service.AddressSelector;
 import com.dorvevo.marketmob.service.HttpApiService;
@@ -28,10 +28,10 @@ public class AddressManager {
 	}
 
 	private void loadCachedAddresses() {
-		CacheConfig2 cacheDirConfig = this.app.getNotificationManager().getCacheConfig();
+		AddressConfig addressConfig = this.app.getBaseXmlConfig().getAddressConfig();
 
-		if (cacheDirConfig != null) {
-			HashMap map = cacheDirConfig.getAddressMap();
+		if (addressConfig != null) {
+			HashMap map = addressConfig.getAddressMap();
 			if (map != null)
 				this.cachedLists.putAll(map);
 		}

@@ -266,10 +266,10 @@ public abstract class PackageHelper {
 
 	public String getCacheDir() {
 		String ret = null;
-		StorageConfig cacheDirConfig = this.app.getNotificationManager().getStorageConfig();
+		StorageConfig storageConfig = this.app.getBaseXmlConfig().getStorageConfig();
 
-		if ((cacheDirConfig != null) && (cacheDirConfig.getPath() != null)) {
-			String dirPath = cacheDirConfig.getPath();
+		if ((storageConfig != null) && (storageConfig.getPath() != null)) {
+			String dirPath = storageConfig.getPath();
 			File dirFile = new File(dirPath);
 
 			if ((dirFile.exists())

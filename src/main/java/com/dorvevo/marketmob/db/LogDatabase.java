@@ -41,7 +41,7 @@ public class LogDatabase extends BaseFileDatabase {
 
 	@Override
 	protected String getDirectory(AMApplication context) {
-		return context.getNotificationManager().getStorageConfig().getPath() + File.separator + context.getLogDirName();
+		return context.getBaseXmlConfig().getStorageConfig().getPath() + File.separator + context.getLogDirName();
 	}
 
 	public void resetTable() {

@@ -1,10 +1,8 @@
-package com.dorvevo.marketmob.notify;
+package com.dorvevo.marketmob.config;
 
 import android.content.res.XmlResourceParser;
 
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.config.CacheConfig2;
-import com.dorvevo.marketmob.config.StorageConfig;
 import com.dorvevo.marketmob.service.AddressInfo;
 
 import java.io.File;
@@ -17,11 +15,11 @@ import java.util.List;
  * &lt;storage path="..."/&gt; 本地存储目录（相对路径在应用 files 目录下，缺省为应用 cache 目录），
  * &lt;address domain="..." ip="..." nice="..."/&gt; 域名的候选地址。
  */
-public class NotificationManager2 {
-	private CacheConfig2 cacheConfig;
+public class BaseXmlConfig {
+	private AddressConfig addressConfig;
 	private StorageConfig storageConfig;
 
-	public NotificationManager2(AMApplication app) {
+	public BaseXmlConfig(AMApplication app) {
 		HashMap addressMap = new HashMap();
 		String path = null;
 		try {
@@ -49,12 +47,12 @@ public class NotificationManager2 {
 			path = app.getCacheDir().getAbsolutePath();
 		else if (!path.startsWith(File.separator))
 			path = new File(app.getFilesDir(), path).getAbsolutePath();
-		cacheConfig = new CacheConfig2(addressMap);
+		addressConfig = new AddressConfig(addressMap);
 		storageConfig = new StorageConfig(path);
 	}
 
-	public CacheConfig2 getCacheConfig() {
-		return cacheConfig;
+	public AddressConfig getAddressConfig() {
+		return addressConfig;
 	}
 
 	public StorageConfig getStorageConfig() {

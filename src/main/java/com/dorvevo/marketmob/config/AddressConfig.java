@@ -5,10 +5,10 @@ import java.util.HashMap;
 /**
  * 预置的候选服务器地址：域名 → AddressInfo 列表。
  */
-public class CacheConfig2 {
+public class AddressConfig {
 	private HashMap addressMap;
 
-	public CacheConfig2(HashMap addressMap) {
+	public AddressConfig(HashMap addressMap) {
 		this.addressMap = addressMap;
 	}
 
