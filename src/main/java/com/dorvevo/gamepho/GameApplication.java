@@ -114,12 +114,12 @@ public class GameApplication extends AMApplication {
 	}
 
 	@Override
-	protected VersionedFlagStore createNetworkProfile() {
+	protected VersionedFlagStore createTutorialFlags() {
 		return new TuSettingsDefaults(this);
 	}
 
 	@Override
-	protected VersionedFlagStore createFallbackProfile() {
+	protected VersionedFlagStore createSmartMoreFlags() {
 		return new SmartMoreDefaults(this);
 	}
 
@@ -139,7 +139,7 @@ public class GameApplication extends AMApplication {
 	}
 
 	@Override
-	protected MarketPreferences createSessionHelper() {
+	protected MarketPreferences createPreferences() {
 		return new UserPrefs(this);
 	}
 

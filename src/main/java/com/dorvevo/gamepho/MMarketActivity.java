@@ -214,7 +214,7 @@ public abstract class MMarketActivity extends MarketActivity
 									.getString(2131230751),
 							"image_handler_app", appItem.getApkPath());
 				}
-				((GameApplication) this.application).getDbCacheManager().invalidateSorted();
+				((GameApplication) this.application).getSortedItemCache().invalidateSorted();
 				Message message = Message.obtain();
 				message.what = 3001;
 				((GameApplication) this.application)

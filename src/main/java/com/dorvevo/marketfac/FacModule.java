@@ -115,10 +115,10 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
 
 	public boolean applyConfig(double version, String name, String facName){
     String[] dirs = this.storage.getAllPaths();
-        FacadeWraper wraper = (FacadeWraper) this.app.getMemCacheManager().loadFromFiles("facade_config");
+        FacadeWraper wraper = (FacadeWraper) this.app.getFileObjectCache().loadFromFiles("facade_config");
         // a cached config of another facade or version is dropped
         if((wraper != null) && (wraper.getConfig() != null) && (version != wraper.getConfig().getFversion() || !name.equals(wraper.getConfig().getMpname()) || !facName.equals(wraper.getConfig().getName()))){
-            this.app.getMemCacheManager().removeFromFiles("facade_config");
+            this.app.getFileObjectCache().removeFromFiles("facade_config");
             wraper = null;
         }
         FacadeWraper loaded = this.facadeManager.loadFacade(version, name, facName, wraper, dirs);
@@ -127,7 +127,7 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
             result = false;
         }else{
             if(wraper != loaded)
-                this.app.getMemCacheManager().putToFiles("facade_config", loaded);
+                this.app.getFileObjectCache().putToFiles("facade_config", loaded);
         }
 	return result;
 	}
@@ -189,7 +189,7 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
     }
 
     public void clearConfig() {
-	    this.app.getMemCacheManager().removeFromFiles("facade_config");
+	    this.app.getFileObjectCache().removeFromFiles("facade_config");
 		this.facadeManager.reset();
     }
 

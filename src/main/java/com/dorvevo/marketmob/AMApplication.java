@@ -51,22 +51,22 @@ public abstract class AMApplication extends Application implements MarketEnviron
 	private Context appContext;
 	protected ContextConfig marketConfig;
 	protected MarketConfig baseConfig;
-	protected VersionedFlagStore networkProfile;
-	protected VersionedFlagStore fallbackProfile;
+	protected VersionedFlagStore tutorialFlags;
+	protected VersionedFlagStore smartMoreFlags;
 	private String timestamp;
-	protected InstalledSoftwareDao reportManager;
+	protected InstalledSoftwareDao installedSoftwareDao;
 	private AppMessageHandler messageHandler;
 	protected ModuleManager moduleRegistry;
 	protected CacheManager cacheManager;
 	protected ImageCacheManager imageCacheManager;
 	protected volatile long lastCheckTime;
 	private boolean baseDataOk = false;
-	protected AddressManager taskManager;
+	protected AddressManager addressManager;
 	private BaseXmlConfig baseXmlConfig;
 	protected MarketPreferences prefsHolder;
 	protected PackageHelper packageHelper;
-	protected FileObjectCache memCacheManager;
-	protected SortedItemCache dbCacheManager;
+	protected FileObjectCache fileObjectCache;
+	protected SortedItemCache sortedItemCache;
 	protected UniqueSortedList strongCache;
 	protected UniqueSortedList weakCache;
 	protected UniqueSortedList lruCache;
@@ -121,9 +121,9 @@ public abstract class AMApplication extends Application implements MarketEnviron
 
 	public abstract String getServerPath();
 
-	protected abstract VersionedFlagStore createNetworkProfile();
+	protected abstract VersionedFlagStore createTutorialFlags();
 
-	protected abstract VersionedFlagStore createFallbackProfile();
+	protected abstract VersionedFlagStore createSmartMoreFlags();
 
 	protected void beforeInit() {
 	}
@@ -167,7 +167,7 @@ public abstract class AMApplication extends Application implements MarketEnviron
 		statisticsReporter.checkInstalledSoftware(null, localAppInfo, t);
 	}
 
-	public void initInstallDetector() {
+	public void initNetworkState() {
 		try {
 			NetworkState.updateNetworkInfo(null, this);
 		} catch (Exception e) {
@@ -179,12 +179,12 @@ public abstract class AMApplication extends Application implements MarketEnviron
 		return appContext;
 	}
 
-	public InstalledSoftwareDao getReportManager() {
-		return reportManager;
+	public InstalledSoftwareDao getInstalledSoftwareDao() {
+		return installedSoftwareDao;
 	}
 
-	public SortedItemCache getDbCacheManager() {
-		return dbCacheManager;
+	public SortedItemCache getSortedItemCache() {
+		return sortedItemCache;
 	}
 
 	public BaseXmlConfig getBaseXmlConfig() {
@@ -193,9 +193,9 @@ public abstract class AMApplication extends Application implements MarketEnviron
 
 	protected void initComponents() throws IOException, XmlPullParserException {
 		lastCheckTime = System.currentTimeMillis();
-		prefsHolder = createSessionHelper();
+		prefsHolder = createPreferences();
 		marketConfig = createMarketConfig();
-		initInstallDetector();
+		initNetworkState();
 		baseConfig = createBaseConfig();
 		appInfoProvider = createAppInfoProvider();
 		packageHelper = createPackageHelper();
@@ -205,25 +205,25 @@ public abstract class AMApplication extends Application implements MarketEnviron
 		loadImageLoaders(R.xml.image_loaders);
 		loadCacheConfigs(R.xml.cache_configs);
 		imageCacheManager = new ImageCacheManager(this);
-		memCacheManager = new FileObjectCache(this);
-		dbCacheManager = new SortedItemCache(this);
+		fileObjectCache = new FileObjectCache(this);
+		sortedItemCache = new SortedItemCache(this);
 		strongCache = new UniqueSortedList(new GroupNameComparator(), false);
 		weakCache = new UniqueSortedList(new GroupNameComparator(), false);
 		lruCache = new UniqueSortedList(new TimestampComparator(), true);
 		baseXmlConfig = new BaseXmlConfig(this);
-		taskManager = new AddressManager(this);
-		reportManager = new InstalledSoftwareDao(this);
+		addressManager = new AddressManager(this);
+		installedSoftwareDao = new InstalledSoftwareDao(this);
 		statisticsReporter = createStatisticsReporter();
 		messageHandler = new AppMessageHandler(this, getMainLooper());
-		networkProfile = createNetworkProfile();
-		fallbackProfile = createFallbackProfile();
+		tutorialFlags = createTutorialFlags();
+		smartMoreFlags = createSmartMoreFlags();
 		setupReportAlarm();
 		initExtra();
 		moduleRegistry = new ModuleManager(this);
 		loadModulesFromXml(moduleRegistry);
 	}
 
-	protected abstract MarketPreferences createSessionHelper();
+	protected abstract MarketPreferences createPreferences();
 
 	public void openAppSettings(Activity activity, String packageName) {
 		try {
@@ -298,9 +298,9 @@ public abstract class AMApplication extends Application implements MarketEnviron
 			try {
 				String packageName = ((AppInfo) item).getPackageName();
 				AppInfo ai = this.packageHelper.toAppInfoByName("MApplication", false, this, packageName);
-				int updateCount = this.reportManager.updateState(update, ai.getPackageName(), ai.getVersionCode(), System.currentTimeMillis());
+				int updateCount = this.installedSoftwareDao.updateState(update, ai.getPackageName(), ai.getVersionCode(), System.currentTimeMillis());
 				if (updateCount == 0) {
-					this.reportManager.insertSoftware(ai.getPackageName(), ai.getVersionCode(), (update ? 0 : 1), System.currentTimeMillis());
+					this.installedSoftwareDao.insertSoftware(ai.getPackageName(), ai.getVersionCode(), (update ? 0 : 1), System.currentTimeMillis());
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -363,16 +363,16 @@ public abstract class AMApplication extends Application implements MarketEnviron
 		return imageCacheManager;
 	}
 
-	public FileObjectCache getMemCacheManager() {
-		return memCacheManager;
+	public FileObjectCache getFileObjectCache() {
+		return fileObjectCache;
 	}
 
 	public boolean isBaseDataOk() {
 		return baseDataOk;
 	}
 
-	public AddressManager getTaskManager() {
-		return taskManager;
+	public AddressManager getAddressManager() {
+		return addressManager;
 	}
 
 	public MarketConfig getBaseConfig() {
@@ -590,7 +590,7 @@ public abstract class AMApplication extends Application implements MarketEnviron
 	public void onTerminate() {
 		super.onTerminate();
 		try {
-			reportManager.close();
+			installedSoftwareDao.close();
 		} catch (Exception e) {
 		}
 		try {

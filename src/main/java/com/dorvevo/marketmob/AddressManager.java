@@ -23,7 +23,7 @@ public class AddressManager {
 
 	public AddressManager(AMApplication app) {
 		this.app = app;
-		this.cache = app.getMemCacheManager();
+		this.cache = app.getFileObjectCache();
 		loadCachedAddresses();
 	}
 

@@ -27,7 +27,7 @@ class AppMessageHandler extends Handler {
 
 	private void recordPackageName(Message message) {
 		String packageName = (String) message.obj;
-		this.app.dbCacheManager.removeItem(packageName);
+		this.app.sortedItemCache.removeItem(packageName);
 		message.obj = packageName;
 	}
 
@@ -46,7 +46,7 @@ class AppMessageHandler extends Handler {
 			ImageAppItem appInfo = this.app.packageHelper.toAppInfo(
 					"MApplication", false, this.app, packageInfo);
 
-			this.app.dbCacheManager.addItem(appInfo);
+			this.app.sortedItemCache.addItem(appInfo);
 			message.obj = appInfo;
 		} else {
 			message.arg1 = -494949;

@@ -210,15 +210,15 @@ public class ServiceJobsTest {
 		await(() -> sentSince("5151", PhoneWithGame.started) == 1 && sentSince("5302", PhoneWithGame.started) == 1);
 		List<Map<String, String>> addresses = market.records("5302");
 		assertEquals(app.getServerHost(), addresses.get(addresses.size() - 1).get("name"));
-		assertNotNull(app.getDbCacheManager().getItemOrLoad("com.example.oldgame", false, false));
+		assertNotNull(app.getSortedItemCache().getItemOrLoad("com.example.oldgame", false, false));
 
 		// 系统广播 (清单里的 AppStatusReceiver)：卸载的游戏从已装列表里去掉，新装的加进来并在通知栏提示
 		shadowOf(app.getPackageManager()).deletePackage("com.example.oldgame");
 		systemBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.oldgame")));
 		install(app, "com.example.newgame", 1);
 		systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newgame")));
-		await(() -> app.getDbCacheManager().getItemOrLoad("com.example.newgame", false, false) != null);
-		assertNull(app.getDbCacheManager().getItemOrLoad("com.example.oldgame", false, false));
+		await(() -> app.getSortedItemCache().getItemOrLoad("com.example.newgame", false, false) != null);
+		assertNull(app.getSortedItemCache().getItemOrLoad("com.example.oldgame", false, false));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(nm).getAllNotifications().get(0).tickerText.toString().startsWith("com.example.newgame"));
 	}
@@ -230,7 +230,7 @@ public class ServiceJobsTest {
 		failure.setCategory("DownloadTask");
 		app.getStatisticsReporter().recordDownloadFail(null, app.getAppInfoProvider().createUninstallTask(), failure);
 		final int before = market.records("5152").size();
-		await(() -> app.getMemCacheManager().loadFromFiles("download_fail_record") != null);
+		await(() -> app.getFileObjectCache().loadFromFiles("download_fail_record") != null);
 		// 六小时的闹钟：记下的失败报给市场 (qt=5152)
 		fireAlarm("com.dorvevo.marketmob.ACTION_REPORT_DOWNLOAD_FAIL_NOTIFY");
 		await(() -> market.records("5152").size() > before);

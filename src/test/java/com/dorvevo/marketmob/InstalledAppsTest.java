@@ -106,8 +106,8 @@ public class InstalledAppsTest {
 		ImageAppItem wx = (ImageAppItem) sorted.get(2);
 		assertEquals(7, wx.getVersionCode());
 		assertEquals(14, wx.getSize());
-		assertNotNull(app.getDbCacheManager().getItemOrLoad("com.example.apple", false, false));
-		assertNull(app.getDbCacheManager().getItemOrLoad("com.example.tool", false, false));
+		assertNotNull(app.getSortedItemCache().getItemOrLoad("com.example.apple", false, false));
+		assertNull(app.getSortedItemCache().getItemOrLoad("com.example.tool", false, false));
 
 		// 要求时算出每个 apk 的 md5
 		List<ImageAppItem> withMd5 = app.localService.initSoftwareInfoList(null, false, false, false, true);
@@ -120,11 +120,11 @@ public class InstalledAppsTest {
 		// 装上一个包再卸掉：已装列表跟着变
 		install("com.example.banana", "Banana", 1, false, true);
 		new AppStatusReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.banana")));
-		idleUntil(() -> app.getDbCacheManager().getItemOrLoad("com.example.banana", false, false) != null);
-		assertEquals("B", app.getDbCacheManager().getItemOrLoad("com.example.banana", false, false).getGroupName());
+		idleUntil(() -> app.getSortedItemCache().getItemOrLoad("com.example.banana", false, false) != null);
+		assertEquals("B", app.getSortedItemCache().getItemOrLoad("com.example.banana", false, false).getGroupName());
 		new AppStatusReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.banana")));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(app.getDbCacheManager().getItemOrLoad("com.example.banana", false, false));
+		assertNull(app.getSortedItemCache().getItemOrLoad("com.example.banana", false, false));
 	}
 
 	@Test

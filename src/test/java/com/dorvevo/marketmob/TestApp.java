@@ -103,12 +103,12 @@ public class TestApp extends AMApplication {
 	}
 
 	@Override
-	protected VersionedFlagStore createNetworkProfile() {
+	protected VersionedFlagStore createTutorialFlags() {
 		return null;
 	}
 
 	@Override
-	protected VersionedFlagStore createFallbackProfile() {
+	protected VersionedFlagStore createSmartMoreFlags() {
 		return null;
 	}
 
@@ -136,7 +136,7 @@ public class TestApp extends AMApplication {
 	}
 
 	@Override
-	protected MarketPreferences createSessionHelper() {
+	protected MarketPreferences createPreferences() {
 		return new MarketPreferences(this);
 	}
 

@@ -78,7 +78,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
    private void migrateLegacyData(SQLiteDatabase db) {
       /* 从已安装软件表导出原下载数据 */
       Cursor current = null;
-      InstalledSoftwareDao softwareDao = app.getReportManager();
+      InstalledSoftwareDao softwareDao = app.getInstalledSoftwareDao();
       try {
          current = softwareDao.queryAppDownloadCursor();
          if (current != null && current.getCount() > 0) {

@@ -43,7 +43,7 @@ public abstract class HttpApiService {
         this.app = app;
         deviceInfo = app.getMarketConfig();
         languageSettings = app.getBaseConfig();
-        addressResolver = app.getTaskManager();
+        addressResolver = app.getAddressManager();
         this.serviceName = serviceName;
     }
 

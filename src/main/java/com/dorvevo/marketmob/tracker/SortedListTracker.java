@@ -37,11 +37,11 @@ public class SortedListTracker extends BaseTracker {
 	@Override
 	public void processResult(TaskResult result) {
 		SwInfo info = (SwInfo) result.getTaskMark();
-		SortedItemCache dbManager =  application.getDbCacheManager();
+		SortedItemCache sortedItemCache =  application.getSortedItemCache();
 		List swList = (List) result.getResult();
 		if(swList != null){
 			// sort mode: 1 = time, 2 = size, 3 = rank, otherwise group name
-			int sortMode = dbManager.getSortMode();
+			int sortMode = sortedItemCache.getSortMode();
 			if(sortMode == 1){
 				Collections.sort(swList, new TimestampComparator());
             } else if (sortMode == 2) {
@@ -52,7 +52,7 @@ public class SortedListTracker extends BaseTracker {
             	Collections.sort(swList, new GroupNameComparator());
             }
 			
-			dbManager.setItems(swList);
+			sortedItemCache.setItems(swList);
 			
 			resultData = swList;
 		}

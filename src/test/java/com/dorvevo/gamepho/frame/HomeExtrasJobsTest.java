@@ -48,12 +48,12 @@ public class HomeExtrasJobsTest {
 		// 市场给本包的背景图 order 3：比存的新，下载进文件缓存并记下 order
 		await(() -> !DownloadTask.isRunning(mark));
 		assertEquals(3, app.getPrefsHolder().getLoadingBgOrder());
-		assertTrue(app.getMemCacheManager().existsInFiles("loading_bg"));
+		assertTrue(app.getFileObjectCache().existsInFiles("loading_bg"));
 
-		app.getMemCacheManager().removeFromFiles("loading_bg");
+		app.getFileObjectCache().removeFromFiles("loading_bg");
 		Robolectric.buildActivity(GameMainFrame.class).create();
 		await(() -> !DownloadTask.isRunning(mark));
-		assertTrue(app.getMemCacheManager().existsInFiles("loading_bg"));
+		assertTrue(app.getFileObjectCache().existsInFiles("loading_bg"));
 		assertEquals(3, app.getPrefsHolder().getLoadingBgOrder());
 	}
 

@@ -111,7 +111,7 @@ public class ApiRequester implements IAppService, ILocalAppService {
 		List result = client.submitReports(installedList);
 		if (result != null) {
 			// 用户忽略了更新的应用记在已安装软件表中，状态为 1
-			List ignoredApps = application.getReportManager().queryByState(1);
+			List ignoredApps = application.getInstalledSoftwareDao().queryByState(1);
 			for (Iterator it = result.iterator(); it.hasNext();) {
 				AppItem app = (AppItem) it.next();
 				ImageAppItem installed = (ImageAppItem) installedByName.get(app.getPackageName());

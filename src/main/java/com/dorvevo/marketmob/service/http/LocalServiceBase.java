@@ -20,7 +20,7 @@ public abstract class LocalServiceBase implements ILocalService {
 	public LocalServiceBase(HttpServiceBase service, AMApplication application) {
 		this.service = service;
 		this.application = application;
-		cacheManager = application.getMemCacheManager();
+		cacheManager = application.getFileObjectCache();
 		prefs = application.getPackageHelper();
 		imageCache = application.getImageCacheManager();
 		statistics = application.getMarketConfig();

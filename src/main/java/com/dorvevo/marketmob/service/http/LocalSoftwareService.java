@@ -84,10 +84,10 @@ public class LocalSoftwareService extends LocalServiceBase {
 	}
 
 	private List<ExtendedItem> loadStoredSoftwareList() {
-		InstalledSoftwareDao reportManager = application.getReportManager();
+		InstalledSoftwareDao installedSoftwareDao = application.getInstalledSoftwareDao();
 		List<ExtendedItem> records = new ArrayList<ExtendedItem>();
 		try {
-			records = reportManager.queryAll();
+			records = installedSoftwareDao.queryAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -122,7 +122,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 		info.setUrl("store-mirror.example");
 		
 		synchronized (failRecordLock) {
-			List<TrackingInfo> trackInfos = (LinkedList<TrackingInfo>) application.getMemCacheManager().loadFromFiles("download_fail_record");
+			List<TrackingInfo> trackInfos = (LinkedList<TrackingInfo>) application.getFileObjectCache().loadFromFiles("download_fail_record");
 			if (trackInfos != null) {
 				if (trackInfos.size() >= 100) {
 					trackInfos.add(0, info);
@@ -134,7 +134,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 				trackInfos = new LinkedList<TrackingInfo>();
 				trackInfos.add(info);
 			}
-			application.getMemCacheManager().putToFiles("download_fail_record", trackInfos);
+			application.getFileObjectCache().putToFiles("download_fail_record", trackInfos);
 		}
 	}
 
@@ -455,14 +455,14 @@ public class LocalSoftwareService extends LocalServiceBase {
 			}
 		}
 		
-		InstalledSoftwareDao reportManager = application.getReportManager();
+		InstalledSoftwareDao installedSoftwareDao = application.getInstalledSoftwareDao();
 		try {
 			for (ImageAppItem reportItem : submitList) {
-				reportManager.deleteSoftware(reportItem.getPackageName(), reportItem.getVersionCode());
+				installedSoftwareDao.deleteSoftware(reportItem.getPackageName(), reportItem.getVersionCode());
 			}
 			
 			for (ImageAppItem software : installedSoftwares) {
-				reportManager.insertSoftware(software.getPackageName(), software.getVersionCode(), 0, System.currentTimeMillis());
+				installedSoftwareDao.insertSoftware(software.getPackageName(), software.getVersionCode(), 0, System.currentTimeMillis());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -504,9 +504,9 @@ public class LocalSoftwareService extends LocalServiceBase {
 	
 	@Override
 	public List<ExtendedItem> getLocalCopyNotNeedUpdateSoftwareSummaryList() throws ServiceException {
-		InstalledSoftwareDao reportManager = application.getReportManager();
+		InstalledSoftwareDao installedSoftwareDao = application.getInstalledSoftwareDao();
 		try {
-			return reportManager.queryByState(1);
+			return installedSoftwareDao.queryByState(1);
 		} catch (Exception e) {
 			throw new ServiceException(1, e);
 		}
@@ -616,10 +616,10 @@ public class LocalSoftwareService extends LocalServiceBase {
 	@SuppressWarnings("unchecked")
 	public void reportDownloadFailInfo() throws ServiceException {
 		synchronized (failRecordLock) {
-			List<TrackingInfo> failList = (List<TrackingInfo>) application.getMemCacheManager().loadFromFiles("download_fail_record");
+			List<TrackingInfo> failList = (List<TrackingInfo>) application.getFileObjectCache().loadFromFiles("download_fail_record");
 			if (failList != null && failList.size() > 0) {
 				service.submitReport(failList);
-				application.getMemCacheManager().removeFromFiles("download_fail_record");
+				application.getFileObjectCache().removeFromFiles("download_fail_record");
 			}
 		}
 	}
@@ -693,9 +693,9 @@ public class LocalSoftwareService extends LocalServiceBase {
 	public void updateCandidateAddressInfo(String host) throws ServiceException {
 		List<String> domainInfo = service.fetchDomains(host);
 		if (domainInfo != null) {
-			application.getTaskManager().saveAddressList(host, (ArrayList) domainInfo);
+			application.getAddressManager().saveAddressList(host, (ArrayList) domainInfo);
 		} else {
-			application.getTaskManager().saveAddressList(host, new ArrayList<String>());
+			application.getAddressManager().saveAddressList(host, new ArrayList<String>());
 		}
 	}
 	
