@@ -151,7 +151,7 @@ public abstract class AMApplication extends Application implements MarketEnviron
 	protected abstract PackageHelper createPackageHelper();
 
 	protected void checkInstalledApps() {
-		SwInfo swInfo = appInfoProvider.getStorageOptions();
+		SwInfo swInfo = appInfoProvider.getSwInfo();
 		statisticsReporter.startSoftwareInfoList(null, swInfo, "sw_info", false, true);
 
 		long lastFullCheck = prefsHolder.getConfigPreferences().getLong("last_full_local_app_install_check", 0L);
@@ -163,7 +163,7 @@ public abstract class AMApplication extends Application implements MarketEnviron
 		} else {
 			prefsHolder.getConfigPreferences().edit().putLong("last_full_local_app_install_check", current).commit();
 		}
-		LocalAppSnapshot localAppInfo = appInfoProvider.getCacheOptions();
+		LocalAppSnapshot localAppInfo = appInfoProvider.getLocalAppSnapshot();
 		statisticsReporter.checkInstalledSoftware(null, localAppInfo, t);
 	}
 

@@ -55,7 +55,7 @@ class AppMessageHandler extends Handler {
 
 	private void handleStatistics(Message message) {
 		message.arg1 = -494949;
-		ClientReport clientReport = this.app.appInfoProvider.createReportTask();
+		ClientReport clientReport = this.app.appInfoProvider.createClientReport();
 
 		this.app.statisticsReporter.sendLog(null, clientReport);
 	}
@@ -67,7 +67,7 @@ class AppMessageHandler extends Handler {
 
 	private void handleQuery(Message message) {
 		message.arg1 = -494949;
-		ServerReport serverReport = this.app.appInfoProvider.createInstallTask();
+		ServerReport serverReport = this.app.appInfoProvider.createServerReport();
 
 		this.app.statisticsReporter.sendDownloadFailReport(null, serverReport);
 	}

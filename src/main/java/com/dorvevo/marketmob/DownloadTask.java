@@ -106,7 +106,7 @@ class DownloadTask extends AsyncOperation {
                     trackingInfo.setEndTime(worker.getTransferEndTime() - worker.getTransferStartTime());
                     trackingInfo.setFailCount(worker.getFailCount());
 
-                    ReportHeader reportHeader = owner.app.getAppInfoProvider().createUninstallTask();
+                    ReportHeader reportHeader = owner.app.getAppInfoProvider().createReportHeader();
                     owner.app.getStatisticsReporter().recordDownloadFail(null, reportHeader, trackingInfo);
                 }
             }

@@ -228,7 +228,7 @@ public class ServiceJobsTest {
 		// 一次失败的下载如 DownloadTask 所记
 		TrackingInfo failure = new TrackingInfo();
 		failure.setCategory("DownloadTask");
-		app.getStatisticsReporter().recordDownloadFail(null, app.getAppInfoProvider().createUninstallTask(), failure);
+		app.getStatisticsReporter().recordDownloadFail(null, app.getAppInfoProvider().createReportHeader(), failure);
 		final int before = market.records("5152").size();
 		await(() -> app.getFileObjectCache().loadFromFiles("download_fail_record") != null);
 		// 六小时的闹钟：记下的失败报给市场 (qt=5152)

@@ -94,7 +94,7 @@ public class InstalledAppsTest {
 		});
 
 		// 启动时的检查：所有用户应用，带名字，排好序 (排序方式 0：按分组名)，进缓存并发消息 106
-		app.getStatisticsReporter().startSoftwareInfoList(null, app.getAppInfoProvider().getStorageOptions(), "sw_info", false, true);
+		app.getStatisticsReporter().startSoftwareInfoList(null, app.getAppInfoProvider().getSwInfo(), "sw_info", false, true);
 		idleUntil(() -> sorted != null);
 		List<String> names = new ArrayList<String>(), groups = new ArrayList<String>();
 		for (Object o : sorted) {

@@ -10,51 +10,51 @@ import com.dorvevo.marketmob.task.mark.LocalAppSnapshot;
 import com.dorvevo.marketmob.task.mark.SwInfo;
 
 public class AppInfoProvider extends AbstractHandler {
-    private AppOptions options;
-    private LocalAppSnapshot cacheOptions;
-    private SwInfo storageOptions;
+    private AppOptions appOptions;
+    private LocalAppSnapshot localAppSnapshot;
+    private SwInfo swInfo;
 
     public ImageLoadEvent createImageMark(ImageInfo imageLoad) {
         ImageLoadEvent result = new ImageLoadEvent(imageLoad);
         return result;
     }
 
-    public AppOptions getOptions(boolean needUpdate) {
-        if (this.options == null) {
-            this.options = new AppOptions();
+    public AppOptions getAppOptions(boolean needUpdate) {
+        if (this.appOptions == null) {
+            this.appOptions = new AppOptions();
         }
 
-        this.options.setNeedUpdate(needUpdate);
-        return this.options;
+        this.appOptions.setNeedUpdate(needUpdate);
+        return this.appOptions;
     }
 
-    public LocalAppSnapshot getCacheOptions() {
-        if (this.cacheOptions == null) {
-            this.cacheOptions = new LocalAppSnapshot();
+    public LocalAppSnapshot getLocalAppSnapshot() {
+        if (this.localAppSnapshot == null) {
+            this.localAppSnapshot = new LocalAppSnapshot();
         }
 
-        return this.cacheOptions;
+        return this.localAppSnapshot;
     }
 
-    public SwInfo getStorageOptions() {
-        if (this.storageOptions == null) {
-            this.storageOptions = new SwInfo();
+    public SwInfo getSwInfo() {
+        if (this.swInfo == null) {
+            this.swInfo = new SwInfo();
         }
 
-        return this.storageOptions;
+        return this.swInfo;
     }
 
-    public ServerReport createInstallTask() {
+    public ServerReport createServerReport() {
         ServerReport result = new ServerReport();
         return result;
     }
 
-    public ReportHeader createUninstallTask() {
+    public ReportHeader createReportHeader() {
         ReportHeader result = new ReportHeader();
         return result;
     }
 
-    public ClientReport createReportTask() {
+    public ClientReport createClientReport() {
         ClientReport result = new ClientReport();
         return result;
     }
