@@ -39,15 +39,15 @@ public class LocalServiceImpl extends BaseLocalService {
 			long savedOrder = preferences.getLoadingBgOrder();
 			byte[] bytes = null;
 			if (order > savedOrder) {
-				this.cacheManager.removeFromFiles("loading_bg");
+				this.fileObjectCache.removeFromFiles("loading_bg");
 				bytes = this.client2.downloadImage(imageInfo);
 				preferences.setLoadingBgOrder(order);
-			} else if ((order == savedOrder) && (!this.cacheManager.existsInFiles("loading_bg")))
+			} else if ((order == savedOrder) && (!this.fileObjectCache.existsInFiles("loading_bg")))
 				bytes = this.client2.downloadImage(imageInfo);
 			if ((bytes != null) && (AppUtils.toCachedDrawable(bytes) != null))
-				this.cacheManager.putToFiles("loading_bg", bytes);
+				this.fileObjectCache.putToFiles("loading_bg", bytes);
 		} else {
-			this.cacheManager.removeFromFiles("loading_bg");
+			this.fileObjectCache.removeFromFiles("loading_bg");
 			preferences.setLoadingBgOrder(-49L);
 		}
 		return cachedImage;

@@ -11,19 +11,19 @@ import com.dorvevo.marketmob.service.ILocalService;
 public abstract class LocalServiceBase implements ILocalService {
 	protected HttpServiceBase service;
 	protected AMApplication application;
-	protected FileObjectCache cacheManager;
-	protected PackageHelper prefs;
+	protected FileObjectCache fileObjectCache;
+	protected PackageHelper packageHelper;
 	protected ImageCacheManager imageCache;
-	protected ContextConfig statistics;
-	protected MarketConfig downloadManager;
+	protected ContextConfig marketConfig;
+	protected MarketConfig baseConfig;
 
 	public LocalServiceBase(HttpServiceBase service, AMApplication application) {
 		this.service = service;
 		this.application = application;
-		cacheManager = application.getFileObjectCache();
-		prefs = application.getPackageHelper();
+		fileObjectCache = application.getFileObjectCache();
+		packageHelper = application.getPackageHelper();
 		imageCache = application.getImageCacheManager();
-		statistics = application.getMarketConfig();
-		downloadManager = application.getBaseConfig();
+		marketConfig = application.getMarketConfig();
+		baseConfig = application.getBaseConfig();
 	}
 }

@@ -211,7 +211,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 				return;
 			
 			@SuppressWarnings("unchecked")
-			List<SoftwareSecurityInfo> oldSeList = (List<SoftwareSecurityInfo>)cacheManager.loadFromFiles("sw_se_info");
+			List<SoftwareSecurityInfo> oldSeList = (List<SoftwareSecurityInfo>)fileObjectCache.loadFromFiles("sw_se_info");
 			if(oldSeList == null)
 				oldSeList = new ArrayList<SoftwareSecurityInfo>();
 			
@@ -267,7 +267,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 				}
 			}
 			
-			cacheManager.putToFiles("sw_se_info", newSeList);
+			fileObjectCache.putToFiles("sw_se_info", newSeList);
 		}
 	}
 
@@ -516,7 +516,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 	@SuppressWarnings("unchecked")
 	public List<ImageAppItem> initLocalApkInfoList(String cacheKey, String baseDir, boolean refreshLabels) {
 		List<ImageAppItem> imageAppList = new ArrayList<ImageAppItem>();
-		List<ImageAppItem> oldItems = cacheKey != null ? (List<ImageAppItem>)cacheManager.loadFromFiles(cacheKey) : null;
+		List<ImageAppItem> oldItems = cacheKey != null ? (List<ImageAppItem>)fileObjectCache.loadFromFiles(cacheKey) : null;
 		File baseFile = null;
 		if (baseDir.indexOf(File.separator) != 0) {
 			baseFile = new File(application.getPackageHelper().getWorkDir(), baseDir);
@@ -526,7 +526,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 
 		scanApkFiles(baseFile, imageAppList, null, oldItems, refreshLabels, new ApkFileFilter(this));
 		if (cacheKey != null) {
-			cacheManager.putToFiles(cacheKey, imageAppList);
+			fileObjectCache.putToFiles(cacheKey, imageAppList);
 		}
 		return imageAppList;
 	}
@@ -547,7 +547,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 	@Override
 	@SuppressWarnings("unchecked")
 	public List<ImageAppItem> initSoftwareInfoList(String cacheKey, boolean containSystem, boolean containLabel, boolean needSignature, boolean needMd5) {
-		List<ImageAppItem> oldItems = cacheKey != null ? (List<ImageAppItem>)cacheManager.loadFromFiles(cacheKey) : null;
+		List<ImageAppItem> oldItems = cacheKey != null ? (List<ImageAppItem>)fileObjectCache.loadFromFiles(cacheKey) : null;
 		PackageManager packageManager = application.getPackageManager();
 		List<PackageInfo> pkgInfos = application.getPackageHelper().getInstalledPackages(0);
 		List<ImageAppItem> swItems = new ArrayList<ImageAppItem>();
@@ -599,7 +599,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 		fillSeInfo(swItems, needSignature, needMd5);
 
 		if (cacheKey != null) {
-			cacheManager.putToFiles(cacheKey, swItems);
+			fileObjectCache.putToFiles(cacheKey, swItems);
 		}
 		
 		return swItems;
