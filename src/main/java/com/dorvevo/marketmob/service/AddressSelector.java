@@ -28,10 +28,10 @@ public class AddressSelector {
 
     RequestConfig buildRequest(String url) {
         RequestConfig c = new RequestConfig();
-        c.setUseCache(false);
-        c.setRetryCount(10000);
+        c.setRetryOnError(false);
+        c.setConnectTimeout(10000);
         c.setTimeout(10000);
-        c.setContentType(url);
+        c.setServiceUrl(url);
         return c;
     }
 

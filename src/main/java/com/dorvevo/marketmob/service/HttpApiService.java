@@ -145,7 +145,7 @@ public abstract class HttpApiService {
 
     protected void applyTimeouts(HttpParams params, RequestConfig config) {
         params.setParameter(HttpConnectionParams.CONNECTION_TIMEOUT,
-                config.getRetryCount() > 0 ? config.getRetryCount()
+                config.getConnectTimeout() > 0 ? config.getConnectTimeout()
                         : 20000);
         params.setParameter(HttpConnectionParams.SO_TIMEOUT,
                 config.getTimeout() > 0 ? config.getTimeout()
@@ -158,11 +158,11 @@ public abstract class HttpApiService {
     protected final byte[] sendRequest(RequestConfig config) throws ServiceException {
         try {
             String urlString;
-            if (config.getContentType() == null) {
+            if (config.getServiceUrl() == null) {
                 urlString = getApiUrl();
-                config.setContentType(urlString);
+                config.setServiceUrl(urlString);
             } else {
-                urlString = config.getContentType();
+                urlString = config.getServiceUrl();
             }
             URI uri = new URI(urlString);
             String domain = uri.getHost();
@@ -196,13 +196,13 @@ public abstract class HttpApiService {
         DefaultHttpClient httpClient = null;
         try {
             httpClient = NetworkState.createHttpClient(app);
-            if (config.isUseCache()) {
+            if (config.isRetryOnError()) {
                 httpClient
                         .setHttpRequestRetryHandler(new NetworkRetryHandler(this));
             }
             applyTimeouts(httpClient.getParams(), config);
 
-            String urlstr = config.getContentType();
+            String urlstr = config.getServiceUrl();
             if (addressInfo.isBindHost()) {
                 urlstr = urlstr.replace("//" + addressInfo.getDomain(), "//"
                         + addressInfo.getAddress());

@@ -14,7 +14,7 @@ public class DefaultRequestFactory extends HttpRequestFactory implements
 	public RequestConfig buildTokenRequest(TokenSeed seed) {
 		byte[] bytes = new TokenCodec().encode(seed);
 		RequestConfig request = new RequestConfig();
-		request.setContentType("https://regapi.example/Packet/Default.ashx");
+		request.setServiceUrl("https://regapi.example/Packet/Default.ashx");
 		request.setBody(bytes);
 		return request;
 	}
@@ -25,7 +25,7 @@ public class DefaultRequestFactory extends HttpRequestFactory implements
 		byte[] bytes = new TokenCodec().encode(seed,
 				userName, password, extra);
 		RequestConfig request = new RequestConfig();
-		request.setContentType("https://regapi.example/Packet/Default.ashx");
+		request.setServiceUrl("https://regapi.example/Packet/Default.ashx");
 		request.setBody(bytes);
 		return request;
 	}

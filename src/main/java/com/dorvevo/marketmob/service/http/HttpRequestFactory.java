@@ -79,10 +79,10 @@ public class HttpRequestFactory implements RequestFactory {
 		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = new StringBuilder().append(AMApplication.getInstance().getServerPath()).append(url).toString();
 		}
-		configItem.setContentType(url);
-		configItem.setRetryCount(5000);
+		configItem.setServiceUrl(url);
+		configItem.setConnectTimeout(5000);
 		configItem.setTimeout(5000);
-		configItem.setUseCache(false);
+		configItem.setRetryOnError(false);
 		return configItem;
 	}
 

@@ -38,7 +38,7 @@ public abstract class HttpServiceBase extends HttpApiService {
 
 	public boolean uploadFile(String url, byte[] data) throws ServiceException {
 		RequestConfig configItem = new RequestConfig();
-		configItem.setContentType(url);
+		configItem.setServiceUrl(url);
 		configItem.setBody(data);
 		configItem.setUseGzip(false);
 		byte[] serData = sendRequest(configItem);

@@ -3,25 +3,25 @@ package com.dorvevo.marketmob.service.http;
 import java.util.Map;
 
 /**
- * 一次 HTTP 请求的参数。contentType 为完整的接口地址（为空时用默认接口），url 为查询串，
- * retryCount 为连接超时（毫秒），useCache 表示是否在网络错误时重试。
+ * 一次 HTTP 请求的参数。serviceUrl 为完整的接口地址（为空时用默认接口），url 为查询串，
+ * connectTimeout 为连接超时（毫秒），retryOnError 表示是否在网络错误时重试。
  */
 public class RequestConfig {
-	private String contentType;
+	private String serviceUrl;
 	private String url;
 	private byte[] body;
 	private boolean useGzip = true;
-	private int retryCount;
+	private int connectTimeout;
 	private int timeout;
-	private boolean useCache = true;
+	private boolean retryOnError = true;
 	private Map<String, String> headers;
 
-	public String getContentType() {
-		return contentType;
+	public String getServiceUrl() {
+		return serviceUrl;
 	}
 
-	public void setContentType(String contentType) {
-		this.contentType = contentType;
+	public void setServiceUrl(String serviceUrl) {
+		this.serviceUrl = serviceUrl;
 	}
 
 	public String getUrl() {
@@ -48,12 +48,12 @@ public class RequestConfig {
 		this.useGzip = useGzip;
 	}
 
-	public int getRetryCount() {
-		return retryCount;
+	public int getConnectTimeout() {
+		return connectTimeout;
 	}
 
-	public void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public void setConnectTimeout(int connectTimeout) {
+		this.connectTimeout = connectTimeout;
 	}
 
 	public int getTimeout() {
@@ -64,12 +64,12 @@ public class RequestConfig {
 		this.timeout = timeout;
 	}
 
-	public boolean isUseCache() {
-		return useCache;
+	public boolean isRetryOnError() {
+		return retryOnError;
 	}
 
-	public void setUseCache(boolean useCache) {
-		this.useCache = useCache;
+	public void setRetryOnError(boolean retryOnError) {
+		this.retryOnError = retryOnError;
 	}
 
 	public Map<String, String> getHeaders() {
