@@ -364,14 +364,14 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	}
 
 	@Override
-	public void onSuccess(AbstractAppInfo paramDownloadItem,
+	public void onDownloadInfo(AbstractAppInfo paramDownloadItem,
 			DownloadInfo paramDownloadEvent) throws Exception
 	{
 		checkPatchType((TaskItem) paramDownloadItem, paramDownloadEvent);
 	}
 
 	@Override
-	public void onError(RequestConfig paramm)
+	public void onInfoRequest(RequestConfig paramm)
 	{
 	}
 

@@ -167,7 +167,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 	}
 
 	@Override
-	public void onError(RequestConfig config) {
+	public void onInfoRequest(RequestConfig config) {
 	}
 
 	public void startTask(FacadeBean bean) {
@@ -262,7 +262,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 	}
 
 	@Override
-	public void onSuccess(AbstractAppInfo info,
+	public void onDownloadInfo(AbstractAppInfo info,
 			DownloadInfo event) {
 		onItemProgress((FacadeBean) info, event);
 	}

@@ -100,11 +100,11 @@ class DownloadTask extends AsyncOperation {
 
                     trackingInfo.setCategory(owner.getClass().getCanonicalName());
                     trackingInfo.setSessionId(worker.getSessionId());
-                    trackingInfo.setType(worker.getType());
+                    trackingInfo.setType(worker.getInfoStatus());
                     trackingInfo.setStartTime(worker.getRequestEndTime() - worker.getRequestStartTime());
-                    trackingInfo.setRetryCount(worker.getRetryCount());
+                    trackingInfo.setRetryCount(worker.getFileStatus());
                     trackingInfo.setEndTime(worker.getTransferEndTime() - worker.getTransferStartTime());
-                    trackingInfo.setFailCount(worker.getFailCount());
+                    trackingInfo.setFailCount(worker.getDownloadedSize());
 
                     ReportHeader reportHeader = owner.app.getAppInfoProvider().createReportHeader();
                     owner.app.getStatisticsReporter().recordDownloadFail(null, reportHeader, trackingInfo);

@@ -51,7 +51,7 @@ public class AsyncTaskModuleTest {
 		}
 
 		@Override
-		public void onError(RequestConfig config) {
+		public void onInfoRequest(RequestConfig config) {
 			started.incrementAndGet();
 			try {
 				release.await();
@@ -82,7 +82,7 @@ public class AsyncTaskModuleTest {
 		}
 
 		@Override
-		public void onSuccess(AbstractAppInfo info, DownloadInfo downloadInfo) {
+		public void onDownloadInfo(AbstractAppInfo info, DownloadInfo downloadInfo) {
 		}
 
 		@Override

@@ -6,9 +6,9 @@ import com.dorvevo.marketmob.service.http.RequestConfig;
 public interface TaskListener {
     void onProgress(AbstractAppInfo info, int progress);
 
-    void onSuccess(AbstractAppInfo info, DownloadInfo downloadInfo) throws Exception;
+    void onDownloadInfo(AbstractAppInfo info, DownloadInfo downloadInfo) throws Exception;
 
-    void onError(RequestConfig config);
+    void onInfoRequest(RequestConfig config);
 
     void onComplete(AbstractAppInfo info, DownloadInfo downloadInfo) throws Exception;
 }

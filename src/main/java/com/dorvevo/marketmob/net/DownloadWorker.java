@@ -62,7 +62,7 @@ public abstract class DownloadWorker {
 			if (url == null) {
 				RequestConfig config = new RequestConfig();
 				config.setUrl("qt=1601&aid=" + info.getItemId() + "&type=" + info.getPageIndex());
-				owner.onError(config);
+				owner.onInfoRequest(config);
 				downloadInfo = new DownloadInfoRequest(this, app, "DownloadInfoRequest").fetchInfo(config);
 				url = downloadInfo.getDownUrl();
 			}
@@ -74,7 +74,7 @@ public abstract class DownloadWorker {
 			requestEndTime = System.currentTimeMillis();
 		}
 		if (downloadInfo != null)
-			owner.onSuccess(info, downloadInfo);
+			owner.onDownloadInfo(info, downloadInfo);
 
 		File file = new File(info.getSavePath());
 		if (info.getPosition() == 0)
@@ -191,7 +191,7 @@ public abstract class DownloadWorker {
 		return sessionId;
 	}
 
-	public int getType() {
+	public int getInfoStatus() {
 		return infoStatus;
 	}
 
@@ -211,11 +211,11 @@ public abstract class DownloadWorker {
 		return transferEndTime;
 	}
 
-	public int getRetryCount() {
+	public int getFileStatus() {
 		return fileStatus;
 	}
 
-	public int getFailCount() {
+	public int getDownloadedSize() {
 		return downloadedSize;
 	}
 }

@@ -37,7 +37,7 @@ public class DownloadWorkerTest {
 		}
 
 		@Override
-		public void onSuccess(AbstractAppInfo item, DownloadInfo downloadInfo) {
+		public void onDownloadInfo(AbstractAppInfo item, DownloadInfo downloadInfo) {
 		}
 
 		@Override
@@ -50,7 +50,7 @@ public class DownloadWorkerTest {
 		}
 
 		@Override
-		public void onError(RequestConfig config) {
+		public void onInfoRequest(RequestConfig config) {
 		}
 
 		@Override
