@@ -37,7 +37,7 @@ public class AppDetailScreenshotFrame extends MMarketActivity implements MarketE
 		
 		ArrayList<ImageInfo> newInfoList = new ArrayList<ImageInfo>();
 		for(ImageInfo imgInfo : screenShots){
-			if(!imageCache.removeCachedImage("screen_shots", imgInfo.getId()))
+			if(!imageCache.hasCachedBytes("screen_shots", imgInfo.getId()))
 				newInfoList.add(imgInfo);
 		}
 		for(ImageInfo imgInfo : newInfoList){

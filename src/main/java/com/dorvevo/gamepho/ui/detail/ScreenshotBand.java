@@ -110,7 +110,7 @@ public class ScreenshotBand extends FrameLayout implements View.OnClickListener,
 
       for (Object o : allImageList) {
         ImageInfo imageInfo = (ImageInfo) o;
-        if (!imageCache.removeCachedImage(imageInfo.getType(), imageInfo.getId())) {
+        if (!imageCache.hasCachedBytes(imageInfo.getType(), imageInfo.getId())) {
           pendingImages.add(imageInfo);
         }
       }

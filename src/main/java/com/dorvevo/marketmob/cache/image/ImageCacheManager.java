@@ -74,7 +74,7 @@ public class ImageCacheManager {
 		return cache.contains(id);
 	}
 
-	public boolean removeCachedImage(String type, long id) {
+	public boolean hasCachedBytes(String type, long id) {
 		LocCache imageCache = application.getCacheManager().getLocCache(type);
 		return imageCache.contains(id);
 	}
