@@ -28,21 +28,21 @@ public abstract class ACache {
   }
 
   private void evictExpired(CacheConfig config) {
-    List wraper = new ArrayList(this.entries.values());
-    Collections.sort(wraper, new CreateTimeComparator());
+    List infos = new ArrayList(this.entries.values());
+    Collections.sort(infos, new CreateTimeComparator());
     long now = System.currentTimeMillis();
-    for (Object o : wraper) {
-      CacheInfo wp = (CacheInfo) o;
-      if ((!contains(wp.getCid())) || (now - wp.getCreateTime() >= config.getExpireTime()))
-        removeEntry(wp);
+    for (Object o : infos) {
+      CacheInfo info = (CacheInfo) o;
+      if ((!contains(info.getCid())) || (now - info.getCreateTime() >= config.getExpireTime()))
+        removeEntry(info);
     }
   }
 
   private volatile boolean initialized;
 
-  private final void removeEntry(CacheInfo wraper) {
-    entries.remove(wraper.getCid());
-    removeValue(wraper.getCid());
+  private final void removeEntry(CacheInfo info) {
+    entries.remove(info.getCid());
+    removeValue(info.getCid());
   }
 
   private void evictIfNeeded() {
@@ -66,28 +66,28 @@ public abstract class ACache {
   }
 
   private void evictLru() {
-    List wraper = new ArrayList(entries.values());
-    Collections.sort(wraper, new LastVisitComparator());
+    List infos = new ArrayList(entries.values());
+    Collections.sort(infos, new LastVisitComparator());
 
     int maxCount = (int) (config.getMaxCount() * config.getShrinkRatio());
-    for (Object w : wraper) {
+    for (Object w : infos) {
       if (entries.size() <= maxCount)
         break;
-      CacheInfo cw = (CacheInfo) w;
-      removeEntry(cw);
+      CacheInfo info = (CacheInfo) w;
+      removeEntry(info);
     }
   }
 
   private void evictFifo() {
-    List wraper = new ArrayList(this.entries.values());
+    List infos = new ArrayList(this.entries.values());
 
-    Collections.sort(wraper, new CreateTimeComparator());
+    Collections.sort(infos, new CreateTimeComparator());
     int maxCount = (int) (this.config.getMaxCount() * this.config.getShrinkRatio());
-    for (Object w : wraper) {
+    for (Object w : infos) {
       if (entries.size() <= maxCount)
         break;
-      CacheInfo cw = (CacheInfo) w;
-      removeEntry(cw);
+      CacheInfo info = (CacheInfo) w;
+      removeEntry(info);
     }
   }
 
@@ -109,8 +109,8 @@ public abstract class ACache {
     try {
       evictIfNeeded();
       if (store(cId, value)) {
-        CacheInfo wp = new CacheInfo(cId);
-        entries.put(cId, wp);
+        CacheInfo info = new CacheInfo(cId);
+        entries.put(cId, info);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -129,10 +129,10 @@ public abstract class ACache {
     this.lock.readLock().lock();
     Object value = null;
     try {
-      CacheInfo wp = (CacheInfo) entries.get(cId);
-      if (wp == null)
+      CacheInfo info = (CacheInfo) entries.get(cId);
+      if (info == null)
         return null;
-      wp.setLastVisit(System.currentTimeMillis());
+      info.setLastVisit(System.currentTimeMillis());
       value = readValue(cId);
       if (value != null)
         return value;
@@ -140,7 +140,7 @@ public abstract class ACache {
       this.lock.readLock().unlock();
       this.lock.writeLock().lock();
       try {
-        removeEntry(wp);
+        removeEntry(info);
       } catch (Exception e) {
         e.printStackTrace();
       } finally {
@@ -166,10 +166,10 @@ public abstract class ACache {
       return;
     this.lock.writeLock().lock();
     try {
-      List wpList = new ArrayList(entries.values());
-      for (Object item : wpList) {
-        CacheInfo wp = (CacheInfo) item;
-        removeEntry(wp);
+      List infos = new ArrayList(entries.values());
+      for (Object item : infos) {
+        CacheInfo info = (CacheInfo) item;
+        removeEntry(info);
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -31,8 +31,8 @@ public class CacheManager {
         String className = cacheConfig.getClassName();
         Class clazz = Class.forName(className);
 
-        Constructor localConstructor = clazz.getConstructor(new Class[] { AMApplication.class, String.class, CacheConfig.class });
-        cache = (ACache) localConstructor.newInstance(new Object[] { application, cacheMark, cacheConfig });
+        Constructor constructor = clazz.getConstructor(new Class[] { AMApplication.class, String.class, CacheConfig.class });
+        cache = (ACache) constructor.newInstance(new Object[] { application, cacheMark, cacheConfig });
         cache.init();
       }
     } catch (Exception e) {

@@ -25,11 +25,11 @@ public class LocCache extends ACache {
     try {
       bin = new BufferedInputStream(new FileInputStream(file), 8 * 1024);
       ByteArrayOutputStream stream = new ByteArrayOutputStream(16 * 1024);
-      byte[] b = new byte[4 * 1024];
+      byte[] buffer = new byte[4 * 1024];
       int n;
 
-      while ((n = bin.read(b)) != -1) {
-        stream.write(b, 0, n);
+      while ((n = bin.read(buffer)) != -1) {
+        stream.write(buffer, 0, n);
       }
 
       bytes = stream.toByteArray();
@@ -49,12 +49,12 @@ public class LocCache extends ACache {
   @Override
   protected void loadEntries(Map entries) {
     File file = new File(this.cacheDir);
-    File[] images = file.listFiles();
-    if (images != null)
-      for (File image : images) {
-        long cId = Long.parseLong(image.getName());
-        CacheInfo wp = new CacheInfo(cId, image.lastModified());
-        entries.put(cId, wp);
+    File[] files = file.listFiles();
+    if (files != null)
+      for (File entryFile : files) {
+        long cId = Long.parseLong(entryFile.getName());
+        CacheInfo info = new CacheInfo(cId, entryFile.lastModified());
+        entries.put(cId, info);
       }
   }
 

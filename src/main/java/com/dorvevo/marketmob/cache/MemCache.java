@@ -18,8 +18,8 @@ public abstract class MemCache extends ACache {
     Iterator iterator = memoryStore.keySet().iterator();
     while (iterator.hasNext()) {
       Long cId = (Long) iterator.next();
-      CacheInfo wp = new CacheInfo(cId.longValue());
-      entries.put(cId, wp);
+      CacheInfo info = new CacheInfo(cId.longValue());
+      entries.put(cId, info);
     }
   }
 

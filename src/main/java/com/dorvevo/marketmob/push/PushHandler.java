@@ -14,7 +14,7 @@ class PushHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if(msg.what==-1111){
-			if(!service.connected){
+			if(!service.heartbeatAnswered){
 				service.stopPushThread();
 				service.checkActiveNetwork();
 			}

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 
 public class PushService extends Service {
-	boolean connected;
+	boolean heartbeatAnswered;
 	private boolean networkUp;
 	private String networkType;
 	private String networkExtraInfo;
@@ -22,7 +22,7 @@ public class PushService extends Service {
 	private PushHandler handler;
 	private int threadSerial;
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	void checkActiveNetwork(){
@@ -105,16 +105,16 @@ public class PushService extends Service {
 			}
 		}
 	}
-	public void deliverMessage(int dwIndex, String time, String messageBody) {
+	public void deliverMessage(int index, String time, String messageBody) {
 		try{
 
 			int end=messageBody.indexOf(";");
 			String action = messageBody.substring(0,end).split("=")[1];
 			String message = messageBody.substring(end+1);
-			Intent i = new Intent(action);
-			i.setPackage(getApplicationContext().getPackageName());
-			i.putExtra("push_msg_data", message);
-			startService(i);
+			Intent intent = new Intent(action);
+			intent.setPackage(getApplicationContext().getPackageName());
+			intent.putExtra("push_msg_data", message);
+			startService(intent);
 		}catch(Exception e){e.printStackTrace();}
 	}
 
@@ -132,22 +132,22 @@ public class PushService extends Service {
 
 	public void onConnectionLost() {
 		pushState.setLastDisconnectTime(System.currentTimeMillis());
-		long length="connected".equals(pushState.getState())?pushState.getLastDisconnectTime()-pushState.getLastConnectTime():0;
-		if(length>pushState.getMaxInline()){
-			pushState.setMaxInline(length);
+		long onlineTime="connected".equals(pushState.getState())?pushState.getLastDisconnectTime()-pushState.getLastConnectTime():0;
+		if(onlineTime>pushState.getMaxInline()){
+			pushState.setMaxInline(onlineTime);
 		}
-		pushState.setTotalInline(length+pushState.getTotalInline());
+		pushState.setTotalInline(onlineTime+pushState.getTotalInline());
 		pushState.setState("disconnected");
 		broadcastState();
 		cancelAlarm();
 	}
 	public void onHeartbeatAck() {
-		connected=true;
+		heartbeatAnswered=true;
 	}
 	void scheduleCheck(int delay){
 		try{
 			handler.removeMessages(-1111);
-			connected=false;
+			heartbeatAnswered=false;
 			pushThread.startHeartbeat();
 			handler.sendEmptyMessageDelayed(-1111, delay);
 		}catch(Exception e){
@@ -155,21 +155,21 @@ public class PushService extends Service {
 		}
 	}
 	public void broadcastState() {
-		Intent i1=new Intent("com.dorvevo.marketmob.ACTION_PUSH_CLIENT_STATE");
-		i1.setPackage(getPackageName());
-		i1.putExtra("state_push", pushState.getState());
+		Intent intent=new Intent("com.dorvevo.marketmob.ACTION_PUSH_CLIENT_STATE");
+		intent.setPackage(getPackageName());
+		intent.putExtra("state_push", pushState.getState());
 		if("connecting".equals(pushState.getState())){
-			sendBroadcast(i1);
+			sendBroadcast(intent);
 		}else{
 			long last=0;
 			if("connected".equals(pushState.getState())){
 				last=System.currentTimeMillis()-pushState.getLastConnectTime();
 			}
-			i1.putExtra("state_push_total_inline", last+pushState.getTotalInline());
-			i1.putExtra("state_push_max_inline", pushState.getMaxInline()<last?last:pushState.getMaxInline());
-			i1.putExtra("state_push_last_inline", pushState.getLastConnectTime());
-			i1.putExtra("state_push_last_outline", pushState.getLastDisconnectTime());
-			sendBroadcast(i1);
+			intent.putExtra("state_push_total_inline", last+pushState.getTotalInline());
+			intent.putExtra("state_push_max_inline", pushState.getMaxInline()<last?last:pushState.getMaxInline());
+			intent.putExtra("state_push_last_inline", pushState.getLastConnectTime());
+			intent.putExtra("state_push_last_outline", pushState.getLastDisconnectTime());
+			sendBroadcast(intent);
 		}
 	}
 	private void scheduleAlarm(){

@@ -20,9 +20,9 @@ public class PushThread extends Thread{
 	private String threadName;
 	private int uid;
 
-	public PushThread(PushService service,int uid,String thradName) {
+	public PushThread(PushService service,int uid,String threadName) {
 		this.service=service;
-		this.threadName=thradName;
+		this.threadName=threadName;
 		this.uid=uid;
 	}
 	public void shutdown() {

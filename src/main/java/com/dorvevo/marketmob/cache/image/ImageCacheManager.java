@@ -20,8 +20,8 @@ public class ImageCacheManager {
 		this.application = application;
 	}
 
-	public Drawable getDrawableByWrapper(ImageWrapperHolder provider, String imageResolution, int keyResId) {
-		return getCachedDrawableByInfo(provider.getImgWraper(), imageResolution, keyResId);
+	public Drawable getDrawableByWrapper(ImageWrapperHolder provider, String imageType, int resolutionResId) {
+		return getCachedDrawableByInfo(provider.getImgWraper(), imageType, resolutionResId);
 	}
 
 	public Drawable loadDrawable(ImageInfo info) {
@@ -35,8 +35,8 @@ public class ImageCacheManager {
 		return (Drawable) obj;
 	}
 
-	public ImageInfo getImageInfo(ImageInfoStore wraper, String imageResolution, int keyResId) {
-		return wraper.getInfo(imageResolution, application.getString(keyResId));
+	public ImageInfo getImageInfo(ImageInfoStore infoStore, String imageType, int resolutionResId) {
+		return infoStore.getInfo(imageType, application.getString(resolutionResId));
 	}
 
 	public void putDrawable(String type, long id, Object value) {
@@ -84,8 +84,8 @@ public class ImageCacheManager {
 		return data != null ? AppUtils.toCachedDrawable(data) : null;
 	}
 
-	public List getImageInfoList(ImageInfoStore wraper, String imageResolution, int keyResId) {
-		return wraper.getList(imageResolution, application.getString(keyResId));
+	public List getImageInfoList(ImageInfoStore infoStore, String imageType, int resolutionResId) {
+		return infoStore.getList(imageType, application.getString(resolutionResId));
 	}
 
 	public Drawable getCachedDrawable(ImageInfo info) {
@@ -104,17 +104,17 @@ public class ImageCacheManager {
 		return (Drawable) obj;
 	}
 
-	public Drawable getCachedDrawableByInfo(ImageInfoStore wraper, String imageResolution, int keyResId) {
-		return getCachedDrawable(wraper.getInfo(imageResolution, application.getString(keyResId)));
+	public Drawable getCachedDrawableByInfo(ImageInfoStore infoStore, String imageType, int resolutionResId) {
+		return getCachedDrawable(infoStore.getInfo(imageType, application.getString(resolutionResId)));
 	}
 
 	public byte[] getCachedBytes(ImageInfo info) {
-		Object d = null;
+		Object bytes = null;
 		if (info != null) {
 			LocCache cache = application.getCacheManager().getLocCache(info.getType());
-			d = cache.get(info.getId());
+			bytes = cache.get(info.getId());
 		}
-		return (byte[]) d;
+		return (byte[]) bytes;
 	}
 
 }

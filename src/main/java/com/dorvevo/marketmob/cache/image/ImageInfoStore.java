@@ -15,8 +15,8 @@ public class ImageInfoStore implements Serializable {
 		entries = new HashMap();
 	}
 
-	private String makeKey(String resolution, String type) {
-		return (new StringBuilder(String.valueOf(resolution))).append(":").append(type).toString();
+	private String makeKey(String type, String resolution) {
+		return (new StringBuilder(String.valueOf(type))).append(":").append(resolution).toString();
 	}
 
 	public ImageInfo getInfo(String type, String resolution) {

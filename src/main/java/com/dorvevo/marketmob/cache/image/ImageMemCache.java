@@ -14,8 +14,8 @@ public class ImageMemCache extends MemCache {
 	}
 
 	@Override
-	protected Object removeValue(long keyCode) {
-		Object value = super.removeValue(keyCode);
+	protected Object removeValue(long cId) {
+		Object value = super.removeValue(cId);
 		if (value instanceof BitmapDrawableWrapper) {
 			BitmapDrawableWrapper wrapper = (BitmapDrawableWrapper) value;
 			BitmapDrawable bitmapDrawable = wrapper.getBitmapDrawable();

@@ -17,7 +17,7 @@ public class SortedItemCache {
 
     private int sortMode;
 
-    private PackageHelper cacheManager;
+    private PackageHelper packageHelper;
 
     private List items;
 
@@ -30,7 +30,7 @@ public class SortedItemCache {
     public SortedItemCache(AMApplication application) {
         sortMode = 0;
         this.application = application;
-        cacheManager = application.getPackageHelper();
+        packageHelper = application.getPackageHelper();
         items = new ArrayList();
     }
 
@@ -64,14 +64,14 @@ public class SortedItemCache {
         }
         
         if (needLoad && ret == null) {
-        	return cacheManager.toAppInfoByName("InstalledSoftwareCache", needCheckUpdate, application, name);
+        	return packageHelper.toAppInfoByName("InstalledSoftwareCache", needCheckUpdate, application, name);
 		} else {
 			return ret;
 		}
     }
 
     public synchronized void addItem(ImageAppItem item) {
-        if (!cacheManager.hasLaunchIntent(item.getPackageName()) || items.contains(item))
+        if (!packageHelper.hasLaunchIntent(item.getPackageName()) || items.contains(item))
             return;
         items.add(item);
         if (sortMode == 1)
@@ -91,7 +91,7 @@ public class SortedItemCache {
         invalidateSorted();
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             ImageAppItem item = (ImageAppItem) iterator.next();
-            if (cacheManager.hasLaunchIntent(item.getPackageName()))
+            if (packageHelper.hasLaunchIntent(item.getPackageName()))
                 items.add(item);
         }
 
