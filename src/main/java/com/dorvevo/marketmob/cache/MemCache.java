@@ -42,13 +42,11 @@ public abstract class MemCache extends ACache {
 
   @Override
   protected Object removeValue(long cId) {
-    Object object = memoryStore.remove(Long.valueOf(cId));
-    return object == null ? null : object;
+    return memoryStore.remove(Long.valueOf(cId));
   }
 
   @Override
   protected Object readValue(long cId) {
-    Object object = memoryStore.get(Long.valueOf(cId));
-    return object == null ? null : object;
+    return memoryStore.get(Long.valueOf(cId));
   }
 }

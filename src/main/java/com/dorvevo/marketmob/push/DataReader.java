@@ -22,8 +22,7 @@ public class DataReader implements DataInput {
 	public final int readChunk(byte[] buffer, int offset,
 			int length) {
 		try {
-			int i = stream.read(buffer, offset, length);
-			return i;
+			return stream.read(buffer, offset, length);
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -84,8 +83,7 @@ public class DataReader implements DataInput {
 
 	public int readUnsignedByte() {
 		try {
-			int i = stream.readUnsignedByte();
-			return i;
+			return stream.readUnsignedByte();
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -93,8 +91,7 @@ public class DataReader implements DataInput {
 
 	public int readUnsignedShort() {
 		try {
-			int i = Short.reverseBytes((short) stream.readUnsignedShort()) & 0xffff;
-			return i;
+			return Short.reverseBytes((short) stream.readUnsignedShort()) & 0xffff;
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}

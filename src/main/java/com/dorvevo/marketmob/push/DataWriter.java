@@ -14,7 +14,6 @@ public class DataWriter implements DataOutput {
 	public void flush() {
 		try {
 			stream.flush();
-			return;
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}
@@ -75,7 +74,6 @@ public class DataWriter implements DataOutput {
 	public void writeShort(int v) {
 		try {
 			stream.writeShort(Short.reverseBytes((short) v));
-			return;
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}

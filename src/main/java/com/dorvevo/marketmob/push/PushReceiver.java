@@ -19,7 +19,7 @@ class PushReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
 			NetworkInfo info =
-				(NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+				intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			service.onNetworkChanged(info);
 		}else if("com.dorvevo.marketmob.PING_PUSH_SERVER".equals(action)){
 			service.scheduleCheck(10000);

@@ -179,7 +179,6 @@ public class PushThread extends Thread{
 				int serverPort = response.readUnsignedShort();
 				this.address = new StringBuilder().append(first).append(".").append(second).append(".").append(third).append(".").append(fourth).toString();
 				this.port = serverPort;
-			}catch(Exception e){throw e;	
 			}finally {
 				try{
 					socket.close();

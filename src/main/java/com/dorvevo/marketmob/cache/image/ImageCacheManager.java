@@ -28,7 +28,7 @@ public class ImageCacheManager {
 		Object obj = getCachedDrawable(info);
 		if (obj == null)
 			obj = getCachedBytes(info);
-		if ((obj instanceof byte[]) && obj != null) {
+		if (obj instanceof byte[]) {
 			obj = AppUtils.toCachedDrawable((byte[]) obj);
 			putDrawable(info.getType(), info.getId(), obj);
 		}
@@ -47,7 +47,7 @@ public class ImageCacheManager {
 	}
 
 	public void putBytes(String type, long id, byte[] value) {
-		application.getCacheManager().getLocCache(type).put(id, (Object) value);
+		application.getCacheManager().getLocCache(type).put(id, value);
 	}
 
 	public void recycleBitmaps(List infoList) {
