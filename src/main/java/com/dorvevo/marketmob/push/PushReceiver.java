@@ -10,7 +10,7 @@ class PushReceiver extends BroadcastReceiver {
 	
 	final PushService service;
 
-	public PushReceiver(PushService service, PushService pushService) {
+	public PushReceiver(PushService service) {
 		this.service=service;
 	}
 

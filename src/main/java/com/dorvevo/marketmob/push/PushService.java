@@ -70,7 +70,7 @@ public class PushService extends Service {
 		handler=new PushHandler(this);
 		pushState=new PushState();
 		pushState.setState("disconnected");
-		networkReceiver=new PushReceiver(this,this);
+		networkReceiver=new PushReceiver(this);
 		IntentFilter filter=new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction("com.dorvevo.marketmob.PING_PUSH_SERVER");
