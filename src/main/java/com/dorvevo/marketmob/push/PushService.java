@@ -178,7 +178,7 @@ public class PushService extends Service {
 		intent.setPackage(getPackageName());
 		intent.setAction("com.dorvevo.marketmob.PING_PUSH_SERVER");
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
-		am.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()+900000L, 900000L, sender);
+		am.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()+AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, sender);
 	}
 
 	private void cancelAlarm() {
