@@ -55,7 +55,7 @@ import java.util.List;
 
 /**
  * 游戏商店的 Application：市场框架 (AMApplication) 的各项配置，下载、安装、登录、更新检查的入口，
- * 以及通知栏消息 (onUiMessage) 的处理。对话框的按钮见 GameApplicationClosure*。
+ * 以及通知栏消息 (onUiMessage) 的处理。对话框的按钮见 RedownloadListener*。
  */
 public class GameApplication extends AMApplication {
 	// 渠道号
@@ -399,7 +399,7 @@ public class GameApplication extends AMApplication {
 		int state = getAppModule().getDownloadHelper().getItemState(item);
 		if (state == 1)
 			showConfirm(R.string.ga_redownload_title, getString(R.string.ga_redownload_message, item.getName()),
-					new GameApplicationClosure(this, item, sourceInfo), new GameApplicationClosure2(this), null);
+					new RedownloadListener(this, item, sourceInfo), new DismissListener(this), null);
 		else if (state == 4)
 			startInstall(item, true);
 		else
@@ -410,8 +410,8 @@ public class GameApplication extends AMApplication {
 	private void download(AppItem item, SourceInfo sourceInfo) {
 		if (getPackageHelper().canUseWifi())
 			showConfirm(R.string.ga_mobile_network_title, getString(R.string.ga_mobile_network_message),
-					new GameApplicationClosure5(this, item, sourceInfo), new GameApplicationClosure7(this),
-					new GameApplicationClosure6(this, item, sourceInfo));
+					new DownloadNowListener(this, item, sourceInfo), new GameApplicationClosure7(this),
+					new DownloadLaterListener(this, item, sourceInfo));
 		else
 			startDownload(item, sourceInfo);
 	}
@@ -431,7 +431,7 @@ public class GameApplication extends AMApplication {
 	public void startInstall(AppItem item, boolean confirm) {
 		if (confirm) {
 			showConfirm(R.string.ga_install_title, getString(R.string.ga_install_message, item.getName()),
-					new GameApplicationClosure3(this, item), new GameApplicationClosure4(this), null);
+					new InstallConfirmListener(this, item), new GameApplicationClosure4(this), null);
 			return;
 		}
 		String path = getAppModule().getDownloadHelper().getFilePathByPackage(item.getPackageName(), item.getVersionCode());

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketmob.model.SourceInfo;
 
-class GameApplicationClosure5
+class RedownloadListener
   implements DialogInterface.OnClickListener
 {
   final GameApplication app;
   private final AppItem appItem;
   private final SourceInfo sourceInfo;
 
-  GameApplicationClosure5(GameApplication application, AppItem appItem, SourceInfo sourceInfo)
+  RedownloadListener(GameApplication application, AppItem appItem, SourceInfo sourceInfo)
   {
     this.app = application;
     this.appItem = appItem;
@@ -22,7 +22,7 @@ class GameApplicationClosure5
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    this.app.startDownload(this.appItem, this.sourceInfo);
+    GameApplication.access$000(this.app, this.appItem, this.sourceInfo);
     dialog.dismiss();
   }
 }

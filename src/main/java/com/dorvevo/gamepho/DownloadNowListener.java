@@ -3,23 +3,26 @@ package com.dorvevo.gamepho;
 import android.content.DialogInterface;
 
 import com.dorvevo.marketapp.bean.AppItem;
+import com.dorvevo.marketmob.model.SourceInfo;
 
-class GameApplicationClosure3
+class DownloadNowListener
   implements DialogInterface.OnClickListener
 {
   final GameApplication app;
   private final AppItem appItem;
+  private final SourceInfo sourceInfo;
 
-  GameApplicationClosure3(GameApplication application, AppItem appItem)
+  DownloadNowListener(GameApplication application, AppItem appItem, SourceInfo sourceInfo)
   {
     this.app = application;
     this.appItem = appItem;
+    this.sourceInfo = sourceInfo;
   }
 
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    this.app.startInstall(this.appItem, false);
+    this.app.startDownload(this.appItem, this.sourceInfo);
     dialog.dismiss();
   }
 }

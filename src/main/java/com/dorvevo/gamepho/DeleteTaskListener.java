@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import com.dorvevo.marketapp.bean.TaskItem;
 
-class GameApplicationClosure8
+class DeleteTaskListener
   implements DialogInterface.OnClickListener
 {
   final GameApplication app;
   private final TaskItem taskItem;
 
-  GameApplicationClosure8(GameApplication application, TaskItem taskItem)
+  DeleteTaskListener(GameApplication application, TaskItem taskItem)
   {
     this.app = application;
     this.taskItem = taskItem;

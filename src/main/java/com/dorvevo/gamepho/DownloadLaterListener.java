@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketmob.model.SourceInfo;
 
-class GameApplicationClosure
+class DownloadLaterListener
   implements DialogInterface.OnClickListener
 {
   final GameApplication app;
   private final AppItem appItem;
   private final SourceInfo sourceInfo;
 
-  GameApplicationClosure(GameApplication application, AppItem appItem, SourceInfo sourceInfo)
+  DownloadLaterListener(GameApplication application, AppItem appItem, SourceInfo sourceInfo)
   {
     this.app = application;
     this.appItem = appItem;
@@ -22,7 +22,7 @@ class GameApplicationClosure
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    GameApplication.access$000(this.app, this.appItem, this.sourceInfo);
+    this.app.getAppModule().sendLaterRequest(this.appItem, this.sourceInfo);
     dialog.dismiss();
   }
 }
