@@ -55,7 +55,7 @@ import java.util.List;
 
 /**
  * 游戏商店的 Application：市场框架 (AMApplication) 的各项配置，下载、安装、登录、更新检查的入口，
- * 以及通知栏消息 (onUiMessage) 的处理。对话框的按钮见 RedownloadListener*。
+ * 以及通知栏消息 (onUiMessage) 的处理。对话框的按钮见 DownloadNowListener 等。
  */
 public class GameApplication extends AMApplication {
 	// 渠道号
@@ -410,7 +410,7 @@ public class GameApplication extends AMApplication {
 	private void download(AppItem item, SourceInfo sourceInfo) {
 		if (getPackageHelper().canUseWifi())
 			showConfirm(R.string.ga_mobile_network_title, getString(R.string.ga_mobile_network_message),
-					new DownloadNowListener(this, item, sourceInfo), new GameApplicationClosure7(this),
+					new DownloadNowListener(this, item, sourceInfo), new DismissListener(this),
 					new DownloadLaterListener(this, item, sourceInfo));
 		else
 			startDownload(item, sourceInfo);
@@ -431,7 +431,7 @@ public class GameApplication extends AMApplication {
 	public void startInstall(AppItem item, boolean confirm) {
 		if (confirm) {
 			showConfirm(R.string.ga_install_title, getString(R.string.ga_install_message, item.getName()),
-					new InstallConfirmListener(this, item), new GameApplicationClosure4(this), null);
+					new InstallConfirmListener(this, item), new DismissListener(this), null);
 			return;
 		}
 		String path = getAppModule().getDownloadHelper().getFilePathByPackage(item.getPackageName(), item.getVersionCode());
