@@ -407,17 +407,13 @@ public class GameApplication extends AMApplication {
 	}
 
 	// 移动网络下先提醒（立即下载 / 稍后在 WLAN 下载 / 取消）
-	private void download(AppItem item, SourceInfo sourceInfo) {
+	void download(AppItem item, SourceInfo sourceInfo) {
 		if (getPackageHelper().canUseWifi())
 			showConfirm(R.string.ga_mobile_network_title, getString(R.string.ga_mobile_network_message),
 					new DownloadNowListener(this, item, sourceInfo), new DismissListener(this),
 					new DownloadLaterListener(this, item, sourceInfo));
 		else
 			startDownload(item, sourceInfo);
-	}
-
-	static void access$000(GameApplication app, AppItem item, SourceInfo sourceInfo) {
-		app.download(item, sourceInfo);
 	}
 
 	/** 直接开始下载 */

@@ -22,7 +22,7 @@ class RedownloadListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    GameApplication.access$000(this.app, this.appItem, this.sourceInfo);
+    this.app.download(this.appItem, this.sourceInfo);
     dialog.dismiss();
   }
 }
