@@ -21,10 +21,10 @@ public class NotificationHelper
   private AMApplication app;
   protected NotificationManager notificationManager;
 
-  public NotificationHelper(GameApplication paramGameApplication)
+  public NotificationHelper(GameApplication application)
   {
-    this.app = paramGameApplication;
-    this.notificationManager = ((NotificationManager)paramGameApplication.getSystemService("notification"));
+    this.app = application;
+    this.notificationManager = ((NotificationManager)application.getSystemService("notification"));
   }
 
   public void cancelDownloadNotify()
@@ -32,171 +32,171 @@ public class NotificationHelper
     cancelNotify(2131361881);
   }
 
-  public void cancelNotify(int paramInt)
+  public void cancelNotify(int id)
   {
-    this.notificationManager.cancel(paramInt);
+    this.notificationManager.cancel(id);
   }
 
-  public void cancelAppNotify(TaskItem paramTaskItem)
+  public void cancelAppNotify(TaskItem item)
   {
-    int i = new StringBuilder(String.valueOf(paramTaskItem.getPackageName())).append(paramTaskItem.getVersionCode()).toString().hashCode();
-    this.notificationManager.cancel(i);
+    int notifyId = new StringBuilder(String.valueOf(item.getPackageName())).append(item.getVersionCode()).toString().hashCode();
+    this.notificationManager.cancel(notifyId);
   }
 
-  public void showAppDownloadedNotify(TaskItem paramTaskItem, String paramString)
+  public void showAppDownloadedNotify(TaskItem item, String message)
   {
-    String str2 = new StringBuilder(String.valueOf(paramTaskItem.getName())).append(" v").append(paramTaskItem.getLabel()).append(" ").append(this.app.getString(2131230939)).toString();
-    Notification localNotification = new Notification(2130837824, str2, System.currentTimeMillis());
-    Intent localIntent = new Intent("com.dorvevo.gamepho.ACTION_CHOOSE_APP_DOWNLOADED_NOTIFY");
-    localIntent.setPackage(this.app.getPackageName());
-    localIntent.putExtra("package_name", paramTaskItem.getPackageName());
-    localIntent.putExtra("app_name", paramTaskItem.getName());
-    localIntent.putExtra("app_path", paramTaskItem.getFilePath());
-    int i = new StringBuilder(String.valueOf(paramTaskItem.getPackageName())).append(paramTaskItem.getVersionCode()).toString().hashCode();
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(this.app, i, localIntent, 134217728);
-    if (paramTaskItem.getPackageName().equals(this.app.getPackageName()))
+    String ticker = new StringBuilder(String.valueOf(item.getName())).append(" v").append(item.getLabel()).append(" ").append(this.app.getString(2131230939)).toString();
+    Notification notification = new Notification(2130837824, ticker, System.currentTimeMillis());
+    Intent intent = new Intent("com.dorvevo.gamepho.ACTION_CHOOSE_APP_DOWNLOADED_NOTIFY");
+    intent.setPackage(this.app.getPackageName());
+    intent.putExtra("package_name", item.getPackageName());
+    intent.putExtra("app_name", item.getName());
+    intent.putExtra("app_path", item.getFilePath());
+    int requestCode = new StringBuilder(String.valueOf(item.getPackageName())).append(item.getVersionCode()).toString().hashCode();
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(this.app, requestCode, intent, 134217728);
+    if (item.getPackageName().equals(this.app.getPackageName()))
     {
-      String str3 = new StringBuilder(String.valueOf(paramTaskItem.getName())).append(" v").append(paramTaskItem.getLabel()).toString();
-      String str4 = new StringBuilder(String.valueOf(this.app.getString(2131230945))).append(" ").append(paramString).toString();
-      localNotification.setLatestEventInfo(this.app, str3, str4, localPendingIntent);
+      String title = new StringBuilder(String.valueOf(item.getName())).append(" v").append(item.getLabel()).toString();
+      String text = new StringBuilder(String.valueOf(this.app.getString(2131230945))).append(" ").append(message).toString();
+      notification.setLatestEventInfo(this.app, title, text, pendingIntent);
     }
     else
     {
-      String str3 = new StringBuilder(String.valueOf(paramTaskItem.getName())).append(" v").append(paramTaskItem.getLabel()).toString();
-      String str4 = new StringBuilder(String.valueOf(paramString)).append(" ").append(this.app.getString(2131230945)).toString();
-      localNotification.setLatestEventInfo(this.app, str3, str4, localPendingIntent);
+      String title = new StringBuilder(String.valueOf(item.getName())).append(" v").append(item.getLabel()).toString();
+      String text = new StringBuilder(String.valueOf(message)).append(" ").append(this.app.getString(2131230945)).toString();
+      notification.setLatestEventInfo(this.app, title, text, pendingIntent);
     }
-    localNotification.contentView.setInt(android.R.id.title, "setBackgroundResource", 2130837822);
-    Drawable localDrawable = this.app.getImageCacheManager().getCachedDrawable(paramTaskItem.getImgWraper().getInfo("app_icon", "72_72"));
-    if (localDrawable != null)
+    notification.contentView.setInt(android.R.id.title, "setBackgroundResource", 2130837822);
+    Drawable drawable = this.app.getImageCacheManager().getCachedDrawable(item.getImgWraper().getInfo("app_icon", "72_72"));
+    if (drawable != null)
     {
-      BitmapDrawable localBitmapDrawable = ((BitmapDrawableWrapper)localDrawable).getBitmapDrawable();
-      if (localBitmapDrawable.getBitmap() != null)
+      BitmapDrawable bitmapDrawable = ((BitmapDrawableWrapper)drawable).getBitmapDrawable();
+      if (bitmapDrawable.getBitmap() != null)
       {
-        int j = this.app.getResources().getDimensionPixelOffset(2131558595);
-        int k = this.app.getResources().getDimensionPixelOffset(2131558595);
-        Bitmap localBitmap = AppUtils.scaleBitmap(localBitmapDrawable.getBitmap(), j, k);
-        localNotification.contentView.setImageViewBitmap(android.R.id.icon, localBitmap);
+        int width = this.app.getResources().getDimensionPixelOffset(2131558595);
+        int height = this.app.getResources().getDimensionPixelOffset(2131558595);
+        Bitmap bitmap = AppUtils.scaleBitmap(bitmapDrawable.getBitmap(), width, height);
+        notification.contentView.setImageViewBitmap(android.R.id.icon, bitmap);
       }
     }
-    localNotification.flags = (0x10 | localNotification.flags);
-    int n = new StringBuilder(String.valueOf(paramTaskItem.getPackageName())).append(paramTaskItem.getVersionCode()).toString().hashCode();
-    this.notificationManager.cancel(n);
-    this.notificationManager.notify(n, localNotification);
+    notification.flags = (0x10 | notification.flags);
+    int notifyId = new StringBuilder(String.valueOf(item.getPackageName())).append(item.getVersionCode()).toString().hashCode();
+    this.notificationManager.cancel(notifyId);
+    this.notificationManager.notify(notifyId, notification);
   }
 
-  public void showApkInstalledNotify(ImageAppItem paramImageAppItem)
+  public void showApkInstalledNotify(ImageAppItem item)
   {
-    Notification localNotification = new Notification(2130837825, new StringBuilder(String.valueOf(paramImageAppItem.getName())).append(" ").append(this.app.getString(2131230830)).toString(), System.currentTimeMillis());
-    Intent localIntent;
+    Notification notification = new Notification(2130837825, new StringBuilder(String.valueOf(item.getName())).append(" ").append(this.app.getString(2131230830)).toString(), System.currentTimeMillis());
+    Intent intent;
     try
     {
-      localIntent = this.app.getPackageManager().getLaunchIntentForPackage(paramImageAppItem.getPackageName());
+      intent = this.app.getPackageManager().getLaunchIntentForPackage(item.getPackageName());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      localIntent = null;
+      e.printStackTrace();
+      intent = null;
     }
-    if (localIntent == null)
-      localIntent = new Intent();
-    localIntent.setPackage(this.app.getPackageName());
-    PendingIntent localPendingIntent = PendingIntent.getActivity(this.app, 0, localIntent, 134217728);
-    localNotification.setLatestEventInfo(this.app, paramImageAppItem.getName(), this.app.getString(2131230868), localPendingIntent);
-    localNotification.contentView.setInt(android.R.id.title, "setBackgroundResource", 2130837822);
-    Drawable localDrawable = this.app.getImageCacheManager().getCachedDrawable(paramImageAppItem.getImgWraper().getInfo("apk_icon", "apk_icon"));
-    if (localDrawable != null)
+    if (intent == null)
+      intent = new Intent();
+    intent.setPackage(this.app.getPackageName());
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.app, 0, intent, 134217728);
+    notification.setLatestEventInfo(this.app, item.getName(), this.app.getString(2131230868), pendingIntent);
+    notification.contentView.setInt(android.R.id.title, "setBackgroundResource", 2130837822);
+    Drawable drawable = this.app.getImageCacheManager().getCachedDrawable(item.getImgWraper().getInfo("apk_icon", "apk_icon"));
+    if (drawable != null)
     {
-      BitmapDrawable localBitmapDrawable = ((BitmapDrawableWrapper)localDrawable).getBitmapDrawable();
-      if (localBitmapDrawable.getBitmap() != null)
+      BitmapDrawable bitmapDrawable = ((BitmapDrawableWrapper)drawable).getBitmapDrawable();
+      if (bitmapDrawable.getBitmap() != null)
       {
-        int i = this.app.getResources().getDimensionPixelOffset(2131558595);
-        int j = this.app.getResources().getDimensionPixelOffset(2131558595);
-        Bitmap localBitmap = AppUtils.scaleBitmap(localBitmapDrawable.getBitmap(), i, j);
-        localNotification.contentView.setImageViewBitmap(android.R.id.icon, localBitmap);
+        int width = this.app.getResources().getDimensionPixelOffset(2131558595);
+        int height = this.app.getResources().getDimensionPixelOffset(2131558595);
+        Bitmap bitmap = AppUtils.scaleBitmap(bitmapDrawable.getBitmap(), width, height);
+        notification.contentView.setImageViewBitmap(android.R.id.icon, bitmap);
       }
     }
-    localNotification.flags = (0x10 | localNotification.flags);
-    this.notificationManager.notify(paramImageAppItem.getPackageName().hashCode(), localNotification);
+    notification.flags = (0x10 | notification.flags);
+    this.notificationManager.notify(item.getPackageName().hashCode(), notification);
   }
 
-  public void showMarketUpdateNotify(String paramString1, String paramString2, String paramString3)
+  public void showMarketUpdateNotify(String ticker, String title, String text)
   {
-    Notification localNotification = new Notification(2130837826, paramString1, System.currentTimeMillis());
-    Intent localIntent = new Intent("com.dorvevo.gamepho.ACTION_CHOOSE_MARKET_UPDATE_NOTIFY");
-    localIntent.setPackage(this.app.getPackageName());
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(this.app, 0, localIntent, 0);
-    localNotification.setLatestEventInfo(this.app, paramString2, paramString3, localPendingIntent);
-    localNotification.flags = (0x10 | localNotification.flags);
-    this.notificationManager.notify(2131361880, localNotification);
+    Notification notification = new Notification(2130837826, ticker, System.currentTimeMillis());
+    Intent intent = new Intent("com.dorvevo.gamepho.ACTION_CHOOSE_MARKET_UPDATE_NOTIFY");
+    intent.setPackage(this.app.getPackageName());
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(this.app, 0, intent, 0);
+    notification.setLatestEventInfo(this.app, title, text, pendingIntent);
+    notification.flags = (0x10 | notification.flags);
+    this.notificationManager.notify(2131361880, notification);
   }
 
-  public void showSoftUpdateNotify(String paramString1, String paramString2, String paramString3, int paramInt)
+  public void showSoftUpdateNotify(String ticker, String title, String text, int count)
   {
-    Notification localNotification = new Notification(2130837828, paramString1, System.currentTimeMillis());
-    Intent localIntent = new Intent("com.dorvevo.gamepho.ACTION_CHOOSE_SOFT_UPDATE_NOTIFY");
-    localIntent.setPackage(this.app.getPackageName());
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(this.app, 0, localIntent, 0);
-    localNotification.setLatestEventInfo(this.app, paramString2, paramString3, localPendingIntent);
-    localNotification.number = paramInt;
-    localNotification.flags = (0x10 | localNotification.flags);
-    this.notificationManager.notify(2131361879, localNotification);
+    Notification notification = new Notification(2130837828, ticker, System.currentTimeMillis());
+    Intent intent = new Intent("com.dorvevo.gamepho.ACTION_CHOOSE_SOFT_UPDATE_NOTIFY");
+    intent.setPackage(this.app.getPackageName());
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(this.app, 0, intent, 0);
+    notification.setLatestEventInfo(this.app, title, text, pendingIntent);
+    notification.number = count;
+    notification.flags = (0x10 | notification.flags);
+    this.notificationManager.notify(2131361879, notification);
   }
 
   public void showDownloadingNotify()
   {
-    AppModule localAppModule = ((GameApplication)this.app).getAppModule();
-    int i = localAppModule.getDownloadCache().countByState(Integer.valueOf(5));
-    Notification localNotification;
-    PendingIntent localPendingIntent;
-    if (i > 0)
+    AppModule appModule = ((GameApplication)this.app).getAppModule();
+    int downloadingCount = appModule.getDownloadCache().countByState(Integer.valueOf(5));
+    Notification notification;
+    PendingIntent pendingIntent;
+    if (downloadingCount > 0)
     {
-      int j = i + localAppModule.getDownloadCache().countByState(Integer.valueOf(6));
-      String str1 = new StringBuilder(String.valueOf(j)).append(this.app.getString(2131230937)).toString();
-      localNotification = new Notification(2130837823, new StringBuilder(String.valueOf(j)).append(this.app.getString(2131230935)).toString(), System.currentTimeMillis());
+      int count = downloadingCount + appModule.getDownloadCache().countByState(Integer.valueOf(6));
+      String text = new StringBuilder(String.valueOf(count)).append(this.app.getString(2131230937)).toString();
+      notification = new Notification(2130837823, new StringBuilder(String.valueOf(count)).append(this.app.getString(2131230935)).toString(), System.currentTimeMillis());
       cancelDownloadNotify();
-      localNotification.number = j;
-      Intent localIntent = new Intent("com.dorvevo.gamepho.ACTION_CHOOSE_APP_DOWNLOAD_NOTIFY");
-      localIntent.setPackage(this.app.getPackageName());
-      localPendingIntent = PendingIntent.getBroadcast(this.app, 0, localIntent, 0);
-      String str2 = this.app.getString(2131230938);
-      localNotification.setLatestEventInfo(this.app, str2, str1, localPendingIntent);
+      notification.number = count;
+      Intent intent = new Intent("com.dorvevo.gamepho.ACTION_CHOOSE_APP_DOWNLOAD_NOTIFY");
+      intent.setPackage(this.app.getPackageName());
+      pendingIntent = PendingIntent.getBroadcast(this.app, 0, intent, 0);
+      String title = this.app.getString(2131230938);
+      notification.setLatestEventInfo(this.app, title, text, pendingIntent);
       // ongoing while downloads are still running
-      localNotification.flags = (0x2 | localNotification.flags);
-      this.notificationManager.notify(2131361881, localNotification);
+      notification.flags = (0x2 | notification.flags);
+      this.notificationManager.notify(2131361881, notification);
       return;
     }
-    int k = localAppModule.getDownloadCache().countByState(Integer.valueOf(6));
+    int pausedCount = appModule.getDownloadCache().countByState(Integer.valueOf(6));
     cancelDownloadNotify();
-    if (k > 0)
+    if (pausedCount > 0)
     {
-      localNotification = new Notification(2130837823, new StringBuilder(String.valueOf(k)).append(this.app.getString(2131230936)).toString(), System.currentTimeMillis());
-      localNotification.number = k;
-      Intent localIntent = new Intent("com.dorvevo.gamepho.ACTION_CHOOSE_APP_DOWNLOAD_NOTIFY");
-      localIntent.setPackage(this.app.getPackageName());
-      localPendingIntent = PendingIntent.getBroadcast(this.app, 0, localIntent, 0);
-      String str2 = this.app.getString(2131230938);
-      String str1 = this.app.getString(2131230943, new Object[] { Integer.valueOf(k) });
-      localNotification.setLatestEventInfo(this.app, str2, str1, localPendingIntent);
-      localNotification.flags = (0x10 | localNotification.flags);
-      this.notificationManager.notify(2131361881, localNotification);
+      notification = new Notification(2130837823, new StringBuilder(String.valueOf(pausedCount)).append(this.app.getString(2131230936)).toString(), System.currentTimeMillis());
+      notification.number = pausedCount;
+      Intent intent = new Intent("com.dorvevo.gamepho.ACTION_CHOOSE_APP_DOWNLOAD_NOTIFY");
+      intent.setPackage(this.app.getPackageName());
+      pendingIntent = PendingIntent.getBroadcast(this.app, 0, intent, 0);
+      String title = this.app.getString(2131230938);
+      String text = this.app.getString(2131230943, new Object[] { Integer.valueOf(pausedCount) });
+      notification.setLatestEventInfo(this.app, title, text, pendingIntent);
+      notification.flags = (0x10 | notification.flags);
+      this.notificationManager.notify(2131361881, notification);
     }
   }
 
-  public void showAppQuickViewNotify(TaskItem paramTaskItem)
+  public void showAppQuickViewNotify(TaskItem item)
   {
-    Notification localNotification = new Notification(2130837825, this.app.getString(2131230946, new Object[] { paramTaskItem.getName() }), System.currentTimeMillis());
-    Intent localIntent = new Intent(this.app, AppDetailFrame.class);
-    localIntent.setPackage(this.app.getPackageName());
-    localIntent.addFlags(268435456);
-    localIntent.putExtra("package_name", paramTaskItem.getPackageName());
-    localIntent.putExtra("app_version_code", paramTaskItem.getVersionCode());
-    localIntent.putExtra("quick_view", true);
-    PendingIntent localPendingIntent = PendingIntent.getActivity(this.app, paramTaskItem.getPackageName().hashCode(), localIntent, 134217728);
-    String str2 = paramTaskItem.getName();
-    String str1 = this.app.getString(2131230946, new Object[] { paramTaskItem.getName() });
-    localNotification.setLatestEventInfo(this.app, str2, str1, localPendingIntent);
-    localNotification.flags = (0x10 | localNotification.flags);
-    this.notificationManager.notify(paramTaskItem.getPackageName().hashCode(), localNotification);
+    Notification notification = new Notification(2130837825, this.app.getString(2131230946, new Object[] { item.getName() }), System.currentTimeMillis());
+    Intent intent = new Intent(this.app, AppDetailFrame.class);
+    intent.setPackage(this.app.getPackageName());
+    intent.addFlags(268435456);
+    intent.putExtra("package_name", item.getPackageName());
+    intent.putExtra("app_version_code", item.getVersionCode());
+    intent.putExtra("quick_view", true);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.app, item.getPackageName().hashCode(), intent, 134217728);
+    String title = item.getName();
+    String text = this.app.getString(2131230946, new Object[] { item.getName() });
+    notification.setLatestEventInfo(this.app, title, text, pendingIntent);
+    notification.flags = (0x10 | notification.flags);
+    this.notificationManager.notify(item.getPackageName().hashCode(), notification);
   }
 }
