@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -40,8 +41,8 @@ public abstract class MMarketActivity extends MarketActivity
 	@Override
 	protected void openSearch() {
 		Intent intent = new Intent(this, SearchFrame.class);
-		intent.addFlags(536870912);
-		intent.addFlags(131072);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 	}
 
@@ -55,16 +56,16 @@ public abstract class MMarketActivity extends MarketActivity
 
 	@Override
 	public void confirmExit(FacadeItem facadeItem) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(
-					this, 2131624125);
-			TextView textView = new TextView(this, null, 2130772078);
-			textView.setText(getResources().getString(2131231004));
+					this, R.style.PopMenu);
+			TextView textView = new TextView(this, null, R.attr.dialogMessageStyle);
+			textView.setText(getResources().getString(R.string.exit_message));
 			dialogBuilder
 					.setView(textView)
-					.setTitle(getResources().getString(2131231003))
+					.setTitle(getResources().getString(R.string.exit_title))
 					.setPositiveButton(
-							getResources().getString(2131230766),
+							getResources().getString(R.string.exit_ok),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -75,7 +76,7 @@ public abstract class MMarketActivity extends MarketActivity
 									android.os.Process.killProcess(android.os.Process.myPid());
 								}
 							})
-					.setNegativeButton(getResources().getString(2131230767),
+					.setNegativeButton(getResources().getString(R.string.exit_cancel),
 							new DialogInterface.OnClickListener() {
 								public void onClick(
 										DialogInterface dialog,
@@ -90,10 +91,9 @@ public abstract class MMarketActivity extends MarketActivity
 
 	@Override
 	protected boolean interceptKeyDown(int keyCode, KeyEvent event) {
-		boolean consumed = true;
-		// The menu key (82) is always consumed
-		if (82 == keyCode)
-		return consumed;
+		// The menu key is always consumed
+		if (keyCode == KeyEvent.KEYCODE_MENU)
+			return true;
 		return super.interceptKeyDown(keyCode, event);
 	}
 
@@ -158,7 +158,7 @@ public abstract class MMarketActivity extends MarketActivity
 			intent.putExtra("login_invoke_state", 1);
 			startActivity(intent);
 		} else {
-			showDialog(2131361899);
+			showDialog(R.id.dialog_confirm_logout);
 		}
 	}
 
@@ -168,26 +168,26 @@ public abstract class MMarketActivity extends MarketActivity
 	}
 
 	protected void showAboutDialog() {
-		showDialog(2131361893);
+		showDialog(R.id.dialog_about);
 	}
 
 	protected void shareApp() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.SEND");
+		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra("android.intent.extra.TEXT", getString(2131230777));
+		intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));
 		Intent chooserIntent = Intent.createChooser(intent,
-				getString(2131230776));
+				getString(R.string.share_chooser_title));
 		try {
 			startActivity(chooserIntent);
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, getString(2131230778), 0).show();
+			Toast.makeText(this, getString(R.string.share_no_app), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	protected void openFeedback() {
 		Intent intent = new Intent(this, FeedbackFrame.class);
-		intent.addFlags(536870912);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 	}
 
@@ -211,7 +211,7 @@ public abstract class MMarketActivity extends MarketActivity
 					appItem.getImgWraper().addInfo(
 							"apk_icon",
 							((GameApplication) this.application)
-									.getString(2131230751),
+									.getString(R.string.apk_icon_local_size),
 							"image_handler_app", appItem.getApkPath());
 				}
 				((GameApplication) this.application).getSortedItemCache().invalidateSorted();
@@ -234,33 +234,33 @@ public abstract class MMarketActivity extends MarketActivity
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(
-				this, 2131624125);
-		if (id == 2131361893) {
-			View aboutView = getLayoutInflater().inflate(2130903088,
+				this, R.style.PopMenu);
+		if (id == R.id.dialog_about) {
+			View aboutView = getLayoutInflater().inflate(R.layout.about_dialog,
 					null);
-			((TextView) aboutView.findViewById(2131362063))
+			((TextView) aboutView.findViewById(R.id.versionLabel))
 					.setText(getString(
-							2131230786,
+							R.string.about_version,
 							new Object[] { ((GameApplication) this.application)
 									.getMarketConfig().getVersion() }));
-			dialog = dialogBuilder.setView(aboutView).setTitle(2131230787)
+			dialog = dialogBuilder.setView(aboutView).setTitle(R.string.about_title)
 					.create();
 			dialog.setCanceledOnTouchOutside(true);
-		} else if (id == 2131361899) {
-			TextView textView = new TextView(this, null, 2130772078);
-			textView.setGravity(17);
-			textView.setText(2131230817);
+		} else if (id == R.id.dialog_confirm_logout) {
+			TextView textView = new TextView(this, null, R.attr.dialogMessageStyle);
+			textView.setGravity(Gravity.CENTER);
+			textView.setText(R.string.logout_message);
 			dialog = dialogBuilder
 					.setView(textView)
-					.setTitle(2131230789)
-					.setNegativeButton(getResources().getString(2131230818),
+					.setTitle(R.string.logout_title)
+					.setNegativeButton(getResources().getString(R.string.logout_cancel),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialogInterface,
 										int which) {
 									dialogInterface.dismiss();
 								}
 							})
-					.setPositiveButton(getResources().getString(2131230819),
+					.setPositiveButton(getResources().getString(R.string.logout_ok),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialogInterface,
 										int which) {
@@ -276,14 +276,14 @@ public abstract class MMarketActivity extends MarketActivity
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		MenuInflater menuInflater = getSupportMenuInflater();
-		menuInflater.inflate(2131755010, menu);
-		menuInflater.inflate(2131755009, menu);
-		this.downloadView = ((MDownloadView) menu.findItem(2131362208)
+		menuInflater.inflate(R.menu.mmarket_manage, menu);
+		menuInflater.inflate(R.menu.mmarket_search, menu);
+		this.downloadView = ((MDownloadView) menu.findItem(R.id.menu_manage)
 				.getActionView());
-		this.downloadView.setId(2131361871);
+		this.downloadView.setId(R.id.actionbarDownload);
 		this.downloadView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				if (view.getId() == 2131361871)
+				if (view.getId() == R.id.actionbarDownload)
 					((GameApplication) MMarketActivity.this.application).openDownloadManager(0);
 			}
 		});
@@ -294,11 +294,11 @@ public abstract class MMarketActivity extends MarketActivity
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = false;
 		switch (item.getItemId()) {
-		case 2131362208:
+		case R.id.menu_manage:
 			((GameApplication) this.application).openDownloadManager(0);
 			handled = true;
 			break;
-		case 2131362209:
+		case R.id.menu_search:
 			openSearch();
 			handled = true;
 			break;
