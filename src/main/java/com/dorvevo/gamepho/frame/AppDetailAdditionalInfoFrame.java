@@ -40,7 +40,7 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 
 	private void resetApp() {
 
-		Toast.makeText(this, "出错！", 0).show();
+		Toast.makeText(this, "出错！", Toast.LENGTH_SHORT).show();
 		finish();
 	}
 
@@ -76,23 +76,23 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 		switch (detailType) {
 		case 1:
 			localBeginTransaction
-					.add(16908290, AppOverviewFragment.newInstance(app.getId())).commit();
+					.add(android.R.id.content, AppOverviewFragment.newInstance(app.getId())).commit();
 			break;
 		case 2:
-			localBeginTransaction.add(16908290,
+			localBeginTransaction.add(android.R.id.content,
 					AppDetailFragment.newInstance(app.getId())).commit();
 			break;
 		case 3:
-			localBeginTransaction.add(16908290, AppGiftFragment.newInstance(app.getId()))
+			localBeginTransaction.add(android.R.id.content, AppGiftFragment.newInstance(app.getId()))
 					.commit();
 			break;
 		case 4:
-			localBeginTransaction.add(16908290,
+			localBeginTransaction.add(android.R.id.content,
 					AppCommentsFragment.newInstance(app.getId())).commit();
 			break;
 		case 5:
 			localBeginTransaction
-					.add(16908290, AppRelatedFragment.newInstance(app.getId())).commit();
+					.add(android.R.id.content, AppRelatedFragment.newInstance(app.getId())).commit();
 		}
 	}
 
@@ -149,7 +149,7 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 		case 4223:
 		case 4224:
 		case 4225:
-			List fraglist = Collections.singletonList(getSupportFragmentManager().findFragmentById(16908290));
+			List fraglist = Collections.singletonList(getSupportFragmentManager().findFragmentById(android.R.id.content));
 			if (fraglist == null)
 				break;
 			Iterator localIterator = fraglist.iterator();
@@ -165,7 +165,7 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 		case 2523:
 			Intent intent = new Intent(this, AppDetailCommentFrame.class);
 			intent.putExtra("app_id", app.getId());
-			intent.setFlags(1073741824);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent);
 			break;
 		case 2512:
@@ -232,7 +232,7 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 
 		boolean isHome;
 		switch (menuItem.getItemId()) {
-		case 16908332: // android.R.id.home
+		case android.R.id.home:
 			finish();
 			isHome = true;
 			break;

@@ -186,7 +186,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 				}
 			}
 		}
-		Toast.makeText(application, resId, 0).show();
+		Toast.makeText(application, resId, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

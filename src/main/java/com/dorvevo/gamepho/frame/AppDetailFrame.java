@@ -467,7 +467,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 	protected void onDestroy() {
 		if(currentApp != null && currentApp.getMeta() != null){
 			List<ImageInfo> imgInfos = ((GameApplication)application).getImageCacheManager()
-					.getImageInfoList(currentApp.getMeta().getImgWraper(), "screen_shots", 2131230756);
+					.getImageInfoList(currentApp.getMeta().getImgWraper(), "screen_shots", R.string.screen_shots_size);
 			((GameApplication)application).getImageCacheManager().recycleBitmaps(imgInfos);
 		}
 		super.onDestroy();

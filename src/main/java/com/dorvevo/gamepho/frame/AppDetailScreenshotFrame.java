@@ -6,6 +6,7 @@ import android.view.WindowManager;
 
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.MMarketActivity;
+import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.task.TaskMarkFactory;
 import com.dorvevo.gamepho.task.UserTaskModule;
 import com.dorvevo.gamepho.ui.CoverGallery;
@@ -66,7 +67,7 @@ public class AppDetailScreenshotFrame extends MMarketActivity implements MarketE
 			finish();
 		else{
 			int choosedIndex = getIntent().getIntExtra("choosed_screen_index", 0);
-			showScreenshots(imageCache.getImageInfoList(app.getMeta().getImgWraper(), "screen_shots", 2131230756), choosedIndex);
+			showScreenshots(imageCache.getImageInfoList(app.getMeta().getImgWraper(), "screen_shots", R.string.screen_shots_size), choosedIndex);
 			getSupportActionBar().hide();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.dorvevo.gamepho.frame;
 
 import android.content.Context;
+import android.view.View;
 
 import com.dorvevo.gamepho.ui.Refresher;
 import com.dorvevo.gamepho.ui.adapter.AppListPage;
@@ -21,7 +22,7 @@ class CateAppListView extends AppListPage {// 分类浏览页面的应用列表
 
     protected void bindHolder(AppViewHolder appViewHolder, AppItem appItem) {
         super.bindHolder(appViewHolder, appItem);
-        appViewHolder.summaryText.setVisibility(8);
+        appViewHolder.summaryText.setVisibility(View.GONE);
     }
 
     protected void onLoadEvent(LoadEvent loadEvent) {

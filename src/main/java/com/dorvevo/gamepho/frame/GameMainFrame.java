@@ -106,9 +106,9 @@ public class GameMainFrame extends MMarketActivity implements ViewPager.OnPageCh
 	@Override
 	public boolean interceptKeyDown(int keyCode, KeyEvent event) {
 		boolean invoked = true;
-		if (4 == keyCode)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			handleBackPress();
-		else if (82 == keyCode)
+		else if (keyCode == KeyEvent.KEYCODE_MENU)
 			invoked = super.handleKeyDown(keyCode, event);
 		else
 			invoked = super.interceptKeyDown(keyCode, event);
@@ -201,19 +201,19 @@ public class GameMainFrame extends MMarketActivity implements ViewPager.OnPageCh
 		case R.id.game_menu_login_or_regist:
 			checkLoginAndProceed();
 			break;
-		case 2131362203:
+		case R.id.configMenuItem:
 			openSettings();
 			break;
-		case 2131362202:
+		case R.id.softUpdateMenuItem:
 			refreshAppState();
 			break;
-		case 2131362205:
+		case R.id.shareMenuItem:
 			shareApp();
 			break;
-		case 2131362207:
+		case R.id.aboutMenuItem:
 			showAboutDialog();
 			break;
-		case 2131362206:
+		case R.id.feedbackMenuItem:
 			openFeedback();
 			break;
 		}

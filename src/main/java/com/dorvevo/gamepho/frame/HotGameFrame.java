@@ -52,7 +52,7 @@ public class HotGameFrame extends MMarketActivity implements ViewPager.OnPageCha
 
 	private void resetApp() {
 		tabPages = new LinkedHashMap();
-		tabPages.put(Integer.valueOf(0), new HotGameTab(this, 0, 2131231021));
+		tabPages.put(Integer.valueOf(0), new HotGameTab(this, 0, R.string.hot_game_list_tab_recommend));
 		tabPages.put(Integer.valueOf(1), new HotGameTab(this, 1, R.string.hot_game_list_tab_hot));
 		tabPages.put(Integer.valueOf(2), new HotGameTab(this, 2, R.string.hot_game_list_tab_new));
 

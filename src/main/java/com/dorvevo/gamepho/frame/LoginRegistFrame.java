@@ -113,7 +113,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 	private void startMainFrame() {
 		Intent intent = new Intent(this, GameMainFrame.class);
 		intent.putExtra("login_invoke_state", this.invokeState);
-		intent.addFlags(603979776);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		finish();
 	}
@@ -205,10 +205,10 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 		Dialog dialog = null;
 		switch (id) {
 		case R.id.mmarket_agreement_help_dialog: {
-			TextView textView = new TextView(this, null, 2130772078);
+			TextView textView = new TextView(this, null, R.attr.dialogMessageStyle);
 			textView.setText(R.string.account_agreement_warn);
 			dialog = builder
-					.setTitle(2131231027)
+					.setTitle(R.string.account_agreement_title)
 					.setView(textView)
 					.setPositiveButton(getResources().getString(R.string.mmarket_confirm), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -228,7 +228,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 			break;
 		}
 		case R.id.mmarket_confirm_cancel_login_or_regist_dialog: {
-			TextView textView = new TextView(this, null, 2130772078);
+			TextView textView = new TextView(this, null, R.attr.dialogMessageStyle);
 			textView.setText(R.string.mmarket_not_login);
 			dialog = builder
 					.setTitle(R.string.strategy_exchange_dialog_title)

@@ -42,17 +42,17 @@ public class UpdateSelfFrame extends MMarketActivity implements View.OnClickList
                 spannableString = new SpannableString(new StringBuilder(String.valueOf(getResources().getString(R.string.app_size_install))).append(formatSize).toString());
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.strong_display_text)), spannableString.length() - formatSize.length(), spannableString.length(), 33);
                 textView = (TextView) findViewById(R.id.tv_new_size);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(spannableString);
             } else {
                 textView = (TextView) findViewById(R.id.tv_old_size);
                 textView.setText(new StringBuilder(String.valueOf(getString(R.string.app_size_install))).append(AppUtils.formatSize(updateInfo.getSize())).toString());
                 textView.setTextColor(getResources().getColor(R.color.common_grayed_out_line));
-                ((TextView) findViewById(R.id.tv_new_size)).setVisibility(8);
+                ((TextView) findViewById(R.id.tv_new_size)).setVisibility(View.GONE);
             }
             ((TextView) findViewById(R.id.tv_note)).setText(updateInfo.getUpdateNote());
         } else {
-            Toast.makeText(application, R.string.update_self_total_error_3, 0).show();
+            Toast.makeText(application, R.string.update_self_total_error_3, Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -73,7 +73,7 @@ public class UpdateSelfFrame extends MMarketActivity implements View.OnClickList
 
         sourceInfo = SourceInfoFactory.create(48);
         ((GameApplication) application).getAppModule().sendDownloadRequestPublic(updateInfo, sourceInfo);
-        ((GameApplication) application).getNotificationHelper().cancelNotify(2131361880);
+        ((GameApplication) application).getNotificationHelper().cancelNotify(R.id.notify_market_update_info);
     }
 
     public void onClick(View view) { // 点击事件

@@ -31,7 +31,7 @@ public class LocalServiceImpl extends BaseLocalService {
 		ImageInfo imageInfo = null;
 		CachedImage cachedImage = this.client2.fetchLoadingBg(packageName);
 		if (cachedImage != null){
-			imageInfo = this.application.getImageCacheManager().getImageInfo(cachedImage.getImgWraper(),"image_loading_bg",2131230720);
+			imageInfo = this.application.getImageCacheManager().getImageInfo(cachedImage.getImgWraper(),"image_loading_bg",R.string.image_loading_bg_size);
 		}
 		MarketPreferences preferences = this.application.getPrefsHolder();
 		if ((cachedImage != null) && (imageInfo != null)){
