@@ -56,7 +56,7 @@ public class AppStateView extends TextView {
         switch (state.getState()) {
             case 0:
                 setBackgroundResource(R.drawable.green);
-                setTextColor(getResources().getColor(2131492986));
+                setTextColor(getResources().getColor(R.color.white));
                 setText(R.string.app_item_state_update);
                 break;
             case 1:

@@ -321,7 +321,7 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 		visibleCount = getResources().getInteger(R.integer.default_column);
 		int availableWidth = metrics.widthPixels - this.horizontalPadding - (this.itemMargin + this.itemGap) * visibleCount;
 		int height = (int) (availableWidth * this.aspectRatio / visibleCount + this.itemTop + this.extraHeight);
-		int measuredHeight = MeasureSpec.makeMeasureSpec(height, 1073741824);
+		int measuredHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec, measuredHeight);
 	}
 

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.R;
 
 import java.util.ArrayList;
 
@@ -40,10 +41,10 @@ public class CoverGallery extends View implements GestureDetector.OnGestureListe
     this.gestureDetector = new GestureDetector(paramContext, this);
     this.gestureDetector.setIsLongpressEnabled(false);
     this.scroller = new ScrollRunner(this);
-    this.emptyDrawable = ((GameApplication)GameApplication.getInstance()).getFacModule().resolveDrawable("screenshot_empty_load", 2130837853);
-    this.indicatorDrawable = getResources().getDrawable(2130837865);
-    this.indicatorSelectedDrawable = getResources().getDrawable(2130837627);
-    this.spacing = getResources().getDimensionPixelOffset(2131558451);
+    this.emptyDrawable = ((GameApplication)GameApplication.getInstance()).getFacModule().resolveDrawable("screenshot_empty_load", R.drawable.screenshot_empty_load);
+    this.indicatorDrawable = getResources().getDrawable(R.drawable.gallery_indicator);
+    this.indicatorSelectedDrawable = getResources().getDrawable(R.drawable.gallery_indicator_selected);
+    this.spacing = getResources().getDimensionPixelOffset(R.dimen.gallery_spacing);
     this.showIndicators = paramBoolean1;
     this.leftOffset = paramInt;
     this.fillMode = paramBoolean2;

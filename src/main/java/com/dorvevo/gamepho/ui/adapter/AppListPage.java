@@ -52,7 +52,7 @@ public abstract class AppListPage extends ListPanel {
 
 	@Override
 	protected ImageInfo getImageInfo(ImageWrapperHolder paramImageWrapperHolder) {
-		return ((GameApplication) imContext).getImageCacheManager().getImageInfo(paramImageWrapperHolder.getImgWraper(), "app_icon", 2131230749);
+		return ((GameApplication) imContext).getImageCacheManager().getImageInfo(paramImageWrapperHolder.getImgWraper(), "app_icon", R.string.app_icon_size);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public abstract class AppListPage extends ListPanel {
 			holder.installedLayout.setVisibility(4);
 		}
 
-		Drawable localDrawable = imageLoader.getDrawableByWrapper(appItem, "app_icon", 2131230749);
+		Drawable localDrawable = imageLoader.getDrawableByWrapper(appItem, "app_icon", R.string.app_icon_size);
 		if (localDrawable == null)
 			holder.icon.setImageDrawable(facModule.resolveDrawable("app_empty_icon", R.drawable.app_empty_icon));
 		else

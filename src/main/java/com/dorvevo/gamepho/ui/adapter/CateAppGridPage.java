@@ -35,7 +35,7 @@ public class CateAppGridPage extends TipsGridPage {
 	@Override
 	protected ImageInfo getImageInfo(ImageWrapperHolder holder) {
 		return ((GameApplication) imContext).getImageCacheManager()
-				.getImageInfo(holder.getImgWraper(), "cate_icon", 2131230760);
+				.getImageInfo(holder.getImgWraper(), "cate_icon", R.string.cate_icon_big_size);
 	}
 
 	@Override

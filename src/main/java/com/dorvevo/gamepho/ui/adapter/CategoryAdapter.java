@@ -24,8 +24,8 @@ public class CategoryAdapter extends BaseAdapter {
 	protected View createView(ViewGroup parent) {
 		CategoryHolder holder = new CategoryHolder(owner);
 		View localView = LayoutInflater.from(owner.getContext()).inflate(R.layout.category_item, parent, false);
-		holder.icon = ((ImageView) localView.findViewById(2131362079));
-		holder.nameText = ((TextView) localView.findViewById(2131362080));
+		holder.icon = ((ImageView) localView.findViewById(R.id.classify_item_icon));
+		holder.nameText = ((TextView) localView.findViewById(R.id.classify_item_name));
 		localView.setTag(holder);
 
 		return localView;
@@ -43,7 +43,7 @@ public class CategoryAdapter extends BaseAdapter {
 		localLayoutParams.width = (owner.getWidth() / owner.columnCount / 2);
 		localLayoutParams.height = localLayoutParams.width;
 		localCategoryHolder.icon.setLayoutParams(localLayoutParams);
-		Drawable localDrawable = owner.imageLoader.getDrawableByWrapper(category, "cate_icon", 2131230759);
+		Drawable localDrawable = owner.imageLoader.getDrawableByWrapper(category, "cate_icon", R.string.cate_icon_size);
 		if (localDrawable == null) {
 			Drawable localDrawable2 = owner.facModule.resolveDrawable("app_empty_icon", R.drawable.app_empty_icon);
 			localCategoryHolder.icon.setImageDrawable(localDrawable2);

@@ -50,7 +50,7 @@ public class CategoryGridPage extends GridPanel {
 	@Override
 	protected ImageInfo getImageInfo(ImageWrapperHolder holder) {
 		return ((GameApplication) imContext).getImageCacheManager()
-				.getImageInfo(holder.getImgWraper(), "cate_icon", 2131230759);
+				.getImageInfo(holder.getImgWraper(), "cate_icon", R.string.cate_icon_size);
 	}
 
 	protected void setItemBackground(View view, int position) {
@@ -71,7 +71,7 @@ public class CategoryGridPage extends GridPanel {
 
 	@Override
 	protected void styleGrid(GridView localListView) {
-		columnCount = getResources().getInteger(2131296269);
+		columnCount = getResources().getInteger(R.integer.category_num_columns);
 		localListView.setNumColumns(columnCount);
 		super.styleGrid(localListView);
 

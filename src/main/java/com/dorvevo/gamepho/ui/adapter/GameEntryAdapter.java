@@ -23,7 +23,7 @@ public class GameEntryAdapter extends BaseAdapter {
 		GameEntryHolder holder = new GameEntryHolder(this.owner);
 		holder.icon = ((ImageView) localView.findViewById(R.id.categoryIcon));
 		holder.titleText = ((TextView) localView.findViewById(R.id.test2));
-		holder.subtitleText = ((TextView) localView.findViewById(2131361958));
+		holder.subtitleText = ((TextView) localView.findViewById(R.id.appCatalogLabel));
 		localView.setTag(holder);
 		return localView;
 	}
@@ -35,7 +35,7 @@ public class GameEntryAdapter extends BaseAdapter {
 	protected void bindView(View paramView, AppItem paramAppItem) {
 		GameEntryHolder localEntryHolder = (GameEntryHolder) paramView.getTag();
 		this.owner.bindHolder(localEntryHolder, paramAppItem);
-		Drawable localDrawable = this.owner.imageLoader.getDrawableByWrapper(paramAppItem, "app_icon", 2131230757);
+		Drawable localDrawable = this.owner.imageLoader.getDrawableByWrapper(paramAppItem, "app_icon", R.string.app_icon_grid_size);
 		if (localDrawable == null)
 			localEntryHolder.icon.setImageDrawable(this.owner.getResources().getDrawable(R.drawable.app_empty_icon));
 		else

@@ -40,7 +40,7 @@ public class GameEntryGridPage extends TipsGridPage implements View.OnClickListe
 
 	@Override
     protected ImageInfo getImageInfo(ImageWrapperHolder holder) {
-        return ((GameApplication) imContext).getImageCacheManager().getImageInfo(holder.getImgWraper(),"app_icon",2131230757);
+        return ((GameApplication) imContext).getImageCacheManager().getImageInfo(holder.getImgWraper(),"app_icon",R.string.app_icon_grid_size);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ScreenshotBand extends FrameLayout implements View.OnClickListener,
   public void bindScreenshots(AppItem app) {
     this.app = app;
     List allImageList = imageCache.getImageInfoList(app.getMeta().getImgWraper(), "screen_shots",
-        2131230756);
+        R.string.screen_shots_size);
 
     if (allImageList != null && allImageList.size() > 0) {
       pendingImages = new ArrayList();

@@ -28,7 +28,7 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 
 	protected View createItemView(ViewGroup parent) {
 		View view = LayoutInflater.from(this.listFragment.getContext())
-				.inflate(2130903089, (ViewGroup) null);
+				.inflate(R.layout.app_download_task_item, (ViewGroup) null);
 		AppItemViewHolder holder = new AppItemViewHolder(this.listFragment);
 		holder.container = (RelativeLayout) view
 				.findViewById(R.id.candidate_view_container);
@@ -76,7 +76,7 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 		holder.nameText.setText(task.getName());
 		holder.sizeText.setText(AppUtils.formatSize(task.getSize()));
 		holder.hintText.setText(this.listFragment.getResources().getString(
-				2131230885, new Object[] { task.getLabel() }));
+				R.string.manage_download_version, new Object[] { task.getLabel() }));
 		int state = task.getState();
 		holder.progressBar.setTag(task);
 		holder.progressBar.setStatusView(holder.progressText);
@@ -91,15 +91,15 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 		if (((GameApplication) this.listFragment.imContext).getPackageName()
 				.equals(task.getPackageName())) {
 			drawable = this.listFragment.imageLoader.getDrawableByWrapper(task, "apk_icon",
-					2131230750);
+					R.string.apk_icon_size);
 		} else {
 			drawable = this.listFragment.imageLoader.getDrawableByWrapper(task, "app_icon",
-					2131230749);
+					R.string.app_icon_size);
 		}
 
 		if (drawable == null) {
 			drawable = this.listFragment.facModule.resolveDrawable("app_empty_icon",
-					2130837622);
+					R.drawable.app_empty_icon);
 			holder.icon.setImageDrawable((Drawable) drawable);
 		} else {
 			holder.icon.setImageDrawable((Drawable) drawable);

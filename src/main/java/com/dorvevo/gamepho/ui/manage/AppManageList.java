@@ -47,10 +47,10 @@ public class AppManageList extends ListPanel{
 		TextView removeButton = (TextView) expandLayout
 				.findViewById(R.id.av_btn_action_remove);
 		if (task.isExpanded()) {
-			container.setBackgroundResource(2130837724);
+			container.setBackgroundResource(R.drawable.download_item_bg_expanded);
 			expandLayout.setVisibility(View.VISIBLE);
 		} else {
-			container.setBackgroundResource(2130837718);
+			container.setBackgroundResource(R.drawable.download_item_bg);
 			expandLayout.setVisibility(View.GONE);
 		}
 
@@ -121,9 +121,9 @@ public class AppManageList extends ListPanel{
 		return ((GameApplication) this.imContext).getPackageName().equals(
 				((TaskItem) holder).getPackageName())
 				? ((GameApplication) this.imContext).getImageCacheManager()
-						.getImageInfo(holder.getImgWraper(), "apk_icon", 2131230750)
+						.getImageInfo(holder.getImgWraper(), "apk_icon", R.string.apk_icon_size)
 				: ((GameApplication) this.imContext).getImageCacheManager()
-						.getImageInfo(holder.getImgWraper(), "app_icon", 2131230749);
+						.getImageInfo(holder.getImgWraper(), "app_icon", R.string.app_icon_size);
 	}
 	@Override
 	protected void onItemClick(View view, Object item) {
@@ -134,12 +134,12 @@ public class AppManageList extends ListPanel{
 			if (holder.expandLayout.getVisibility() == View.VISIBLE) {
 				ViewUtils.hide(holder.expandLayout);
 				holder.container
-						.setBackgroundResource(2130837718);
+						.setBackgroundResource(R.drawable.download_item_bg);
 				task.setExpanded(false);
 			} else {
 				ViewUtils.show(holder.expandLayout);
 				holder.container
-						.setBackgroundResource(2130837724);
+						.setBackgroundResource(R.drawable.download_item_bg_expanded);
 				task.setExpanded(true);
 				updateItemState(holder.container,
 						holder.expandLayout, task);
@@ -162,13 +162,13 @@ public class AppManageList extends ListPanel{
 	protected void styleList(ListView listView) {
 		super.styleList(listView);
 		int padding = (int) getContext().getResources().getDimension(
-				2131558464);
+				R.dimen.hiapk_global_padding);
 		listView.setSelector(android.R.color.transparent);
 		listView.setDivider(null);
 		listView.setPadding(padding, 0, padding, 0);
 		listView.setVerticalFadingEdgeEnabled(true);
 		listView.setFadingEdgeLength(getResources()
-				.getDimensionPixelSize(2131558519));
+				.getDimensionPixelSize(R.dimen.hiapk_fading_edge_strength));
 	}
 	
 	@Override
@@ -179,11 +179,11 @@ public class AppManageList extends ListPanel{
 	@Override
 	protected View createEmptyView() {
 		Drawable background = this.facModule.resolveDrawable("empty_view_bg",
-				2130837807);
+				R.drawable.empty_view_bg);
 		View view = LayoutInflater.from(getContext()).inflate(
-				2130903111, null);
+				R.layout.manage_empty_view, null);
 		((TextView) view.findViewById(R.id.emptyViewText))
-				.setText(getResources().getString(2131231048));
+				.setText(getResources().getString(R.string.manage_download_empty));
 		((ImageView) view.findViewById(R.id.empty_load_image))
 				.setImageDrawable(background);
 		return view;
@@ -193,10 +193,10 @@ public class AppManageList extends ListPanel{
 	protected View createTopView() {
 		TextView textView = new TextView(getContext());
 		textView
-				.setText(getResources().getString(2131230874));
+				.setText(getResources().getString(R.string.manage_download_network_tip));
 		textView.setGravity(Gravity.CENTER_HORIZONTAL);
 		textView.setTextColor(getResources().getColor(
-				2131492952));
+				R.color.manage_network_tip_color));
 		textView.setId(R.id.section_network_warning);
 		updateHintVisibility(textView);
 		return textView;
@@ -215,11 +215,11 @@ public class AppManageList extends ListPanel{
 	@Override
 	protected Button createReloadButton() {
 		Button button = (Button) LayoutInflater.from(getContext())
-				.inflate(2130903100, null)
+				.inflate(R.layout.manage_reload_button, null)
 				.findViewById(R.id.mui_load_wait_button_id);
 
 		button.setBackgroundDrawable(this.facModule.resolveDrawable(
-				"mui__btn_reload_note", 2130837763));
+				"mui__btn_reload_note", R.drawable.mui__btn_reload_note));
 		return button;
 	}
 

@@ -31,7 +31,7 @@ public class MDownloadView extends BaseContainerLayout {
 
 	private void init() {
 		this.appModule = ((GameApplication) this.imContext).getAppModule();
-		LayoutInflater.from(this.getContext()).inflate(2130903061, this, true);
+		LayoutInflater.from(this.getContext()).inflate(R.layout.menu_download_view, this, true);
 		this.menuDownloadEmpty = (ImageView) this
 				.findViewById(R.id.menu_download_empty);
 		this.menuDownloadManager = (ImageView) this
@@ -39,7 +39,7 @@ public class MDownloadView extends BaseContainerLayout {
 		this.menuDownloadHint = (ImageView) this
 				.findViewById(R.id.menu_download_hint);
 		this.updateState(-999);
-		this.setBackgroundResource(2130837630);
+		this.setBackgroundResource(R.drawable.action_download_bg);
 	}
 
 	public void showDownloading() {

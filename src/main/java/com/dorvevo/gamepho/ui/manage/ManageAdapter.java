@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.util.ViewUtils;
 import com.dorvevo.gamepho.ui.AppStateView;
 import com.dorvevo.gamepho.ui.HiapkDownLoadProgressBarPage;
@@ -43,36 +44,36 @@ public class ManageAdapter extends GroupedAdapter
 
     private View createItemView(ViewGroup parent)
     {
-        View itemView = LayoutInflater.from(this.owner.getContext()).inflate(2130903097, parent, false);
+        View itemView = LayoutInflater.from(this.owner.getContext()).inflate(R.layout.manage_update_item, parent, false);
         ItemViewHolder holder = new ItemViewHolder(this.owner);
-        holder.iconView = ((ImageView)itemView.findViewById(2131362065));
-        holder.nameText = ((TextView)itemView.findViewById(2131361955));
-        holder.developerText = ((TextView)itemView.findViewById(2131361956));
-        holder.versionText = ((TextView)itemView.findViewById(2131362009));
-        holder.cardLayout = ((RelativeLayout)itemView.findViewById(2131362087));
+        holder.iconView = ((ImageView)itemView.findViewById(R.id.app_icon_view));
+        holder.nameText = ((TextView)itemView.findViewById(R.id.appNameLabel));
+        holder.developerText = ((TextView)itemView.findViewById(R.id.appDeveloperLabel));
+        holder.versionText = ((TextView)itemView.findViewById(R.id.appVersionLabel));
+        holder.cardLayout = ((RelativeLayout)itemView.findViewById(R.id.update_item_state_layout));
         holder.cardLayout.setOnClickListener(this);
-        holder.cardLayout.setTag(2131361900, holder);
-        holder.stateView = ((AppStateView)itemView.findViewById(2131362088));
-        holder.sizeText = ((TextView)itemView.findViewById(2131362075));
-        holder.divider = itemView.findViewById(2131362089);
-        holder.descText = ((TextView)itemView.findViewById(2131362038));
-        holder.noteLabel = ((TextView)itemView.findViewById(2131362037));
-        holder.actionButton = ((TextView)itemView.findViewById(2131361872));
+        holder.cardLayout.setTag(R.id.viewholder_key, holder);
+        holder.stateView = ((AppStateView)itemView.findViewById(R.id.update_item_state_view));
+        holder.sizeText = ((TextView)itemView.findViewById(R.id.appOriSizeLabel));
+        holder.divider = itemView.findViewById(R.id.update_item_update_info_band);
+        holder.descText = ((TextView)itemView.findViewById(R.id.imprintLabel));
+        holder.noteLabel = ((TextView)itemView.findViewById(R.id.app_imprint_title));
+        holder.actionButton = ((TextView)itemView.findViewById(R.id.action_type_snew_version_info));
         holder.actionButton.setOnClickListener(this);
-        holder.cancelButton = ((TextView)itemView.findViewById(2131362071));
+        holder.cancelButton = ((TextView)itemView.findViewById(R.id.action_type_delete_file));
         holder.cancelButton.setOnClickListener(this);
-        holder.retryButton = ((TextView)itemView.findViewById(2131362072));
+        holder.retryButton = ((TextView)itemView.findViewById(R.id.action_type_cancel_download));
         holder.retryButton.setOnClickListener(this);
-        holder.hideButton = ((TextView)itemView.findViewById(2131361874));
-        holder.hideButton.setTag(2131361900, holder);
+        holder.hideButton = ((TextView)itemView.findViewById(R.id.action_type_one_month_noupdate));
+        holder.hideButton.setTag(R.id.viewholder_key, holder);
         holder.hideButton.setOnClickListener(this);
-        holder.strikeSizeText = ((TextView)itemView.findViewById(2131362068));
-        holder.detailPanel = ((LinearLayout)itemView.findViewById(2131362070));
-        holder.expandArrow = ((ImageView)itemView.findViewById(2131362090));
-        holder.progressBar = ((HiapkDownLoadProgressBarPage)itemView.findViewById(2131361965));
-        holder.progressText = ((TextView)itemView.findViewById(2131361964));
-        holder.normalArea = ((LinearLayout)itemView.findViewById(2131361957));
-        holder.progressContainer = ((RelativeLayout)itemView.findViewById(2131361963));
+        holder.strikeSizeText = ((TextView)itemView.findViewById(R.id.sizeLabel));
+        holder.detailPanel = ((LinearLayout)itemView.findViewById(R.id.update_item_actionView));
+        holder.expandArrow = ((ImageView)itemView.findViewById(R.id.app_imprint_expand_btn));
+        holder.progressBar = ((HiapkDownLoadProgressBarPage)itemView.findViewById(R.id.applist_progress));
+        holder.progressText = ((TextView)itemView.findViewById(R.id.applist_progress_text));
+        holder.normalArea = ((LinearLayout)itemView.findViewById(R.id.applist_rate_layout));
+        holder.progressContainer = ((RelativeLayout)itemView.findViewById(R.id.applist_progress_layout));
         itemView.setTag(holder);
         this.owner.updateFacadeForView(itemView);
         return itemView;
@@ -142,13 +143,13 @@ public class ManageAdapter extends GroupedAdapter
     {
         View groupView = null;
         if ("1".equals(getGroup(groupPosition).toString())){
-            groupView = LayoutInflater.from(this.owner.getContext()).inflate(2130903096, parent, false);
-            ((TextView)groupView.findViewById(2131362085)).setText(2131231037);
+            groupView = LayoutInflater.from(this.owner.getContext()).inflate(R.layout.manage_group_title, parent, false);
+            ((TextView)groupView.findViewById(R.id.groupTitleLabel)).setText(R.string.manage_ignored_group);
         }else if("0".equals(getGroup(groupPosition).toString())){
-            groupView = LayoutInflater.from(this.owner.imContext).inflate(2130903145, null);
-            this.owner.titleText = ((Button)groupView.findViewById(2131362199));
+            groupView = LayoutInflater.from(this.owner.imContext).inflate(R.layout.manage_update_all_header, null);
+            this.owner.titleText = ((Button)groupView.findViewById(R.id.update_all_view));
             this.owner.titleText.setOnClickListener(this);
-            this.owner.sizeText = ((TextView)groupView.findViewById(2131362200));
+            this.owner.sizeText = ((TextView)groupView.findViewById(R.id.updateSummaryLabel));
             this.owner.refreshSummary();
         }
         return groupView;
@@ -163,7 +164,7 @@ public class ManageAdapter extends GroupedAdapter
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == 2131362087) {
+        if (view.getId() == R.id.update_item_state_layout) {
             AppItem taskItem = (AppItem)view.getTag();
             if (taskItem.getState() == 5) {
                 TaskItem pauseTask = (TaskItem)this.owner.appModule.getDownloadCache().findByStateAndId(taskItem.getState(), taskItem.getId());
@@ -181,34 +182,34 @@ taskItem.getPackageName(), taskItem.getName(), str);
             }else if (taskItem.getState() == 0 || taskItem.getState() == 8){
                 SourceInfo sourceInfo = SourceInfoFactory.create(this.owner.getListType());
                 ((GameApplication)this.owner.imContext).startDownload(taskItem, sourceInfo);
-                ItemViewHolder holder = (ItemViewHolder)view.getTag(2131361900);
+                ItemViewHolder holder = (ItemViewHolder)view.getTag(R.id.viewholder_key);
                 holder.detailPanel.setVisibility(View.GONE);
                 holder.descText.setMaxLines(1);
                 holder.expandArrow.setSelected(false);
                 taskItem.setExpanded(false);
             }
-        }else if (view.getId() == 2131361872){
+        }else if (view.getId() == R.id.action_type_snew_version_info){
         	AppItem taskItem = (AppItem)view.getTag();
             SourceInfo sourceInfo = SourceInfoFactory.create(this.owner.getListType());
             ((GameApplication)this.owner.imContext).downloadApp(taskItem, sourceInfo);
             this.owner.refreshData();
-        }else if (view.getId() == 2131362071){
+        }else if (view.getId() == R.id.action_type_delete_file){
         	 AppItem taskItem = (AppItem)view.getTag();
             DownloadTask taskInfo = new DownloadTask();
             taskInfo.setItemId(taskItem.getId());
             this.owner.appModule.sendDeleteRequest(taskInfo);
             this.owner.refreshData();
-        }else if (view.getId() == 2131361874) {
+        }else if (view.getId() == R.id.action_type_one_month_noupdate) {
         	AppItem taskItem = (AppItem)view.getTag();
             ((GameApplication)this.owner.imContext).notifyPackage(taskItem, false);
 
             this.owner.refreshData();
-            ItemViewHolder holder = (ItemViewHolder)view.getTag(2131361900);
+            ItemViewHolder holder = (ItemViewHolder)view.getTag(R.id.viewholder_key);
             ViewUtils.hide(holder.detailPanel);
             ViewUtils.limitLines(holder.descText, 1);
             holder.expandArrow.setSelected(false);
             taskItem.setExpanded(false);
-        }else if (view.getId() == 2131362072) {
+        }else if (view.getId() == R.id.action_type_cancel_download) {
             AppItem taskItem = (AppItem)view.getTag();
             if (taskItem.getState() != 4) {
                 DownloadTask taskInfoItem = new DownloadTask();
@@ -216,7 +217,7 @@ taskItem.getPackageName(), taskItem.getName(), str);
                 this.owner.appModule.sendCancelRequest(taskInfoItem);
             }
             this.owner.refreshData();
-        }else if (view.getId() == 2131361854) {
+        }else if (view.getId() == R.id.action_type_apk_delete) {
         	AppItem taskItem = (AppItem)view.getTag();
             TaskItem taskInfoItem = (TaskItem)this.owner.appModule.getDownloadCache().findByStateAndId(taskItem.getState(), taskItem.getId());
             if (taskInfoItem != null)
@@ -227,7 +228,7 @@ taskItem.getPackageName(), taskItem.getName(), str);
             ViewUtils.limitLines(holder.descText, 1);
             holder.expandArrow.setSelected(false);
             taskItem.setExpanded(false);
-        }else if (view.getId() == 2131362199) {
+        }else if (view.getId() == R.id.update_all_view) {
             SizeSummary summary = this.owner.summarize(true);
             this.owner.confirmDelete(summary.remainingSize, summary.totalSize, summary.items);
         }

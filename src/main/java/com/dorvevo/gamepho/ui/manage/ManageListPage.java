@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvevo.gamepho.GameApplication;
+import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.util.ViewUtils;
 import com.dorvevo.gamepho.ui.TipsLoadingView;
 import com.dorvevo.marketapp.AppModule;
@@ -55,7 +56,7 @@ public class ManageListPage extends ExpandableListPanel
     private void deleteTasks(int remainingSize, List items)
     {
         if (remainingSize != 0)
-            Toast.makeText(this.imContext, getResources().getString(2131230845, new Object[] { AppUtils.formatSize(remainingSize) }), 1).show();
+            Toast.makeText(this.imContext, getResources().getString(R.string.manage_update_all_toast, new Object[] { AppUtils.formatSize(remainingSize) }), 1).show();
         this.appModule.retryItems(items);
     }
 
@@ -152,9 +153,9 @@ public class ManageListPage extends ExpandableListPanel
             hideEmptyView();
             SizeSummary summary = summarize(false);
             if (summary.remainingSize > 0) {
-                this.titleText.setText(getResources().getText(2131231039) + String.format("(%s)", new Object[] { Integer.valueOf(this.taskList.size()) }));
+                this.titleText.setText(getResources().getText(R.string.manage_update_all) + String.format("(%s)", new Object[] { Integer.valueOf(this.taskList.size()) }));
                 String formattedSize = AppUtils.formatSize(summary.remainingSize);
-                this.sizeText.setText(getResources().getString(2131231040, new Object[] { formattedSize }));
+                this.sizeText.setText(getResources().getString(R.string.manage_update_all_size, new Object[] { formattedSize }));
             } else {
                 this.sizeText.setText(AppUtils.formatSize(summary.downloadedSize));
             }
@@ -176,9 +177,9 @@ public class ManageListPage extends ExpandableListPanel
     protected ImageInfo getImageInfo(ImageWrapperHolder holder)
     {
         if ((holder instanceof ApkFileItem)){
-            return ((GameApplication)this.imContext).getImageCacheManager().getImageInfo(holder.getImgWraper(), "apk_icon", 2131230750);
+            return ((GameApplication)this.imContext).getImageCacheManager().getImageInfo(holder.getImgWraper(), "apk_icon", R.string.apk_icon_size);
         }
-        return ((GameApplication)this.imContext).getImageCacheManager().getImageInfo(holder.getImgWraper(), "app_icon", 2131230749);
+        return ((GameApplication)this.imContext).getImageCacheManager().getImageInfo(holder.getImgWraper(), "app_icon", R.string.app_icon_size);
     }
 
     public void confirmDelete(final int remainingSize, int totalSize, final List items)
@@ -192,8 +193,8 @@ public class ManageListPage extends ExpandableListPanel
         }
 
         new AlertDialog.Builder(getContext())
-                .setTitle(getResources().getString(2131230832))
-                .setMessage(getResources().getString(2131230834, new Object[] { AppUtils.formatSize(totalSize) }))
+                .setTitle(getResources().getString(R.string.manage_network_dialog_title))
+                .setMessage(getResources().getString(R.string.manage_network_dialog_message, new Object[] { AppUtils.formatSize(totalSize) }))
                 .setCancelable(false)
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -203,7 +204,7 @@ public class ManageListPage extends ExpandableListPanel
                         return true;
                     }
                 })
-                .setPositiveButton(getResources().getString(2131230947), new DialogInterface.OnClickListener()
+                .setPositiveButton(getResources().getString(R.string.manage_dialog_ok), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -212,7 +213,7 @@ public class ManageListPage extends ExpandableListPanel
                         dialog.dismiss();
                     }
                 })
-                .setNegativeButton(getResources().getString(2131230934), new DialogInterface.OnClickListener()
+                .setNegativeButton(getResources().getString(R.string.manage_dialog_cancel), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -265,7 +266,7 @@ public class ManageListPage extends ExpandableListPanel
     protected void styleExpandableList(ExpandableListView expandableList)
     {
         super.styleExpandableList(expandableList);
-        int i = (int)getContext().getResources().getDimension(2131558464);
+        int i = (int)getContext().getResources().getDimension(R.dimen.hiapk_global_padding);
         expandableList.setDivider(null);
         expandableList.setSelector(android.R.color.transparent);
         expandableList.setPadding(i, 0, i, 0);
@@ -277,44 +278,44 @@ public class ManageListPage extends ExpandableListPanel
         String developer = taskInfo.getVersionName();
         if (version != null) {
             if (version.equals(developer)) {
-                holder.versionText.setText(getResources().getString(2131230889, new Object[] { version, Integer.valueOf(taskInfo.getInstalledVersionCode()) }));
-                holder.developerText.setText(getResources().getString(2131230890, new Object[] { developer, Integer.valueOf(taskInfo.getVersionCode()) }));
+                holder.versionText.setText(getResources().getString(R.string.manage_installed_version_code, new Object[] { version, Integer.valueOf(taskInfo.getInstalledVersionCode()) }));
+                holder.developerText.setText(getResources().getString(R.string.manage_new_version_code, new Object[] { developer, Integer.valueOf(taskInfo.getVersionCode()) }));
             } else {
-                holder.versionText.setText(getResources().getString(2131230887, new Object[] { version }));
-                holder.developerText.setText(getResources().getString(2131230888, new Object[] { developer }));
+                holder.versionText.setText(getResources().getString(R.string.manage_installed_version, new Object[] { version }));
+                holder.developerText.setText(getResources().getString(R.string.manage_new_version, new Object[] { developer }));
             }
         }else {
             holder.versionText.setText(taskInfo.getCategory());
 
-            holder.developerText.setText(getResources().getString(2131230888, new Object[] { developer }));
+            holder.developerText.setText(getResources().getString(R.string.manage_new_version, new Object[] { developer }));
         }
 
         if (taskInfo.getResultInfo() != null)
         {
             String sizeStr = AppUtils.formatSize(taskInfo.getSize());
-            SpannableString stringBuilder = new SpannableString(getResources().getString(2131231016, new Object[] { sizeStr }));
+            SpannableString stringBuilder = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { sizeStr }));
             stringBuilder.setSpan(new StrikethroughSpan(), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 17);
-            stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(2131492998)), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 33);
+            stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 33);
             holder.strikeSizeText.setVisibility(View.VISIBLE);
             holder.strikeSizeText.setText(stringBuilder);
             ResultInfo resultInfo = taskInfo.getResultInfo();
             holder.sizeText.setVisibility(View.VISIBLE);
-            holder.sizeText.setText(getResources().getString(2131230966, new Object[] { AppUtils.formatSize(resultInfo.getCode()) }));
-            holder.sizeText.setTextColor(getResources().getColor(2131492907));
+            holder.sizeText.setText(getResources().getString(R.string.FailedText, new Object[] { AppUtils.formatSize(resultInfo.getCode()) }));
+            holder.sizeText.setTextColor(getResources().getColor(R.color.hiapk_color_unfold_alternate_text));
         } else if (taskInfo.isDownloaded()) {
             holder.sizeText.setVisibility(View.VISIBLE);
-            holder.sizeText.setText(getResources().getString(2131230967));
-            holder.sizeText.setTextColor(getResources().getColor(2131492998));
+            holder.sizeText.setText(getResources().getString(R.string.DownloadingText));
+            holder.sizeText.setTextColor(getResources().getColor(R.color.hiapk_color_sub_title));
             String sizeStr = AppUtils.formatSize(taskInfo.getSize());
-            SpannableString stringBuilder = new SpannableString(getResources().getString(2131231016, new Object[] { sizeStr }));
+            SpannableString stringBuilder = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { sizeStr }));
             stringBuilder.setSpan(new StrikethroughSpan(), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 17);
-            stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(2131492998)), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 33);
+            stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 33);
             holder.strikeSizeText.setVisibility(View.VISIBLE);
             holder.strikeSizeText.setText(stringBuilder);
         } else {
             holder.sizeText.setVisibility(View.VISIBLE);
             holder.sizeText.setText(AppUtils.formatSize(taskInfo.getSize()));
-            holder.sizeText.setTextColor(getResources().getColor(2131492998));
+            holder.sizeText.setTextColor(getResources().getColor(R.color.hiapk_color_sub_title));
             holder.strikeSizeText.setVisibility(View.INVISIBLE);
         }
 
@@ -323,7 +324,7 @@ public class ManageListPage extends ExpandableListPanel
             holder.noteLabel.setVisibility(View.VISIBLE);
             holder.descText.setVisibility(View.VISIBLE);
         } else {
-            holder.descText.setText(getResources().getString(2131231041));
+            holder.descText.setText(getResources().getString(R.string.manage_no_update_note));
         }
 
         if (taskInfo.isExpanded()) {
@@ -338,12 +339,12 @@ public class ManageListPage extends ExpandableListPanel
 
         Drawable iconDraw;
         if (taskInfo instanceof ApkFileItem)
-            iconDraw = imageLoader.getDrawableByWrapper(taskInfo, "apk_icon", 2131230750);
+            iconDraw = imageLoader.getDrawableByWrapper(taskInfo, "apk_icon", R.string.apk_icon_size);
         else {
-            iconDraw = imageLoader.getDrawableByWrapper(taskInfo, "app_icon", 2131230749);
+            iconDraw = imageLoader.getDrawableByWrapper(taskInfo, "app_icon", R.string.app_icon_size);
         }
         if (iconDraw == null){
-            iconDraw = facModule.resolveDrawable("app_empty_icon", 2130837622);
+            iconDraw = facModule.resolveDrawable("app_empty_icon", R.drawable.app_empty_icon);
             holder.iconView.setImageDrawable(iconDraw);
         } else {
             holder.iconView.setImageDrawable(iconDraw);
@@ -368,24 +369,24 @@ public class ManageListPage extends ExpandableListPanel
 
     @Override
     protected View createEmptyView() {
-        Drawable drawable = this.facModule.resolveDrawable("empty_view_bg", 2130837807);
-        View view = LayoutInflater.from(getContext()).inflate(2130903111, null);
-        ((TextView)view.findViewById(2131362127)).setText(getResources().getString(2131231047));
-        ((ImageView)view.findViewById(2131362126)).setImageDrawable(drawable);
+        Drawable drawable = this.facModule.resolveDrawable("empty_view_bg", R.drawable.empty_view_bg);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.manage_empty_view, null);
+        ((TextView)view.findViewById(R.id.emptyViewText)).setText(getResources().getString(R.string.manage_update_empty));
+        ((ImageView)view.findViewById(R.id.empty_load_image)).setImageDrawable(drawable);
         return view;
     }
 
     @Override
     protected Button createReloadButton() {
-        Button button = (Button)LayoutInflater.from(getContext()).inflate(2130903100, null).findViewById(2131361817);
-        button.setBackgroundDrawable(this.facModule.resolveDrawable("mui__btn_reload_note", 2130837763));
+        Button button = (Button)LayoutInflater.from(getContext()).inflate(R.layout.manage_reload_button, null).findViewById(R.id.mui_load_wait_button_id);
+        button.setBackgroundDrawable(this.facModule.resolveDrawable("mui__btn_reload_note", R.drawable.mui__btn_reload_note));
         return button;
     }
 
     @Override
     protected void initHeader(Context context) {
         super.initHeader(context);
-        ((GameApplication)this.imContext).getNotificationHelper().cancelNotify(2131361879);
+        ((GameApplication)this.imContext).getNotificationHelper().cancelNotify(R.id.notify_software_upate_info);
     }
 
     @Override
