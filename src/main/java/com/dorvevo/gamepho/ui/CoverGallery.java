@@ -332,7 +332,7 @@ public class CoverGallery extends View implements GestureDetector.OnGestureListe
   {
     this.gestureDetector.onTouchEvent(paramMotionEvent);
     int i = paramMotionEvent.getAction();
-    if ((i == 1) || (i == 3))
+    if ((i == MotionEvent.ACTION_UP) || (i == MotionEvent.ACTION_CANCEL))
     {
       if (this.scroller.scroller.isFinished())
       {

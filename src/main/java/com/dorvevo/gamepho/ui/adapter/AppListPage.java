@@ -2,6 +2,7 @@ package com.dorvevo.gamepho.ui.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
@@ -80,41 +81,41 @@ public abstract class AppListPage extends ListPanel {
 		if (appItem.getResultInfo() != null) {
 			String str = AppUtils.formatSize(appItem.getSize());
 			SpannableString localSpannableString = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { str }));
-			localSpannableString.setSpan(new StrikethroughSpan(), localSpannableString.length() - str.length(), localSpannableString.length(), 17);
+			localSpannableString.setSpan(new StrikethroughSpan(), localSpannableString.length() - str.length(), localSpannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			localSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), localSpannableString.length() - str.length(), localSpannableString.length(),
-					33);
-			holder.strikeSizeText.setVisibility(0);
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			holder.strikeSizeText.setVisibility(View.VISIBLE);
 			holder.strikeSizeText.setText(localSpannableString);
 			ResultInfo localResultInfo = appItem.getResultInfo();
-			holder.statusText.setVisibility(0);
+			holder.statusText.setVisibility(View.VISIBLE);
 			holder.statusText.setText(getResources().getString(R.string.FailedText, new Object[] { AppUtils.formatSize(localResultInfo.getCode()) }));
 			holder.statusText.setTextColor(getResources().getColor(R.color.hiapk_color_unfold_alternate_text));
-			holder.sizeText.setVisibility(4);
+			holder.sizeText.setVisibility(View.INVISIBLE);
 		} else if (appItem.isChecked()) {
-			holder.statusText.setVisibility(0);
+			holder.statusText.setVisibility(View.VISIBLE);
 			holder.statusText.setText(getResources().getString(R.string.DownloadingText));
 			holder.statusText.setTextColor(getResources().getColor(R.color.hiapk_color_sub_title));
 			String str = AppUtils.formatSize(appItem.getSize());
 			SpannableString localSpannableString = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { str }));
-			localSpannableString.setSpan(new StrikethroughSpan(), localSpannableString.length() - str.length(), localSpannableString.length(), 17);
+			localSpannableString.setSpan(new StrikethroughSpan(), localSpannableString.length() - str.length(), localSpannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			localSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), localSpannableString.length() - str.length(), localSpannableString.length(),
-					33);
-			holder.strikeSizeText.setVisibility(0);
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			holder.strikeSizeText.setVisibility(View.VISIBLE);
 			holder.strikeSizeText.setText(localSpannableString);
-			holder.sizeText.setVisibility(4);
+			holder.sizeText.setVisibility(View.INVISIBLE);
 		} else {
-			holder.statusText.setVisibility(4);
-			holder.strikeSizeText.setVisibility(4);
-			holder.sizeText.setVisibility(0);
+			holder.statusText.setVisibility(View.INVISIBLE);
+			holder.strikeSizeText.setVisibility(View.INVISIBLE);
+			holder.sizeText.setVisibility(View.VISIBLE);
 			holder.sizeText.setText(AppUtils.formatSize(appItem.getSize()));
 			holder.sizeText.setTextColor(getResources().getColor(R.color.hiapk_color_sub_title));
 		}
 		holder.rating.setRank(appItem.getRating());
 		holder.summaryText.setText(appItem.getDescription());
 
-		holder.badgeText.setVisibility(8);
+		holder.badgeText.setVisibility(View.GONE);
 		if (appItem.getMode() == 2) {
-			holder.badgeText.setVisibility(0);
+			holder.badgeText.setVisibility(View.VISIBLE);
 			holder.badgeText.setText(getResources().getString(R.string.infoUpdate));
 		} else {
 			holder.badgeText.setText("");
@@ -128,8 +129,8 @@ public abstract class AppListPage extends ListPanel {
 			holder.progressContainer.setVisibility(View.INVISIBLE);
 			holder.installedLayout.setVisibility(View.VISIBLE);
 		} else {
-			holder.progressContainer.setVisibility(0);
-			holder.installedLayout.setVisibility(4);
+			holder.progressContainer.setVisibility(View.VISIBLE);
+			holder.installedLayout.setVisibility(View.INVISIBLE);
 		}
 
 		Drawable localDrawable = imageLoader.getDrawableByWrapper(appItem, "app_icon", R.string.app_icon_size);

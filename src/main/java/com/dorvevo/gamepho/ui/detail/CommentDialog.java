@@ -41,7 +41,7 @@ public class CommentDialog extends BaseContainerLayout implements View.OnClickLi
     int valueGroup = ratingGroup.getCheckedRadioButtonId();
     
     if (valueGroup == -1) {
-      Toast.makeText(getContext(), getResources().getString(R.string.ratingValueError), 0).show();
+      Toast.makeText(getContext(), getResources().getString(R.string.ratingValueError), Toast.LENGTH_SHORT).show();
     } else if (!((GameApplication) imContext).isLoggedIn()) {
       ((GameApplication) imContext).requestLogin();
 
@@ -49,7 +49,7 @@ public class CommentDialog extends BaseContainerLayout implements View.OnClickLi
       TextView ratingInput = (TextView) findViewById(R.id.ratingCmtInput);
       String value = ratingInput.getText().toString().trim();
       if (valueGroup == R.id.radio_selfInput && value.length() == 0) {
-        Toast.makeText(getContext(), getResources().getString(R.string.ratingEmptyContentError), 0).show();
+        Toast.makeText(getContext(), getResources().getString(R.string.ratingEmptyContentError), Toast.LENGTH_SHORT).show();
       } else {
         AppUtils.hideKeyboard(getContext(), this.getFocusedChild());
         
@@ -76,7 +76,7 @@ public class CommentDialog extends BaseContainerLayout implements View.OnClickLi
         
         ItemKey existKey = app.getKey();
         if (existKey != null && existKey.equals(ch)) {
-          Toast.makeText(getContext(), getResources().getString(R.string.ratingSameContentError), 0).show();
+          Toast.makeText(getContext(), getResources().getString(R.string.ratingSameContentError), Toast.LENGTH_SHORT).show();
         } else {
           ratingGroup.clearCheck();
           ((Button)findViewById(R.id.comment_submit)).setEnabled(false);

@@ -34,7 +34,7 @@ class ScreenshotAdapter extends GalleryAdapter {
 	public void onItemSelected(int position) {
 		Intent intent = new Intent(this.band.getContext(),
 				AppDetailScreenshotFrame.class);
-		intent.addFlags(1073741824);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		intent.putExtra("choosed_screen_index", position);
 		intent.putExtra("app_id", this.band.app.getId());
 		this.band.getContext().startActivity(intent);

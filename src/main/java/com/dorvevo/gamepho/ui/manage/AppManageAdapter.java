@@ -81,9 +81,9 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 		holder.progressBar.setTag(task);
 		holder.progressBar.setStatusView(holder.progressText);
 		if (state == 4) {
-			holder.progressLayout.setVisibility(4);
+			holder.progressLayout.setVisibility(View.INVISIBLE);
 		} else {
-			holder.progressLayout.setVisibility(0);
+			holder.progressLayout.setVisibility(View.VISIBLE);
 		}
 
 		this.setItemTags(state, task, holder.stateView, holder.actionLayout);

@@ -44,7 +44,7 @@ public class MDownloadView extends BaseContainerLayout {
 
 	public void showDownloading() {
 		if (this.menuDownloadManager.getVisibility() == 8) {
-			this.menuDownloadManager.setVisibility(0);
+			this.menuDownloadManager.setVisibility(VISIBLE);
 		}
 
 		// restart the download animation
@@ -60,18 +60,18 @@ public class MDownloadView extends BaseContainerLayout {
 		}
 
 		if (this.appModule.getDownloadCache().getAllItems().size() > 0) {
-			this.menuDownloadManager.setVisibility(0);
+			this.menuDownloadManager.setVisibility(VISIBLE);
 		} else {
-			this.menuDownloadManager.setVisibility(8);
+			this.menuDownloadManager.setVisibility(GONE);
 		}
 
 		List list = this.appModule.getTaskCache().getItemsOfType(
 				((GameApplication) this.imContext).getAppModule().getStatusHelper()
 						.getFlags(false));
 		if (list != null && list.size() > 0) {
-			this.menuDownloadHint.setVisibility(0);
+			this.menuDownloadHint.setVisibility(VISIBLE);
 		} else {
-			this.menuDownloadHint.setVisibility(8);
+			this.menuDownloadHint.setVisibility(GONE);
 		}
 
 	}

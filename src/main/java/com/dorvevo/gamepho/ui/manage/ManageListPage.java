@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
@@ -56,7 +57,7 @@ public class ManageListPage extends ExpandableListPanel
     private void deleteTasks(int remainingSize, List items)
     {
         if (remainingSize != 0)
-            Toast.makeText(this.imContext, getResources().getString(R.string.manage_update_all_toast, new Object[] { AppUtils.formatSize(remainingSize) }), 1).show();
+            Toast.makeText(this.imContext, getResources().getString(R.string.manage_update_all_toast, new Object[] { AppUtils.formatSize(remainingSize) }), Toast.LENGTH_LONG).show();
         this.appModule.retryItems(items);
     }
 
@@ -294,8 +295,8 @@ public class ManageListPage extends ExpandableListPanel
         {
             String sizeStr = AppUtils.formatSize(taskInfo.getSize());
             SpannableString stringBuilder = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { sizeStr }));
-            stringBuilder.setSpan(new StrikethroughSpan(), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 17);
-            stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 33);
+            stringBuilder.setSpan(new StrikethroughSpan(), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.strikeSizeText.setVisibility(View.VISIBLE);
             holder.strikeSizeText.setText(stringBuilder);
             ResultInfo resultInfo = taskInfo.getResultInfo();
@@ -308,8 +309,8 @@ public class ManageListPage extends ExpandableListPanel
             holder.sizeText.setTextColor(getResources().getColor(R.color.hiapk_color_sub_title));
             String sizeStr = AppUtils.formatSize(taskInfo.getSize());
             SpannableString stringBuilder = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { sizeStr }));
-            stringBuilder.setSpan(new StrikethroughSpan(), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 17);
-            stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), 33);
+            stringBuilder.setSpan(new StrikethroughSpan(), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.strikeSizeText.setVisibility(View.VISIBLE);
             holder.strikeSizeText.setText(stringBuilder);
         } else {

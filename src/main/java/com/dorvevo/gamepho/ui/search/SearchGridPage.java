@@ -1,6 +1,7 @@
 package com.dorvevo.gamepho.ui.search;
 
 import android.content.Context;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class SearchGridPage extends DiscussGridPage {
 			int i = 3 + paramString.length();
 			int j = getResources().getColor(R.color.view_focus_normal_color);
 			ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(j);
-			localSpannableString.setSpan(localForegroundColorSpan, 3, i, 33);
+			localSpannableString.setSpan(localForegroundColorSpan, 3, i, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return localSpannableString;
 	}

@@ -52,7 +52,7 @@ public class SearchTitleView extends BaseContainerLayout implements
 					KeyEvent paramAnonymousKeyEvent) {
 				boolean flag = true;
 				if ((paramAnonymousInt == 66 || paramAnonymousInt == 84)
-						&& paramAnonymousKeyEvent.getAction() == 1
+						&& paramAnonymousKeyEvent.getAction() == KeyEvent.ACTION_UP
 						&& editKey != null && editKey.trim().length() > 0) {
 					Message localMessage = Message.obtain();
 					localMessage.what = 51;

@@ -1,5 +1,6 @@
 package com.dorvevo.gamepho.ui.search;
 
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class SuggestAdapter extends BaseAdapter {
 					ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(
 							i);
 					localSpannableString.setSpan(localForegroundColorSpan,
-							startIndex, endInex, 33);
+							startIndex, endInex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 

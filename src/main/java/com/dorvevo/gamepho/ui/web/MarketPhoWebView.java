@@ -65,7 +65,7 @@ public class MarketPhoWebView extends WebPageView
 				MarketPhoWebView.this.webView.restartLoading();
 			}
 		});
-		button.setVisibility(8);
+		button.setVisibility(View.GONE);
 		addView(button);
 	}
 
