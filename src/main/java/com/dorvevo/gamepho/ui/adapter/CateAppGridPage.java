@@ -58,6 +58,6 @@ public class CateAppGridPage extends TipsGridPage {
 
 	@Override
 	protected BaseAdapter createAdapter() {
-		return new CategoryAdapter2(this);
+		return new TopicCategoryAdapter(this);
 	}
 }

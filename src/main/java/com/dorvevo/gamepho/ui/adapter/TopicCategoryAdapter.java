@@ -11,9 +11,9 @@ import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.marketapp.bean.TreeNode;
 
-public class CategoryAdapter2 extends BaseAdapter{
+public class TopicCategoryAdapter extends BaseAdapter{
 	final CateAppGridPage gridView;
-	protected CategoryAdapter2(CateAppGridPage gridView) {
+	protected TopicCategoryAdapter(CateAppGridPage gridView) {
 		this.gridView = gridView;
 	}
 
