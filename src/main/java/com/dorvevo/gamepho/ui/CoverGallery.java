@@ -35,159 +35,159 @@ public class CoverGallery extends View implements GestureDetector.OnGestureListe
   private boolean showIndicators;
   private boolean snapPending;
 
-  public CoverGallery(Context paramContext, boolean paramBoolean1, int paramInt, boolean paramBoolean2)
+  public CoverGallery(Context context, boolean showIndicators, int leftOffset, boolean fillMode)
   {
-    super(paramContext);
-    this.gestureDetector = new GestureDetector(paramContext, this);
+    super(context);
+    this.gestureDetector = new GestureDetector(context, this);
     this.gestureDetector.setIsLongpressEnabled(false);
     this.scroller = new ScrollRunner(this);
     this.emptyDrawable = ((GameApplication)GameApplication.getInstance()).getFacModule().resolveDrawable("screenshot_empty_load", R.drawable.screenshot_empty_load);
     this.indicatorDrawable = getResources().getDrawable(R.drawable.gallery_indicator);
     this.indicatorSelectedDrawable = getResources().getDrawable(R.drawable.gallery_indicator_selected);
     this.spacing = getResources().getDimensionPixelOffset(R.dimen.gallery_spacing);
-    this.showIndicators = paramBoolean1;
-    this.leftOffset = paramInt;
-    this.fillMode = paramBoolean2;
+    this.showIndicators = showIndicators;
+    this.leftOffset = leftOffset;
+    this.fillMode = fillMode;
   }
 
-  private void drawItems(Canvas paramCanvas)
+  private void drawItems(Canvas canvas)
   {
     for (int i = 0; i < this.items.size(); i++)
     {
-      RangeInfo localRangeInfo = (RangeInfo)this.items.get(i);
-      if (!localRangeInfo.needDraw)
+      RangeInfo range = (RangeInfo)this.items.get(i);
+      if (!range.needDraw)
         continue;
-      Drawable localDrawable = localRangeInfo.drawable;
-      if ((localDrawable == null) || (((localDrawable instanceof BitmapDrawable)) && ((((BitmapDrawable)localDrawable).getBitmap() == null) || (((BitmapDrawable)localDrawable).getBitmap().isRecycled()))))
-        localDrawable = this.emptyDrawable;
-      paramCanvas.save();
-      localDrawable.setBounds((int)localRangeInfo.left, (int)localRangeInfo.top, (int)(localRangeInfo.left + localRangeInfo.width), (int)(localRangeInfo.height + localRangeInfo.top));
-      localDrawable.draw(paramCanvas);
-      paramCanvas.restore();
+      Drawable drawable = range.drawable;
+      if ((drawable == null) || (((drawable instanceof BitmapDrawable)) && ((((BitmapDrawable)drawable).getBitmap() == null) || (((BitmapDrawable)drawable).getBitmap().isRecycled()))))
+        drawable = this.emptyDrawable;
+      canvas.save();
+      drawable.setBounds((int)range.left, (int)range.top, (int)(range.left + range.width), (int)(range.height + range.top));
+      drawable.draw(canvas);
+      canvas.restore();
     }
   }
 
-  private void drawItemsFilled(Canvas paramCanvas)
+  private void drawItemsFilled(Canvas canvas)
   {
     for (int i = 0; i < this.items.size(); i++)
     {
-      RangeInfo localRangeInfo = (RangeInfo)this.items.get(i);
-      if (!localRangeInfo.needDraw)
+      RangeInfo range = (RangeInfo)this.items.get(i);
+      if (!range.needDraw)
         continue;
-      Drawable localDrawable1 = localRangeInfo.drawable;
-      if ((localDrawable1 == null) || (((localDrawable1 instanceof BitmapDrawable)) && ((((BitmapDrawable)localDrawable1).getBitmap() == null) || (((BitmapDrawable)localDrawable1).getBitmap().isRecycled()))))
-        localDrawable1 = this.emptyDrawable;
-      paramCanvas.save();
-      float f1 = localRangeInfo.width;
-      float f2 = localRangeInfo.height;
-      int j = localDrawable1.getIntrinsicWidth();
-      int k = localDrawable1.getIntrinsicHeight();
-      if (j > k)
+      Drawable drawable = range.drawable;
+      if ((drawable == null) || (((drawable instanceof BitmapDrawable)) && ((((BitmapDrawable)drawable).getBitmap() == null) || (((BitmapDrawable)drawable).getBitmap().isRecycled()))))
+        drawable = this.emptyDrawable;
+      canvas.save();
+      float width = range.width;
+      float height = range.height;
+      int drawableWidth = drawable.getIntrinsicWidth();
+      int drawableHeight = drawable.getIntrinsicHeight();
+      if (drawableWidth > drawableHeight)
       {
-        float f3;
-        float f4;
-        if ((float)j / k > f2 / f1)
+        float drawHeight;
+        float drawWidth;
+        if ((float)drawableWidth / drawableHeight > height / width)
         {
-          f3 = k * f2 / j;
-          f4 = f2;
+          drawHeight = drawableHeight * height / drawableWidth;
+          drawWidth = height;
         }
         else
         {
-          f4 = j * f1 / k;
-          f3 = f1;
+          drawWidth = drawableWidth * width / drawableHeight;
+          drawHeight = width;
         }
         // landscape images are drawn rotated by 90 degrees
-        paramCanvas.rotate(90.0F, f1 / 2.0F, f2 / 2.0F);
-        localDrawable1.setBounds(-(int)localRangeInfo.top + (int)(f1 - f4) / 2, -(int)localRangeInfo.left + (int)(f2 - f3) / 2, -(int)localRangeInfo.top + (int)(f1 + f4) / 2, -(int)localRangeInfo.left + (int)(f3 + f2) / 2);
+        canvas.rotate(90.0F, width / 2.0F, height / 2.0F);
+        drawable.setBounds(-(int)range.top + (int)(width - drawWidth) / 2, -(int)range.left + (int)(height - drawHeight) / 2, -(int)range.top + (int)(width + drawWidth) / 2, -(int)range.left + (int)(drawHeight + height) / 2);
       }
       else
       {
-        float f5;
-        float f6;
-        if ((float)j / k > f1 / f2)
+        float drawHeight;
+        float drawWidth;
+        if ((float)drawableWidth / drawableHeight > width / height)
         {
-          f5 = k * f1 / j;
-          f6 = f1;
+          drawHeight = drawableHeight * width / drawableWidth;
+          drawWidth = width;
         }
         else
         {
-          f6 = j * f2 / k;
-          f5 = f2;
+          drawWidth = drawableWidth * height / drawableHeight;
+          drawHeight = height;
         }
-        localDrawable1.setBounds((int)localRangeInfo.left + (int)(f1 - f6) / 2, (int)localRangeInfo.top + (int)(f2 - f5) / 2, (int)localRangeInfo.left + (int)(f1 + f6) / 2, (int)localRangeInfo.top + (int)(f5 + f2) / 2);
+        drawable.setBounds((int)range.left + (int)(width - drawWidth) / 2, (int)range.top + (int)(height - drawHeight) / 2, (int)range.left + (int)(width + drawWidth) / 2, (int)range.top + (int)(drawHeight + height) / 2);
       }
-      localDrawable1.draw(paramCanvas);
-      paramCanvas.restore();
+      drawable.draw(canvas);
+      canvas.restore();
     }
   }
 
-  private int indexAt(MotionEvent paramMotionEvent)
+  private int indexAt(MotionEvent event)
   {
-    int i = Math.round(paramMotionEvent.getX());
-    int j = Math.round(paramMotionEvent.getY());
-    for (int k = 0; k < this.items.size(); k++)
-      if (new Rect((int)((RangeInfo)this.items.get(k)).left, (int)((RangeInfo)this.items.get(k)).top, (int)((RangeInfo)this.items.get(k)).left + (int)((RangeInfo)this.items.get(k)).width, (int)((RangeInfo)this.items.get(k)).top + (int)((RangeInfo)this.items.get(k)).height).contains(i, j))
-        return k;
+    int x = Math.round(event.getX());
+    int y = Math.round(event.getY());
+    for (int index = 0; index < this.items.size(); index++)
+      if (new Rect((int)((RangeInfo)this.items.get(index)).left, (int)((RangeInfo)this.items.get(index)).top, (int)((RangeInfo)this.items.get(index)).left + (int)((RangeInfo)this.items.get(index)).width, (int)((RangeInfo)this.items.get(index)).top + (int)((RangeInfo)this.items.get(index)).height).contains(x, y))
+        return index;
     return -1;
   }
 
-  private void layoutItems(int paramInt1, int paramInt2)
+  private void layoutItems(int defaultWidth, int defaultHeight)
   {
     this.items.clear();
-    int i = this.adapter.getCount();
-    if (i == 0)
+    int count = this.adapter.getCount();
+    if (count == 0)
     {
       invalidate();
       return;
     }
-    this.itemWidth = (this.itemWidth != -1 ? this.itemWidth : paramInt1);
-    this.itemHeight = (this.itemHeight != -1 ? this.itemHeight : paramInt2);
-    int k = getWidth();
-    for (int m = 0; m < this.currentIndex; m++)
+    this.itemWidth = (this.itemWidth != -1 ? this.itemWidth : defaultWidth);
+    this.itemHeight = (this.itemHeight != -1 ? this.itemHeight : defaultHeight);
+    int viewWidth = getWidth();
+    for (int index = 0; index < this.currentIndex; index++)
     {
-      RangeInfo localRangeInfo1 = new RangeInfo(this);
-      localRangeInfo1.width = this.itemWidth;
-      localRangeInfo1.height = this.itemHeight;
-      localRangeInfo1.left = (this.leftOffset + -(this.spacing * (this.currentIndex - m) + localRangeInfo1.width * (this.currentIndex - m)));
-      localRangeInfo1.top = 0.0F;
-      if ((localRangeInfo1.left + localRangeInfo1.width < 0.0F) || (localRangeInfo1.left > k))
-        localRangeInfo1.needDraw = false;
+      RangeInfo range = new RangeInfo(this);
+      range.width = this.itemWidth;
+      range.height = this.itemHeight;
+      range.left = (this.leftOffset + -(this.spacing * (this.currentIndex - index) + range.width * (this.currentIndex - index)));
+      range.top = 0.0F;
+      if ((range.left + range.width < 0.0F) || (range.left > viewWidth))
+        range.needDraw = false;
       else
-        localRangeInfo1.needDraw = true;
-      localRangeInfo1.drawable = this.adapter.getDrawable(m);
-      this.items.add(localRangeInfo1);
+        range.needDraw = true;
+      range.drawable = this.adapter.getDrawable(index);
+      this.items.add(range);
     }
-    RangeInfo localRangeInfo2 = new RangeInfo(this);
-    localRangeInfo2.width = this.itemWidth;
-    localRangeInfo2.height = this.itemHeight;
-    localRangeInfo2.left = this.leftOffset;
-    localRangeInfo2.top = 0.0F;
-    localRangeInfo2.needDraw = true;
-    localRangeInfo2.drawable = this.adapter.getDrawable(this.currentIndex);
-    this.items.add(localRangeInfo2);
-    float f2 = localRangeInfo2.left;
-    for (int n = this.currentIndex + 1; n < i; n++)
+    RangeInfo current = new RangeInfo(this);
+    current.width = this.itemWidth;
+    current.height = this.itemHeight;
+    current.left = this.leftOffset;
+    current.top = 0.0F;
+    current.needDraw = true;
+    current.drawable = this.adapter.getDrawable(this.currentIndex);
+    this.items.add(current);
+    float currentLeft = current.left;
+    for (int index = this.currentIndex + 1; index < count; index++)
     {
-      RangeInfo localRangeInfo1 = new RangeInfo(this);
-      localRangeInfo1.width = this.itemWidth;
-      localRangeInfo1.height = this.itemHeight;
-      localRangeInfo1.left = (this.leftOffset + this.spacing * (n - this.currentIndex) + localRangeInfo1.width * (n - this.currentIndex));
-      localRangeInfo1.top = 0.0F;
-      if ((localRangeInfo1.left + localRangeInfo1.width < 0.0F) || (localRangeInfo1.left > k))
-        localRangeInfo1.needDraw = false;
+      RangeInfo range = new RangeInfo(this);
+      range.width = this.itemWidth;
+      range.height = this.itemHeight;
+      range.left = (this.leftOffset + this.spacing * (index - this.currentIndex) + range.width * (index - this.currentIndex));
+      range.top = 0.0F;
+      if ((range.left + range.width < 0.0F) || (range.left > viewWidth))
+        range.needDraw = false;
       else
-        localRangeInfo1.needDraw = true;
-      localRangeInfo1.drawable = this.adapter.getDrawable(n);
-      this.items.add(localRangeInfo1);
+        range.needDraw = true;
+      range.drawable = this.adapter.getDrawable(index);
+      this.items.add(range);
     }
     updateLayout();
     // keep the current item at its original position after widths were adjusted
-    float f4 = f2 - ((RangeInfo)this.items.get(this.currentIndex)).left;
-    for (RangeInfo localRangeInfo3 : (ArrayList<RangeInfo>)this.items)
+    float shift = currentLeft - ((RangeInfo)this.items.get(this.currentIndex)).left;
+    for (RangeInfo range : (ArrayList<RangeInfo>)this.items)
     {
-      localRangeInfo3.left += f4;
-      if (!localRangeInfo3.needDraw)
-        localRangeInfo3.drawable = null;
+      range.left += shift;
+      if (!range.needDraw)
+        range.drawable = null;
     }
     invalidate();
   }
@@ -201,170 +201,170 @@ public class CoverGallery extends View implements GestureDetector.OnGestureListe
   // widens items showing a landscape drawable and shifts the following items accordingly
   private void widenLandscapeItems()
   {
-    float f = 0.0F;
-    for (RangeInfo localRangeInfo : (ArrayList<RangeInfo>)this.items)
+    float offset = 0.0F;
+    for (RangeInfo range : (ArrayList<RangeInfo>)this.items)
     {
-      localRangeInfo.left += f;
-      float f1 = localRangeInfo.width;
-      if ((localRangeInfo.drawable != null) && (localRangeInfo.drawable.getIntrinsicWidth() > localRangeInfo.drawable.getIntrinsicHeight()))
+      range.left += offset;
+      float oldWidth = range.width;
+      if ((range.drawable != null) && (range.drawable.getIntrinsicWidth() > range.drawable.getIntrinsicHeight()))
       {
-        localRangeInfo.width = ((float)localRangeInfo.drawable.getIntrinsicWidth() / localRangeInfo.drawable.getIntrinsicHeight() * localRangeInfo.height);
-        f = localRangeInfo.width - f1 + f;
+        range.width = ((float)range.drawable.getIntrinsicWidth() / range.drawable.getIntrinsicHeight() * range.height);
+        offset = range.width - oldWidth + offset;
       }
     }
   }
 
-  private void snapToIndex(int paramInt)
+  private void snapToIndex(int index)
   {
     if (this.items.size() == 0)
       return;
-    RangeInfo localObject = null;
+    RangeInfo target = null;
     for (int i = 0; i < this.items.size(); i++)
     {
-      if (i == paramInt)
+      if (i == index)
       {
-        localObject = (RangeInfo)this.items.get(i);
+        target = (RangeInfo)this.items.get(i);
         break;
       }
     }
-    if (localObject != null)
+    if (target != null)
     {
-      int k = Math.round(localObject.left - this.leftOffset);
-      if (k != 0)
+      int distance = Math.round(target.left - this.leftOffset);
+      if (distance != 0)
       {
-        this.scroller.flingBy(k);
+        this.scroller.flingBy(distance);
         return;
       }
       this.snapPending = false;
     }
   }
 
-  public boolean onDown(MotionEvent paramMotionEvent)
+  public boolean onDown(MotionEvent event)
   {
     this.scroller.stop(false);
     return true;
   }
 
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     if (this.items.size() == 0)
       return;
     updateLayout();
     if (this.fillMode)
-      drawItemsFilled(paramCanvas);
+      drawItemsFilled(canvas);
     else
-      drawItems(paramCanvas);
+      drawItems(canvas);
     if (!this.showIndicators)
       return;
-    int i = this.indicatorDrawable.getIntrinsicWidth();
-    int j = this.indicatorDrawable.getIntrinsicHeight();
-    int k = getWidth() / 2 - (this.items.size() * i + this.spacing * (this.items.size() - 1)) / 2;
-    for (int m = 0; m < this.items.size(); m++)
+    int indicatorWidth = this.indicatorDrawable.getIntrinsicWidth();
+    int indicatorHeight = this.indicatorDrawable.getIntrinsicHeight();
+    int startX = getWidth() / 2 - (this.items.size() * indicatorWidth + this.spacing * (this.items.size() - 1)) / 2;
+    for (int index = 0; index < this.items.size(); index++)
     {
-      int n = this.spacing * m + k + i * m;
-      if (m == this.currentIndex)
+      int left = this.spacing * index + startX + indicatorWidth * index;
+      if (index == this.currentIndex)
       {
-        this.indicatorSelectedDrawable.setBounds(n, getHeight() - j, n + i, getHeight());
-        this.indicatorSelectedDrawable.draw(paramCanvas);
+        this.indicatorSelectedDrawable.setBounds(left, getHeight() - indicatorHeight, left + indicatorWidth, getHeight());
+        this.indicatorSelectedDrawable.draw(canvas);
       }
       else
       {
-        this.indicatorDrawable.setBounds(n, getHeight() - j, n + i, getHeight());
-        this.indicatorDrawable.draw(paramCanvas);
+        this.indicatorDrawable.setBounds(left, getHeight() - indicatorHeight, left + indicatorWidth, getHeight());
+        this.indicatorDrawable.draw(canvas);
       }
     }
   }
 
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
-    if ((paramFloat1 < 0.0F) && (this.currentIndex < -1 + this.items.size()))
+    if ((velocityX < 0.0F) && (this.currentIndex < -1 + this.items.size()))
       this.flingDirection = 1;
-    else if ((paramFloat1 > 0.0F) && (this.currentIndex > 0))
+    else if ((velocityX > 0.0F) && (this.currentIndex > 0))
       this.flingDirection = -1;
     else
       this.flingDirection = 0;
     return true;
   }
 
-  public void onLongPress(MotionEvent paramMotionEvent)
+  public void onLongPress(MotionEvent event)
   {
   }
 
-  public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
-    scrollItems(-paramFloat1);
-    if ((-paramFloat1 < 0.0F) && (this.currentIndex < -1 + this.items.size()))
+    scrollItems(-distanceX);
+    if ((-distanceX < 0.0F) && (this.currentIndex < -1 + this.items.size()))
       this.flingDirection = 1;
-    else if ((-paramFloat1 > 0.0F) && (this.currentIndex > 0))
+    else if ((-distanceX > 0.0F) && (this.currentIndex > 0))
       this.flingDirection = -1;
     else
       this.flingDirection = 0;
     return true;
   }
 
-  public void onShowPress(MotionEvent paramMotionEvent)
+  public void onShowPress(MotionEvent event)
   {
   }
 
-  public boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  public boolean onSingleTapUp(MotionEvent event)
   {
-    int i = indexAt(paramMotionEvent);
-    boolean bool;
-    if ((i != -1) && (this.adapter != null))
+    int index = indexAt(event);
+    boolean handled;
+    if ((index != -1) && (this.adapter != null))
     {
-      this.adapter.onItemSelected(i);
-      bool = true;
+      this.adapter.onItemSelected(index);
+      handled = true;
     }
     else
     {
-      bool = false;
+      handled = false;
     }
-    return bool;
+    return handled;
   }
 
-  protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onSizeChanged(int w, int h, int oldw, int oldh)
   {
-    super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
-    layoutItems(paramInt1, paramInt2);
+    super.onSizeChanged(w, h, oldw, oldh);
+    layoutItems(w, h);
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    this.gestureDetector.onTouchEvent(paramMotionEvent);
-    int i = paramMotionEvent.getAction();
-    if ((i == MotionEvent.ACTION_UP) || (i == MotionEvent.ACTION_CANCEL))
+    this.gestureDetector.onTouchEvent(event);
+    int action = event.getAction();
+    if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL))
     {
       if (this.scroller.scroller.isFinished())
       {
         // number of trailing items that fit into the view
-        int j;
+        int fitCount;
         if (!this.fillMode)
         {
-          int k = -1 + this.items.size();
-          float f = 0.0F;
-          j = 0;
-          for (; k >= 0; k--)
+          int index = -1 + this.items.size();
+          float usedWidth = 0.0F;
+          fitCount = 0;
+          for (; index >= 0; index--)
           {
-            f += ((RangeInfo)this.items.get(k)).width + this.spacing;
-            if (!(f < getWidth()))
+            usedWidth += ((RangeInfo)this.items.get(index)).width + this.spacing;
+            if (!(usedWidth < getWidth()))
               break;
-            j++;
+            fitCount++;
           }
         }
         else
         {
-          j = 1;
+          fitCount = 1;
         }
         if ((this.flingDirection != 0) && (!this.snapPending))
         {
-          if (this.currentIndex + this.flingDirection >= this.items.size() - j)
-            snapToIndex(this.items.size() - j < 0 ? 0 : this.items.size() - j);
+          if (this.currentIndex + this.flingDirection >= this.items.size() - fitCount)
+            snapToIndex(this.items.size() - fitCount < 0 ? 0 : this.items.size() - fitCount);
           else
             snapToIndex(this.currentIndex + this.flingDirection);
         }
-        else if (this.currentIndex >= this.items.size() - j)
+        else if (this.currentIndex >= this.items.size() - fitCount)
         {
-          snapToIndex(this.items.size() - j < 0 ? 0 : this.items.size() - j);
+          snapToIndex(this.items.size() - fitCount < 0 ? 0 : this.items.size() - fitCount);
         }
         else
         {
@@ -376,26 +376,26 @@ public class CoverGallery extends View implements GestureDetector.OnGestureListe
     return true;
   }
 
-  void scrollToIndex(int paramInt)
+  void scrollToIndex(int index)
   {
     if (this.items.size() == 0)
       return;
-    this.currentIndex = paramInt;
-    RangeInfo localObject = null;
+    this.currentIndex = index;
+    RangeInfo target = null;
     for (int i = 0; i < this.items.size(); i++)
     {
-      if (i == paramInt)
+      if (i == index)
       {
-        localObject = (RangeInfo)this.items.get(i);
+        target = (RangeInfo)this.items.get(i);
         break;
       }
     }
-    if (localObject != null)
+    if (target != null)
     {
-      int k = Math.round(localObject.left - this.leftOffset);
-      if (k != 0)
+      int distance = Math.round(target.left - this.leftOffset);
+      if (distance != 0)
       {
-        scrollItems(-k);
+        scrollItems(-distance);
         return;
       }
       this.snapPending = false;
@@ -406,58 +406,58 @@ public class CoverGallery extends View implements GestureDetector.OnGestureListe
   {
     for (int i = 0; i < this.items.size(); i++)
     {
-      RangeInfo localRangeInfo = (RangeInfo)this.items.get(i);
-      if (localRangeInfo.needDraw)
-        localRangeInfo.drawable = this.adapter.getDrawable(i);
+      RangeInfo range = (RangeInfo)this.items.get(i);
+      if (range.needDraw)
+        range.drawable = this.adapter.getDrawable(i);
       else
-        localRangeInfo.drawable = null;
+        range.drawable = null;
     }
     invalidate();
   }
 
-  public void scrollItems(double paramDouble)
+  public void scrollItems(double distance)
   {
-    if ((Math.abs(paramDouble) == 0.0D) || (this.items.size() == 0))
+    if ((Math.abs(distance) == 0.0D) || (this.items.size() == 0))
       return;
-    int i = getWidth();
-    int j = Integer.MAX_VALUE;
-    int m = this.currentIndex;
-    for (int n = 0; n < this.items.size(); n++)
+    int viewWidth = getWidth();
+    int minDistance = Integer.MAX_VALUE;
+    int oldIndex = this.currentIndex;
+    for (int index = 0; index < this.items.size(); index++)
     {
-      RangeInfo localRangeInfo = (RangeInfo)this.items.get(n);
-      localRangeInfo.left = (float)(localRangeInfo.left + paramDouble);
-      int k = (int)Math.abs(this.leftOffset - localRangeInfo.left);
+      RangeInfo range = (RangeInfo)this.items.get(index);
+      range.left = (float)(range.left + distance);
+      int itemDistance = (int)Math.abs(this.leftOffset - range.left);
       // the item closest to the left offset becomes the current one
-      if (j > k)
-        this.currentIndex = n;
+      if (minDistance > itemDistance)
+        this.currentIndex = index;
       else
-        k = j;
-      if ((localRangeInfo.left + localRangeInfo.width < 0.0F) || (localRangeInfo.left > i))
+        itemDistance = minDistance;
+      if ((range.left + range.width < 0.0F) || (range.left > viewWidth))
       {
-        localRangeInfo.needDraw = false;
-        localRangeInfo.drawable = null;
+        range.needDraw = false;
+        range.drawable = null;
       }
       else
       {
-        localRangeInfo.needDraw = true;
-        localRangeInfo.drawable = this.adapter.getDrawable(n);
+        range.needDraw = true;
+        range.drawable = this.adapter.getDrawable(index);
       }
-      j = k;
+      minDistance = itemDistance;
     }
-    if ((!this.snapPending) && (m != this.currentIndex))
+    if ((!this.snapPending) && (oldIndex != this.currentIndex))
       this.snapPending = true;
     invalidate();
   }
 
-  public void setAdapter(GalleryAdapter paramGalleryAdapter, int paramInt1, int paramInt2)
+  public void setAdapter(GalleryAdapter adapter, int itemWidth, int itemHeight)
   {
-    this.adapter = paramGalleryAdapter;
-    this.itemWidth = paramInt1;
-    this.itemHeight = paramInt2;
+    this.adapter = adapter;
+    this.itemWidth = itemWidth;
+    this.itemHeight = itemHeight;
   }
 
-  public void setCurrentIndex(int paramInt)
+  public void setCurrentIndex(int index)
   {
-    this.currentIndex = paramInt;
+    this.currentIndex = index;
   }
 }

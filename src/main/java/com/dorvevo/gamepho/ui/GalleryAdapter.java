@@ -6,7 +6,7 @@ public abstract class GalleryAdapter
 {
   public abstract int getCount();
 
-  public abstract Drawable getDrawable(int paramInt);
+  public abstract Drawable getDrawable(int position);
 
-  public abstract void onItemSelected(int paramInt);
+  public abstract void onItemSelected(int position);
 }

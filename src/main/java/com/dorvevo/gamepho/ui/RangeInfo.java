@@ -12,9 +12,9 @@ class RangeInfo
   public float top;
   public float width;
 
-  public RangeInfo(CoverGallery paramCoverGallery)
+  public RangeInfo(CoverGallery owner)
   {
-    this.owner = paramCoverGallery;
+    this.owner = owner;
     this.needDraw = true;
   }
 

@@ -11,12 +11,12 @@ class ScrollRunner
   private final int positiveLimit;
   Scroller scroller;
 
-  public ScrollRunner(CoverGallery paramCoverGallery)
+  public ScrollRunner(CoverGallery gallery)
   {
-    this.owner = paramCoverGallery;
+    this.owner = gallery;
     this.positiveLimit = 300;
     this.negativeLimit = -300;
-    this.scroller = new Scroller(paramCoverGallery.getContext());
+    this.scroller = new Scroller(gallery.getContext());
   }
 
   private void cancelPending()
@@ -24,20 +24,20 @@ class ScrollRunner
     this.owner.removeCallbacks(this);
   }
 
-  private void finishScroll(boolean paramBoolean)
+  private void finishScroll(boolean scrollToCurrent)
   {
     this.scroller.forceFinished(true);
-    if (paramBoolean)
+    if (scrollToCurrent)
       this.owner.scrollToIndex(this.owner.currentIndex);
   }
 
-  public void flingBy(int paramInt)
+  public void flingBy(int distance)
   {
-    if (paramInt == 0)
+    if (distance == 0)
       return;
     cancelPending();
     this.lastX = 0;
-    this.scroller.startScroll(0, 0, paramInt, 0, this.owner.scrollDuration);
+    this.scroller.startScroll(0, 0, distance, 0, this.owner.scrollDuration);
     this.owner.post(this);
   }
 
@@ -49,23 +49,23 @@ class ScrollRunner
       return;
     }
     this.owner.scrollCancelled = false;
-    Scroller localScroller = this.scroller;
-    boolean bool = localScroller.computeScrollOffset();
-    int i = localScroller.getCurrX();
-    int j = this.lastX - i;
-    this.owner.scrollItems(j);
-    if ((bool) && (!this.owner.scrollCancelled))
+    Scroller scroller = this.scroller;
+    boolean scrolling = scroller.computeScrollOffset();
+    int currX = scroller.getCurrX();
+    int delta = this.lastX - currX;
+    this.owner.scrollItems(delta);
+    if ((scrolling) && (!this.owner.scrollCancelled))
     {
-      this.lastX = i;
+      this.lastX = currX;
       this.owner.post(this);
       return;
     }
     finishScroll(true);
   }
 
-  public void stop(boolean paramBoolean)
+  public void stop(boolean scrollToCurrent)
   {
     this.owner.removeCallbacks(this);
-    finishScroll(paramBoolean);
+    finishScroll(scrollToCurrent);
   }
 }
