@@ -70,7 +70,7 @@ public class LocCache extends ACache {
 
     BufferedOutputStream bos = null;
     try {
-      bos = new BufferedOutputStream(new FileOutputStream(new StringBuilder().append(this.cacheDir).append(File.separator).append(cId).toString()), 8 * 1024);
+      bos = new BufferedOutputStream(new FileOutputStream(this.cacheDir + File.separator + cId), 8 * 1024);
       bos.write(value);
 
       bos.flush();
@@ -90,7 +90,7 @@ public class LocCache extends ACache {
 
   @Override
   protected void prepareStorage() {
-    this.cacheDir = new StringBuilder().append(application.getPackageHelper().getCacheDir()).append(File.separator).append(this.config.getDirName()).toString();
+    this.cacheDir = application.getPackageHelper().getCacheDir() + File.separator + this.config.getDirName();
 
     File cacheFileDir = new File(this.cacheDir);
     if (!cacheFileDir.exists())
@@ -113,14 +113,14 @@ public class LocCache extends ACache {
   }
 
   protected byte[] deleteFile(long cId) {
-    File file = new File(new StringBuilder().append(this.cacheDir).append(File.separator).append(cId).toString());
+    File file = new File(this.cacheDir + File.separator + cId);
     file.delete();
     return null;
   }
 
   protected byte[] readEntry(long cId) {
     byte[] entry = null;
-    File file = new File(new StringBuilder().append(this.cacheDir).append(File.separator).append(cId).toString());
+    File file = new File(this.cacheDir + File.separator + cId);
     if (file.exists())
       entry = readFile(file);
     return entry;

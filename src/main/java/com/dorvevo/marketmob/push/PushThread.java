@@ -177,7 +177,7 @@ public class PushThread extends Thread{
 				int third = response.readUnsignedByte();
 				int fourth = response.readUnsignedByte();
 				int serverPort = response.readUnsignedShort();
-				this.address = new StringBuilder().append(first).append(".").append(second).append(".").append(third).append(".").append(fourth).toString();
+				this.address = first + "." + second + "." + third + "." + fourth;
 				this.port = serverPort;
 			}finally {
 				try{

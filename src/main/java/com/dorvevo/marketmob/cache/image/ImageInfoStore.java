@@ -16,7 +16,7 @@ public class ImageInfoStore implements Serializable {
 	}
 
 	private String makeKey(String type, String resolution) {
-		return (new StringBuilder(String.valueOf(type))).append(":").append(resolution).toString();
+		return type + ":" + resolution;
 	}
 
 	public ImageInfo getInfo(String type, String resolution) {
