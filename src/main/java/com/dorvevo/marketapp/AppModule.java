@@ -13,7 +13,7 @@ import com.dorvevo.marketapp.cache.AppDetailCache;
 import com.dorvevo.marketapp.cache.AppInfoCache;
 import com.dorvevo.marketapp.cache.AppListCache;
 import com.dorvevo.marketapp.download.DownloadDao;
-import com.dorvevo.marketapp.request2.AppRequestHandler;
+import com.dorvevo.marketapp.request.AppRequestHandler;
 import com.dorvevo.marketapp.request.TaskMarkManager;
 import com.dorvevo.marketapp.request.SoftwareIgnoredTaskMark;
 import com.dorvevo.marketapp.request.SoftwareUpdateTaskMark;

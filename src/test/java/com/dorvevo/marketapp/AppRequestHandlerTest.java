@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.dorvevo.marketapp.request.AppListTaskMark;
 import com.dorvevo.marketapp.request.TaskMarkManager;
-import com.dorvevo.marketapp.request2.AppRequestHandler;
+import com.dorvevo.marketapp.request.AppRequestHandler;
 import com.dorvevo.marketmob.TestApp;
 import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.service.ServiceException;

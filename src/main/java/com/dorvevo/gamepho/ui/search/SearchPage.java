@@ -8,7 +8,7 @@ import android.view.View;
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.marketapp.AppModule;
-import com.dorvevo.marketapp.request2.AppRequestHandler;
+import com.dorvevo.marketapp.request.AppRequestHandler;
 import com.dorvevo.marketapp.request.CodeLabelTaskMark;
 import com.dorvevo.marketapp.request.IndexLabelTaskMark;
 import com.dorvevo.marketui.BaseContainerLayout;

@@ -1,9 +1,8 @@
-package com.dorvevo.marketapp.request2;
+package com.dorvevo.marketapp.request;
 
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketapp.bean.AppDetail;
 import com.dorvevo.marketapp.bean.ItemKey;
-import com.dorvevo.marketapp.request.BannerListTaskMark;
 import com.dorvevo.marketapp.task.ListCacheTask;
 import com.dorvevo.marketapp.task.ListResultTask;
 import com.dorvevo.marketapp.task.CommentUpdateTask;
