@@ -3,22 +3,22 @@ package com.dorvevo.marketapp.request;
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketapp.bean.AppDetail;
 import com.dorvevo.marketapp.bean.ItemKey;
-import com.dorvevo.marketapp.task.ListCacheTask;
-import com.dorvevo.marketapp.task.ListResultTask;
+import com.dorvevo.marketapp.task.GameCategoryListTask;
+import com.dorvevo.marketapp.task.AdvertiseAppsTask;
 import com.dorvevo.marketapp.task.CommentUpdateTask;
-import com.dorvevo.marketapp.task.DownloadListTask;
-import com.dorvevo.marketapp.task.IgnoreUpdateTask;
-import com.dorvevo.marketapp.task.RatingTask;
-import com.dorvevo.marketapp.task.SoftCommentTask;
-import com.dorvevo.marketapp.task.SoftCommentsTask;
-import com.dorvevo.marketapp.task.SoftDetailRefreshTask;
+import com.dorvevo.marketapp.task.DiscussListTask;
+import com.dorvevo.marketapp.task.SoftwareUpdateTask;
+import com.dorvevo.marketapp.task.CommitBadnessTask;
+import com.dorvevo.marketapp.task.CommentListTask;
+import com.dorvevo.marketapp.task.PermissionListTask;
+import com.dorvevo.marketapp.task.QuickDownloadTask;
 import com.dorvevo.marketapp.task.SoftDetailTask;
-import com.dorvevo.marketapp.task.SoftListSaveTask;
+import com.dorvevo.marketapp.task.SearchNoteTagsTask;
 import com.dorvevo.marketapp.task.SoftListTask;
 import com.dorvevo.marketapp.task.SoftSaveTask;
 import com.dorvevo.marketapp.task.UpdateInfoTask;
-import com.dorvevo.marketapp.task.UpdateSaveListTask;
-import com.dorvevo.marketapp.task.UpgradeListTask;
+import com.dorvevo.marketapp.task.TopicCategoryListTask;
+import com.dorvevo.marketapp.task.BannerListTask;
 import com.dorvevo.marketapp.task.installed.InstalledAppHandler;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.config.ContextConfig;
@@ -42,7 +42,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 			if (DownloadTask.isRunning(event))
 				return reattach(marketEnvironment, event);
 			else {
-				DownloadTask marketRequest = createTask(new SoftCommentTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new CommentListTask(application, appModule, marketEnvironment), event,
 						"getAppCommentList", null);
 				marketRequest.execute(service, softId, pageIndex, count);
 				return marketRequest;
@@ -66,7 +66,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 		if (DownloadTask.isRunning(event))
 			return reattach(marketEnvironment, event);
 		else {
-			DownloadTask marketRequest = createTask(new DownloadListTask(application, appModule, marketEnvironment), event, "getAppDiscussList", null);
+			DownloadTask marketRequest = createTask(new DiscussListTask(application, appModule, marketEnvironment), event, "getAppDiscussList", null);
 			marketRequest.execute(service, pageIndex, count);
 			return marketRequest;
 		}
@@ -165,7 +165,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 			if (DownloadTask.isRunning(event))
 				return reattach(marketEnvironment, event);
 			else {
-				DownloadTask marketRequest = createTask(new IgnoreUpdateTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new SoftwareUpdateTask(application, appModule, marketEnvironment), event,
 						"checkSoftwareUpdate", obj);
 				marketRequest.execute(service);
 				return marketRequest;
@@ -190,7 +190,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 			if (DownloadTask.isRunning(event))
 				return reattach(marketEnvironment, event);
 			else {
-				DownloadTask marketRequest = createTask(new SoftCommentsTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new PermissionListTask(application, appModule, marketEnvironment), event,
 						"getAppPermissionList", obj);
 				marketRequest.execute(service, appId);
 				return marketRequest;
@@ -312,7 +312,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 			if (DownloadTask.isRunning(event))
 				return reattach(marketEnvironment, event);
 			else {
-				DownloadTask marketRequest = createTask(new RatingTask(application, appModule, marketEnvironment), event, "commitBadnessContent",
+				DownloadTask marketRequest = createTask(new CommitBadnessTask(application, appModule, marketEnvironment), event, "commitBadnessContent",
 						obj);
 				marketRequest.execute(service, commitBadnessTaskMark);
 				return marketRequest;
@@ -405,7 +405,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 			if (DownloadTask.isRunning(event)) {
 				return reattach(marketEnvironment, event);
 			} else {
-				DownloadTask marketRequest = createTask(new ListCacheTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new GameCategoryListTask(application, appModule, marketEnvironment), event,
 						"getAppGameCategoryList", null);
 				marketRequest.execute(service);
 				return marketRequest;
@@ -434,7 +434,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 			if (DownloadTask.isRunning(event)) {
 				return reattach(marketEnvironment, event);
 			} else {
-				DownloadTask marketRequest = createTask(new DownloadListTask(application, appModule, marketEnvironment), event, "searchDiscuss",
+				DownloadTask marketRequest = createTask(new DiscussListTask(application, appModule, marketEnvironment), event, "searchDiscuss",
 						null);
 				marketRequest.execute(service, tagType, searchText, pageIndex, count);
 				return marketRequest;
@@ -479,7 +479,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 		if (DownloadTask.isRunning(event))
 			return reattach(marketEnvironment, event);
 		else {
-			DownloadTask marketRequest = createTask(new UpgradeListTask(application, appModule, marketEnvironment), event, "getBannerList", null);
+			DownloadTask marketRequest = createTask(new BannerListTask(application, appModule, marketEnvironment), event, "getBannerList", null);
 			BannerListTaskMark bannerListTaskMark = (BannerListTaskMark) event;
 			marketRequest.execute(service, bannerListTaskMark.getCategoryId(), bannerListTaskMark.getType());
 			return marketRequest;
@@ -501,7 +501,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 		if (DownloadTask.isRunning(event))
 			return reattach(marketEnvironment, event);
 		else {
-			DownloadTask marketRequest = createTask(new ListResultTask(application, appModule, marketEnvironment), event, "getAdvertiseApps",
+			DownloadTask marketRequest = createTask(new AdvertiseAppsTask(application, appModule, marketEnvironment), event, "getAdvertiseApps",
 					null);
 			marketRequest.execute(service, msgCategory, resType, beginIndex, count);
 			return marketRequest;
@@ -523,7 +523,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 			if (DownloadTask.isRunning(event))
 				return reattach(marketEnvironment, event);
 			else {
-				DownloadTask marketRequest = createTask(new SoftDetailRefreshTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new QuickDownloadTask(application, appModule, marketEnvironment), event,
 						"getAppSummary", null);
 				marketRequest.execute(service, packageName, versionCode);
 				return marketRequest;
@@ -546,7 +546,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 			if (DownloadTask.isRunning(event)) {
 				return reattach(marketEnvironment, event);
 			} else {
-				DownloadTask marketRequest = createTask(new UpdateSaveListTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new TopicCategoryListTask(application, appModule, marketEnvironment), event,
 						"getAppTopicCategoryList", null);
 				marketRequest.execute(service);
 				return marketRequest;
@@ -595,7 +595,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 			if (DownloadTask.isRunning(event))
 				return reattach(marketEnvironment, event);
 			else {
-				DownloadTask marketRequest = createTask(new SoftListSaveTask(application, appModule, marketEnvironment), event,
+				DownloadTask marketRequest = createTask(new SearchNoteTagsTask(application, appModule, marketEnvironment), event,
 						"getSearchNoteTags", null);
 				marketRequest.execute(service, key, maxNum);
 				return marketRequest;

@@ -10,8 +10,8 @@ import com.dorvevo.marketmob.task.TaskResult;
 
 import java.util.List;
 
-public class ListResultTask extends AppTaskBase {
-	public ListResultTask(AMApplication application, AppModule module,
+public class AdvertiseAppsTask extends AppTaskBase {
+	public AdvertiseAppsTask(AMApplication application, AppModule module,
 			MarketEnvironment environment) {
 		super(application, module, environment);
 	}

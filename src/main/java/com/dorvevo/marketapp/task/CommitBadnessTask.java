@@ -8,9 +8,9 @@ import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskResult;
 
-public class RatingTask extends AppTaskBase{
+public class CommitBadnessTask extends AppTaskBase{
 
-	public RatingTask(AMApplication application, AppModule module,
+	public CommitBadnessTask(AMApplication application, AppModule module,
 			MarketEnvironment environment) {
 		super(application, module, environment);
 	}

@@ -9,8 +9,8 @@ import com.dorvevo.marketmob.task.TaskResult;
 
 import java.util.List;
 
-public class SoftCommentsTask extends AppTaskBase {
-	public SoftCommentsTask(AMApplication application, AppModule module,
+public class PermissionListTask extends AppTaskBase {
+	public PermissionListTask(AMApplication application, AppModule module,
 			MarketEnvironment environment) {
 		super(application, module, environment);
 	}

@@ -9,8 +9,8 @@ import com.dorvevo.marketmob.model.SourceInfoFactory;
 import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskResult;
 
-public class SoftDetailRefreshTask extends SoftSaveTask {
-	public SoftDetailRefreshTask(AMApplication application, AppModule module,
+public class QuickDownloadTask extends SoftSaveTask {
+	public QuickDownloadTask(AMApplication application, AppModule module,
 			MarketEnvironment environment) {
 		super(application, module, environment);
 	}

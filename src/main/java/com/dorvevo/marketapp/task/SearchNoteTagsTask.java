@@ -1,7 +1,7 @@
 package com.dorvevo.marketapp.task;
 
 import com.dorvevo.marketapp.AppModule;
-import com.dorvevo.marketapp.request.LongKeyTaskMark;
+import com.dorvevo.marketapp.request.NameKeyTaskMark;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.PagedResult;
 import com.dorvevo.marketmob.download.MarketEnvironment;
@@ -9,20 +9,20 @@ import com.dorvevo.marketmob.task.TaskResult;
 
 import java.util.List;
 
-public class SoftCommentTask extends AppTaskBase {
-	public SoftCommentTask(AMApplication application, AppModule module,
+public class SearchNoteTagsTask extends AppTaskBase{
+	public SearchNoteTagsTask(AMApplication application, AppModule module,
 			MarketEnvironment environment) {
 		super(application, module, environment);
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
+	@SuppressWarnings({ "rawtypes", "unused" })
 	@Override
 	public void processResult(TaskResult task) {
-		LongKeyTaskMark mark = (LongKeyTaskMark) task.getTaskMark();
+		NameKeyTaskMark mark = (NameKeyTaskMark) task.getTaskMark();
 		PagedResult result = (PagedResult) task.getResult();
 		if (result.getData() != null) {
-			List topicsList = (List) result.getData();
-			module.getTaskCache().appendTags(mark.getId(), topicsList);
+			List list = (List)result.getData();
+			module.getCacheStore().putListByKey(mark.getPname(), list);
 		}
 		mark.setPagingInfo(result.getPaging());
 	}

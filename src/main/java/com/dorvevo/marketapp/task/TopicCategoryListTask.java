@@ -7,8 +7,8 @@ import com.dorvevo.marketmob.task.TaskResult;
 
 import java.util.List;
 
-public class UpdateSaveListTask extends AppTaskBase{
-	public UpdateSaveListTask(AMApplication application, AppModule module,
+public class TopicCategoryListTask extends AppTaskBase{
+	public TopicCategoryListTask(AMApplication application, AppModule module,
 			MarketEnvironment environment) {
 		super(application, module, environment);
 	}

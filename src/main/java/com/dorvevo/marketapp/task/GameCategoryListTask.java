@@ -7,8 +7,8 @@ import com.dorvevo.marketmob.task.TaskResult;
 
 import java.util.List;
 
-public class ListCacheTask extends AppTaskBase {
-	public ListCacheTask(AMApplication application, AppModule module,
+public class GameCategoryListTask extends AppTaskBase {
+	public GameCategoryListTask(AMApplication application, AppModule module,
 			MarketEnvironment environment) {
 		super(application, module, environment);
 	}

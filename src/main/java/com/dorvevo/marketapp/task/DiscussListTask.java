@@ -9,8 +9,8 @@ import com.dorvevo.marketmob.task.mark.PagedTaskMark;
 
 import java.util.List;
 
-public class DownloadListTask extends AppTaskBase {
-	public DownloadListTask(AMApplication application, AppModule module,
+public class DiscussListTask extends AppTaskBase {
+	public DiscussListTask(AMApplication application, AppModule module,
 			MarketEnvironment environment) {
 		super(application, module, environment);
 	}

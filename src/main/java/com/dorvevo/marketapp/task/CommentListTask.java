@@ -1,7 +1,7 @@
 package com.dorvevo.marketapp.task;
 
 import com.dorvevo.marketapp.AppModule;
-import com.dorvevo.marketapp.request.NameKeyTaskMark;
+import com.dorvevo.marketapp.request.LongKeyTaskMark;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.PagedResult;
 import com.dorvevo.marketmob.download.MarketEnvironment;
@@ -9,20 +9,20 @@ import com.dorvevo.marketmob.task.TaskResult;
 
 import java.util.List;
 
-public class SoftListSaveTask extends AppTaskBase{
-	public SoftListSaveTask(AMApplication application, AppModule module,
+public class CommentListTask extends AppTaskBase {
+	public CommentListTask(AMApplication application, AppModule module,
 			MarketEnvironment environment) {
 		super(application, module, environment);
 	}
 
-	@SuppressWarnings({ "rawtypes", "unused" })
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
 	public void processResult(TaskResult task) {
-		NameKeyTaskMark mark = (NameKeyTaskMark) task.getTaskMark();
+		LongKeyTaskMark mark = (LongKeyTaskMark) task.getTaskMark();
 		PagedResult result = (PagedResult) task.getResult();
 		if (result.getData() != null) {
-			List list = (List)result.getData();
-			module.getCacheStore().putListByKey(mark.getPname(), list);
+			List topicsList = (List) result.getData();
+			module.getTaskCache().appendTags(mark.getId(), topicsList);
 		}
 		mark.setPagingInfo(result.getPaging());
 	}

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class IgnoreUpdateTask extends AppTaskBase{
+public class SoftwareUpdateTask extends AppTaskBase{
 
-	public IgnoreUpdateTask(AMApplication application, AppModule module,MarketEnvironment environment) {
+	public SoftwareUpdateTask(AMApplication application, AppModule module,MarketEnvironment environment) {
 		super(application, module, environment);
 	}
 

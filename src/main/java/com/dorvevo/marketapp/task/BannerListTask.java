@@ -9,8 +9,8 @@ import com.dorvevo.marketmob.task.mark.PagedTaskMark;
 
 import java.util.List;
 
-public class UpgradeListTask extends AppTaskBase{
-	public UpgradeListTask(AMApplication application, AppModule module,
+public class BannerListTask extends AppTaskBase{
+	public BannerListTask(AMApplication application, AppModule module,
 			MarketEnvironment environment) {
 		super(application, module, environment);
 	}
