@@ -49,7 +49,7 @@ public class ApiRequester implements IAppService, ILocalAppService {
 	}
 
 	public List getAppPermissionList(long appId) throws ServiceException {
-		return client.fetchAppVersions(appId);
+		return client.fetchPermissionList(appId);
 	}
 
 	public PagedResult getAppListByCategory(long catId, int sortType, int feeType, int pageIndex, int pageSize) throws ServiceException {
@@ -61,24 +61,24 @@ public class ApiRequester implements IAppService, ILocalAppService {
 	}
 
 	public PagedResult getAppListByDeveloper(long devId, String devName, int pageIndex, int pageSize) throws ServiceException {
-		return client.fetchAppSearch(devId, devName, pageIndex, pageSize);
+		return client.fetchDeveloperAppList(devId, devName, pageIndex, pageSize);
 	}
 
 	// 参数依次为广告位（分类）、广告类型、页码、每页大小
 	public PagedResult getAdvertiseApps(long category, int popType, int pageIndex, int pageSize) throws ServiceException {
-		return client.fetchPopupList(category, popType, pageIndex, pageSize);
+		return client.fetchAdvertiseApps(category, popType, pageIndex, pageSize);
 	}
 
 	public PagedResult getHiGameAdvertiseApps(long category, int popType, int pageIndex, int pageSize) throws ServiceException {
-		return client.fetchPopupBanner(category, popType, pageIndex, pageSize);
+		return client.fetchHiGameAdvertiseApps(category, popType, pageIndex, pageSize);
 	}
 
 	public AppMeta getAppDetailById(long appId) throws ServiceException {
-		return client.fetchAppExtra(appId);
+		return client.fetchAppDetail(appId);
 	}
 
 	public PagedResult getHistoryAppList(long appId) throws ServiceException {
-		return client.fetchAppInfo(appId);
+		return client.fetchHistoryAppList(appId);
 	}
 
 	public PagedResult getAppCommentList(long appId, int pageIndex, int pageSize) throws ServiceException {
@@ -108,7 +108,7 @@ public class ApiRequester implements IAppService, ILocalAppService {
 
 		List updateList = new ArrayList();
 		List ignoredList = new ArrayList();
-		List result = client.submitReports(installedList);
+		List result = client.fetchSoftwareUpdates(installedList);
 		if (result != null) {
 			// 用户忽略了更新的应用记在已安装软件表中，状态为 1
 			List ignoredApps = application.getInstalledSoftwareDao().queryByState(1);
@@ -143,27 +143,27 @@ public class ApiRequester implements IAppService, ILocalAppService {
 	public ExtendedAppItem checkMarketUpdate(ContextConfig config) throws ServiceException {
 		// 带上本市场 apk 的 md5
 		String md5 = HashUtil.fileMd5(application.getPackageHelper().getApkPath(application.getPackageName()));
-		return client.fetchAppDetail(config, md5 == null ? "" : md5);
+		return client.fetchMarketUpdate(config, md5 == null ? "" : md5);
 	}
 
 	public PagedResult getAppDiscussList(int pageIndex, int pageSize) throws ServiceException {
-		return client.fetchTopList(pageIndex, pageSize);
+		return client.fetchDiscussList(pageIndex, pageSize);
 	}
 
 	public PagedResult searchDiscuss(int searchType, String searchKeyword, int pageIndex, int pageSize) throws ServiceException {
-		return client.fetchKeywordResults(searchType, searchKeyword, pageIndex, pageSize);
+		return client.fetchDiscussSearch(searchType, searchKeyword, pageIndex, pageSize);
 	}
 
 	public AppDetail commitAppComment(AppDetail detail) throws ServiceException {
-		return client.fetchCommentDetail(detail);
+		return client.submitComment(detail);
 	}
 
 	public PagedResult getBannerList(long category, int popType) throws ServiceException {
-		return client.fetchPopup(category, popType);
+		return client.fetchBannerList(category, popType);
 	}
 
 	public PagedResult getSearchNoteTags(String searchKeyword, int limit) throws ServiceException {
-		return client.fetchUpdateInfo(searchKeyword, limit);
+		return client.fetchSuggest(searchKeyword, limit);
 	}
 
 	public PagedResult getAppListByRecommend(long appId, int sortType, int pageIndex, int pageSize) throws ServiceException {
@@ -171,11 +171,11 @@ public class ApiRequester implements IAppService, ILocalAppService {
 	}
 
 	public AppItem getAppSummary(String packageName, int versionCode) throws ServiceException {
-		return client.fetchFirstMatch(packageName, versionCode);
+		return client.fetchAppSummaryByPackage(packageName, versionCode);
 	}
 
 	public AppItem getAppSummaryById(long appId) throws ServiceException {
-		return client.fetchAppVersion(appId);
+		return client.fetchAppSummaryById(appId);
 	}
 
 	public PagedResult getBroswerItemAppList(String query, int pageIndex, int pageSize) throws ServiceException {
@@ -183,7 +183,7 @@ public class ApiRequester implements IAppService, ILocalAppService {
 	}
 
 	public void commitBadnessContent(ItemKey key) throws ServiceException {
-		client.submitFeedback(key);
+		client.submitBadnessContent(key);
 	}
 
 	public Map initDownloadTaskMap() {

@@ -35,10 +35,10 @@ public class HttpApkClient extends HttpApiService
     return new PagedResult(parser.initFactory(), parser.getPageInfo());
   }
 
-  public ExtendedAppItem fetchAppDetail(ContextConfig config, String packages) throws ServiceException
+  public ExtendedAppItem fetchMarketUpdate(ContextConfig config, String md5) throws ServiceException
   {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildRunReport(config.getRunType(), config.getVersionCode(), packages));
-    AppDetailParser2 parser = new AppDetailParser2();
+    byte[] xmlData = sendRequest(this.requestBuilder.buildMarketUpdateCheck(config.getRunType(), config.getVersionCode(), md5));
+    MarketUpdateParser parser = new MarketUpdateParser();
     parser.parseBytes(xmlData);
     return parser.initFactory();
   }
@@ -50,37 +50,37 @@ public class HttpApkClient extends HttpApiService
     return new PagedResult(parser.initFactory(), parser.getPageInfo());
   }
 
-  public void submitFeedback(ItemKey item) throws ServiceException
+  public void submitBadnessContent(ItemKey item) throws ServiceException
   {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildSubmitComment(item.getId(), item.getType(), item.getKey()));
+    byte[] xmlData = sendRequest(this.requestBuilder.buildCommitBadness(item.getId(), item.getType(), item.getKey()));
     XmlConfigHandler parser = new XmlConfigHandler();
     parser.parseBytes(xmlData);
   }
 
-  public PagedResult fetchTopList(int pageIndex, int pageSize) throws ServiceException
+  public PagedResult fetchDiscussList(int pageIndex, int pageSize) throws ServiceException
   {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildTopList(pageIndex, pageSize));
+    byte[] xmlData = sendRequest(this.requestBuilder.buildDiscussList(pageIndex, pageSize));
     AppDiscussParser parser = new AppDiscussParser();
     parser.parseBytes(xmlData);
     return new PagedResult(parser.initFactory(), parser.getPageInfo());
   }
 
-  public PagedResult fetchKeywordResults(int sourceIndex, String key, int pageIndex, int pageSize) throws ServiceException {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildKeywordSearch(sourceIndex, key, pageIndex, pageSize));
+  public PagedResult fetchDiscussSearch(int sourceIndex, String key, int pageIndex, int pageSize) throws ServiceException {
+    byte[] xmlData = sendRequest(this.requestBuilder.buildDiscussSearch(sourceIndex, key, pageIndex, pageSize));
     AppDiscussParser parser = new AppDiscussParser();
     parser.parseBytes(xmlData);
     return new PagedResult(parser.initFactory(), parser.getPageInfo());
   }
 
-  public PagedResult fetchAppInfo(long pid) throws ServiceException {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildAppInfo(pid));
+  public PagedResult fetchHistoryAppList(long pid) throws ServiceException {
+    byte[] xmlData = sendRequest(this.requestBuilder.buildHistoryAppList(pid));
     AppUpdateParser parser = new AppUpdateParser();
     parser.parseBytes(xmlData);
     return new PagedResult(parser.initFactory(), parser.getPageInfo());
   }
 
-  public PagedResult fetchPopupList(long pkgId, int poptype, int pageIndex, int pageSize) throws ServiceException {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildPopupList(pkgId, poptype, pageIndex, pageSize));
+  public PagedResult fetchAdvertiseApps(long pkgId, int poptype, int pageIndex, int pageSize) throws ServiceException {
+    byte[] xmlData = sendRequest(this.requestBuilder.buildAdvertiseApps(pkgId, poptype, pageIndex, pageSize));
     AppUpdateParser parser = new AppUpdateParser();
     parser.parseBytes(xmlData);
     return new PagedResult(parser.initFactory(), parser.getPageInfo());
@@ -100,22 +100,22 @@ public class HttpApkClient extends HttpApiService
     return parser.initFactory();
   }
 
-  public List fetchAppVersions(long id) throws ServiceException {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildItemDetail(id));
+  public List fetchPermissionList(long id) throws ServiceException {
+    byte[] xmlData = sendRequest(this.requestBuilder.buildPermissionList(id));
     AppBroadcastParser parser = new AppBroadcastParser();
     parser.parseBytes(xmlData);
     return parser.initFactory();
   }
 
-  public PagedResult fetchPopup(long pkgId, int poptype) throws ServiceException{
-    byte[] xmlData = sendRequest(this.requestBuilder.buildPopupRequest(pkgId, poptype));
+  public PagedResult fetchBannerList(long pkgId, int poptype) throws ServiceException{
+    byte[] xmlData = sendRequest(this.requestBuilder.buildBannerList(pkgId, poptype));
     AppBannerParser parser = new AppBannerParser();
     parser.parseBytes(xmlData);
     return new PagedResult(parser.initFactory(), parser.getPageInfo());
   }
 
-  public PagedResult fetchPopupBanner(long aid, int poptype, int pageIndex, int pageSize) throws ServiceException {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildPopupBanner(aid, poptype, pageIndex, pageSize));
+  public PagedResult fetchHiGameAdvertiseApps(long aid, int poptype, int pageIndex, int pageSize) throws ServiceException {
+    byte[] xmlData = sendRequest(this.requestBuilder.buildHiGameAdvertiseApps(aid, poptype, pageIndex, pageSize));
     AppUpdateParser parser = new AppUpdateParser();
     parser.parseBytes(xmlData);
     return new PagedResult(parser.initFactory(), parser.getPageInfo());
@@ -135,24 +135,24 @@ public class HttpApkClient extends HttpApiService
     return new PagedResult(parser.initFactory(), parser.getPageInfo());
   }
 
-  public PagedResult fetchAppList(long appid, int seachType, int feeType, int pageIndex, int pageSize) throws ServiceException {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildAppList(appid, seachType, feeType, pageIndex, pageSize));
+  public PagedResult fetchAppList(long categoryId, int sortType, int feeType, int pageIndex, int pageSize) throws ServiceException {
+    byte[] xmlData = sendRequest(this.requestBuilder.buildAppList(categoryId, sortType, feeType, pageIndex, pageSize));
     AppUpdateParser parser = new AppUpdateParser();
     parser.parseBytes(xmlData);
     return new PagedResult(parser.initFactory(), parser.getPageInfo());
   }
 
-  public PagedResult fetchAppSearch(long appid, String appName, int pageIndex, int pageSize) throws ServiceException
+  public PagedResult fetchDeveloperAppList(long devId, String devName, int pageIndex, int pageSize) throws ServiceException
   {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildSearchByName(appid, appName, pageIndex, pageSize));
+    byte[] xmlData = sendRequest(this.requestBuilder.buildDeveloperAppList(devId, devName, pageIndex, pageSize));
     AppUpdateParser parser = new AppUpdateParser();
     parser.parseBytes(xmlData);
     return new PagedResult(parser.initFactory(), parser.getPageInfo());
   }
 
-  public AppItem fetchFirstMatch(String name, int version) throws ServiceException
+  public AppItem fetchAppSummaryByPackage(String packageName, int versionCode) throws ServiceException
   {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildUpdateCheck(name, version));
+    byte[] xmlData = sendRequest(this.requestBuilder.buildAppSummaryByPackage(packageName, versionCode));
     AppUpdateParser parser = new AppUpdateParser();
     parser.parseBytes(xmlData);
     if ((parser.initFactory() == null) || (parser.initFactory().size() == 0)) {
@@ -161,7 +161,7 @@ public class HttpApkClient extends HttpApiService
     return ((AppItem)parser.initFactory().get(0));
   }
 
-  public PagedResult fetchUpdateInfo(String key, int num) throws ServiceException
+  public PagedResult fetchSuggest(String key, int num) throws ServiceException
   {
     byte[] xmlData = sendRequest(this.requestBuilder.buildSuggest(key, num));
     SearchTagParser parser = new SearchTagParser();
@@ -169,8 +169,8 @@ public class HttpApkClient extends HttpApiService
     return new PagedResult(parser.initFactory(), parser.getPageInfo());
   }
 
-  public AppItem fetchAppVersion(long pid) throws ServiceException {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildAppVersion(pid));
+  public AppItem fetchAppSummaryById(long pid) throws ServiceException {
+    byte[] xmlData = sendRequest(this.requestBuilder.buildAppSummaryById(pid));
     AppUpdateParser parser = new AppUpdateParser();
     parser.parseBytes(xmlData);
     if ((parser.initFactory() == null) || (parser.initFactory().size() == 0)) {
@@ -179,25 +179,25 @@ public class HttpApkClient extends HttpApiService
     return ((AppItem)parser.initFactory().get(0));
   }
 
-  public AppDetail fetchCommentDetail(AppDetail detail) throws ServiceException {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildSubmitScore(detail.getFileSize(), detail.getRating(), detail.getTitle(), detail.getScreenshotUrl()));
+  public AppDetail submitComment(AppDetail detail) throws ServiceException {
+    byte[] xmlData = sendRequest(this.requestBuilder.buildCommitComment(detail.getFileSize(), detail.getRating(), detail.getTitle(), detail.getScreenshotUrl()));
 
     CommentParser parser = new CommentParser();
     parser.parseBytes(xmlData);
     return parser.initFactory();
   }
 
-  public AppMeta fetchAppExtra(long id) throws ServiceException {
+  public AppMeta fetchAppDetail(long id) throws ServiceException {
     // 通过应用ID拼接请求url
-    byte[] datas = sendRequest(this.requestBuilder.buildAppSummary(id));
+    byte[] datas = sendRequest(this.requestBuilder.buildAppDetail(id));
     AppDetailParser parser = new AppDetailParser();
     // 解析得到的xml文件
     parser.parseBytes(datas);
     return parser.initFactory();
   }
 
-  public List submitReports(List reportItems) throws ServiceException {
-    RequestConfig config = this.requestBuilder.buildReport(reportItems);
+  public List fetchSoftwareUpdates(List installedApps) throws ServiceException {
+    RequestConfig config = this.requestBuilder.buildSoftwareUpdateCheck(installedApps);
     config.setTimeout(60000);
     byte[] xmlData = sendRequest(config);
     AppUpdateParser parser = new AppUpdateParser();

@@ -22,7 +22,7 @@ public class RequestBuilder
   }
 
   @Override
-  public RequestConfig buildTopList(int pageIndex, int pageSize) {
+  public RequestConfig buildDiscussList(int pageIndex, int pageSize) {
     RequestConfig config = new RequestConfig();
     config.setUrl("qt=1300&pi=" + pageIndex + "&ps=" + pageSize);
     return config;
@@ -36,21 +36,21 @@ public class RequestBuilder
   }
 
   @Override
-  public RequestConfig buildItemDetail(long pid) {
+  public RequestConfig buildPermissionList(long pid) {
     RequestConfig config = new RequestConfig();
     config.setUrl("qt=1203&id=" + pid);
     return config;
   }
 
   @Override
-  public RequestConfig buildSubmitScore(long id, double score, String content, String sdkname) {
+  public RequestConfig buildCommitComment(long id, double score, String content, String sdkname) {
     RequestConfig config = new RequestConfig();
     config.setUrl("qt=1403&id=" + id + "&score=" + score + "&text=" + AppUtils.urlEncode(content) + "&sdkname=" + AppUtils.urlEncode(sdkname));
     return config;
   }
 
   @Override
-  public RequestConfig buildPopupRequest(long aid, int type)
+  public RequestConfig buildBannerList(long aid, int type)
   {
     RequestConfig config = new RequestConfig();
     StringBuilder url = new StringBuilder("qt=1700&poptype=" + type);
@@ -84,26 +84,26 @@ public class RequestBuilder
   }
 
   @Override
-  public RequestConfig buildSubmitComment(long id, int item, String content) {
+  public RequestConfig buildCommitBadness(long id, int type, String content) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1405&id=" + id + "&type=" + item + "&text=" + AppUtils.urlEncode(content));
+    config.setUrl("qt=1405&id=" + id + "&type=" + type + "&text=" + AppUtils.urlEncode(content));
     return config;
   }
 
   @Override
-  public RequestConfig buildSearchByName(long id, String name, int pageIndex, int pageSize) {
+  public RequestConfig buildDeveloperAppList(long id, String name, int pageIndex, int pageSize) {
     RequestConfig config = new RequestConfig();
     config.setUrl("qt=1103&aid=" + id + "&name=" + URLEncoder.encode(name) + "&pi=" + pageIndex + "&ps=" + pageSize);
     return config;
   }
 
   @Override
-  public RequestConfig buildUpdateCheck(String name, int version) {
+  public RequestConfig buildAppSummaryByPackage(String packageName, int versionCode) {
     RequestConfig config = new RequestConfig();
-    if (version < 0)
-      config.setUrl("qt=1205&packagename=" + AppUtils.urlEncode(name));
+    if (versionCode < 0)
+      config.setUrl("qt=1205&packagename=" + AppUtils.urlEncode(packageName));
     else {
-      config.setUrl("qt=1205&packagename=" + AppUtils.urlEncode(name) + "&vcode=" + version);
+      config.setUrl("qt=1205&packagename=" + AppUtils.urlEncode(packageName) + "&vcode=" + versionCode);
     }
 
     return config;
@@ -117,7 +117,7 @@ public class RequestBuilder
   }
 
   @Override
-  public RequestConfig buildRunReport(String runtype, int vcode, String md5)
+  public RequestConfig buildMarketUpdateCheck(String runtype, int vcode, String md5)
   {
     RequestConfig config = new RequestConfig();
     config.setUrl("qt=1602&runtype=" + runtype + "&vcode=" + vcode + "&md5=" + md5);
@@ -125,7 +125,7 @@ public class RequestBuilder
   }
 
   @Override
-  public RequestConfig buildReport(List items) {
+  public RequestConfig buildSoftwareUpdateCheck(List items) {
     RequestConfig config = new RequestConfig();
     config.setUrl("qt=1600");
 
@@ -160,21 +160,21 @@ public class RequestBuilder
   }
 
   @Override
-  public RequestConfig buildKeywordSearch(int sourceIndex, String key, int pageIndex, int pageSize) {
+  public RequestConfig buildDiscussSearch(int sourceIndex, String key, int pageIndex, int pageSize) {
     RequestConfig config = new RequestConfig();
     config.setUrl("qt=1503&source=" + sourceIndex + "&key=" + AppUtils.urlEncode(key) + "&pi=" + pageIndex + "&ps=" + pageSize);
     return config;
   }
 
   @Override
-  public RequestConfig buildAppInfo(long id) {
+  public RequestConfig buildHistoryAppList(long id) {
     RequestConfig config = new RequestConfig();
     config.setUrl("qt=1201&id=" + id);
     return config;
   }
 
   @Override
-  public RequestConfig buildPopupList(long pkgId, int poptype, int pageIndex, int pageSize) {
+  public RequestConfig buildAdvertiseApps(long pkgId, int poptype, int pageIndex, int pageSize) {
     RequestConfig config = new RequestConfig();
     if (pkgId == -49L)
       config.setUrl("qt=1701&poptype=" + poptype + "&pi=" + pageIndex + "&ps=" + pageSize);
@@ -192,14 +192,14 @@ public class RequestBuilder
   }
 
   @Override
-  public RequestConfig buildAppVersion(long id) {
+  public RequestConfig buildAppSummaryById(long id) {
     RequestConfig config = new RequestConfig();
     config.setUrl("qt=1204&id=" + id);
     return config;
   }
 
   @Override
-  public RequestConfig buildPopupBanner(long aid, int poptype, int pageIndex, int pageSize)
+  public RequestConfig buildHiGameAdvertiseApps(long aid, int poptype, int pageIndex, int pageSize)
   {
     RequestConfig config = new RequestConfig();
     if (aid == -49L)
@@ -211,7 +211,7 @@ public class RequestBuilder
   }
 
   @Override
-  public RequestConfig buildAppSummary(long id) {
+  public RequestConfig buildAppDetail(long id) {
     RequestConfig config = new RequestConfig();
     config.setUrl("qt=1200&id=" + id);
     return config;

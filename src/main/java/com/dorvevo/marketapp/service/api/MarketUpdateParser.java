@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 市场自身更新（qt=1602）的解析类：条目与应用列表相同，另带更新说明；没有更新时为空
  */
-public class AppDetailParser2 extends ResponseParser {
+public class MarketUpdateParser extends ResponseParser {
 	private AppUpdateParser itemParser = new AppUpdateParser() {
 		@Override
 		protected AppItem newItem() {
