@@ -518,7 +518,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 	 *            版本号码
 	 * @return
 	 */
-	public DownloadTask getAppSummary2(final MarketEnvironment marketEnvironment, LoadEvent event, String packageName, int versionCode) {
+	public DownloadTask getAppSummaryAndDownload(final MarketEnvironment marketEnvironment, LoadEvent event, String packageName, int versionCode) {
 		try {
 			if (DownloadTask.isRunning(event))
 				return reattach(marketEnvironment, event);

@@ -205,7 +205,7 @@ public class MWebJSHander implements IWebJSMutual
 			case 8:
 				AppQuickDownloadTaskMark appQuickDownloadTaskMark = appModule.getStatusHelper()
 						.createTag(packageName, versionCode, getAppDownloadSource());
-				appModule.getServiceHelper().getAppSummary2(null, appQuickDownloadTaskMark,
+				appModule.getServiceHelper().getAppSummaryAndDownload(null, appQuickDownloadTaskMark,
 						appQuickDownloadTaskMark.getPackageName(), appQuickDownloadTaskMark.getVersionCode());
 				break;
 			case 1:
