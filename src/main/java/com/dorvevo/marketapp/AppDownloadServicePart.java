@@ -28,10 +28,10 @@ public class AppDownloadServicePart extends AsyncTaskModule
 	private AppInfoCache appItemCache;
 	private DownloadDao downloadStore;
 
-	public AppDownloadServicePart(AMApplication paramAMApplication)
+	public AppDownloadServicePart(AMApplication application)
 	{
-		super(paramAMApplication);
-		appModule = ((AppModule) paramAMApplication.getModule("app_module"));
+		super(application);
+		appModule = ((AppModule) application.getModule("app_module"));
 		downloadItemCache = appModule.getDownloadCache();
 		appItemCache = appModule.getTaskCache();
 		downloadStore = appModule.getAppInfoHelper();
@@ -44,9 +44,9 @@ public class AppDownloadServicePart extends AsyncTaskModule
 				.findById(appItem.getId());
 		if (taskItem == null)
 		{
-			String str = this.appModule.getDownloadHelper()
+			String filePath = this.appModule.getDownloadHelper()
 					.getFilePathById(appItem.getId());
-			if (str != null)
+			if (filePath != null)
 			{
 				taskItem = new TaskItem();
 				taskItem.setItemId(appItem.getId());
@@ -54,7 +54,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 				taskItem.setLabel(appItem.getVersionName());
 				taskItem.setVersionCode(appItem.getVersionCode());
 				taskItem.setPackageName(appItem.getPackageName());
-				taskItem.setFilePath(str);
+				taskItem.setFilePath(filePath);
 				taskItem.setPatchState(0);
 				taskItem.setName(appItem.getName());
 				taskItem.setVersionName(appItem.getVersionName());
@@ -81,10 +81,10 @@ public class AppDownloadServicePart extends AsyncTaskModule
 				}
 			} else
 			{
-				Message localMessage = Message.obtain();
-				localMessage.what = 4210;
-				localMessage.obj = taskItem;
-				this.app.sendMessageToHandler(localMessage);
+				Message message = Message.obtain();
+				message.what = 4210;
+				message.obj = taskItem;
+				this.app.sendMessageToHandler(message);
 			}
 		} else if (taskItem.getState() != 6)
 		{
@@ -93,54 +93,54 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		return taskItem;
 	}
 
-	private synchronized void applyPatch(TaskItem paramDownloadItem,
-			DownloadInfo paramDownloadEvent) throws Exception
+	private synchronized void applyPatch(TaskItem downloadItem,
+			DownloadInfo downloadInfo) throws Exception
 	{
-		String str1 = null;
+		String patchedPath = null;
 		try
 		{
-			String str2 = this.app.getPackageHelper().getApkPath(
-					paramDownloadItem.getPackageName());
-			if ((!new File(str2).isFile()))
+			String oldApkPath = this.app.getPackageHelper().getApkPath(
+					downloadItem.getPackageName());
+			if ((!new File(oldApkPath).isFile()))
 				throw new Exception("could not found old version apk");
-			str1 = paramDownloadItem.getFilePath() + ".out";
-			PatchUtil.applyPatch(true, str2, paramDownloadItem.getFilePath(), str1);
-			String str3 = HashUtil.fileMd5(str1);
-			if ((!AppUtils.isBlank(str3))
-					&& (!AppUtils.isBlank(paramDownloadItem.getFullMd5()))
-					&& (str3.equals(paramDownloadItem.getFullMd5())))
+			patchedPath = downloadItem.getFilePath() + ".out";
+			PatchUtil.applyPatch(true, oldApkPath, downloadItem.getFilePath(), patchedPath);
+			String patchedMd5 = HashUtil.fileMd5(patchedPath);
+			if ((!AppUtils.isBlank(patchedMd5))
+					&& (!AppUtils.isBlank(downloadItem.getFullMd5()))
+					&& (patchedMd5.equals(downloadItem.getFullMd5())))
 			{
-				File localFile1 = new File(paramDownloadItem.getFilePath());
-				if (localFile1.delete())
+				File patchFile = new File(downloadItem.getFilePath());
+				if (patchFile.delete())
 				{
-					File localFile2 = new File(str1);
-					if (!localFile2.renameTo(localFile1))
+					File patchedFile = new File(patchedPath);
+					if (!patchedFile.renameTo(patchFile))
 						throw new Exception(
-								"could not rename targetFile: " + localFile2.getAbsolutePath());
-					AppUtils.chmod755(localFile1.getAbsolutePath());
+								"could not rename targetFile: " + patchedFile.getAbsolutePath());
+					AppUtils.chmod755(patchFile.getAbsolutePath());
 					return;
 				}
-				throw new Exception("could not delete patchFile (downloadfile): " + localFile1.getAbsolutePath());
+				throw new Exception("could not delete patchFile (downloadfile): " + patchFile.getAbsolutePath());
 			}
 			throw new Exception(
-					"could not get targetFile or remote md5 or local md5 or md5 not equals, remote: " + paramDownloadItem.getFullMd5() + " local: " + str3);
+					"could not get targetFile or remote md5 or local md5 or md5 not equals, remote: " + downloadItem.getFullMd5() + " local: " + patchedMd5);
 
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			paramDownloadItem.setPatchState(2);
-			throw localException;
+			downloadItem.setPatchState(2);
+			throw e;
 		} finally
 		{
-			if (paramDownloadItem.getPatchState() == 2)
+			if (downloadItem.getPatchState() == 2)
 			{
-				File localFile3 = new File(paramDownloadItem.getFilePath());
-				if ((localFile3.exists()) && (localFile3.isFile()))
-					localFile3.delete();
-				if (!AppUtils.isBlank(str1))
+				File patchFile = new File(downloadItem.getFilePath());
+				if ((patchFile.exists()) && (patchFile.isFile()))
+					patchFile.delete();
+				if (!AppUtils.isBlank(patchedPath))
 				{
-					File localFile4 = new File(str1);
-					if ((localFile4.exists()) && (localFile4.isFile()))
-						localFile4.delete();
+					File patchedFile = new File(patchedPath);
+					if ((patchedFile.exists()) && (patchedFile.isFile()))
+						patchedFile.delete();
 				}
 			}
 		}
@@ -160,17 +160,17 @@ public class AppDownloadServicePart extends AsyncTaskModule
 					.isAutoInstall())
 				silentInstalled = this.appModule
 						.moveDownloadedFile(taskItem);
-			Message localMessage = Message.obtain();
-			localMessage.obj = taskItem;
+			Message message = Message.obtain();
+			message.obj = taskItem;
 			if (silentInstalled)
-				localMessage.what = 4202;
+				message.what = 4202;
 			else
-				localMessage.what = 4203;
+				message.what = 4203;
 
-			this.app.sendMessageToHandler(localMessage);
-		} catch (Exception localException)
+			this.app.sendMessageToHandler(message);
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -181,13 +181,13 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			this.downloadItemCache.updateState(downloadItem, 6);
 			this.downloadStore.updateState(downloadItem
 					.getItemId(), 6, Math.ceil(downloadItem.getRating()), downloadItem.getPatchState());
-			Message localMessage = Message.obtain();
-			localMessage.obj = downloadItem;
-			localMessage.what = 4204;
-			this.app.sendMessageToHandler(localMessage);
-		} catch (Exception localException)
+			Message message = Message.obtain();
+			message.obj = downloadItem;
+			message.what = 4204;
+			this.app.sendMessageToHandler(message);
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -199,49 +199,49 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		this.app.sendMessageToHandler(message);
 	}
 
-	public void handleDownloadEvent(int paramInt, TaskItem paramDownloadItem)
+	public void handleDownloadEvent(int result, TaskItem downloadItem)
 	{
-		if (paramInt == 0)
-			installDownloadedApk(paramDownloadItem);
-		else if (paramInt == 1)
-			onDownloadFailed(paramDownloadItem);
+		if (result == 0)
+			installDownloadedApk(downloadItem);
+		else if (result == 1)
+			onDownloadFailed(downloadItem);
 	}
 
 	@Override
-	public void onStateChanged(int paramInt, AbstractAppInfo paramAbstractAppItem)
+	public void onStateChanged(int result, AbstractAppInfo downloadItem)
 	{
-		handleDownloadEvent(paramInt, (TaskItem) paramAbstractAppItem);
+		handleDownloadEvent(result, (TaskItem) downloadItem);
 	}
 
 	@Override
-	public void startIntent(Intent intent, int paramInt)
+	public void startIntent(Intent intent, int startId)
 	{
 		if ("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_REQUEST"
 				.equals(intent
 						.getAction()))
 		{
-			long paramm = intent
+			long itemId = intent
 					.getLongExtra("download_item_id", -49L);
-			AppItem localm = (AppItem) this.appItemCache
-					.getById(paramm);
-			if ((localm == null)
-					|| ((localm.getState() != 1)
-					&& (localm.getState() != 0)
-					&& (localm.getState() != 8)))
+			AppItem appItem = (AppItem) this.appItemCache
+					.getById(itemId);
+			if ((appItem == null)
+					|| ((appItem.getState() != 1)
+					&& (appItem.getState() != 0)
+					&& (appItem.getState() != 8)))
 				throw new IllegalStateException(
-						"appItem is invalid: " + localm);
+						"appItem is invalid: " + appItem);
 
-			TaskItem localObject = createDownloadItem(localm, (SourceInfo) intent.getSerializableExtra("download_item_buss_id"));
-			if (localObject != null)
-				addDownload(localObject);
+			TaskItem taskItem = createDownloadItem(appItem, (SourceInfo) intent.getSerializableExtra("download_item_buss_id"));
+			if (taskItem != null)
+				addDownload(taskItem);
 
 		} else if ("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_CANCEL"
 				.equals(intent.getAction()))
 		{
-			long paramm = intent
+			long itemId = intent
 					.getLongExtra("download_item_id", -49L);
 			TaskItem downloadItem = (TaskItem) this.downloadItemCache
-					.findById(paramm);
+					.findById(itemId);
 			if (downloadItem == null)
 				throw new IllegalStateException(
 						"downloadItem is invalid: " + downloadItem);
@@ -250,10 +250,10 @@ public class AppDownloadServicePart extends AsyncTaskModule
 				.equals(intent
 						.getAction()))
 		{
-			long paramLong = intent
+			long itemId = intent
 					.getLongExtra("download_item_id", -49L);
 			TaskItem downloadItem = (TaskItem) this.downloadItemCache
-					.findById(paramLong);
+					.findById(itemId);
 			if ((downloadItem == null)
 					|| (downloadItem
 					.getState() != 6))
@@ -263,30 +263,30 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		} else if ("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_LATER"
 				.equals(intent.getAction()))
 		{
-			long localLong = intent
+			long itemId = intent
 					.getLongExtra("download_item_id", -49L);
-			AppItem localm = (AppItem) this.appItemCache
-					.getById(localLong);
-			TaskItem localDiTaskItem;
-			if ((localm != null)
-					&& ((localm
-					.getState() == 0) || (localm
+			AppItem appItem = (AppItem) this.appItemCache
+					.getById(itemId);
+			TaskItem taskItem;
+			if ((appItem != null)
+					&& ((appItem
+					.getState() == 0) || (appItem
 					.getState() == 8)))
 			{
-				localDiTaskItem = createDownloadItem(localm, (SourceInfo) intent.getSerializableExtra("download_item_buss_id"));
-				if (localDiTaskItem != null)
-					markDownloadLater(localDiTaskItem);
+				taskItem = createDownloadItem(appItem, (SourceInfo) intent.getSerializableExtra("download_item_buss_id"));
+				if (taskItem != null)
+					markDownloadLater(taskItem);
 			} else
 			{
-				throw new IllegalStateException("appItem is invalid: " + localm);
+				throw new IllegalStateException("appItem is invalid: " + appItem);
 			}
 		} else if ("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_PAUSE"
 				.equals(intent.getAction()))
 		{
-			long paramLong = intent
+			long itemId = intent
 					.getLongExtra("download_item_id", -49L);
 			TaskItem downloadItem = (TaskItem) this.downloadItemCache
-					.findById(paramLong);
+					.findById(itemId);
 			if ((downloadItem == null)
 					|| (downloadItem
 					.getState() != 5))
@@ -296,10 +296,10 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		} else if ("com.dorvevo.marketapp.ACTION_SERVICE_APP_DOWNLOAD_DELETE"
 				.equals(intent.getAction()))
 		{
-			long paramLong = intent
+			long itemId = intent
 					.getLongExtra("download_item_id", -49L);
 			TaskItem downloadItem = (TaskItem) this.downloadItemCache
-					.findById(paramLong);
+					.findById(itemId);
 			if ((downloadItem == null)
 					|| (downloadItem
 					.getState() != 4))
@@ -309,223 +309,223 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		}
 	}
 
-	public void addDownload(TaskItem paramDownloadItem)
+	public void addDownload(TaskItem downloadItem)
 	{
 		try
 		{
-			this.downloadItemCache.updateState(paramDownloadItem, 5);
-			paramDownloadItem.setId(this.downloadStore
-					.insert(paramDownloadItem));
-			startTask((AbstractAppInfo) paramDownloadItem);
-			Message localMessage = Message.obtain();
-			localMessage.what = 4201;
-			localMessage.obj = paramDownloadItem;
-			this.app.sendMessageToHandler(localMessage);
-		} catch (Exception localException)
+			this.downloadItemCache.updateState(downloadItem, 5);
+			downloadItem.setId(this.downloadStore
+					.insert(downloadItem));
+			startTask((AbstractAppInfo) downloadItem);
+			Message message = Message.obtain();
+			message.what = 4201;
+			message.obj = downloadItem;
+			this.app.sendMessageToHandler(message);
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
-	public void updateProgress(TaskItem paramDownloadItem,
-			int paramLong)
+	public void updateProgress(TaskItem downloadItem,
+			int downloadedBytes)
 	{
-		this.downloadItemCache.updateProgress(paramDownloadItem, paramLong / 1024.0D);
+		this.downloadItemCache.updateProgress(downloadItem, downloadedBytes / 1024.0D);
 	}
 
-	public void checkPatchType(TaskItem paramDownloadItem,
-			DownloadInfo paramDownloadEvent) throws Exception
+	public void checkPatchType(TaskItem downloadItem,
+			DownloadInfo downloadInfo) throws Exception
 	{
-		if ((paramDownloadItem
+		if ((downloadItem
 				.getResType() == 2)
-				&& (paramDownloadItem
-				.getResType() != paramDownloadEvent
+				&& (downloadItem
+				.getResType() != downloadInfo
 				.getType()))
 		{
-			paramDownloadItem.setPatchState(2);
+			downloadItem.setPatchState(2);
 			throw new Exception(
-					"could not download apk patch, downloadInfo restype wrong. downloadInfo restype: " + paramDownloadEvent
+					"could not download apk patch, downloadInfo restype wrong. downloadInfo restype: " + downloadInfo
 							.getType());
 		}
 
 	}
 
 	@Override
-	public void onTaskAttach(AbstractAppInfo paramDownloadItem)
+	public void onTaskAttach(AbstractAppInfo downloadItem)
 	{
-		fillDownloadPaths((TaskItem) paramDownloadItem);
+		fillDeviceSign((TaskItem) downloadItem);
 	}
 
 	@Override
-	public void onProgress(AbstractAppInfo paramDownloadItem,
-			int paramLong)
+	public void onProgress(AbstractAppInfo downloadItem,
+			int downloadedBytes)
 	{
-		updateProgress((TaskItem) paramDownloadItem, paramLong);
+		updateProgress((TaskItem) downloadItem, downloadedBytes);
 	}
 
 	@Override
-	public void onDownloadInfo(AbstractAppInfo paramDownloadItem,
-			DownloadInfo paramDownloadEvent) throws Exception
+	public void onDownloadInfo(AbstractAppInfo downloadItem,
+			DownloadInfo downloadInfo) throws Exception
 	{
-		checkPatchType((TaskItem) paramDownloadItem, paramDownloadEvent);
+		checkPatchType((TaskItem) downloadItem, downloadInfo);
 	}
 
 	@Override
-	public void onInfoRequest(RequestConfig paramm)
+	public void onInfoRequest(RequestConfig config)
 	{
 	}
 
-	public void restartDownload(TaskItem paramDownloadItem)
+	public void restartDownload(TaskItem downloadItem)
 	{
 		try
 		{
-			if ((paramDownloadItem
+			if ((downloadItem
 					.getResType() == 2)
-					&& (paramDownloadItem
+					&& (downloadItem
 					.getPatchState() == 2))
 			{
-				paramDownloadItem.setResType(1);
-				paramDownloadItem.setSize(paramDownloadItem
+				downloadItem.setResType(1);
+				downloadItem.setSize(downloadItem
 						.getFullSize());
-				paramDownloadItem.setMd5(paramDownloadItem
+				downloadItem.setMd5(downloadItem
 						.getFullMd5());
-				paramDownloadItem.setRating(0.0D);
-				AppItem localm = (AppItem) this.appItemCache
-						.getById(paramDownloadItem
+				downloadItem.setRating(0.0D);
+				AppItem appItem = (AppItem) this.appItemCache
+						.getById(downloadItem
 								.getItemId());
-				if (localm != null)
-					localm.setResultInfo((ResultInfo) null);
+				if (appItem != null)
+					appItem.setResultInfo((ResultInfo) null);
 			}
-			paramDownloadItem.setPatchState(0);
-			this.downloadItemCache.updateState(paramDownloadItem, 5);
-			this.downloadStore.updateState(paramDownloadItem
-					.getItemId(), 5, paramDownloadItem
-					.getRating(), paramDownloadItem
+			downloadItem.setPatchState(0);
+			this.downloadItemCache.updateState(downloadItem, 5);
+			this.downloadStore.updateState(downloadItem
+					.getItemId(), 5, downloadItem
+					.getRating(), downloadItem
 					.getPatchState());
-			startTask((AbstractAppInfo) paramDownloadItem);
-			Message localMessage = Message.obtain();
-			localMessage.what = 4207;
-			localMessage.obj = paramDownloadItem;
-			this.app.sendMessageToHandler(localMessage);
-		} catch (Exception localException)
+			startTask((AbstractAppInfo) downloadItem);
+			Message message = Message.obtain();
+			message.what = 4207;
+			message.obj = downloadItem;
+			this.app.sendMessageToHandler(message);
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
-	public void verifyDownloadedFile(TaskItem paramDownloadItem,
-			DownloadInfo paramDownloadEvent) throws Exception
+	public void verifyDownloadedFile(TaskItem downloadItem,
+			DownloadInfo downloadInfo) throws Exception
 	{
-		String str = HashUtil.fileMd5(paramDownloadItem
+		String fileMd5 = HashUtil.fileMd5(downloadItem
 				.getFilePath());
-		if ((!AppUtils.isBlank(str))
-				&& (!AppUtils.isBlank(paramDownloadItem
+		if ((!AppUtils.isBlank(fileMd5))
+				&& (!AppUtils.isBlank(downloadItem
 				.getMd5()))
-				&& (!str.equals(paramDownloadItem
+				&& (!fileMd5.equals(downloadItem
 				.getMd5())))
 		{
 			throw new Exception(
-					"md5 not equal, remote: " + paramDownloadItem
-							.getMd5() + " local: " + str);
+					"md5 not equal, remote: " + downloadItem
+							.getMd5() + " local: " + fileMd5);
 		}
-		if (paramDownloadItem
+		if (downloadItem
 				.getResType() == 2)
 		{
-			this.downloadItemCache.setStateOnly(paramDownloadItem, 10);
-			Message localMessage = Message.obtain();
-			localMessage.obj = paramDownloadItem;
-			localMessage.what = 4209;
-			this.app.sendMessageToHandler(localMessage);
-			applyPatch(paramDownloadItem, paramDownloadEvent);
+			this.downloadItemCache.setStateOnly(downloadItem, 10);
+			Message message = Message.obtain();
+			message.obj = downloadItem;
+			message.what = 4209;
+			this.app.sendMessageToHandler(message);
+			applyPatch(downloadItem, downloadInfo);
 		}
 	}
 
 	@Override
-	public void onComplete(AbstractAppInfo paramDownloadItem,
-			DownloadInfo paramDownloadEvent) throws Exception
+	public void onComplete(AbstractAppInfo downloadItem,
+			DownloadInfo downloadInfo) throws Exception
 	{
-		verifyDownloadedFile((TaskItem) paramDownloadItem, paramDownloadEvent);
+		verifyDownloadedFile((TaskItem) downloadItem, downloadInfo);
 	}
 
-	public void cancelDownload(TaskItem paramDownloadItem)
+	public void cancelDownload(TaskItem downloadItem)
 	{
 		try
 		{
-			this.downloadItemCache.removeById(paramDownloadItem
+			this.downloadItemCache.removeById(downloadItem
 					.getItemId());
-			this.downloadStore.deleteByAppId(paramDownloadItem
+			this.downloadStore.deleteByAppId(downloadItem
 					.getItemId());
-			stopTask((AbstractAppInfo) paramDownloadItem);
-			Message localMessage = Message.obtain();
-			localMessage.what = 4206;
-			localMessage.obj = paramDownloadItem;
-			this.app.sendMessageToHandler(localMessage);
-		} catch (Exception localException)
+			stopTask((AbstractAppInfo) downloadItem);
+			Message message = Message.obtain();
+			message.what = 4206;
+			message.obj = downloadItem;
+			this.app.sendMessageToHandler(message);
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
-	public void markDownloadLater(TaskItem paramDownloadItem)
+	public void markDownloadLater(TaskItem downloadItem)
 	{
 		try
 		{
-			this.downloadItemCache.updateState(paramDownloadItem, 6);
-			paramDownloadItem.setId(this.downloadStore
-					.insert(paramDownloadItem));
-			Message localMessage = Message.obtain();
-			localMessage.what = 4208;
-			localMessage.obj = paramDownloadItem
+			this.downloadItemCache.updateState(downloadItem, 6);
+			downloadItem.setId(this.downloadStore
+					.insert(downloadItem));
+			Message message = Message.obtain();
+			message.what = 4208;
+			message.obj = downloadItem
 					.getName();
-			this.app.sendMessageToHandler(localMessage);
-		} catch (Exception localException)
+			this.app.sendMessageToHandler(message);
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
-	public void pauseDownload(TaskItem paramDownloadItem)
+	public void pauseDownload(TaskItem downloadItem)
 	{
 		try
 		{
-			this.downloadItemCache.updateState(paramDownloadItem, 6);
-			this.downloadStore.updateState(paramDownloadItem
-					.getItemId(), 6, Math.ceil(paramDownloadItem
-					.getRating()), paramDownloadItem
+			this.downloadItemCache.updateState(downloadItem, 6);
+			this.downloadStore.updateState(downloadItem
+					.getItemId(), 6, Math.ceil(downloadItem
+					.getRating()), downloadItem
 					.getPatchState());
-			pauseTask((AbstractAppInfo) paramDownloadItem);
-			Message localMessage = Message.obtain();
-			localMessage.what = 4205;
-			localMessage.obj = paramDownloadItem;
-			this.app.sendMessageToHandler(localMessage);
-		} catch (Exception localException)
+			pauseTask((AbstractAppInfo) downloadItem);
+			Message message = Message.obtain();
+			message.what = 4205;
+			message.obj = downloadItem;
+			this.app.sendMessageToHandler(message);
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
-	public void deleteDownload(TaskItem paramDownloadItem)
+	public void deleteDownload(TaskItem downloadItem)
 	{
 		try
 		{
-			this.downloadItemCache.removeById(paramDownloadItem
+			this.downloadItemCache.removeById(downloadItem
 					.getItemId());
-			this.downloadStore.deleteByAppId(paramDownloadItem
+			this.downloadStore.deleteByAppId(downloadItem
 					.getItemId());
-			Message localMessage = Message.obtain();
-			localMessage.what = 4211;
-			localMessage.obj = paramDownloadItem;
-			this.app.sendMessageToHandler(localMessage);
-		} catch (Exception localException)
+			Message message = Message.obtain();
+			message.what = 4211;
+			message.obj = downloadItem;
+			this.app.sendMessageToHandler(message);
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
-	public void fillDownloadPaths(TaskItem paramDownloadItem)
+	public void fillDeviceSign(TaskItem downloadItem)
 	{
-		paramDownloadItem.setDeviceId(this.app.getMarketConfig().getImei());
-		paramDownloadItem.setDeviceSign(HashUtil
+		downloadItem.setDeviceId(this.app.getMarketConfig().getImei());
+		downloadItem.setDeviceSign(HashUtil
 				.md5(this.app.getMarketConfig().getImei() + "SIGN_SALT_PLACEHOLDER"));
 	}
 }
