@@ -54,8 +54,8 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 	private AppDataCache downloadCache;
 	private AppListCache fileCache;
 	private AppCacheStore cacheStore;
-	private UniqueSortedList memoryCache;
-	private BatchInstaller networkManager;
+	private UniqueSortedList backupList;
+	private BatchInstaller installer;
 
 	public AppModule(AMApplication app, String moduleName) {
 		super(app, moduleName);
@@ -63,13 +63,13 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 
 	@Override
 	protected void loadConfig() throws IOException, XmlPullParserException {
-		networkManager = new BatchInstaller(app, new DownloadListener(this));// 注册回调
+		installer = new BatchInstaller(app, new InstallListener(this));// 注册回调
 		taskCache = new AppInfoCache(app,this);
 		itemCache = new AppDetailCache(app,this);
 		downloadCache = new AppDataCache(app,this);
 		fileCache = new AppListCache(app, this);
 		cacheStore = new AppCacheStore();
-		memoryCache = new UniqueSortedList(new TimestampComparator(),false);
+		backupList = new UniqueSortedList(new TimestampComparator(),false);
 		downloadHelper = createDownloadHelper();
 		appInfoHelper = createAppInfoHelper();
 		serviceHelper = createServiceHelper();
@@ -100,28 +100,28 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 		try {
 			switch (msg.what) {
 			case 103:
-				removeDownloadItem(msg);
+				onPackageRemoved(msg);
 				break;
 			case 104:
-				onDownloadFinished(msg);
+				onPackageAdded(msg);
 				break;
 			case 106:
 				removeDownloadItems(msg);
 				break;
 			case 107:
-				startDownloadItems(msg);
+				ignoreUpdates(msg);
 				break;
 			case 108:
-				pauseDownloadItems(msg);
+				restoreUpdates(msg);
 				break;
 			case 4221:
-				markItemFailed(msg);
+				onInstallFailed(msg);
 				break;
 			case 4222:
-				markItemDone(msg);
+				onInstalled(msg);
 				break;
 			case 4223:
-				markItemPaused(msg);
+				onInstallStarted(msg);
 				break;
 			}
 		} catch (Exception e) {
@@ -155,37 +155,37 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 		}
 	}
 
-	private void markItemFailed(Message msg) {
+	private void onInstallFailed(Message msg) {
 		TaskItem item = (TaskItem) msg.obj;
 		downloadCache.updateState(item, 4);
 	}
 
-	private void markItemDone(Message msg) {
+	private void onInstalled(Message msg) {
 		TaskItem item = (TaskItem) msg.obj;
 		downloadCache.updateState(item, 1);
 	}
 
-	private void markItemPaused(Message msg) {
+	private void onInstallStarted(Message msg) {
 		TaskItem item = (TaskItem) msg.obj;
 		downloadCache.updateState(item, 2);
 	}
 
-	private void onDownloadFinished(Message msg) {
-		ImageAppItem tmpItem = (ImageAppItem) msg.obj;
+	private void onPackageAdded(Message msg) {
+		ImageAppItem addedItem = (ImageAppItem) msg.obj;
 		TaskItem taskItem = (TaskItem) downloadCache.findAnyByNameAndVersion(
-				tmpItem.getPackageName(), tmpItem.getVersionCode());
+				addedItem.getPackageName(), addedItem.getVersionCode());
 		if (taskItem != null) {
 			if (!app.getBaseConfig().isDelDownloadAfterInstall()) {
 				try {
-					ImageAppItem currentItem = (ImageAppItem) tmpItem.clone();
+					ImageAppItem backupItem = (ImageAppItem) addedItem.clone();
 					String targetDir = downloadHelper.getDownloadDir();
 					File sourceFile = new File(taskItem.getFilePath());// 源文件(我们下载的)
 					File targetFile = new File(targetDir + File.separator
 							+ taskItem.getPackageName() + "_"
 							+ sourceFile.getName() + ".apk");
 					sourceFile.renameTo(targetFile);// 重命名
-					currentItem.setFilePath(targetFile.getAbsolutePath());
-					memoryCache.addIfAbsent(currentItem);
+					backupItem.setFilePath(targetFile.getAbsolutePath());
+					backupList.addIfAbsent(backupItem);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -198,20 +198,20 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 			}
 		}
 		SoftwareUpdateTaskMark flags = statusHelper.getFlags(false);
-		AppItem appItem = (AppItem) taskCache.findByTypeAndName(flags, tmpItem.getPackageName());
+		AppItem appItem = (AppItem) taskCache.findByTypeAndName(flags, addedItem.getPackageName());
 		if (appItem != null) {
 			taskCache.notifyListener(appItem);
 			Message updateMsg = Message.obtain();
 			updateMsg.what = 4216;
 			sendToApp(updateMsg);
 		}
-		taskCache.removeByNameAndVersion(tmpItem.getPackageName(), tmpItem.getVersionCode());
+		taskCache.removeByNameAndVersion(addedItem.getPackageName(), addedItem.getVersionCode());
 	}
 
-	private void removeDownloadItem(Message msg) {
-		String appId = (String) msg.obj;
+	private void onPackageRemoved(Message msg) {
+		String packageName = (String) msg.obj;
 		SoftwareUpdateTaskMark flags = statusHelper.getFlags(false);
-		AppItem item = (AppItem) taskCache.findByTypeAndName(flags, appId);
+		AppItem item = (AppItem) taskCache.findByTypeAndName(flags, packageName);
 		if (item != null) {
 			item.setResultInfo((ResultInfo) null);
 			taskCache.notifyListener(item);
@@ -219,7 +219,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 			stateMsg.what = 4216;
 			sendToApp(stateMsg);
 		}
-		taskCache.removeByName(appId);
+		taskCache.removeByName(packageName);
 	}
 
 	private void removeDownloadItems(Message msg) {
@@ -229,14 +229,14 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 		}
 	}
 
-	private void pauseDownloadItems(Message msg) {
+	private void restoreUpdates(Message msg) {
 		List<AppInfo> items = (List<AppInfo>) msg.obj;
 		for (AppInfo appInfo : items) {
-			SoftwareIgnoredTaskMark flags1 = statusHelper.getOptions();
-			taskCache.removeByTypeAndName(flags1, appInfo.getPackageName());
-			SoftwareUpdateTaskMark flags2 = statusHelper.getFlags(false);
+			SoftwareIgnoredTaskMark ignoredMark = statusHelper.getOptions();
+			taskCache.removeByTypeAndName(ignoredMark, appInfo.getPackageName());
+			SoftwareUpdateTaskMark updateMark = statusHelper.getFlags(false);
 			if (appInfo instanceof AppItem) {
-				taskCache.addItemToType(flags2, (AppItem) appInfo);
+				taskCache.addItemToType(updateMark, (AppItem) appInfo);
 			}
 		}
 		Message stateMsg = Message.obtain();
@@ -244,14 +244,14 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 		sendToApp(stateMsg);
 	}
 
-	private void startDownloadItems(Message msg) {
+	private void ignoreUpdates(Message msg) {
 		List<AppInfo> items = (List<AppInfo>) msg.obj;
 		for (AppInfo appInfo : items) {
-			SoftwareUpdateTaskMark flags1 = statusHelper.getFlags(false);
-			taskCache.removeByTypeAndName(flags1, appInfo.getPackageName());
-			SoftwareIgnoredTaskMark flags2 = statusHelper.getOptions();
+			SoftwareUpdateTaskMark updateMark = statusHelper.getFlags(false);
+			taskCache.removeByTypeAndName(updateMark, appInfo.getPackageName());
+			SoftwareIgnoredTaskMark ignoredMark = statusHelper.getOptions();
 			if (appInfo instanceof AppItem) {
-				taskCache.addItemToType(flags2, (AppItem) appInfo);
+				taskCache.addItemToType(ignoredMark, (AppItem) appInfo);
 			}
 		}
 		Message stateMsg = Message.obtain();
@@ -316,17 +316,17 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 	}
 
 	public boolean moveDownloadedFile(TaskItem item) {
-		boolean condition = false;
-		String targetFile = app.getPackageHelper().getApkPath(item.getPackageName());
-		if (targetFile != null) {
-			condition = app.getPackageHelper().isSameKey(item.getFilePath(), targetFile);
+		boolean sameKey = false;
+		String installedApk = app.getPackageHelper().getApkPath(item.getPackageName());
+		if (installedApk != null) {
+			sameKey = app.getPackageHelper().isSameKey(item.getFilePath(), installedApk);
 		} else {
-			condition = true;
+			sameKey = true;
 		}
-		if (condition) {
-			networkManager.enqueue(item);
+		if (sameKey) {
+			installer.enqueue(item);
 		}
-		return condition;
+		return sameKey;
 	}
 
 	@Override
@@ -388,26 +388,26 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 
 	public void cleanupTempFiles() {
 		if (downloadHelper.hasHiddenDir()) {
-			String downloadDir = downloadHelper.getTempDir();
+			String sourceDir = downloadHelper.getTempDir();
 			String targetDir = downloadHelper.getDownloadDir();
-			if (downloadDir != null) {
+			if (sourceDir != null) {
 				if (targetDir != null) {
-					AppUtils.copyDirectory(downloadDir, targetDir);
+					AppUtils.copyDirectory(sourceDir, targetDir);
 				}
 				try {
-					AppUtils.deleteFile(downloadDir);
+					AppUtils.deleteFile(sourceDir);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			downloadDir = downloadHelper.getHiddenDir();
+			sourceDir = downloadHelper.getHiddenDir();
 			targetDir = downloadHelper.getAppDir();
-			if (downloadDir != null) {
+			if (sourceDir != null) {
 				if (targetDir != null) {
-					AppUtils.copyDirectory(downloadDir, targetDir);
+					AppUtils.copyDirectory(sourceDir, targetDir);
 				}
 				try {
-					AppUtils.deleteFile(downloadDir);
+					AppUtils.deleteFile(sourceDir);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -6,11 +6,11 @@ import com.dorvevo.common.apk.InstallCallback;
 import com.dorvevo.marketmob.model.BaseModel;
 import com.dorvevo.marketapp.bean.TaskItem;
 
-class DownloadListener implements InstallCallback {
+class InstallListener implements InstallCallback {
 
 	final AppModule module;
 
-	DownloadListener(AppModule module) {
+	InstallListener(AppModule module) {
 		this.module = module;
 	}
 
@@ -23,10 +23,10 @@ class DownloadListener implements InstallCallback {
 
 	@Override
 	public void onItemStarted(BaseModel item) {
-		sendAddedMessage((TaskItem) item);
+		sendInstallStartedMessage((TaskItem) item);
 	}
 
-	public void sendAddedMessage(TaskItem item) {
+	public void sendInstallStartedMessage(TaskItem item) {
 		Message msg = Message.obtain();
 		msg.what = 4223;
 		msg.obj = item;
@@ -35,10 +35,10 @@ class DownloadListener implements InstallCallback {
 
 	@Override
 	public void onItemFinished(BaseModel item) {
-		sendUpdatedMessage((TaskItem) item);
+		sendInstalledMessage((TaskItem) item);
 	}
 
-	public void sendRemovedMessage(TaskItem item) {
+	public void sendInstallFailedMessage(TaskItem item) {
 		Message msg = Message.obtain();
 		msg.what = 4221;
 		msg.obj = item;
@@ -47,10 +47,10 @@ class DownloadListener implements InstallCallback {
 
 	@Override
 	public void onItemFailed(BaseModel item) {
-		sendRemovedMessage((TaskItem) item);
+		sendInstallFailedMessage((TaskItem) item);
 	}
 
-	public void sendUpdatedMessage(TaskItem item) {
+	public void sendInstalledMessage(TaskItem item) {
 		Message msg = Message.obtain();
 		msg.what = 4222;
 		msg.obj = item;
