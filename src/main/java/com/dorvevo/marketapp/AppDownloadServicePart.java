@@ -34,7 +34,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		appModule = ((AppModule) application.getModule("app_module"));
 		downloadItemCache = appModule.getDownloadCache();
 		appItemCache = appModule.getTaskCache();
-		downloadStore = appModule.getAppInfoHelper();
+		downloadStore = appModule.getDownloadDao();
 	}
 
 	private TaskItem createDownloadItem(AppItem appItem,

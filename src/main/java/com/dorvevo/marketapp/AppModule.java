@@ -43,7 +43,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class AppModule extends AModule implements com.dorvevo.marketmob.downloadcache.DownloadListener, ItemListener {
 	private DownloadHelper downloadHelper;
-	private DownloadDao appInfoHelper;
+	private DownloadDao downloadDao;
 	private AppRequestHandler serviceHelper;
 	private TaskMarkManager statusHelper;
 	private String appDir;
@@ -71,7 +71,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 		cacheStore = new AppCacheStore();
 		backupList = new UniqueSortedList(new TimestampComparator(),false);
 		downloadHelper = createDownloadHelper();
-		appInfoHelper = createAppInfoHelper();
+		downloadDao = createDownloadDao();
 		serviceHelper = createServiceHelper();
 		statusHelper = createStatusHelper();
 		app.loadImageLoaders(ItemResIds.IMAGE_LOADERS);
@@ -192,7 +192,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 			}
 			downloadCache.removeById(taskItem.getItemId());
 			try {
-				appInfoHelper.deleteByAppId(taskItem.getItemId());
+				downloadDao.deleteByAppId(taskItem.getItemId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -355,7 +355,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 		return new DownloadHelper(app, this);
 	}
 
-	private DownloadDao createAppInfoHelper() {
+	private DownloadDao createDownloadDao() {
 		return new DownloadDao(app);
 	}
 
@@ -419,8 +419,8 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 		return downloadHelper;
 	}
 
-	public DownloadDao getAppInfoHelper() {
-		return appInfoHelper;
+	public DownloadDao getDownloadDao() {
+		return downloadDao;
 	}
 
 	public TaskMarkManager getStatusHelper() {
@@ -435,7 +435,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 	public void unregister() {
 		super.unregister();
 		try {
-			appInfoHelper.close();
+			downloadDao.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

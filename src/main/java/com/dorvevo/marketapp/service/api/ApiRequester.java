@@ -187,6 +187,6 @@ public class ApiRequester implements IAppService, ILocalAppService {
 	}
 
 	public Map initDownloadTaskMap() {
-		return module.getAppInfoHelper().loadAllByState();
+		return module.getDownloadDao().loadAllByState();
 	}
 }
