@@ -1,7 +1,7 @@
 /*
  * Stand-in for the stats servers of the 91 analytics SDK (com.nd.analytics): usage.analytics.example
  * (device info, action 5), stats.analytics.example (records upload, action 6) and the appuse/funcstatic
- * names of obf/Config, all on 127.0.0.2:80 (stubs/hosts). It decodes each packet as PacketEncoder builds it
+ * names of Config, all on 127.0.0.2:80 (stubs/hosts). It decodes each packet as PacketEncoder builds it
  * (16-byte header: version, encrypt type, key index = action, ...; body none/gzip/AES/gzip+AES; JSON),
  * keeps it in {@link #received}, and answers as ResponseDecoder reads it: a 16-byte header with the
  * encrypt type, key index and result code 0, then a JSON body encoded the same way. With {@link #refuse}

@@ -3,9 +3,6 @@ package com.nd.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import com.nd.analytics.obf.Config;
-import com.nd.analytics.obf.Tracker;
-
 import java.util.Map;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorvevo.marketmob.AMApplication;
 import com.nd.analytics.NdAnalytics;
 import com.nd.analytics.NdAnalyticsSettings;
-import com.nd.analytics.obf.Config;
+import com.nd.analytics.Config;
 
 /**
  * 市场的使用统计：会话与事件交给 91 统计 SDK（NdAnalytics）记录并上报。

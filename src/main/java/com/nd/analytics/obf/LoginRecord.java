@@ -1,8 +1,0 @@
-package com.nd.analytics.obf;
-
-/** 未能即时上报的一次启动，存于 tab_login。 */
-final class LoginRecord {
-	long millis;
-	String uid;
-	int netMode;
-}

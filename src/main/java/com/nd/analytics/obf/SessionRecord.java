@@ -1,8 +1,0 @@
-package com.nd.analytics.obf;
-
-/** 一次会话，存于 tab_session。 */
-final class SessionRecord {
-	long beginTime;
-	long endTime;
-	String uid;
-}
