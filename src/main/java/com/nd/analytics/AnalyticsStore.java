@@ -13,7 +13,7 @@ import java.util.List;
 public class AnalyticsStore {
 	private static DatabaseHelper dbHelper;
 	
-	private static final int MAX_SESSION_BATCH = 1000;
+	private static final int MAX_BATCH = 1000;
 	private static final int MAX_ERROR_BATCH = 200;
 	private static final long EXPIRE_MILLIS = 2592000000L;
 	private static final int MAX_ROWS = 10000;
@@ -265,7 +265,7 @@ public class AnalyticsStore {
 			db = dbHelper.opener.openReadable();
 			Cursor cursor = db.query("tab_session", null, null, null, null, null, "_id ASC");
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-				if (list.size() + 1 <= MAX_SESSION_BATCH) {
+				if (list.size() + 1 <= MAX_BATCH) {
 					SessionRecord session = new SessionRecord();
 					session.beginTime = cursor.getLong(1);
 					session.endTime = cursor.getLong(2);
@@ -314,7 +314,7 @@ public class AnalyticsStore {
 			Cursor cursor = db.query("tab_event", null, null, null, null, null, "_id ASC");
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor
 					.moveToNext()) {
-				if (list.size() + 1 <= MAX_SESSION_BATCH) {
+				if (list.size() + 1 <= MAX_BATCH) {
 					EventRecord event = new EventRecord();
 					event.id = cursor.getInt(1);
 					event.module  = cursor.getInt(2);
@@ -369,7 +369,7 @@ public class AnalyticsStore {
 			Cursor cursor = db.query("tab_eventacc", null, null, null, null,
 					null, "_id ASC");
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-				if (list.size() + 1 <= MAX_SESSION_BATCH) {
+				if (list.size() + 1 <= MAX_BATCH) {
 					AccumulatedEventRecord record = new AccumulatedEventRecord();
 					record.id = cursor.getInt(1);
 					record.module  = cursor.getInt(2);
@@ -452,7 +452,7 @@ public class AnalyticsStore {
 			db = dbHelper.opener.openReadable();
 			Cursor cursor = db.query("tab_login", null, null, null, null, null, "_id ASC");
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-				if (list.size() + 1 <= MAX_SESSION_BATCH) {
+				if (list.size() + 1 <= MAX_BATCH) {
 					LoginRecord login = new LoginRecord();
 					login.millis = cursor.getLong(1);
 					login.uid = cursor.getString(2);

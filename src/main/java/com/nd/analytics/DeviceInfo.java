@@ -27,7 +27,7 @@ final class DeviceInfo {
 	}
 
 	/** 网络方式：0 无网络，10 WiFi，30 移动网络（与包头相同）。 */
-	static int getDeviceKey() {
+	static int getNetMode() {
 		NetworkInfo info = activeNetwork();
 		if (info == null) {
 			return 0;

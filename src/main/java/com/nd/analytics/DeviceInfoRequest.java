@@ -29,10 +29,10 @@ public class DeviceInfoRequest extends ApiRequest {
 		this.appContext = context.getApplicationContext();
 	}
 	
-	private static long dayStart(long pTime)
+	private static long dayStart(long time)
 	{
-        long offset = pTime % 86400000L;
-        return pTime - offset;
+        long offset = time % 86400000L;
+        return time - offset;
 	}
 	
 	private void putSimInfo(JSONObject data) throws JSONException {
@@ -146,7 +146,7 @@ public class DeviceInfoRequest extends ApiRequest {
 				JSONArray logins = new JSONArray();
 				JSONObject login;
 				
-				Map<Long, Boolean> versionDays = new HashMap<Long, Boolean>(loginRecords.size());
+				Map<Long, Boolean> loginDays = new HashMap<Long, Boolean>(loginRecords.size());
 				long today = dayStart(System.currentTimeMillis());
 				long loginDay;
 				
@@ -159,10 +159,10 @@ public class DeviceInfoRequest extends ApiRequest {
 						if (loginDay == today)
 							continue;
 						
-						if (versionDays.get(loginDay) != null) 
+						if (loginDays.get(loginDay) != null) 
 							continue;
 						
-						versionDays.put(loginDay, Boolean.TRUE);
+						loginDays.put(loginDay, Boolean.TRUE);
 					}
 					
 					login = new JSONObject();

@@ -41,13 +41,13 @@ public final class NdAnalytics {
 
 	private static final String VERSION = "V2.1";
 	
-	private static Tracker analytics = null;
+	private static Tracker tracker = null;
 	
 	private NdAnalytics() {
 	}
 	
 	private static void checkInitialized(Context context) {
-		if(analytics == null) {
+		if(tracker == null) {
 			throw new NullPointerException("91Analytics : hasn't been initialized.");
 		}
 		if (context == null) {
@@ -59,10 +59,10 @@ public final class NdAnalytics {
 	 * <p>获取当前来源</p>
 	 */
 	public static String getChannel(Context context) {
-		if (analytics == null) {
+		if (tracker == null) {
 			throw new NullPointerException("91Analytics : hasn't been initialized.");
 		}	
-		return analytics.getChannel();
+		return tracker.getChannel();
 	}
 
 	/**
@@ -92,69 +92,69 @@ public final class NdAnalytics {
 		if(settings == null) {
 			throw new NullPointerException("91Analytics : settings hasn't been initialized.");
 		}
-		if(analytics == null) {
-			analytics = new Tracker();
+		if(tracker == null) {
+			tracker = new Tracker();
 			Config.appId = settings.getAppId();
 			Config.appKey = settings.getAppKey();
 		}
 		
-		analytics.init();	
+		tracker.init();	
 	}
 	/**
 	 * <p>统计可累积的事件。</p>
 	 * @param context 软件的context
-	 * @param channel 用于标识此事件
+	 * @param eventId 用于标识此事件
 	 */
-	public static void onAccumulatedEvent(Context context, final int channel) {
+	public static void onAccumulatedEvent(Context context, final int eventId) {
 		checkInitialized(context);
-		analytics.trackEvent(context, 0, channel, null);
+		tracker.trackAccumulatedEvent(context, 0, eventId, null);
 	}
 
 	/**
 	 * <p>统计可累积的事件。</p>
 	 * @param context 软件的context
-	 * @param channel 用于标识此事件
+	 * @param eventId 用于标识此事件
 	 * @param desc 用户自定义事件的描述
 	 */
 	public static void onAccumulatedEvent(Context context,
-			final int channel, final String desc) {
+			final int eventId, final String desc) {
 		checkInitialized(context);
-		analytics.trackEvent(context, 0, channel, desc);
+		tracker.trackAccumulatedEvent(context, 0, eventId, desc);
 	}
 	
 	/**
 	 * <p>统计软件某事件的发生次数</p>
 	 * @param context 软件的context
-	 * @param channel 用于标识此事件
+	 * @param eventId 用于标识此事件
 	 */
-	public static void onEvent(Context context, final int channel) {
+	public static void onEvent(Context context, final int eventId) {
 		checkInitialized(context);
-		analytics.trackEventWithParams(context, 0, channel, null, null, null);
+		tracker.trackEventWithParams(context, 0, eventId, null, null, null);
 	}
 
 	/**
 	 * <p>统计软件某事件的发生次数</p>
 	 * @param context 软件的context
-	 * @param channel 用于标识此事件
+	 * @param eventId 用于标识此事件
 	 * @param desc 用户自定义事件的描述
 	 */
 	public static void onEvent(Context context,
-			final int channel, final String desc) {
+			final int eventId, final String desc) {
 		checkInitialized(context);
-		analytics.trackEventWithParams(context, 0, channel, desc, null, null);
+		tracker.trackEventWithParams(context, 0, eventId, desc, null, null);
 	}
 
 	/**
 	 * <p>统计软件某事件的发生次数</p>
 	 * @param context 软件的context
-	 * @param channel 用于标识此事件
+	 * @param eventId 用于标识此事件
 	 * @param desc 用户自定义事件的描述
 	 */
 	public static void onEvent(Context context,
-			final int channel, final String desc,
-			final Map keyValue, final String eventId) {
+			final int eventId, final String desc,
+			final Map params, final String extra) {
 		checkInitialized(context);
-		analytics.trackEventWithParams(context, 0, channel, desc, keyValue, eventId);
+		tracker.trackEventWithParams(context, 0, eventId, desc, params, extra);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public final class NdAnalytics {
 	 */
 	public static void onStartSession(Context context) {
 		checkInitialized(context);
-		analytics.onResume(context);
+		tracker.onResume(context);
 	}
 	
 	/**
@@ -172,58 +172,58 @@ public final class NdAnalytics {
 	 */
 	public static void onStopSession(Context context) {
 		checkInitialized(context);
-		analytics.onPause(context);
+		tracker.onPause(context);
 	}
 	
 	/**
 	 * <p>统计子模块中可累积的事件。</p>
 	 * @param context 软件的context
-	 * @param parentChannel 用于标识此事件所属的父事件
-	 * @param channel 用于标识此事件
+	 * @param moduleId 用于标识此事件所属的父事件
+	 * @param eventId 用于标识此事件
 	 */
 	public static void onSubModuleAccumulatedEvent(
-			Context context, final int parentChannel, final int channel) {
+			Context context, final int moduleId, final int eventId) {
 		checkInitialized(context);
-		analytics.trackEvent(context, parentChannel, channel, null);
+		tracker.trackAccumulatedEvent(context, moduleId, eventId, null);
 	}
 
 	/**
 	 * <p>统计子模块中可累积的事件。</p>
 	 * @param context 软件的context
-	 * @param parentChannel 用于标识此事件所属的父事件
-	 * @param channel 用于标识此事件
+	 * @param moduleId 用于标识此事件所属的父事件
+	 * @param eventId 用于标识此事件
 	 * @param desc 用户自定义事件的描述
 	 */
 	public static void onSubModuleAccumulatedEvent(
-			Context context, final int parentChannel,
-			final int channel, final String desc) {
+			Context context, final int moduleId,
+			final int eventId, final String desc) {
 		checkInitialized(context);
-		analytics.trackEvent(context, parentChannel, channel, desc);
+		tracker.trackAccumulatedEvent(context, moduleId, eventId, desc);
 	}
 	
 	/**
 	 * <p>统计软件某事件的发生次数</p>
 	 * @param context 软件的context
-	 * @param parentChannel 用于标识此事件所属的父事件
-	 * @param channel 用于标识此事件
+	 * @param moduleId 用于标识此事件所属的父事件
+	 * @param eventId 用于标识此事件
 	 */
-	public static void onSubModuleEvent(Context context, final int parentChannel, final int channel) {
+	public static void onSubModuleEvent(Context context, final int moduleId, final int eventId) {
 		checkInitialized(context);
-		analytics.trackEventWithParams(context, parentChannel, channel, null, null, null);
+		tracker.trackEventWithParams(context, moduleId, eventId, null, null, null);
 	}
 
 	/**
 	 * <p>统计软件某事件的发生次数</p>
 	 * @param context 软件的context
-	 * @param parentChannel 用于标识此事件所属的父事件
-	 * @param channel 用于标识此事件
+	 * @param moduleId 用于标识此事件所属的父事件
+	 * @param eventId 用于标识此事件
 	 * @param desc 用户自定义事件的描述
 	 */
 	public static void onSubModuleEvent(Context context,
-			final int parentChannel, final int channel,
-			final String desc, final Map keyValue, final String eventId) {
+			final int moduleId, final int eventId,
+			final String desc, final Map params, final String extra) {
 		checkInitialized(context);
-		analytics.trackEventWithParams(context, parentChannel, channel, desc, keyValue, eventId);
+		tracker.trackEventWithParams(context, moduleId, eventId, desc, params, extra);
 	}
 	
 	/**
@@ -261,7 +261,7 @@ public final class NdAnalytics {
 	 */
 	public static void startup(Context context) {
 		checkInitialized(context);
-		analytics.checkSession(context);
+		tracker.checkSession(context);
 	}
 	
 	/**

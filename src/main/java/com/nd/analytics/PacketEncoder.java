@@ -183,8 +183,8 @@ public class PacketEncoder {
 		headerBytes[0] = header.version;
 		headerBytes[1] = header.encryptType;
 		headerBytes[2] = header.keyIndex;
-		header.revision = appId;
-		System.arraycopy(ByteCodec.intToBytes(header.revision), 0, headerBytes, 3, 4);
+		header.appId = appId;
+		System.arraycopy(ByteCodec.intToBytes(header.appId), 0, headerBytes, 3, 4);
 		
 		headerBytes[7] = (byte)getDeviceLevel();
 		header.networkType = getNetworkType();

@@ -5,7 +5,7 @@ public class PacketHeader {
 	byte version = 1;
 	byte encryptType;
 	byte keyIndex;
-	int revision = 0;
+	int appId = 0;
 	byte networkType;
 	byte[] seedBytes = new byte[4];
 	byte reserved = 4;

@@ -36,7 +36,7 @@ final class ReportStore {
 	}
 
 	/** 是否只在 WiFi 下发送（由 setSendNetwork 设置） */
-	static boolean isStartupSent() {
+	static boolean isWifiOnly() {
 		return prefs.getBoolean("wifi_only", false);
 	}
 
@@ -56,13 +56,13 @@ final class ReportStore {
 	}
 
 	/** 按间隔发送时，本次间隔内已发送过 */
-	static boolean isSending() {
+	static boolean isSentThisInterval() {
 		return !prefs.getBoolean("realtime", true)
 				&& System.currentTimeMillis() - prefs.getLong("last_send", 0) < prefs.getInt("send_interval", 1440) * 60000L;
 	}
 
 	/** 记下一次成功发送的时间，开始新的发送间隔 */
-	static void startSending() {
+	static void markSent() {
 		prefs.edit().putLong("last_send", System.currentTimeMillis()).commit();
 	}
 

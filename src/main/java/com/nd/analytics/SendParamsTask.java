@@ -11,23 +11,23 @@ import org.json.JSONObject;
 
 final class SendParamsTask implements Runnable 
 {
-    private EventRecord er;
+    private EventRecord record;
     
     final Tracker tracker;
     	
-    public SendParamsTask(Tracker tracker, EventRecord er)
+    public SendParamsTask(Tracker tracker, EventRecord record)
     {
         this.tracker = tracker;
-    	this.er = er;
+    	this.record = record;
     	
 	}
 
 	@Override
 	public void run()
 	{
-		if (er.params != null && er.params.size() > 0)
+		if (record.params != null && record.params.size() > 0)
     	{
-            Set<Map.Entry<String, String>> set = er.params.entrySet();
+            Set<Map.Entry<String, String>> set = record.params.entrySet();
 
             JSONObject json = new JSONObject();
             Iterator<Map.Entry<String, String>> iter = set.iterator();
@@ -54,9 +54,9 @@ final class SendParamsTask implements Runnable
 					je.printStackTrace();
 				}
             }
-            er.paramsJson = json.toString();
+            record.paramsJson = json.toString();
     	}
-		AnalyticsStore.insertEvent(er);
+		AnalyticsStore.insertEvent(record);
         tracker.trySendCached();
 	}
 }

@@ -4,21 +4,21 @@ final class SessionTimeoutTask implements Runnable
 {
 	final Tracker tracker;
     	
-    private SessionRecord sr;
+    private SessionRecord session;
     
-    public SessionTimeoutTask(Tracker tracker,SessionRecord sr)
+    public SessionTimeoutTask(Tracker tracker,SessionRecord session)
     {
         this.tracker = tracker;
-    	this.sr = sr;
+    	this.session = session;
 	}
 
 	@Override
 	public void run()
 	{
 		Logger.log("AppStats","Time out session:");
-	    Logger.log("AppStats", sr.beginTime + " - " + sr.endTime);
+	    Logger.log("AppStats", session.beginTime + " - " + session.endTime);
 
-		AnalyticsStore.insertSession(sr);
+		AnalyticsStore.insertSession(session);
 
         tracker.trySendCached();
 	}

@@ -24,7 +24,7 @@ final class StartupTask implements Runnable
     {
         boolean  result  = this.tracker.sendCachedRecords();
         if(result)
-        	ReportStore.startSending();
+        	ReportStore.markSent();
     }
 	}
 }

@@ -51,7 +51,7 @@ public class StatisticsUploadRequest extends ApiRequest {
 	@Override
 	protected String buildPayload() {
 
-		boolean hasDate = false;
+		boolean hasData = false;
 		JSONObject data = new JSONObject();
 		
 		try {
@@ -92,7 +92,7 @@ public class StatisticsUploadRequest extends ApiRequest {
 					
 					data.put("Sessions", summary);
 						
-					hasDate = true;
+					hasData = true;
 					
 					if (sessions.size() > maxItems)
 						truncated = true;
@@ -153,7 +153,7 @@ public class StatisticsUploadRequest extends ApiRequest {
 					
 					data.put("Events", summary);
 						
-					hasDate = true;
+					hasData = true;
 					
 					if (events.size() > maxItems)
 						truncated = true;
@@ -195,7 +195,7 @@ public class StatisticsUploadRequest extends ApiRequest {
 					
 					data.put("EventTotal", summary);
 						
-					hasDate = true;
+					hasData = true;
 					
 					if (events.size() > maxItems)
 						truncated = true;
@@ -227,7 +227,7 @@ public class StatisticsUploadRequest extends ApiRequest {
 					
 					data.put("Exceptions", summary);
 						
-					hasDate = true;
+					hasData = true;
 					
 					if (exceptions.size() >= 100)
 						truncated = true;
@@ -238,7 +238,7 @@ public class StatisticsUploadRequest extends ApiRequest {
 			e.printStackTrace();
 		}
 		
-		return hasDate ? data.toString() : null;
+		return hasData ? data.toString() : null;
 	}
 
 	public boolean isComplete(){

@@ -43,33 +43,33 @@ public final class Tracker
     }
 
 
-    private final AccumulatedEventRecord createRecord(int type, int eventId, String eventName)
+    private final AccumulatedEventRecord createAccumulatedEvent(int moduleId, int eventId, String label)
     {
-        AccumulatedEventRecord er = new AccumulatedEventRecord();
-        er.module = type;
-        er.id = eventId;
-        er.label = eventName;
-        if(er.label ==null) er.label = "";
-        er.millis = System.currentTimeMillis();
+        AccumulatedEventRecord record = new AccumulatedEventRecord();
+        record.module = moduleId;
+        record.id = eventId;
+        record.label = label;
+        if(record.label ==null) record.label = "";
+        record.millis = System.currentTimeMillis();
 
-        return er;
+        return record;
     }
 
-    private final EventRecord createEvent(int type, int eventId, String eventName, Map<String, String> params, String extra)
+    private final EventRecord createEvent(int moduleId, int eventId, String label, Map<String, String> params, String extra)
     {
-        EventRecord er = new EventRecord();
-        er.module = type;
-        er.id = eventId;
-        er.label = eventName;
-        if(er.label ==null) er.label = "";
-        er.uid = Config.uid;
-        er.netMode = DeviceInfo.getDeviceKey();
-        er.millis = System.currentTimeMillis();
-        er.session = session.getSessionId();
-        er.extentData = extra;
-        if  (er.extentData != null && er.extentData.length() > 200)
+        EventRecord record = new EventRecord();
+        record.module = moduleId;
+        record.id = eventId;
+        record.label = label;
+        if(record.label ==null) record.label = "";
+        record.uid = Config.uid;
+        record.netMode = DeviceInfo.getNetMode();
+        record.millis = System.currentTimeMillis();
+        record.session = session.getSessionId();
+        record.extentData = extra;
+        if  (record.extentData != null && record.extentData.length() > 200)
         {
-        	er.extentData = er.extentData.substring(0, 200);
+        	record.extentData = record.extentData.substring(0, 200);
         }
 
         int overSize = (params != null) ? params.size() - 10 : 0;
@@ -85,9 +85,9 @@ public final class Tracker
                 if(overSize <= 0) break;
             }
         }
-        er.params = params;
+        record.params = params;
         
-        return er;
+        return record;
     }
 
 
@@ -115,19 +115,19 @@ public final class Tracker
     	session.onResume(context);
     }
 
-    public void trackTimeout(SessionRecord sr)
+    public void trackTimeout(SessionRecord record)
     {
-    	handler.post(new SessionTimeoutTask(this, sr));
+    	handler.post(new SessionTimeoutTask(this, record));
     }
 
-    public void trackEvent(Context context, int type, int eventId, String eventName)
+    public void trackAccumulatedEvent(Context context, int moduleId, int eventId, String label)
     {
-    	handler.post(new SendEventTask(this, createRecord(type, eventId, eventName)));
+    	handler.post(new SendAccumulatedEventTask(this, createAccumulatedEvent(moduleId, eventId, label)));
     }
 
-    public void trackEventWithParams(Context context, int type, int eventId, String eventName, Map<String, String> params, String extra)
+    public void trackEventWithParams(Context context, int moduleId, int eventId, String label, Map<String, String> params, String extra)
     {
-    	handler.post(new SendParamsTask(this, createEvent(type, eventId, eventName, params, extra)));
+    	handler.post(new SendParamsTask(this, createEvent(moduleId, eventId, label, params, extra)));
     }
 
     public void checkSession(Context context)
@@ -171,11 +171,11 @@ public final class Tracker
 
 	final void trySendCached()
     {
-        if (ReportStore.isSending() || !ReportStore.hasPending()) 
+        if (ReportStore.isSentThisInterval() || !ReportStore.hasPending()) 
         	return;
        if (sendCachedRecords())
        {
-    	   ReportStore.startSending();
+    	   ReportStore.markSent();
        }
     }
 	
@@ -185,7 +185,7 @@ public final class Tracker
 
         if (DeviceInfo.isNetworkAvailable()) 
         {
-        	if (!ReportStore.isStartupSent() || DeviceInfo.isWifiConnected()) 
+        	if (!ReportStore.isWifiOnly() || DeviceInfo.isWifiConnected()) 
         	{
                 StatisticsUploadRequest req;
         		do {
@@ -211,10 +211,10 @@ public final class Tracker
 
 	final void reportStartup()
     {
-        LoginRecord lr = new LoginRecord();
-        lr.millis = System.currentTimeMillis();
-        lr.uid = Config.uid;
-        lr.netMode = DeviceInfo.getDeviceKey();
-        AnalyticsStore.insertLogin(lr);
+        LoginRecord login = new LoginRecord();
+        login.millis = System.currentTimeMillis();
+        login.uid = Config.uid;
+        login.netMode = DeviceInfo.getNetMode();
+        AnalyticsStore.insertLogin(login);
     }
 }

@@ -43,7 +43,7 @@ public class NdAnalyticsTest {
 		settings.setAppId(7);
 		settings.setAppKey("key");
 		// 本进程里前一个测试启动的统计对象，线程已停：重新启动一个
-		ReflectionHelpers.setStaticField(NdAnalytics.class, "analytics", null);
+		ReflectionHelpers.setStaticField(NdAnalytics.class, "tracker", null);
 		NdAnalytics.initialize(app, settings);
 
 		NdAnalytics.onStartSession(app);

@@ -59,7 +59,7 @@ public class FrameJobsTest {
 		public void onCreate() {
 			((Map) ReflectionHelpers.getStaticField(ALoadImageHandler.class, "handlerClasses")).clear();
 			// 统计 SDK 的上报线程随上一个测试停了：重新建一个
-			ReflectionHelpers.setStaticField(NdAnalytics.class, "analytics", null);
+			ReflectionHelpers.setStaticField(NdAnalytics.class, "tracker", null);
 			super.onCreate();
 		}
 	}

@@ -1,12 +1,12 @@
 package com.nd.analytics;
 
-final class SendEventTask implements Runnable 
+final class SendAccumulatedEventTask implements Runnable 
 {
     private AccumulatedEventRecord er;
     
     final Tracker tracker;
     
-    public SendEventTask(Tracker tracker, AccumulatedEventRecord er)
+    public SendAccumulatedEventTask(Tracker tracker, AccumulatedEventRecord er)
     {
         this.tracker = tracker;
     	this.er = er;
