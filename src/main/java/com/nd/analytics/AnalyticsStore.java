@@ -226,11 +226,11 @@ public class AnalyticsStore {
 		long numRows = statement.simpleQueryForLong();
 		statement.close();
 		
-		if (numRows > 10000L) {
+		if (numRows > MAX_ROWS) {
 			Logger.log("AppStats", "Table :" + numRows + ", Clean.");
 			db.delete(tableName, null, null);
 		} else {
-			long origin = System.currentTimeMillis() - 2592000000L;
+			long origin = System.currentTimeMillis() - EXPIRE_MILLIS;
 			origin = origin >= 0L ? origin : 0L;
 			long deletedRows = db.delete(tableName, "millis<?", new String[] {String.valueOf(origin)});
 			Logger.log("AppStats", "Table delete time out row " + deletedRows);

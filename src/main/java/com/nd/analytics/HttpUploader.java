@@ -35,7 +35,7 @@ public class HttpUploader
 			return false;
 
 		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager == null)
 			return false;
 

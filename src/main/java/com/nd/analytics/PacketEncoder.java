@@ -92,7 +92,7 @@ public class PacketEncoder {
 		}
 		
 		return rawData;
-	}	;
+	}
 	
 	private int getDeviceLevel(){
 		

@@ -163,8 +163,8 @@ public final class Tracker
 	{
 		Context context = Config.appContext;
 		Intent i = new Intent();
-		i.setAction("com.nd.analytics.startup");
-		i.putExtra("startup_result", succ);
+		i.setAction(NdAnalytics.START_UP_ACTION);
+		i.putExtra(NdAnalytics.START_UP_EXTRA, succ);
 		i.setPackage(Config.appContext.getPackageName());
 		context.sendBroadcast(i);
 	}
