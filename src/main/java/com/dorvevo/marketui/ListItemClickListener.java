@@ -8,13 +8,13 @@ class ListItemClickListener
 {
   final ListItemHandler listHost;
 
-  ListItemClickListener(ListItemHandler paramListItemHandler)
+  ListItemClickListener(ListItemHandler handler)
   {
-    this.listHost = paramListItemHandler;
+    this.listHost = handler;
   }
 
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    this.listHost.onListItemClick(paramAdapterView, paramView, paramInt, paramLong);
+    this.listHost.onListItemClick(parent, view, position, id);
   }
 }

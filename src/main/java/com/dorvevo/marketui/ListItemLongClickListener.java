@@ -8,14 +8,14 @@ class ListItemLongClickListener
 {
   final ListItemHandler listHost;
 
-  ListItemLongClickListener(ListItemHandler paramListItemHandler)
+  ListItemLongClickListener(ListItemHandler handler)
   {
-    this.listHost = paramListItemHandler;
+    this.listHost = handler;
   }
 
-  public boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public boolean onItemLongClick(AdapterView parent, View view, int position, long id)
   {
-    this.listHost.onListItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
+    this.listHost.onListItemLongClick(parent, view, position, id);
     return true;
   }
 }

@@ -37,14 +37,14 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 	}
 
 	protected boolean interceptKeyDown(int keyCode, KeyEvent event) {
-		boolean r;
+		boolean handled;
 		if ((84 == keyCode) && (NetworkState.isNetworkConnected(this.application))) {
 			openSearch();
-			r = true;
+			handled = true;
 		} else {
-			r = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return r;
+		return handled;
 	}
 
 	// 换肤或重启后关掉了所有界面：回到首页
@@ -91,16 +91,16 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 		try {
 			if ((window != null) && (event.getAction() == 0)) {
 				Rect rect = new Rect();
-				int[] arrayOfInt = new int[2];
-				window.getContentView().getLocationOnScreen(arrayOfInt);
+				int[] location = new int[2];
+				window.getContentView().getLocationOnScreen(location);
 				window.getContentView().getHitRect(rect);
-				rect.offsetTo(arrayOfInt[0], arrayOfInt[1]);
+				rect.offsetTo(location[0], location[1]);
 				// touches outside the popup are turned into ACTION_OUTSIDE
 				if (!rect.contains((int) event.getX(), (int) event.getY())) {
 					event.setAction(4);
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -116,7 +116,7 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 			if (event.getAction() == 4) {
 				try {
 					pw.dismiss();
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 				res = true;
 			} else {
@@ -183,7 +183,7 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 			if (pop.isShowing()) {
 				try {
 					pop.dismiss();
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 				res = true;
 			} else {

@@ -84,12 +84,12 @@ public class HeaderGridView extends BaseGridView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		Rect paroutRect = null;
+		Rect pinnedRect = null;
 		if (pinnedView != null)
-			paroutRect = getViewRect(pinnedView);
+			pinnedRect = getViewRect(pinnedView);
 
-		if (paroutRect == null || ev.getAction() == MotionEvent.ACTION_DOWN
-				|| !paroutRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+		if (pinnedRect == null || ev.getAction() == MotionEvent.ACTION_DOWN
+				|| !pinnedRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
 			return super.onInterceptTouchEvent(ev);
 		}
 

@@ -43,12 +43,12 @@ public class HeaderWrapperAdapter implements WrapperListAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		int h_count = getHeaderCount() * owner.numColumns;
+		int headerCount = getHeaderCount() * owner.numColumns;
 		Object item = null;
 
-		if (wrapped != null && position >= h_count) {
-			item = wrapped.getItem(position - h_count);
-		} else if (position < h_count && headers != null) {
+		if (wrapped != null && position >= headerCount) {
+			item = wrapped.getItem(position - headerCount);
+		} else if (position < headerCount && headers != null) {
 			if (position % owner.numColumns == 0)
 				item = ((HeaderEntry) headers.get(position / owner.numColumns)).data;
 		}
@@ -58,11 +58,11 @@ public class HeaderWrapperAdapter implements WrapperListAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		int h_count = getHeaderCount() * owner.numColumns;
+		int headerCount = getHeaderCount() * owner.numColumns;
 		long id = -1;
 
-		if (wrapped != null && position >= h_count && position < wrapped.getCount() + h_count) {
-			id = wrapped.getItemId(position - h_count);
+		if (wrapped != null && position >= headerCount && position < wrapped.getCount() + headerCount) {
+			id = wrapped.getItemId(position - headerCount);
 		}
 
 		return id;
@@ -70,11 +70,11 @@ public class HeaderWrapperAdapter implements WrapperListAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int h_count = getHeaderCount() * owner.numColumns;
+		int headerCount = getHeaderCount() * owner.numColumns;
 		int viewType = -2;
 
-		if (wrapped != null && position >= h_count && position < wrapped.getCount() + h_count) {
-			viewType = wrapped.getItemViewType(position - h_count);
+		if (wrapped != null && position >= headerCount && position < wrapped.getCount() + headerCount) {
+			viewType = wrapped.getItemViewType(position - headerCount);
 		}
 
 		return viewType;
@@ -83,11 +83,11 @@ public class HeaderWrapperAdapter implements WrapperListAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = null;
-		int h_count = getHeaderCount() * owner.numColumns;
+		int headerCount = getHeaderCount() * owner.numColumns;
 
-		if (wrapped != null && position >= h_count && position < wrapped.getCount() + h_count) {
-			v = wrapped.getView(position - h_count, convertView, parent);
-		} else if (position < h_count) {
+		if (wrapped != null && position >= headerCount && position < wrapped.getCount() + headerCount) {
+			v = wrapped.getView(position - headerCount, convertView, parent);
+		} else if (position < headerCount) {
 			if (position % owner.numColumns == 0)
 				v = ((HeaderEntry) headers.get(position / owner.numColumns)).view;
 			else
@@ -115,9 +115,9 @@ public class HeaderWrapperAdapter implements WrapperListAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		int h_count = getHeaderCount() * owner.numColumns;
-		if (wrapped != null && position >= h_count && position < wrapped.getCount() + h_count) {
-			return wrapped.isEnabled(position - h_count);
+		int headerCount = getHeaderCount() * owner.numColumns;
+		if (wrapped != null && position >= headerCount && position < wrapped.getCount() + headerCount) {
+			return wrapped.isEnabled(position - headerCount);
 		}
 
 		return true;

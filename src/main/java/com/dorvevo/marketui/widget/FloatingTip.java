@@ -33,8 +33,8 @@ public class FloatingTip {
 		}
 	}
 
-	public void show(String paramString) {
-		if ((!enabled) || (paramString.length() == 0)) {
+	public void show(String text) {
+		if ((!enabled) || (text.length() == 0)) {
 			return;
 		}
 
@@ -42,7 +42,7 @@ public class FloatingTip {
 			this.shown = true;
 			this.tipView.setVisibility(View.VISIBLE);
 		}
-		this.tipView.setText(paramString);
+		this.tipView.setText(text);
 
 		this.handler.removeCallbacks(this.hideTask);
 		this.handler.postDelayed(this.hideTask, 100L);
@@ -50,11 +50,11 @@ public class FloatingTip {
 
 	public void attach() {
 		this.enabled = true;
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-2, -2, 2, 24, -3);
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, 2, 24, -3);
 
 		try {
-			this.windowManager.addView(this.tipView, localLayoutParams);
-		} catch (Exception localException) {
+			this.windowManager.addView(this.tipView, params);
+		} catch (Exception e) {
 		}
 	}
 
@@ -62,7 +62,7 @@ public class FloatingTip {
 		try {
 			this.enabled = false;
 			this.windowManager.removeView(this.tipView);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }

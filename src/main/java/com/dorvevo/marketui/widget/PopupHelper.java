@@ -40,28 +40,28 @@ public class PopupHelper {
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	}
 
-	private WindowManager.LayoutParams createLayoutParams(IBinder paramIBinder) {
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		localLayoutParams.gravity = 51;
-		localLayoutParams.width = this.width;
-		localLayoutParams.height = this.height;
-		localLayoutParams.format = -3;
-		localLayoutParams.flags = applyFlags(localLayoutParams.flags);
-		localLayoutParams.type = 1000;
-		localLayoutParams.token = paramIBinder;
-		localLayoutParams.softInputMode = this.softInputMode;
-		localLayoutParams.setTitle("PopupView:" + Integer.toHexString(hashCode()));
-		return localLayoutParams;
+	private WindowManager.LayoutParams createLayoutParams(IBinder token) {
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		params.gravity = 51;
+		params.width = this.width;
+		params.height = this.height;
+		params.format = -3;
+		params.flags = applyFlags(params.flags);
+		params.type = 1000;
+		params.token = token;
+		params.softInputMode = this.softInputMode;
+		params.setTitle("PopupView:" + Integer.toHexString(hashCode()));
+		return params;
 	}
 
-	public static synchronized PopupHelper getInstance(Context paramContext) {
+	public static synchronized PopupHelper getInstance(Context context) {
 		if (instance == null) {
-			instance = new PopupHelper(paramContext);
+			instance = new PopupHelper(context);
 		}
 		return instance;
 	}
 
-	private void preparePopup(WindowManager.LayoutParams paramLayoutParams) {
+	private void preparePopup(WindowManager.LayoutParams params) {
 		if ((this.contentView == null) || (this.context == null) || (this.windowManager == null)) {
 			throw new IllegalStateException(
 					"You must specify a valid content view by "
@@ -69,37 +69,37 @@ public class PopupHelper {
 		}
 		this.popupView = this.contentView;
 
-		this.lastWidth = paramLayoutParams.width;
-		this.lastHeight = paramLayoutParams.height;
+		this.lastWidth = params.width;
+		this.lastHeight = params.height;
 	}
 
-	private boolean positionPopup(View localView, WindowManager.LayoutParams paramLayoutParams, int paramInt1,
-			int paramInt2, int paramInt3) {
-		localView.getLocationInWindow(this.location);
-		paramLayoutParams.x = (this.location[0] + paramInt1);
-		int[] arrayOfInt = new int[2];
-		View localView2 = (View) localView.getParent().getParent().getParent();
-		localView2.getLocationInWindow(arrayOfInt);
-		int i = localView.getMeasuredHeight();
+	private boolean positionPopup(View anchor, WindowManager.LayoutParams params, int x,
+			int y, int bottom) {
+		anchor.getLocationInWindow(this.location);
+		params.x = (this.location[0] + x);
+		int[] frameLocation = new int[2];
+		View frame = (View) anchor.getParent().getParent().getParent();
+		frame.getLocationInWindow(frameLocation);
+		int anchorHeight = anchor.getMeasuredHeight();
 
 		// Show above the anchor when there is no room below it
-		boolean bool = this.location[1] + i + i > arrayOfInt[1] + localView2.getMeasuredHeight();
+		boolean above = this.location[1] + anchorHeight + anchorHeight > frameLocation[1] + frame.getMeasuredHeight();
 
-		if (bool) {
-			paramLayoutParams.gravity = 83;
-			paramLayoutParams.y = (localView.getRootView().getHeight() - this.location[1] - paramInt2 - paramInt3);
+		if (above) {
+			params.gravity = 83;
+			params.y = (anchor.getRootView().getHeight() - this.location[1] - y - bottom);
 		} else {
-			paramLayoutParams.y = (this.location[1] + i / 2 - paramInt2);
-			paramLayoutParams.gravity = 51;
+			params.y = (this.location[1] + anchorHeight / 2 - y);
+			params.gravity = 51;
 		}
-		paramLayoutParams.gravity |= 268435456;
+		params.gravity |= 268435456;
 
-		return bool;
+		return above;
 	}
 
-	private void addToWindow(WindowManager.LayoutParams paramLayoutParams) {
-		paramLayoutParams.packageName = this.context.getPackageName();
-		this.windowManager.addView(this.popupView, paramLayoutParams);
+	private void addToWindow(WindowManager.LayoutParams params) {
+		params.packageName = this.context.getPackageName();
+		this.windowManager.addView(this.popupView, params);
 	}
 
 	private int getAnimationStyle() {
@@ -107,55 +107,55 @@ public class PopupHelper {
 				: 0) : this.animationStyle;
 	}
 
-	private int applyFlags(int paramInt) {
-		paramInt &= -426521;
+	private int applyFlags(int flags) {
+		flags &= -426521;
 		if (this.layoutInScreen) {
-			paramInt |= 32768;
+			flags |= 32768;
 		}
 
 		if (!this.focusable) {
-			paramInt |= 8;
+			flags |= 8;
 			if (this.mode == 1) {
-				paramInt |= 131072;
+				flags |= 131072;
 			}
 
 		} else if (this.mode == 2) {
-			paramInt |= 131072;
+			flags |= 131072;
 		}
 
 		if (!this.touchable) {
-			paramInt |= 16;
+			flags |= 16;
 		}
 
 		if (this.outsideTouchable) {
-			paramInt |= 262144;
+			flags |= 262144;
 		}
 
 		if (!this.clippingEnabled) {
-			paramInt |= 512;
+			flags |= 512;
 		}
 
-		return paramInt;
+		return flags;
 	}
 
 	public View getContentView() {
 		return this.contentView;
 	}
 
-	public void setMode(int paramInt) {
-		this.mode = paramInt;
+	public void setMode(int mode) {
+		this.mode = mode;
 	}
 
-	public void setRequestedSize(int paramInt1, int paramInt2) {
-		this.requestedWidth = paramInt1;
-		this.requestedHeight = paramInt2;
+	public void setRequestedSize(int width, int height) {
+		this.requestedWidth = width;
+		this.requestedHeight = height;
 	}
 
-	public void setContentView(View paramView) {
+	public void setContentView(View view) {
 		if (isShowing()) {
 			return;
 		}
-		this.contentView = paramView;
+		this.contentView = view;
 		if (this.context == null) {
 			this.context = this.contentView.getContext();
 		}
@@ -163,7 +163,7 @@ public class PopupHelper {
 			this.windowManager = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE));
 	}
 
-	public void showAt(View paramView, int x, int y, int bottom, Drawable above, Drawable below) {
+	public void showAt(View anchor, int x, int y, int bottom, Drawable above, Drawable below) {
 		if ((isShowing()) || (this.contentView == null)) {
 			return;
 		}
@@ -171,9 +171,9 @@ public class PopupHelper {
 		this.showing = true;
 		this.attached = true;
 
-		WindowManager.LayoutParams localLayoutParams = createLayoutParams(paramView.getWindowToken());
-		preparePopup(localLayoutParams);
-		this.aboveAnchor = positionPopup(paramView, localLayoutParams, x, y, bottom);
+		WindowManager.LayoutParams params = createLayoutParams(anchor.getWindowToken());
+		preparePopup(params);
+		this.aboveAnchor = positionPopup(anchor, params, x, y, bottom);
 
 		if ((this.aboveAnchor) && (above != null)) {
 			this.contentView.setBackgroundDrawable(above);
@@ -181,22 +181,22 @@ public class PopupHelper {
 			this.contentView.setBackgroundDrawable(below);
 		}
 		if (this.requestedHeight < 0) {
-			localLayoutParams.height = this.requestedHeight;
+			params.height = this.requestedHeight;
 		}
 		if (this.requestedWidth < 0) {
-			localLayoutParams.width = this.requestedWidth;
+			params.width = this.requestedWidth;
 		}
-		localLayoutParams.windowAnimations = getAnimationStyle();
+		params.windowAnimations = getAnimationStyle();
 
-		addToWindow(localLayoutParams);
+		addToWindow(params);
 	}
 
-	public void setSoftInputMode(int paramInt) {
-		this.softInputMode = paramInt;
+	public void setSoftInputMode(int mode) {
+		this.softInputMode = mode;
 	}
 
-	public void showAsDropDown(View paramView) {
-		showAt(paramView, 0, 0, 0, null, null);
+	public void showAsDropDown(View anchor) {
+		showAt(anchor, 0, 0, 0, null, null);
 	}
 
 	public boolean isShowing() {
@@ -221,7 +221,7 @@ public class PopupHelper {
 			this.dismissListener.onDismiss();
 	}
 
-	public void setWidth(int paramInt) {
-		this.width = paramInt;
+	public void setWidth(int width) {
+		this.width = width;
 	}
 }

@@ -37,26 +37,26 @@ public class TipsLoadingView extends LinearLayout {
 		setPadding(getResources().getDimensionPixelOffset(DimenRes.padding), 0,
 				getResources().getDimensionPixelOffset(DimenRes.padding), 0);
 
-		TextView localTextView = new TextView(getContext());
-		localTextView.setId(IdRes.tipsText);
-		localTextView.setLines(3);
-		localTextView.setGravity(Gravity.CENTER);
-		localTextView.setTextSize(0, getResources().getDimension(DimenRes.textSize));
-		localTextView.setTextColor(getResources().getColor(ColorRes.textColor));
+		TextView tipView = new TextView(getContext());
+		tipView.setId(IdRes.tipsText);
+		tipView.setLines(3);
+		tipView.setGravity(Gravity.CENTER);
+		tipView.setTextSize(0, getResources().getDimension(DimenRes.textSize));
+		tipView.setTextColor(getResources().getColor(ColorRes.textColor));
 
-		localTextView.setOnClickListener(new OnClickListener() {
+		tipView.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				((TextView) view).setText(nextTip());
 			}
 		});
 
-		localTextView.setText(nextTip());
+		tipView.setText(nextTip());
 
-		LayoutParams localLayoutParams = new LayoutParams(-1, -2);
+		LayoutParams params = new LayoutParams(-1, -2);
 
-		localLayoutParams.setMargins(0, 0, 0, getResources().getDimensionPixelOffset(DimenRes.marginBottom));
+		params.setMargins(0, 0, 0, getResources().getDimensionPixelOffset(DimenRes.marginBottom));
 
-		addView(localTextView, localLayoutParams);
+		addView(tipView, params);
 
 		addView(LayoutInflater.from(getContext()).inflate(LayoutIds.loading_footer, null));
 	}
