@@ -27,7 +27,7 @@ public class PopupHelper {
 	private boolean attached;
 	private DismissListener dismissListener;
 	private int[] location = new int[2];
-	private boolean layoutInScreen = false;
+	private boolean ignoreCheekPress = false;
 	private int animationStyle = -1;
 	private boolean aboveAnchor;
 	private int requestedWidth;
@@ -109,7 +109,7 @@ public class PopupHelper {
 
 	private int applyFlags(int flags) {
 		flags &= -426521;
-		if (this.layoutInScreen) {
+		if (this.ignoreCheekPress) {
 			flags |= 32768;
 		}
 
