@@ -38,7 +38,7 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 
 	protected boolean interceptKeyDown(int keyCode, KeyEvent event) {
 		boolean handled;
-		if ((84 == keyCode) && (NetworkState.isNetworkConnected(this.application))) {
+		if ((KeyEvent.KEYCODE_SEARCH == keyCode) && (NetworkState.isNetworkConnected(this.application))) {
 			openSearch();
 			handled = true;
 		} else {
@@ -89,7 +89,7 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 
 	protected void closePanelOnOutsideTouch(PopupHelper window, MotionEvent event) {
 		try {
-			if ((window != null) && (event.getAction() == 0)) {
+			if ((window != null) && (event.getAction() == MotionEvent.ACTION_DOWN)) {
 				Rect rect = new Rect();
 				int[] location = new int[2];
 				window.getContentView().getLocationOnScreen(location);
@@ -97,7 +97,7 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 				rect.offsetTo(location[0], location[1]);
 				// touches outside the popup are turned into ACTION_OUTSIDE
 				if (!rect.contains((int) event.getX(), (int) event.getY())) {
-					event.setAction(4);
+					event.setAction(MotionEvent.ACTION_OUTSIDE);
 				}
 			}
 		} catch (Exception e) {
@@ -111,9 +111,9 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		boolean res;
 		PopupHelper pw = PopupHelper.getInstance(this);
-		if ((event.getAction() == 0) && (pw.isShowing())) {
+		if ((event.getAction() == MotionEvent.ACTION_DOWN) && (pw.isShowing())) {
 			closePanelOnOutsideTouch(pw, event);
-			if (event.getAction() == 4) {
+			if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 				try {
 					pw.dismiss();
 				} catch (Exception e) {

@@ -3,6 +3,7 @@ package com.dorvevo.marketui.list;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.WrapperListAdapter;
 
@@ -71,7 +72,7 @@ public class HeaderWrapperAdapter implements WrapperListAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		int headerCount = getHeaderCount() * owner.numColumns;
-		int viewType = -2;
+		int viewType = AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER;
 
 		if (wrapped != null && position >= headerCount && position < wrapped.getCount() + headerCount) {
 			viewType = wrapped.getItemViewType(position - headerCount);

@@ -1,8 +1,10 @@
 package com.dorvevo.marketui.widget;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -45,9 +47,9 @@ public class PopupHelper {
 		params.gravity = 51;
 		params.width = this.width;
 		params.height = this.height;
-		params.format = -3;
+		params.format = PixelFormat.TRANSLUCENT;
 		params.flags = applyFlags(params.flags);
-		params.type = 1000;
+		params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 		params.token = token;
 		params.softInputMode = this.softInputMode;
 		params.setTitle("PopupView:" + Integer.toHexString(hashCode()));
@@ -92,7 +94,7 @@ public class PopupHelper {
 			params.y = (this.location[1] + anchorHeight / 2 - y);
 			params.gravity = 51;
 		}
-		params.gravity |= 268435456;
+		params.gravity |= Gravity.DISPLAY_CLIP_VERTICAL;
 
 		return above;
 	}
@@ -110,29 +112,29 @@ public class PopupHelper {
 	private int applyFlags(int flags) {
 		flags &= -426521;
 		if (this.ignoreCheekPress) {
-			flags |= 32768;
+			flags |= WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES;
 		}
 
 		if (!this.focusable) {
-			flags |= 8;
+			flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			if (this.mode == 1) {
-				flags |= 131072;
+				flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
 			}
 
 		} else if (this.mode == 2) {
-			flags |= 131072;
+			flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
 		}
 
 		if (!this.touchable) {
-			flags |= 16;
+			flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 		}
 
 		if (this.outsideTouchable) {
-			flags |= 262144;
+			flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 		}
 
 		if (!this.clippingEnabled) {
-			flags |= 512;
+			flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		}
 
 		return flags;

@@ -2,6 +2,7 @@ package com.dorvevo.marketui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class TipsLoadingView extends LinearLayout {
 		tipView.setId(IdRes.tipsText);
 		tipView.setLines(3);
 		tipView.setGravity(Gravity.CENTER);
-		tipView.setTextSize(0, getResources().getDimension(DimenRes.textSize));
+		tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.textSize));
 		tipView.setTextColor(getResources().getColor(ColorRes.textColor));
 
 		tipView.setOnClickListener(new OnClickListener() {
@@ -52,7 +53,7 @@ public class TipsLoadingView extends LinearLayout {
 
 		tipView.setText(nextTip());
 
-		LayoutParams params = new LayoutParams(-1, -2);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		params.setMargins(0, 0, 0, getResources().getDimensionPixelOffset(DimenRes.marginBottom));
 
