@@ -13,47 +13,47 @@ import com.dorvevo.marketmob.task.mark.LoadEvent;
 
 public class UserTaskModule extends StatisticsReporter {
 
-	public UserTaskModule(AMApplication paramMarketApplication,
-			BaseService paramBaseService) {
-		super(paramMarketApplication, paramBaseService);
+	public UserTaskModule(AMApplication application,
+			BaseService service) {
+		super(application, service);
 	}
 
-	public DownloadTask checkLoadingBg(MarketEnvironment paramEnvironment,
-			LoadEvent paramLoadEvent) {
-		DownloadTask localMarketTask = null;
+	public DownloadTask checkLoadingBg(MarketEnvironment env,
+			LoadEvent event) {
+		DownloadTask task = null;
 		try {
-			if (DownloadTask.isRunning(paramLoadEvent)) {
-				localMarketTask = bindListener(paramEnvironment, paramLoadEvent);
+			if (DownloadTask.isRunning(event)) {
+				task = bindListener(env, event);
 			} else {
-				MarketRequest localMarketRequest = new MarketRequest(application,
-						paramEnvironment);
-				localMarketTask = createTask(localMarketRequest, paramLoadEvent,
+				MarketRequest request = new MarketRequest(application,
+						env);
+				task = createTask(request, event,
 						"checkLoadingBG", null);
-				localMarketTask.execute(service, application.getPackageName());
+				task.execute(service, application.getPackageName());
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			localMarketTask = null;
+		} catch (Exception e) {
+			e.printStackTrace();
+			task = null;
 		}
-		return localMarketTask;
+		return task;
 	}
 
 	/** 自检：本包的 md5 和签名交市场核对 (qt=5151) */
-	public DownloadTask checkSelfSafety(MarketEnvironment paramEnvironment,
-			LoadEvent paramLoadEvent) {
-		DownloadTask localMarketTask = createTask(new MarketRequest(application,
-				paramEnvironment), paramLoadEvent, "checkSelfSafety", null);
-		localMarketTask.execute(service);
-		return localMarketTask;
+	public DownloadTask checkSelfSafety(MarketEnvironment env,
+			LoadEvent event) {
+		DownloadTask task = createTask(new MarketRequest(application,
+				env), event, "checkSelfSafety", null);
+		task.execute(service);
+		return task;
 	}
 
 	/** 取域名的候选地址存下 (qt=5302)，之后对它的请求先测速选址 (qt=5301) */
-	public DownloadTask updateCandidateAddress(MarketEnvironment paramEnvironment,
-			LoadEvent paramLoadEvent, String host) {
-		DownloadTask localMarketTask = createTask(new MarketRequest(application,
-				paramEnvironment), paramLoadEvent, "updateCandidateAddressInfo", null);
-		localMarketTask.execute(service, host);
-		return localMarketTask;
+	public DownloadTask updateCandidateAddress(MarketEnvironment env,
+			LoadEvent event, String host) {
+		DownloadTask task = createTask(new MarketRequest(application,
+				env), event, "updateCandidateAddressInfo", null);
+		task.execute(service, host);
+		return task;
 	}
 
 	private static final String[] codes = {
@@ -79,45 +79,45 @@ public class UserTaskModule extends StatisticsReporter {
 	};
 
 	/** 注册 **/
-	public DownloadTask register(MarketEnvironment paramEnvironment,
-			LoadEvent paramLoadEvent, LoginInfo paramLoginInfo, String nationId) {
-		cancelTask(paramLoadEvent);
-		DownloadTask localMarketTask = createTask(
-				new RegisterHandler(application, paramEnvironment), paramLoadEvent,
-				"register", paramLoginInfo);
-		localMarketTask.execute(service, paramLoginInfo, nationId);
-		return localMarketTask;
+	public DownloadTask register(MarketEnvironment env,
+			LoadEvent event, LoginInfo loginInfo, String nationId) {
+		cancelTask(event);
+		DownloadTask task = createTask(
+				new RegisterHandler(application, env), event,
+				"register", loginInfo);
+		task.execute(service, loginInfo, nationId);
+		return task;
 	}
 
 	/** 登陆 */
-	public DownloadTask login(MarketEnvironment paramEnvironment,
-			LoadEvent paramLoadEvent, LoginInfo paramLoginInfo,
+	public DownloadTask login(MarketEnvironment env,
+			LoadEvent event, LoginInfo loginInfo,
 			String userName, String pwd, String token) {
-		cancelTask(paramLoadEvent);
-		DownloadTask localMarketTask = createTask(new LoginHandler(application, paramEnvironment),
-				paramLoadEvent, "login", paramLoginInfo);
-		localMarketTask.execute(service, paramLoginInfo, userName, pwd, token);
-		return localMarketTask;
+		cancelTask(event);
+		DownloadTask task = createTask(new LoginHandler(application, env),
+				event, "login", loginInfo);
+		task.execute(service, loginInfo, userName, pwd, token);
+		return task;
 	}
 
 	/** 用户反馈 */
-	public DownloadTask commitFeedback(MarketEnvironment paramEnvironment,
-			LoadEvent paramLoadEvent, String paramString1, String paramString2) {
-		DownloadTask localMarketTask = null;
+	public DownloadTask commitFeedback(MarketEnvironment env,
+			LoadEvent event, String contact, String content) {
+		DownloadTask task = null;
 		try {
-			if (DownloadTask.isRunning(paramLoadEvent)) {
-				localMarketTask = bindListener(paramEnvironment, paramLoadEvent);
+			if (DownloadTask.isRunning(event)) {
+				task = bindListener(env, event);
 			} else {
-				MarketRequest localMarketRequest = new MarketRequest(application,
-						paramEnvironment);
-				localMarketTask = createTask(localMarketRequest, paramLoadEvent,
+				MarketRequest request = new MarketRequest(application,
+						env);
+				task = createTask(request, event,
 						"commitUserFeedback", null);
-				localMarketTask.execute(service, paramString1, paramString2);
+				task.execute(service, contact, content);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			localMarketTask = null;
+		} catch (Exception e) {
+			e.printStackTrace();
+			task = null;
 		}
-		return localMarketTask;
+		return task;
 	}
 }
