@@ -248,12 +248,12 @@ public class ServiceJobsTest {
 		PushStub push = PushStub.start();
 		// 登录 (如登录页)：市场给的推送号启动推送服务
 		final LoginInfo user = new LoginInfo();
-		user.setLand("pushfan" + System.nanoTime());
-		user.setPort("secret");
+		user.setUserName("pushfan" + System.nanoTime());
+		user.setPassword("secret");
 		UserTaskModule users = (UserTaskModule) app.getStatisticsReporter();
 		TaskMarkFactory marks = (TaskMarkFactory) app.getAppInfoProvider();
 		users.register(null, marks.getRegistMark(), user, "sign");
-		await(() -> posted("1402", "username", user.getLand()) != null);
+		await(() -> posted("1402", "username", user.getUserName()) != null);
 		users.login(null, marks.getLoginMark(), user, "imei", "imsi", "1");
 		final Intent[] connect = new Intent[1];
 		await(() -> (connect[0] = nextService("com.dorvevo.marketmob.PUSH_REQUIRE_CONNECT")) != null);

@@ -2,29 +2,29 @@ package com.dorvevo.gamepho.bean;
 
 public class Account {
 
-	private String account;
+	private String sessionId;
 
-	private String password;
+	private String pushId;
 
 	private String token;
 
-	public String getAccount() {
-		return account;
+	public String getSessionId() {
+		return sessionId;
 	}
 
-	public void setAccount(String account) {
-		this.account = account;
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
 	}
 
-	public String getPassword() {
-		return password;
+	public String getPushId() {
+		return pushId;
 	}
 
-	public void setPassword(String password) {
-		this.password = password;
+	public void setPushId(String pushId) {
+		this.pushId = pushId;
 	}
 
-	public void setToken(String mToken) {
-		this.token = mToken;
+	public void setToken(String token) {
+		this.token = token;
 	}
 }

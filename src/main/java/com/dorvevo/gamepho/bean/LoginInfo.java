@@ -2,29 +2,29 @@ package com.dorvevo.gamepho.bean;
 
 public class LoginInfo {
 
-	private String land;
-	private String port;
+	private String userName;
+	private String password;
 	private String fly;
 	private int type = 0;
 
-	public String getLand() {
-		return land;
+	public String getUserName() {
+		return userName;
 	}
 
 	public void setType(int type) {
 		this.type = type;
 	}
 
-	public void setLand(String mLand) {
-		this.land = mLand;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 
-	public String getPort() {
-		return port;
+	public String getPassword() {
+		return password;
 	}
 
-	public void setPort(String mPort) {
-		this.port = mPort;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	public int getType() {

@@ -60,13 +60,13 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 		AppDetail detail = new AppDetail();
 		detail.setFileSize(app.getId());
 		detail.setVersionName(((UserPrefs) ((GameApplication) application)
-				.getPrefsHolder()).loadLoginInfo().getLand());
+				.getPrefsHolder()).loadLoginInfo().getUserName());
 		detail.setPackageName(AppUtils.formatDateTime(System
 				.currentTimeMillis()));
 		detail.setRating(rating);
 		detail.setTitle(comment);
 		detail.setScreenshotUrl(((UserPrefs) ((GameApplication) application)
-				.getPrefsHolder()).getLand());
+				.getPrefsHolder()).getUserName());
 		detail.setIconUrl(null); // 帐号没有头像：评论列表显示默认头像
 
 		// Store user comment also in commentPrefs

@@ -54,7 +54,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 	}
 
 	private void doRegister(LoginInfo info) {
-		String str = new StringBuilder(String.valueOf(info.getLand())).append(((GameApplication) application).getTimestamp())
+		String str = new StringBuilder(String.valueOf(info.getUserName())).append(((GameApplication) application).getTimestamp())
 				.append("REGISTER_SALT_PLACEHOLDER").toString();
 		str = HashUtil.md5(str);
 		UserTaskModule statisticsReporter = (UserTaskModule) ((GameApplication) application).getStatisticsReporter();

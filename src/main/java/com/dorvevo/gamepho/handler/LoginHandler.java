@@ -21,12 +21,12 @@ public class LoginHandler extends TaskHandler {
         paramTaskResult.getTaskMark();
         Account info = (Account) paramTaskResult.getResult();
         GameApplication gameApplication = (GameApplication) application;
-        ((UserPrefs) gameApplication.getPrefsHolder()).saveSid(info.getAccount());
-        ((UserPrefs) gameApplication.getPrefsHolder()).savePushId(info.getPassword());
+        ((UserPrefs) gameApplication.getPrefsHolder()).saveSid(info.getSessionId());
+        ((UserPrefs) gameApplication.getPrefsHolder()).savePushId(info.getPushId());
         // 推送服务以推送号登录
         Intent intent = new Intent("com.dorvevo.marketmob.PUSH_REQUIRE_CONNECT");
         intent.setPackage(gameApplication.getPackageName());
-        intent.putExtra("client_uid", PinyinUtils.isNumeric(info.getPassword()) ? Integer.parseInt(info.getPassword()) : 0);
+        intent.putExtra("client_uid", PinyinUtils.isNumeric(info.getPushId()) ? Integer.parseInt(info.getPushId()) : 0);
         gameApplication.startService(intent);
     }
 }

@@ -24,8 +24,8 @@ public class UserPrefs extends MarketPreferences {
      */
     public void saveLoginInfo(LoginInfo info) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("land", info.getLand());
-        editor.putString("port", info.getPort());
+        editor.putString("land", info.getUserName());
+        editor.putString("port", info.getPassword());
         editor.putString("fly", info.getFly());
         editor.putInt("type", info.getType());
         editor.commit();
@@ -39,8 +39,8 @@ public class UserPrefs extends MarketPreferences {
 
     public LoginInfo loadLoginInfo() {
         LoginInfo info = new LoginInfo();
-        info.setLand(prefs.getString("land", null));
-        info.setPort(prefs.getString("port", null));
+        info.setUserName(prefs.getString("land", null));
+        info.setPassword(prefs.getString("port", null));
         info.setFly(prefs.getString("fly", null));
         info.setType(prefs.getInt("type", 0));
         return info;
@@ -52,7 +52,7 @@ public class UserPrefs extends MarketPreferences {
         localEditor.commit();
     }
 
-    public String getLand() {
+    public String getUserName() {
         return prefs.getString("land", null);
     }
 

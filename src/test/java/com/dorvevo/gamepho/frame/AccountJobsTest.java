@@ -169,7 +169,7 @@ public class AccountJobsTest {
 		assertNotNull(prefs.getSid());
 		assertEquals(GameMainFrame.class.getName(), shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
 		// 没勾“记住密码”：存下用户名，不存密码
-		assertEquals("gamer", prefs.loadLoginInfo().getLand());
-		assertNull(prefs.loadLoginInfo().getPort());
+		assertEquals("gamer", prefs.loadLoginInfo().getUserName());
+		assertNull(prefs.loadLoginInfo().getPassword());
 	}
 }

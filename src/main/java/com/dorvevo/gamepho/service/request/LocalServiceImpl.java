@@ -55,7 +55,7 @@ public class LocalServiceImpl extends BaseLocalService {
 	
 	@Override
 	public void commitUserFeedback(String contact , String text ) throws ServiceException {
-		String lad = ((UserPrefs)((GameApplication)this.application).getPrefsHolder()).getLand();
+		String lad = ((UserPrefs)((GameApplication)this.application).getPrefsHolder()).getUserName();
 		String ss = this.application.getMarketConfig().getSdkVersion();
 		String mv = this.application.getMarketConfig().getVersion();
 		this.client2.submitFeedback(lad, contact, ss, mv, text);
@@ -87,11 +87,11 @@ public class LocalServiceImpl extends BaseLocalService {
 			}
 			String password;
 			try {
-				password = CipherUtil.encryptToHex("YOUR_CIPHER_KEY",loginInfo.getPort());
+				password = CipherUtil.encryptToHex("YOUR_CIPHER_KEY",loginInfo.getPassword());
 			} catch (Exception e) {
 				throw new ServiceException(1, e);
 			}
-			sessionToken = this.client2.fetchUser(seed, loginInfo.getLand(), password, "");
+			sessionToken = this.client2.fetchUser(seed, loginInfo.getUserName(), password, "");
 			if (!tokenCodec.verify(sessionToken)) {
 				ServiceException tokenException = new ServiceException();
 				if (sessionToken == null){
@@ -101,7 +101,7 @@ public class LocalServiceImpl extends BaseLocalService {
 				}
 				throw LocalServiceImpl.<RuntimeException>rethrowUnchecked(tokenException);
 			}
-			return this.client2.loginWithToken(sessionToken,loginInfo.getLand(),imei,imsi,model);
+			return this.client2.loginWithToken(sessionToken,loginInfo.getUserName(),imei,imsi,model);
 			
 		}
 	}

@@ -23,9 +23,9 @@ public class LoginResultParser extends ResponseParser {
 				if (parser.getName().equals("item")) {
 					this.result = new Account();
 				}else if (parser.getName().equals("sessionid")) {
-					this.result.setAccount(parser.nextText());
+					this.result.setSessionId(parser.nextText());
 				}else if (parser.getName().equals("pushid")) {
-					this.result.setPassword(parser.nextText());
+					this.result.setPushId(parser.nextText());
 				}else if (parser.getName().equals("smscat")) {
 					this.result.setToken(parser.nextText());
 				}

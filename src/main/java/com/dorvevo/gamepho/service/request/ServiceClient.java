@@ -31,7 +31,7 @@ public class ServiceClient extends HttpServiceBase {
 
 	public Account loginUser(LoginInfo loginInfo,String imei, String imsi, String model) throws ServiceException {
 		byte[] bytes = sendRequest(this.requestFactory
-				.buildRegisterRequest(loginInfo.getLand(), loginInfo.getPort(),
+				.buildRegisterRequest(loginInfo.getUserName(), loginInfo.getPassword(),
 						loginInfo.getType(),imei,imsi,model));
 		LoginResultParser loginResultParser = new LoginResultParser();
 		loginResultParser.parseBytes(bytes);
@@ -65,7 +65,7 @@ public class ServiceClient extends HttpServiceBase {
 
 	public void registerUser(LoginInfo loginInfo, String sign) throws ServiceException {
 		byte[] bytes = sendRequest(this.requestFactory.buildAccountRequest(
-				loginInfo.getLand(), loginInfo.getPort(), loginInfo.getFly(),loginInfo.getType(),sign));
+				loginInfo.getUserName(), loginInfo.getPassword(), loginInfo.getFly(),loginInfo.getType(),sign));
 		new XmlConfigHandler().parseBytes(bytes);
 	}
 

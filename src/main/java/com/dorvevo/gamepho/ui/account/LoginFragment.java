@@ -55,7 +55,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         loginfo.setType(2);
       }
       
-      loginfo.setLand(user);
+      loginfo.setUserName(user);
       
       Message msg = Message.obtain();
       msg.what = 2529;
@@ -63,10 +63,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
       try {
         String encp = URLEncoder.encode(CipherUtil.encryptToHex("YOUR_KEY", pwd));
         // 不记住密码时，存下的登录信息里不带密码
-        loginfo.setPort(((CheckBox) findViewSafe(R.id.login_remember)).isChecked() ? encp : null);
+        loginfo.setPassword(((CheckBox) findViewSafe(R.id.login_remember)).isChecked() ? encp : null);
         ((TextView) findViewSafe(R.id.tips)).setText("");
         ((UserPrefs) ((GameApplication) app).getPrefsHolder()).saveLoginInfo(loginfo);
-        loginfo.setPort(encp);
+        loginfo.setPassword(encp);
         msg.obj = loginfo;
         forwardMessage(msg);
       } catch(Exception e) {
@@ -102,9 +102,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
   
   private void restoreSavedState(View view) {
     LoginInfo loginInfo = ((UserPrefs) ((GameApplication) app).getPrefsHolder()).loadLoginInfo();
-    if (!TextUtils.isEmpty(loginInfo.getLand())) {
+    if (!TextUtils.isEmpty(loginInfo.getUserName())) {
       EditText userName = (EditText) view.findViewById(R.id.login_username);
-      userName.setText(loginInfo.getLand());
+      userName.setText(loginInfo.getUserName());
       userName.setSelection(userName.length());
     }
     
@@ -120,7 +120,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     EditText password = (EditText) view.findViewById(R.id.login_password);
     
     if (isRecord) {
-      String decp = CipherUtil.decryptFromHex("YOUR_KEY", loginInfo.getPort());
+      String decp = CipherUtil.decryptFromHex("YOUR_KEY", loginInfo.getPassword());
 
       password.setText(decp);
       password.setSelection(password.length());

@@ -48,7 +48,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
       ((TextView) findViewSafe(R.id.register_tips)).setText("");
       
       LoginInfo loginInfo = new LoginInfo();
-      loginInfo.setLand(user);
+      loginInfo.setUserName(user);
       loginInfo.setFly(user);
       loginInfo.setType(1);
       
@@ -58,7 +58,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
       try {
         String encp = URLEncoder.encode(CipherUtil.encryptToHex("YOUR_KEY", pwd)
 );
-        loginInfo.setPort(encp);
+        loginInfo.setPassword(encp);
         msg.obj = loginInfo;
         forwardMessage(msg);
       } catch(Exception e) {
