@@ -19,17 +19,15 @@ import com.dorvevo.marketmob.service.ServiceException;
 import com.dorvevo.marketmob.util.AppUtils;
 
 public class LocalServiceImpl extends BaseLocalService {
-	protected ServiceClient client2;
 
 	public LocalServiceImpl(ServiceClient serviceClient, AMApplication application) {
 		super(serviceClient, application);
-		this.client2 = serviceClient;
 	}
 	
 	@Override
 	public CachedImage checkLoadingBG(String packageName) throws ServiceException {
 		ImageInfo imageInfo = null;
-		CachedImage cachedImage = this.client2.fetchLoadingBg(packageName);
+		CachedImage cachedImage = this.client.fetchLoadingBg(packageName);
 		if (cachedImage != null){
 			imageInfo = this.application.getImageCacheManager().getImageInfo(cachedImage.getImgWraper(),"image_loading_bg",R.string.image_loading_bg_size);
 		}
@@ -40,10 +38,10 @@ public class LocalServiceImpl extends BaseLocalService {
 			byte[] bytes = null;
 			if (order > savedOrder) {
 				this.fileObjectCache.removeFromFiles("loading_bg");
-				bytes = this.client2.downloadImage(imageInfo);
+				bytes = this.client.downloadImage(imageInfo);
 				preferences.setLoadingBgOrder(order);
 			} else if ((order == savedOrder) && (!this.fileObjectCache.existsInFiles("loading_bg")))
-				bytes = this.client2.downloadImage(imageInfo);
+				bytes = this.client.downloadImage(imageInfo);
 			if ((bytes != null) && (AppUtils.toCachedDrawable(bytes) != null))
 				this.fileObjectCache.putToFiles("loading_bg", bytes);
 		} else {
@@ -55,30 +53,30 @@ public class LocalServiceImpl extends BaseLocalService {
 	
 	@Override
 	public void commitUserFeedback(String contact , String text ) throws ServiceException {
-		String lad = ((UserPrefs)((GameApplication)this.application).getPrefsHolder()).getUserName();
-		String ss = this.application.getMarketConfig().getSdkVersion();
-		String mv = this.application.getMarketConfig().getVersion();
-		this.client2.submitFeedback(lad, contact, ss, mv, text);
+		String userName = ((UserPrefs)((GameApplication)this.application).getPrefsHolder()).getUserName();
+		String sdkVersion = this.application.getMarketConfig().getSdkVersion();
+		String version = this.application.getMarketConfig().getVersion();
+		this.client.submitFeedback(userName, contact, sdkVersion, version, text);
 	}
 	
 	@Override
 	public Account login(LoginInfo loginInfo,String imei,String imsi,String model) throws ServiceException {
 		switch (loginInfo.getType()) {
 		default:
-			return this.client2.loginUser(loginInfo,imei,imsi,model);
+			return this.client.loginUser(loginInfo,imei,imsi,model);
 		case 2:
 			TokenCodec tokenCodec = new TokenCodec();
 			TokenSeed seed = null;
 			SessionToken sessionToken = null;
-			int i = 0;
+			int attempts = 0;
 			// retry up to four times until a complete seed arrives
 			do {
-				seed = this.client2.fetchToken(seed);
-				i++;
-				if (i >= 4) 
+				seed = this.client.fetchToken(seed);
+				attempts++;
+				if (attempts >= 4) 
 					break;
 			}while ((seed == null) || (TextUtils.isEmpty(seed.getKey())) || (TextUtils.isEmpty(seed.getSecret())));
-			if ((i == 4) && (
+			if ((attempts == 4) && (
 					(seed == null) || (
 							(TextUtils.isEmpty(seed.getKey())) || (TextUtils.isEmpty(seed.getSecret()))))) {
 				ServiceException seedException = new ServiceException();
@@ -91,7 +89,7 @@ public class LocalServiceImpl extends BaseLocalService {
 			} catch (Exception e) {
 				throw new ServiceException(1, e);
 			}
-			sessionToken = this.client2.fetchUser(seed, loginInfo.getUserName(), password, "");
+			sessionToken = this.client.fetchUser(seed, loginInfo.getUserName(), password, "");
 			if (!tokenCodec.verify(sessionToken)) {
 				ServiceException tokenException = new ServiceException();
 				if (sessionToken == null){
@@ -101,7 +99,7 @@ public class LocalServiceImpl extends BaseLocalService {
 				}
 				throw LocalServiceImpl.<RuntimeException>rethrowUnchecked(tokenException);
 			}
-			return this.client2.loginWithToken(sessionToken,loginInfo.getUserName(),imei,imsi,model);
+			return this.client.loginWithToken(sessionToken,loginInfo.getUserName(),imei,imsi,model);
 			
 		}
 	}
