@@ -34,7 +34,7 @@ public abstract class MMarketActivity extends MarketActivity
 
 	private MDownloadView downloadView;
 
-	private void resetApp() {
+	private void logoutUser() {
 		((GameApplication) this.application).logout();
 	}
 
@@ -265,7 +265,7 @@ public abstract class MMarketActivity extends MarketActivity
 								public void onClick(DialogInterface dialogInterface,
 										int which) {
 									dialogInterface.dismiss();
-									MMarketActivity.this.resetApp();
+									MMarketActivity.this.logoutUser();
 								}
 							}).create();
 		}

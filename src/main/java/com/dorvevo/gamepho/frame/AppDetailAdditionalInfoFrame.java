@@ -38,7 +38,7 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 
 	private int detailType;
 
-	private void resetApp() {
+	private void finishWithError() {
 
 		Toast.makeText(this, "出错！", Toast.LENGTH_SHORT).show();
 		finish();
@@ -196,14 +196,14 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 		super.onCreate(savedInstanceState);
 		Intent localIntent = getIntent();
 		if (localIntent == null) {
-			resetApp();
+			finishWithError();
 			return;
 		}
 
 		detailType = localIntent.getIntExtra("app_detail_additional_type",
 				-1);
 		if (detailType == -1) {
-			resetApp();
+			finishWithError();
 			return;
 		}
 
@@ -220,7 +220,7 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 			}
 		}
 		if (app == null) {
-			resetApp();
+			finishWithError();
 		} else {
 			setupTitle();
 			showDetailFragment();

@@ -155,7 +155,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 		findViewById(R.id.commit_bt).setEnabled(enabled);
 	}
 
-	private void resetApp() {
+	private void checkAndSubmitComment() {
 
 		int resId = -1;
 		if (app.getState() != 1) {
@@ -197,7 +197,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 			finish();
 			break;
 		case R.id.commit_bt:
-			resetApp();
+			checkAndSubmitComment();
 			break;
 		}
 	}

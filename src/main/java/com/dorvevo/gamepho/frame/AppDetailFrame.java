@@ -323,7 +323,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 	@Override
 	public boolean interceptKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		int currentTabId = resetApp();
+		int currentTabId = getCurrentTabId();
 		if(keyCode == KeyEvent.KEYCODE_BACK && currentTabId!=1 && currentApp != null && currentApp.getMeta() != null){
 			showIntroduceFragment();
 		}else
@@ -364,7 +364,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 				appModule.getServiceHelper().commitBadnessContent(AppDetailFrame.this, appModule.getStatusHelper().createSettingBean(iKey.getId()), iKey, iKey);
 				showIntroduceFragment();
 				// continues like 2502: leaves the page unless another tab than loading, error or main is shown
-				if(resetApp() == 1 || resetApp() == -1 || resetApp() == 0)
+				if(getCurrentTabId() == 1 || getCurrentTabId() == -1 || getCurrentTabId() == 0)
 					finish();
 				else
 					showIntroduceFragment();
@@ -410,7 +410,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 			case 4223:
 			case 4224:
 			case 4225:{
-				if(resetApp() == 1){
+				if(getCurrentTabId() == 1){
 					((BaseContainerLayout)getCurrentTabView()).handleChainMessage(msg);
 				}else if(getCurrentTabView() instanceof BaseContainerLayout){
 					((BaseContainerLayout) getCurrentTabView()).flushView(msg.what);
@@ -421,7 +421,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 				break;
 			}
 			case 2502:{
-				if(resetApp() == 1 || resetApp() == -1 || resetApp() == 0)
+				if(getCurrentTabId() == 1 || getCurrentTabId() == -1 || getCurrentTabId() == 0)
 					finish();
 				else
 					showIntroduceFragment();

@@ -12,7 +12,7 @@ import com.dorvevo.gamepho.WeakTargetHolder;
 
 public class DiffSignatureFrame extends MMarketActivity implements View.OnClickListener {
 
-	private void resetApp() {
+	private void initViews() {
 		String appName = getIntent().getStringExtra("app_name");
 		String packageName = getIntent().getStringExtra("package_name");
 
@@ -60,7 +60,7 @@ public class DiffSignatureFrame extends MMarketActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.diff_sign_frame);
-		resetApp();
+		initViews();
 	}
 
 }

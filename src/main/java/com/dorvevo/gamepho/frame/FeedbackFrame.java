@@ -27,7 +27,7 @@ public class FeedbackFrame extends MMarketActivity implements View.OnClickListen
 		findViewById(R.id.feedback_submit_btn).setEnabled(enabled);
 	}
 
-	private void resetApp() {
+	private void initViews() {
 		EditText contentEditText = (EditText) findViewById(R.id.feedback_content_et);
 		prefs = ((UserPrefs) ((GameApplication) application).getPrefsHolder()).getPrefs();
 		String postFeedback = prefs.getString("feedback", null);
@@ -77,7 +77,7 @@ public class FeedbackFrame extends MMarketActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback_frame);
-		resetApp();
+		initViews();
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class GameMainFrame extends MMarketActivity implements ViewPager.OnPageCh
 		}
 	}
 
-	private void resetApp() {
+	private void initTabs() {
 		tabPages = new LinkedHashMap();
 		tabPages.put(Integer.valueOf(0), new GameMainTab(this, 0, R.string.category));
 		tabPages.put(Integer.valueOf(1), new GameMainTab(this, 1, R.string.recommend));
@@ -177,7 +177,7 @@ public class GameMainFrame extends MMarketActivity implements ViewPager.OnPageCh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mmarket_main_activity);
 		appModule = ((GameApplication) this.application).getAppModule();
-		resetApp();
+		initTabs();
 		// 启动时检查载入背景图 (qt=1604)：有新图就下载到文件缓存 loading_bg
 		((UserTaskModule) this.application.getStatisticsReporter()).checkLoadingBg((GameApplication) this.application,
 				((TaskMarkFactory) this.application.getAppInfoProvider()).getLoadingBgMark());

@@ -50,7 +50,7 @@ public class HotGameFrame extends MMarketActivity implements ViewPager.OnPageCha
 		}
 	}
 
-	private void resetApp() {
+	private void initTabs() {
 		tabPages = new LinkedHashMap();
 		tabPages.put(Integer.valueOf(0), new HotGameTab(this, 0, R.string.hot_game_list_tab_recommend));
 		tabPages.put(Integer.valueOf(1), new HotGameTab(this, 1, R.string.hot_game_list_tab_hot));
@@ -137,7 +137,7 @@ public class HotGameFrame extends MMarketActivity implements ViewPager.OnPageCha
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setTitle(getResources().getString(R.string.hot_game_list));
 
-		resetApp();
+		initTabs();
 	}
 
 	@Override

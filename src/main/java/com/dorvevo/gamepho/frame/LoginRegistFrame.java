@@ -86,7 +86,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 		}
 	}
 
-	private void resetApp() {
+	private void showLoginFragment() {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(R.string.mmarket_login);
 		if (this.loginFragment == null)
@@ -123,7 +123,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 		if (f != null) {
 			String tag = f.getTag();
 			if ("fragment_tag_register".equals(tag))
-				resetApp();
+				showLoginFragment();
 			else if ("fragment_tag_progress".equals(tag))
 				showDialog(R.id.mmarket_confirm_cancel_login_or_regist_dialog);
 			else {
@@ -144,7 +144,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 					startMainFrame();
 				}
 			} else {
-				resetApp();
+				showLoginFragment();
 				Message msg = Message.obtain();
 				msg.what = 2532;
 				msg.obj = exception.getExMessage();
@@ -195,7 +195,7 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 		this.invokeState = getIntent().getIntExtra("login_invoke_state", 0);
 		fragmentManager = getSupportFragmentManager();
 		setContentView(R.layout.mmarket_login_regist_activity);
-		resetApp();
+		showLoginFragment();
 		messageRes = R.string.mmarket_not_login;
 	}
 

@@ -89,7 +89,7 @@ public abstract class TabableActivity extends MMarketActivity implements View.On
     protected void onTabLeave(int tabId) {
     }
 
-    public int resetApp() {
+    public int getCurrentTabId() {
         return this.currentTabId;
     }
 

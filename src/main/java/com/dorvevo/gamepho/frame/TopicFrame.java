@@ -14,7 +14,7 @@ public class TopicFrame extends MMarketActivity {
     private ActionBar actionBar;
     private CategoryGameFragment topicFragment;
 
-    private void resetApp() {
+    private void showTopicFragment() {
         this.topicFragment = new CategoryGameFragment();
         this.fragmentManager.beginTransaction().replace(R.id.fl_category, this.topicFragment, "fragment_tag_topic").commit();
     }
@@ -72,6 +72,6 @@ public class TopicFrame extends MMarketActivity {
         this.actionBar.setDisplayHomeAsUpEnabled(true);
         this.actionBar.setHomeButtonEnabled(true);
         this.actionBar.setTitle(this.getResources().getString(R.string.play_category_hot_topic));
-        this.resetApp();
+        this.showTopicFragment();
     }
 }

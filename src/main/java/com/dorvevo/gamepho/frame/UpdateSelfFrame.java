@@ -23,7 +23,7 @@ import com.dorvevo.marketmob.util.AppUtils;
 public class UpdateSelfFrame extends MMarketActivity implements View.OnClickListener {
     private ExtendedAppItem updateInfo;
 
-    private void resetApp() {
+    private void showUpdateInfo() {
         AppModule appModule = ((GameApplication) application).getAppModule();
         updateInfo = appModule.getCacheStore().getMainInfo();
         if (updateInfo != null) {
@@ -93,7 +93,7 @@ public class UpdateSelfFrame extends MMarketActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_update_self);
-        resetApp();
+        showUpdateInfo();
         findViewById(R.id.btn_right).setOnClickListener(this);
         findViewById(R.id.btn_left).setOnClickListener(this);
     }
