@@ -5,9 +5,9 @@ import com.dorvevo.marketmob.prefs.VersionedFlagStore;
 
 public class SmartMoreDefaults extends VersionedFlagStore
 {
-  public SmartMoreDefaults(AMApplication paramAMApplication)
+  public SmartMoreDefaults(AMApplication application)
   {
-    super(paramAMApplication);
+    super(application);
   }
 
   @Override

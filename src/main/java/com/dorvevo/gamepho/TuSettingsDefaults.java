@@ -5,9 +5,9 @@ import com.dorvevo.marketmob.prefs.VersionedFlagStore;
 
 public class TuSettingsDefaults extends VersionedFlagStore
 {
-  public TuSettingsDefaults(AMApplication paramAMApplication)
+  public TuSettingsDefaults(AMApplication application)
   {
-    super(paramAMApplication);
+    super(application);
   }
 
   @Override

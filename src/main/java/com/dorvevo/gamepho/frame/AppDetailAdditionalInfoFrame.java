@@ -71,27 +71,27 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 
 	private void showDetailFragment() {
 
-		FragmentTransaction localBeginTransaction = getSupportFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		switch (detailType) {
 		case 1:
-			localBeginTransaction
+			transaction
 					.add(android.R.id.content, AppOverviewFragment.newInstance(app.getId())).commit();
 			break;
 		case 2:
-			localBeginTransaction.add(android.R.id.content,
+			transaction.add(android.R.id.content,
 					AppDetailFragment.newInstance(app.getId())).commit();
 			break;
 		case 3:
-			localBeginTransaction.add(android.R.id.content, AppGiftFragment.newInstance(app.getId()))
+			transaction.add(android.R.id.content, AppGiftFragment.newInstance(app.getId()))
 					.commit();
 			break;
 		case 4:
-			localBeginTransaction.add(android.R.id.content,
+			transaction.add(android.R.id.content,
 					AppCommentsFragment.newInstance(app.getId())).commit();
 			break;
 		case 5:
-			localBeginTransaction
+			transaction
 					.add(android.R.id.content, AppRelatedFragment.newInstance(app.getId())).commit();
 		}
 	}
@@ -152,11 +152,11 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 			List fraglist = Collections.singletonList(getSupportFragmentManager().findFragmentById(android.R.id.content));
 			if (fraglist == null)
 				break;
-			Iterator localIterator = fraglist.iterator();
+			Iterator iterator = fraglist.iterator();
 			while (true) {
-				if (!localIterator.hasNext())
+				if (!iterator.hasNext())
 					break;
-				Fragment fragment = (Fragment) localIterator.next();
+				Fragment fragment = (Fragment) iterator.next();
 				if (!(fragment instanceof BaseFragment))
 					continue;
 				((BaseFragment) fragment).setPageIndex(msg.what);
@@ -180,12 +180,12 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 			finish();
 			break;
 		case 2524:
-			Fragment localFragment = getSupportFragmentManager().findFragmentById(
+			Fragment fragment = getSupportFragmentManager().findFragmentById(
 					android.R.id.content);
-			if (localFragment == null
-					|| !(localFragment instanceof AppDetailFragment))
+			if (fragment == null
+					|| !(fragment instanceof AppDetailFragment))
 				break;
-			((AppDetailFragment) localFragment).handleMessage(msg);
+			((AppDetailFragment) fragment).handleMessage(msg);
 			break;
 		}
 	}
@@ -194,13 +194,13 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		Intent localIntent = getIntent();
-		if (localIntent == null) {
+		Intent intent = getIntent();
+		if (intent == null) {
 			finishWithError();
 			return;
 		}
 
-		detailType = localIntent.getIntExtra("app_detail_additional_type",
+		detailType = intent.getIntExtra("app_detail_additional_type",
 				-1);
 		if (detailType == -1) {
 			finishWithError();
@@ -209,9 +209,9 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 
 		appModule = ((GameApplication) application).getAppModule();
 
-		long localLong = getIntent().getLongExtra("app_id", -49L);
-		if (localLong != -49L) {
-			app = ((AppItem) appModule.getTaskCache().getById(localLong));
+		long appId = getIntent().getLongExtra("app_id", -49L);
+		if (appId != -49L) {
+			app = ((AppItem) appModule.getTaskCache().getById(appId));
 		}
 		if ((app == null) && (savedInstanceState != null)) {
 			long i = savedInstanceState.getInt("app_id", -49);

@@ -83,9 +83,9 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 	private void loadApp(Bundle outState) {
 
 		appModule = ((GameApplication) application).getAppModule();
-		long localLong = getIntent().getLongExtra("app_id", -49L);
-		if (localLong != -49L) {
-			app = ((AppItem) appModule.getTaskCache().getById(localLong));
+		long appId = getIntent().getLongExtra("app_id", -49L);
+		if (appId != -49L) {
+			app = ((AppItem) appModule.getTaskCache().getById(appId));
 		}
 		if ((app == null) && (outState != null)) {
 			long i = outState.getInt("app_id", -49);
@@ -161,7 +161,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 		if (app.getState() != 1) {
 			resId = R.string.comment_not_item;
 		} else {
-			AppDetail localAppDetail = app.getDetail();
+			AppDetail detail = app.getDetail();
 			float rating = ((RatingBar) findViewById(R.id.user_score))
 					.getRating();
 			if (rating <= 0.0D) {
@@ -170,15 +170,15 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 				String comment = ((EditText) findViewById(R.id.user_comment_et))
 						.getText().toString();
 				comment = comment.trim();
-				if ((localAppDetail == null) && (TextUtils.isEmpty(comment))) {
+				if ((detail == null) && (TextUtils.isEmpty(comment))) {
 					comment = getResources().getString(R.string.comment_default);
 				}
 				if (TextUtils.isEmpty(comment)) {
 					resId = R.string.please_input_comment;
-				} else if (localAppDetail != null
-						&& localAppDetail.getRating() == rating
+				} else if (detail != null
+						&& detail.getRating() == rating
 						&& comment != null
-						&& comment.equals(localAppDetail.getTitle())) {
+						&& comment.equals(detail.getTitle())) {
 					resId = R.string.rating_no_change;
 				} else {
 					submitComment(rating, comment);

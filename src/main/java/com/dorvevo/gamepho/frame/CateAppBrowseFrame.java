@@ -76,7 +76,7 @@ public class CateAppBrowseFrame extends MMarketActivity implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int index, float offset, int offsetDelta) {
 		
 	}
 
@@ -92,7 +92,7 @@ public class CateAppBrowseFrame extends MMarketActivity implements
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int index) {
 	}
 	
 	@Override

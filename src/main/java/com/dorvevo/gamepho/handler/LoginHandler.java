@@ -12,14 +12,14 @@ import com.dorvevo.marketmob.util.PinyinUtils;
 
 public class LoginHandler extends TaskHandler {
 
-    public LoginHandler(AMApplication paramMarketApplication, MarketEnvironment paramMarketEnvironment) {
-        super(paramMarketApplication, paramMarketEnvironment);
+    public LoginHandler(AMApplication application, MarketEnvironment env) {
+        super(application, env);
     }
 
     @Override
-    public void processResult(TaskResult paramTaskResult) {
-        paramTaskResult.getTaskMark();
-        Account info = (Account) paramTaskResult.getResult();
+    public void processResult(TaskResult result) {
+        result.getTaskMark();
+        Account info = (Account) result.getResult();
         GameApplication gameApplication = (GameApplication) application;
         ((UserPrefs) gameApplication.getPrefsHolder()).saveSid(info.getSessionId());
         ((UserPrefs) gameApplication.getPrefsHolder()).savePushId(info.getPushId());

@@ -9,14 +9,14 @@ import com.dorvevo.marketmob.task.TaskResult;
 
 public class RegisterHandler extends TaskHandler {
 
-	public RegisterHandler(AMApplication paramMarketApplication,
-			MarketEnvironment paramMarketEnvironment) {
-		super(paramMarketApplication, paramMarketEnvironment);
+	public RegisterHandler(AMApplication application,
+			MarketEnvironment env) {
+		super(application, env);
 	}
 
 	@Override
-	public void processResult(TaskResult paramTaskResult) {
-		LoginInfo  info = (LoginInfo) paramTaskResult.getParam();
+	public void processResult(TaskResult result) {
+		LoginInfo  info = (LoginInfo) result.getParam();
 		((UserPrefs) ((GameApplication) application).getPrefsHolder()).saveLoginInfo(info);
 	}
 }

@@ -11,19 +11,19 @@ import com.dorvevo.marketmob.task.mark.LocalAppSnapshot;
 
 public abstract class TaskHandler extends BaseTracker {
 
-	public TaskHandler(AMApplication paramMarketApplication,
-			MarketEnvironment paramEnvironment) {
-		super(paramMarketApplication, paramEnvironment);
+	public TaskHandler(AMApplication application,
+			MarketEnvironment env) {
+		super(application, env);
 	}
 
 	@Override
-	protected void handleFailure(TaskResult paramTaskResult) {
-		if (paramTaskResult.getError() == null)
+	protected void handleFailure(TaskResult result) {
+		if (result.getError() == null)
 			return;
-		int i = paramTaskResult.getError().getExCode();
-		LoadEvent eventTask = paramTaskResult.getTaskMark();
+		int errorCode = result.getError().getExCode();
+		LoadEvent mark = result.getTaskMark();
 		// error code 4 on any task but login and local snapshot is reported to the application
-		if ((i == 4) && (!(eventTask instanceof LoginTaskMark)) && !(eventTask instanceof LocalAppSnapshot))
+		if ((errorCode == 4) && (!(mark instanceof LoginTaskMark)) && !(mark instanceof LocalAppSnapshot))
 			((GameApplication) application).onLoginExpired();
 	}
 }

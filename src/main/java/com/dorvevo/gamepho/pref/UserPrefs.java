@@ -10,9 +10,9 @@ public class UserPrefs extends MarketPreferences {
 
     private SharedPreferences prefs;
 
-    public UserPrefs(Context paramContext) {
-        super(paramContext);
-        prefs = paramContext.getSharedPreferences("user_info_pref", Context.MODE_PRIVATE);
+    public UserPrefs(Context context) {
+        super(context);
+        prefs = context.getSharedPreferences("user_info_pref", Context.MODE_PRIVATE);
     }
 
     public SharedPreferences getPrefs() {
@@ -47,9 +47,9 @@ public class UserPrefs extends MarketPreferences {
     }
 
     public void savePushId(String pushId) {
-        SharedPreferences.Editor localEditor = prefs.edit();
-        localEditor.putString("pushid", pushId);
-        localEditor.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("pushid", pushId);
+        editor.commit();
     }
 
     public String getUserName() {
@@ -59,17 +59,17 @@ public class UserPrefs extends MarketPreferences {
     /**
      * Keeps the stored cid when the given one is the default or the same; otherwise stores the given one.
      */
-    public String resolveMarketCid(String paramString) {
-        SharedPreferences localSharedPreferences = getConfigPreferences();
-        String cid = localSharedPreferences.getString("current_marekt_cid", null);
-        if ((cid != null) && ("J2Wd+rEwy4uayc7gY3sHqTFt+byaZmxb".equals(paramString) || cid.equals(paramString))) {
-            paramString = cid;
+    public String resolveMarketCid(String givenCid) {
+        SharedPreferences configPrefs = getConfigPreferences();
+        String cid = configPrefs.getString("current_marekt_cid", null);
+        if ((cid != null) && ("J2Wd+rEwy4uayc7gY3sHqTFt+byaZmxb".equals(givenCid) || cid.equals(givenCid))) {
+            givenCid = cid;
         } else {
-            SharedPreferences.Editor localEditor = getConfigPreferences().edit();
-            localEditor.putString("current_marekt_cid", paramString);
-            localEditor.commit();
+            SharedPreferences.Editor editor = getConfigPreferences().edit();
+            editor.putString("current_marekt_cid", givenCid);
+            editor.commit();
         }
-        return paramString;
+        return givenCid;
     }
 
     public String getSid() {

@@ -24,8 +24,8 @@ public class TaskMarkFactory extends AppInfoProvider {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public ImageLoadEvent createImageMark(ImageInfo paramImageInfo) {
-		return new ImageLoadEvent(paramImageInfo);
+	public ImageLoadEvent createImageMark(ImageInfo imageInfo) {
+		return new ImageLoadEvent(imageInfo);
 	}
 
 	public RegistTaskMark getRegistMark() {

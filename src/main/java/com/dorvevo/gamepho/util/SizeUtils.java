@@ -5,8 +5,8 @@ package com.dorvevo.gamepho.util;
  */
 public final class SizeUtils {
 
-	public static final int toPageCount(int paramInt) {
+	public static final int toPageCount(int size) {
 
-		return (paramInt / 4096);
+		return (size / 4096);
 	}
 }
