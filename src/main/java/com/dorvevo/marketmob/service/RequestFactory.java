@@ -6,13 +6,13 @@ import java.util.List;
 
 public interface RequestFactory {
 
-    RequestConfig createBatchRequest(List dtoList);
+    RequestConfig createDownloadFailReport(List items);
 
-    RequestConfig createLocalRequest(String url) throws ServiceException;
+    RequestConfig createImageRequest(String url) throws ServiceException;
 
-    RequestConfig createPagedRequest(List dtoList, int page);
+    RequestConfig createInstalledSoftwareReport(List items, int type);
 
     RequestConfig createRequest(String pageName, String params);
 
-    RequestConfig createSimpleRequest(String params);
+    RequestConfig createDomainListRequest(String domain);
 }

@@ -92,7 +92,7 @@ public class HttpApiServiceTest {
 		// 下载失败报告 (qt=5152)：带查询串的地址原样到达
 		TrackingInfo failed = new TrackingInfo();
 		failed.setUrl("http://gm.market.example/files/a.apk?aid=101&type=1");
-		service.submitReport(Arrays.asList(failed));
+		service.submitDownloadFailReport(Arrays.asList(failed));
 		List<Map<String, String>> reports = market.records("5152");
 		assertEquals("http://gm.market.example/files/a.apk?aid=101&type=1", reports.get(reports.size() - 1).get("cdnd"));
 	}

@@ -22,7 +22,7 @@ public class HttpRequestFactory implements RequestFactory {
 	}
 
 	@Override
-	public RequestConfig createBatchRequest(List list) {
+	public RequestConfig createDownloadFailReport(List list) {
 		RequestConfig configItem = new RequestConfig();
 		StringBuilder bodyStr = new StringBuilder();
 		bodyStr.append(new StringBuilder().append("qt=").append("5152").toString());
@@ -46,7 +46,7 @@ public class HttpRequestFactory implements RequestFactory {
 	}
 
 	@Override
-	public RequestConfig createPagedRequest(List list, int type) {
+	public RequestConfig createInstalledSoftwareReport(List list, int type) {
 		RequestConfig configItem = new RequestConfig();
 		StringBuilder bodyStr = new StringBuilder();
 		bodyStr.append(new StringBuilder().append("qt=").append("2000").append("&type=").append(type).toString());
@@ -70,7 +70,7 @@ public class HttpRequestFactory implements RequestFactory {
 	}
 
 	@Override
-	public RequestConfig createLocalRequest(String url) throws ServiceException {
+	public RequestConfig createImageRequest(String url) throws ServiceException {
 		if (url == null || url.trim().length() == 0) {
 			throw new ServiceException(1, "url == null || url.trim().length() == 0");
 		}
@@ -87,7 +87,7 @@ public class HttpRequestFactory implements RequestFactory {
 	}
 
 	@Override
-	public RequestConfig createSimpleRequest(String domain) {
+	public RequestConfig createDomainListRequest(String domain) {
 		RequestConfig configItem = new RequestConfig();
 		StringBuilder url = new StringBuilder();
 		url.append(new StringBuilder().append("qt=").append("5302").append("&name=").append(domain).toString());

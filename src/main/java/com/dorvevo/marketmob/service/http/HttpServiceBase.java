@@ -24,14 +24,14 @@ public abstract class HttpServiceBase extends HttpApiService {
 		return config.getExCode();
 	}
 
-	public void submitReport(List items) throws ServiceException {
-		byte[] serData = sendRequest(requestFactory.createBatchRequest(items));
+	public void submitDownloadFailReport(List items) throws ServiceException {
+		byte[] serData = sendRequest(requestFactory.createDownloadFailReport(items));
 		XmlConfigHandler configParser = new XmlConfigHandler();
 		configParser.parseBytes(serData);
 	}
 
-	public void submitReportByType(List items, int type) throws ServiceException {
-		byte[] serData = sendRequest(requestFactory.createPagedRequest(items, type));
+	public void submitInstalledSoftware(List items, int type) throws ServiceException {
+		byte[] serData = sendRequest(requestFactory.createInstalledSoftwareReport(items, type));
 		XmlConfigHandler configParser = new XmlConfigHandler();
 		configParser.parseBytes(serData);
 	}
@@ -46,11 +46,11 @@ public abstract class HttpServiceBase extends HttpApiService {
 	}
 
 	public byte[] downloadImage(ImageInfo info) throws ServiceException {
-		return sendRequest(requestFactory.createLocalRequest(info.getUrl()));
+		return sendRequest(requestFactory.createImageRequest(info.getUrl()));
 	}
 
 	public ArrayList fetchDomains(String domain) throws ServiceException {
-		byte[] serData = sendRequest(requestFactory.createSimpleRequest(domain));
+		byte[] serData = sendRequest(requestFactory.createDomainListRequest(domain));
 		DomainListParser parser = new DomainListParser();
 		parser.parseBytes(serData);
 		return parser.getAddresses();

@@ -477,11 +477,11 @@ public class LocalSoftwareService extends LocalServiceBase {
 
 			installedSoftwares.addAll(submitList);
 			if (installedSoftwares.size() > 0) {
-				service.submitReportByType(installedSoftwares, submitSource);
+				service.submitInstalledSoftware(installedSoftwares, submitSource);
 			}
 		}else{
 			if (userSoftwares.size() > 0) {
-				service.submitReportByType(userSoftwares, submitSource);
+				service.submitInstalledSoftware(userSoftwares, submitSource);
 			}
 		}
 	}
@@ -618,7 +618,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 		synchronized (failRecordLock) {
 			List<TrackingInfo> failList = (List<TrackingInfo>) application.getFileObjectCache().loadFromFiles("download_fail_record");
 			if (failList != null && failList.size() > 0) {
-				service.submitReport(failList);
+				service.submitDownloadFailReport(failList);
 				application.getFileObjectCache().removeFromFiles("download_fail_record");
 			}
 		}
