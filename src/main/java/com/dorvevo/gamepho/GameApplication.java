@@ -408,7 +408,7 @@ public class GameApplication extends AMApplication {
 
 	// 移动网络下先提醒（立即下载 / 稍后在 WLAN 下载 / 取消）
 	void download(AppItem item, SourceInfo sourceInfo) {
-		if (getPackageHelper().canUseWifi())
+		if (getPackageHelper().needsMobileNetworkConfirm())
 			showConfirm(R.string.ga_mobile_network_title, getString(R.string.ga_mobile_network_message),
 					new DownloadNowListener(this, item, sourceInfo), new DismissListener(this),
 					new DownloadLaterListener(this, item, sourceInfo));

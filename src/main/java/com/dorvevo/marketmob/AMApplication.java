@@ -95,9 +95,9 @@ public abstract class AMApplication extends Application implements MarketEnviron
 								entry.addDependency(d);
 						}
 						if ("true".equals(delay))
-							entry.setEnabled(true);
+							entry.setDelayed(true);
 						else
-							entry.setEnabled(false);
+							entry.setDelayed(false);
 						registry.registerModule(key, entry);
 					}
 				}
@@ -261,7 +261,7 @@ public abstract class AMApplication extends Application implements MarketEnviron
 		this.handlePackageInfos(ais, updated);
 	}
 
-	public void registerModule(MainHandler handler) {
+	public void registerHandler(MainHandler handler) {
 		messageHandler.addListener(handler);
 	}
 
@@ -433,7 +433,7 @@ public abstract class AMApplication extends Application implements MarketEnviron
 		}
 	}
 
-	public void unregisterModule(MainHandler handler) {
+	public void unregisterHandler(MainHandler handler) {
 		messageHandler.removeListener(handler);
 	}
 

@@ -41,7 +41,7 @@ public abstract class AModule extends MainHandler {
 	}
 
 	public void unregister() {
-		app.unregisterModule(this);
+		app.unregisterHandler(this);
 	}
 
 	protected abstract void onAfterInit();
@@ -52,7 +52,7 @@ public abstract class AModule extends MainHandler {
 		if (initialized)
 			throw new IllegalStateException("init module: " + name + " twice ?");
 		initialized = true;
-		app.registerModule(this);
+		app.registerHandler(this);
 		onInit();
 		loadConfig();
 		onAfterInit();

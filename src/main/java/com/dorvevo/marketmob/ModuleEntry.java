@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class ModuleEntry {
 	private String name;
 	private String className;
-	private boolean enabled;
+	private boolean delayed;
 	private ArrayList dependencies = new ArrayList();
 
 	public ModuleEntry(String name, String className) {
@@ -21,15 +21,15 @@ public class ModuleEntry {
 		this.dependencies.add(name);
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setDelayed(boolean delayed) {
+		this.delayed = delayed;
 	}
 
 	public String getClassName() {
 		return this.className;
 	}
 
-	public boolean isEnabled() {
-		return this.enabled;
+	public boolean isDelayed() {
+		return this.delayed;
 	}
 }

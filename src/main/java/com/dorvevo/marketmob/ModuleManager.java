@@ -106,7 +106,7 @@ public class ModuleManager {
 		this.lock.writeLock().lock();
 		try {
 			this.modules.put(moduleName, moduleEntry);
-			if (!moduleEntry.isEnabled())
+			if (!moduleEntry.isDelayed())
 				this.app.getModule(moduleName);
 		} catch (Exception e) {
 			e.printStackTrace();

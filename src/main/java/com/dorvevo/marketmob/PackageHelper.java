@@ -184,8 +184,8 @@ public abstract class PackageHelper {
 		return false;
 	}
 
-	public boolean isInBucket(String packageName, String bucketName) {
-		int hashCode = (packageName + bucketName).hashCode();
+	public boolean isInBucket(String imei, String mac) {
+		int hashCode = (imei + mac).hashCode();
 		return Math.abs(hashCode) % 10 == 5;
 	}
 
@@ -333,7 +333,7 @@ public abstract class PackageHelper {
 		return false;
 	}
 
-	public boolean canUseWifi() {
+	public boolean needsMobileNetworkConfirm() {
 		return (!NetworkState.isWifi())
 				&& (!this.app.getBaseConfig().isDownloadInAllNetwork());
 	}

@@ -156,7 +156,7 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 		this.application = ((AMApplication) getApplication());
 		this.facModule = ((FacModule) this.application.getModule("fac_module"));
 		this.lifecycleListener = new ActivityCallbacks(this);
-		this.application.registerModule(this.lifecycleListener);
+		this.application.registerHandler(this.lifecycleListener);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public abstract class MarketActivity extends SherlockFragmentActivity {
 	protected void onDestroy() {
 		activeActivities.remove(this);
 		if (this.lifecycleListener != null)
-			this.application.unregisterModule(this.lifecycleListener);
+			this.application.unregisterHandler(this.lifecycleListener);
 		try {
 			onBeforeDestroy();
 		} catch (Exception e) {

@@ -85,7 +85,7 @@ public class InstalledAppsTest {
 		install("com.example.apple", "  Apple ", 1, false, true);
 		install("com.example.tool", "Tool", 2, false, false);
 		install("com.android.sys", "System", 1, true, true);
-		app.registerModule(new MainHandler() {
+		app.registerHandler(new MainHandler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 106)
