@@ -163,8 +163,8 @@ public abstract class AMApplication extends Application implements MarketEnviron
 		} else {
 			prefsHolder.getConfigPreferences().edit().putLong("last_full_local_app_install_check", current).commit();
 		}
-		LocalAppSnapshot localAppInfo = appInfoProvider.getLocalAppSnapshot();
-		statisticsReporter.checkInstalledSoftware(null, localAppInfo, t);
+		LocalAppSnapshot localAppSnapshot = appInfoProvider.getLocalAppSnapshot();
+		statisticsReporter.checkInstalledSoftware(null, localAppSnapshot, t);
 	}
 
 	public void initNetworkState() {

@@ -25,13 +25,13 @@ class AppMessageHandler extends Handler {
 		this.app = app;
 	}
 
-	private void recordPackageName(Message message) {
+	private void removePackage(Message message) {
 		String packageName = (String) message.obj;
 		this.app.sortedItemCache.removeItem(packageName);
 		message.obj = packageName;
 	}
 
-	private void queryPackageInfo(Message message) {
+	private void addPackage(Message message) {
 		String packageName = (String) message.obj;
 		PackageManager packageManager = this.app.getPackageManager();
 		PackageInfo packageInfo = null;
@@ -53,7 +53,7 @@ class AppMessageHandler extends Handler {
 		}
 	}
 
-	private void handleStatistics(Message message) {
+	private void sendLog(Message message) {
 		message.arg1 = -494949;
 		ClientReport clientReport = this.app.appInfoProvider.createClientReport();
 
@@ -65,7 +65,7 @@ class AppMessageHandler extends Handler {
 		NetworkState.updateNetworkInfo(networkInfo, this.app);
 	}
 
-	private void handleQuery(Message message) {
+	private void sendDownloadFailReport(Message message) {
 		message.arg1 = -494949;
 		ServerReport serverReport = this.app.appInfoProvider.createServerReport();
 
@@ -93,22 +93,22 @@ class AppMessageHandler extends Handler {
 				this.app.clearMemoryCache(message);
 				break;
 			case 13:
-				handleStatistics(message);
+				sendLog(message);
 				break;
 			case 100:
 				updateNetworkState(message);
 				break;
 			case 14:
-				handleQuery(message);
+				sendDownloadFailReport(message);
 				break;
 			case 500:
 				this.app.runDelayedTask();
 				break;
 			case 103:
-				recordPackageName(message);
+				removePackage(message);
 				break;
 			case 104:
-				queryPackageInfo(message);
+				addPackage(message);
 				break;
 			default:
 				this.app.onBackgroundMessage(message);

@@ -29,9 +29,9 @@ public abstract class AsyncTaskModule implements IntentLauncher, TaskListener {
 			activeCount--;
 	}
 
-	public abstract void onStateChanged(int i, AbstractAppInfo abstractappinfo);
+	public abstract void onStateChanged(int result, AbstractAppInfo info);
 
-	public abstract void onTaskAttach(AbstractAppInfo abstractappinfo);
+	public abstract void onTaskAttach(AbstractAppInfo info);
 
 	private boolean containsTask(AbstractAppInfo req) {
 		Iterator i = runningTasks.iterator();

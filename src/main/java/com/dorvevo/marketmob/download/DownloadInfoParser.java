@@ -16,7 +16,7 @@ class DownloadInfoParser extends ResponseParser {
         this.owner = owner;
     }
 
-    public DownloadInfo initFactory() {
+    public DownloadInfo getInfo() {
         return this.info;
     }
 

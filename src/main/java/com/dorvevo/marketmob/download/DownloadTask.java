@@ -13,7 +13,7 @@ import java.util.Hashtable;
 
 public final class DownloadTask {
     static Hashtable runningTasks = new Hashtable();
-    boolean cancelled;
+    boolean failed;
     private AsyncOperation asyncOperation;
     Method method;
     LoadEvent key;
@@ -61,7 +61,7 @@ public final class DownloadTask {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    cancelled = true;
+                    failed = true;
                     if (e.getCause() instanceof ServiceException) {
                         exception = (ServiceException) e.getCause();
                         Log.w("AsyncOperation", "actionException " + exception);
@@ -86,7 +86,7 @@ public final class DownloadTask {
             protected void onPostExecute(Object action) {
                 TaskResult data = null;
                 if (listener != null && !isCancelled()) {
-                    if (cancelled) {
+                    if (failed) {
                         key.setState(2);
                     } else {
                         key.setState(0);

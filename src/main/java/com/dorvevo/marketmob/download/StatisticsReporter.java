@@ -24,7 +24,7 @@ public class StatisticsReporter extends ReflectiveDispatcher {
         super(application, service);
     }
 
-    public DownloadTask checkInstalledSoftware(MarketEnvironment listener, LoadEvent event, int versionCode) {
+    public DownloadTask checkInstalledSoftware(MarketEnvironment listener, LoadEvent event, int submitSource) {
         DownloadTask result;
         try {
             if (DownloadTask.isRunning(event)) {
@@ -32,7 +32,7 @@ public class StatisticsReporter extends ReflectiveDispatcher {
             } else {
                 Tracker tracker = new RecordDownloadTracker(application, listener);
                 result = createTask(tracker, event, "checkInstalledSoftwareInfo", null);
-                result.execute(service, versionCode);
+                result.execute(service, submitSource);
             }
         } catch (Exception error) {
             error.printStackTrace();
@@ -60,7 +60,7 @@ public class StatisticsReporter extends ReflectiveDispatcher {
         return result;
     }
 
-    public DownloadTask startSoftwareInfoList(MarketEnvironment listener, LoadEvent event, String type, boolean refreshFlag, boolean localFilter) {
+    public DownloadTask startSoftwareInfoList(MarketEnvironment listener, LoadEvent event, String cacheKey, boolean containSystem, boolean containLabel) {
         DownloadTask result;
         try {
             if (DownloadTask.isRunning(event)) {
@@ -68,7 +68,7 @@ public class StatisticsReporter extends ReflectiveDispatcher {
             } else {
                 Tracker tracker = new SortedListTracker(application, listener);
                 result = createTask(tracker, event, "initSoftwareInfoList", null);
-                result.execute(service, type, refreshFlag, localFilter, false, false);
+                result.execute(service, cacheKey, containSystem, containLabel, false, false);
             }
         } catch (Exception error) {
             error.printStackTrace();
@@ -89,9 +89,9 @@ public class StatisticsReporter extends ReflectiveDispatcher {
         return result;
     }
 
-    public List loadSoftwareInfoList(String type, boolean readCache, boolean localFilter, boolean keepExistingData, boolean networkOnly) throws ServiceException {
+    public List loadSoftwareInfoList(String cacheKey, boolean containSystem, boolean containLabel, boolean needSignature, boolean needMd5) throws ServiceException {
         try {
-            return (List) invokeMethod("initSoftwareInfoList", type, readCache, localFilter, keepExistingData, networkOnly);
+            return (List) invokeMethod("initSoftwareInfoList", cacheKey, containSystem, containLabel, needSignature, needMd5);
         } catch (Exception error) {
             throw new ServiceException(1, error);
         }

@@ -11,9 +11,9 @@ class AddressProbeThread extends Thread {
     private CountDownLatch latch;
     private AddressInfo address;
 
-    public AddressProbeThread(AddressSelector selec, CountDownLatch latch, AddressInfo address) {
+    public AddressProbeThread(AddressSelector selector, CountDownLatch latch, AddressInfo address) {
         super();
-        this.owner = selec;
+        this.owner = selector;
         this.latch = latch;
         this.address = address;
     }

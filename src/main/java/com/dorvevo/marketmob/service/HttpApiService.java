@@ -50,25 +50,25 @@ public abstract class HttpApiService {
     /*
      * 读取返回的结果信息
      */
-    private byte[] readResponse(HttpResponse response, boolean isGzipEncodingatruntime) throws IOException {
+    private byte[] readResponse(HttpResponse response, boolean gzipped) throws IOException {
         HttpEntity entity = response.getEntity();
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
         if (entity != null) {
-            BufferedInputStream bd;
-            if (isGzipEncodingatruntime) {
+            BufferedInputStream in;
+            if (gzipped) {
                 /**
                  * 获取GZIP的压缩内容，包装成 GZIPInputStream 以供读取
                  */
-                bd = new BufferedInputStream(new GZIPInputStream(entity.getContent(), 4096), 8192);
+                in = new BufferedInputStream(new GZIPInputStream(entity.getContent(), 4096), 8192);
             } else {
-                bd = new BufferedInputStream(entity.getContent(), 8192);
+                in = new BufferedInputStream(entity.getContent(), 8192);
             }
             /**
              * 从输入流中读取数据
              */
             byte[] tmp = new byte[8192];
             int len = -1;
-            while ((len = bd.read(tmp, 0, tmp.length)) != -1) {
+            while ((len = in.read(tmp, 0, tmp.length)) != -1) {
                 byteOut.write(tmp, 0, len);
             }
         }

@@ -13,8 +13,8 @@ public abstract interface ILocalService extends BaseService {
     /**
      * 初始化本地软件列表
      */
-    public abstract List initSoftwareInfoList(String softwareKeyword, boolean isSearchSystemSoftware,
-            boolean excludePackageFilterList, boolean includeUpdateOnly, boolean sortByName);
+    public abstract List initSoftwareInfoList(String cacheKey, boolean containSystem,
+            boolean containLabel, boolean needSignature, boolean needMd5);
 
     /**
      * 初始化本地无更新的软件列表
@@ -28,7 +28,7 @@ public abstract interface ILocalService extends BaseService {
     /**
      * 初始化已安装软件分类
      */
-    public abstract void checkInstalledSoftwareInfo(int userCategoryId) throws ServiceException;
+    public abstract void checkInstalledSoftwareInfo(int submitSource) throws ServiceException;
 
     /**
      * 初始化系统安全信息
@@ -38,14 +38,14 @@ public abstract interface ILocalService extends BaseService {
     /**
      * 批量安装软件
      */
-    public abstract void batchInstallApk(List<AbstractSoftware> softwareIdList, InstallCallback installCallback);
+    public abstract void batchInstallApk(List<AbstractSoftware> items, InstallCallback installCallback);
 
     /**
      * 批量转移软件
      *
      * @throws ServiceException
      */
-    public abstract List batchMoveSoftware(List<ImageAppItem> softwareIdList, String softwareCategoryPath)
+    public abstract List batchMoveSoftware(List<ImageAppItem> items, String targetDir)
             throws ServiceException;
 
     /**
@@ -53,18 +53,18 @@ public abstract interface ILocalService extends BaseService {
      *
      * @throws ServiceException
      */
-    public abstract List batchBackupSoftware(List<ImageAppItem> softwareIdList) throws ServiceException;
+    public abstract List batchBackupSoftware(List<ImageAppItem> items) throws ServiceException;
 
-    public abstract List initLocalApkInfoList(String backupPath, String zipCode,
-            boolean isZip);
+    public abstract List initLocalApkInfoList(String cacheKey, String baseDir,
+            boolean refreshLabels);
 
     public abstract byte[] getImageResource(ImageInfo image) throws ServiceException;
 
     public abstract boolean reportLog();
 
-    public abstract void recordDownloadFailInfo(TrackingInfo recordDownloadFailInfo);
+    public abstract void recordDownloadFailInfo(TrackingInfo info);
 
     public abstract void reportDownloadFailInfo() throws ServiceException;
 
-    public void updateCandidateAddressInfo(String candidateAddress) throws ServiceException;
+    public void updateCandidateAddressInfo(String host) throws ServiceException;
 }

@@ -15,8 +15,8 @@ class ApkFileFilter implements FileFilter {
 	public boolean accept(File file) {
 		boolean flag = false;
 		if (file.isDirectory()) {
-			String as[] = file.list();
-			if (as == null || as.length < 850) {
+			String names[] = file.list();
+			if (names == null || names.length < 850) {
 				if (!file.getPath().endsWith(service.application.getDownloadDir()))
 					flag = true;
 			}

@@ -295,7 +295,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 	}
 
 	@Override
-	public List<ImageAppItem> batchBackupSoftware(List<ImageAppItem> imageAppList_param) throws ServiceException {
+	public List<ImageAppItem> batchBackupSoftware(List<ImageAppItem> items) throws ServiceException {
 		File destFile = new File(application.getPackageHelper().getWorkDir() + File.separator + application.getBackupDirName());
 		if (!destFile.exists())
 			destFile.mkdirs();
@@ -306,7 +306,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 		BufferedOutputStream bos = null;
 		BufferedInputStream bis = null;
 		List<ImageAppItem> backupSuccItemList = new ArrayList<ImageAppItem>();
-		for (ImageAppItem item : imageAppList_param) {
+		for (ImageAppItem item : items) {
 			boolean backupSuccess = false;
 			File srcFile = null;
 			String filePath = null;
@@ -373,8 +373,8 @@ public class LocalSoftwareService extends LocalServiceBase {
 	}
 
 	@Override
-	public List<ImageAppItem> batchMoveSoftware(List<ImageAppItem> imageAppList_param, String moveDis) throws ServiceException {
-		File desFile = new File(moveDis);
+	public List<ImageAppItem> batchMoveSoftware(List<ImageAppItem> items, String targetDir) throws ServiceException {
+		File desFile = new File(targetDir);
 		if (!desFile.exists())
 			desFile.mkdirs();
 
@@ -385,9 +385,9 @@ public class LocalSoftwareService extends LocalServiceBase {
 		BufferedOutputStream bos = null;
 		BufferedInputStream bis = null;
 		File srcFile = null;
-		for (ImageAppItem item : imageAppList_param) {
+		for (ImageAppItem item : items) {
 			boolean moveSuccess = false;
-			int preStaus = item.getState();
+			int previousState = item.getState();
 			String filePath = null;
 			item.setState(9);
 			try {
@@ -422,7 +422,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 					} catch (Exception e) {
 					}
 			}
-			item.setState(preStaus);
+			item.setState(previousState);
 			if (moveSuccess) {
 				try {
 					srcFile.delete();
