@@ -11,6 +11,7 @@ import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Message;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.dorvevo.marketmob.model.AppInfo;
@@ -229,7 +230,7 @@ public abstract class AMApplication extends Application implements MarketEnviron
 		try {
 			Intent intent;
 			if (AppUtils.isSdkAboveEight()) {
-				intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+				intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				intent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
 			} else {
 				intent = new Intent(Intent.ACTION_VIEW);
@@ -529,8 +530,8 @@ public abstract class AMApplication extends Application implements MarketEnviron
 			try {
 				Intent intent = new Intent();
 				intent.setPackage(packageName);
-				intent.setAction("android.intent.action.MAIN");
-				intent.addCategory("android.intent.category.DEFAULT");
+				intent.setAction(Intent.ACTION_MAIN);
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				this.startActivity(intent);
 			} catch (Exception e) {

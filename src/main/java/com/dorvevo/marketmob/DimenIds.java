@@ -2,5 +2,5 @@ package com.dorvevo.marketmob;
 
 public final class DimenIds
 {
-	public static final int firstResId = 2131296256;
+	public static final int firstResId = R.integer.image_compress_kb;
 }

@@ -13,6 +13,8 @@ import com.dorvevo.marketmob.service.ServiceException;
 
 import java.io.IOException;
 
+import org.apache.http.HttpStatus;
+
 class DownloadTask extends AsyncOperation {
 
     private DownloadWorker worker;
@@ -90,7 +92,7 @@ class DownloadTask extends AsyncOperation {
                     needReport = true;
                 } else if (lastException instanceof ServiceException) {
                     int subCode = ((ServiceException) lastException).getSubCode();
-                    if (subCode == 403 || subCode == 400 || subCode == 500 || subCode == 503 || subCode == 502) {
+                    if (subCode == HttpStatus.SC_FORBIDDEN || subCode == HttpStatus.SC_BAD_REQUEST || subCode == HttpStatus.SC_INTERNAL_SERVER_ERROR || subCode == HttpStatus.SC_SERVICE_UNAVAILABLE || subCode == HttpStatus.SC_BAD_GATEWAY) {
                         needReport = true;
                     }
                 }

@@ -3,6 +3,7 @@ package com.dorvevo.marketmob;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Message;
 
@@ -15,8 +16,8 @@ public final class MobStateReceiver extends BroadcastReceiver {
 			return;
 		String action = i.getAction();
 		Message m = null;
-		if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
-			NetworkInfo nw = (NetworkInfo) i.getParcelableExtra("networkInfo");
+		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+			NetworkInfo nw = (NetworkInfo) i.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			if (nw == null) {
 				return;
 			} else {

@@ -1,9 +1,11 @@
 package com.dorvevo.marketmob;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class NetworkState {
@@ -20,11 +22,11 @@ public class NetworkState {
 		if ((app.isBaseDataOk()) && (connected) && (extraInfo != null)) {
 			if (extraInfo.toLowerCase().contains("ctwap")) {
 				HttpHost proxy = new HttpHost("10.0.0.200", 80);
-				client.getParams().setParameter("http.route.default-proxy",
+				client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
 						proxy);
 			} else if (extraInfo.toLowerCase().contains("wap")) {
 				HttpHost proxy = new HttpHost("10.0.0.172", 80);
-				client.getParams().setParameter("http.route.default-proxy",
+				client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
 						proxy);
 			}
 		}
@@ -35,7 +37,7 @@ public class NetworkState {
 			AMApplication app) {
 		if (networkInfo == null) {
 			ConnectivityManager conManager = (ConnectivityManager) app
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			if (conManager != null)
 				networkInfo = conManager.getActiveNetworkInfo();
@@ -59,7 +61,7 @@ public class NetworkState {
 	}
 
 	public static boolean isWifi() {
-		return (connected) && (networkType == 1);
+		return (connected) && (networkType == ConnectivityManager.TYPE_WIFI);
 	}
 
 	public static boolean isConnected() {
@@ -74,7 +76,7 @@ public class NetworkState {
 
 	public static boolean isWifiConnected(AMApplication app) {
 		updateNetworkInfo(null, app);
-		return (app.isBaseDataOk()) && (connected) && (networkType == 1);
+		return (app.isBaseDataOk()) && (connected) && (networkType == ConnectivityManager.TYPE_WIFI);
 	}
 
 	public static boolean isNetworkConnected(AMApplication app) {

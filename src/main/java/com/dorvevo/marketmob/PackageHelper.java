@@ -31,15 +31,14 @@ public abstract class PackageHelper {
 			String ownPackageName = context.getPackageName();
 			PackageInfo packageInfo = context.getPackageManager()
 					.getPackageInfo(packageName, 0);
-			// 0x1: system app, 0x80: updated system app
 			if (searchSystem) {
-				if (((packageInfo.applicationInfo.flags & 0x1) != 0)
-						&& ((packageInfo.applicationInfo.flags & 0x80) == 0)
+				if (((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+						&& ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0)
 						&& (!packageInfo.packageName.equals(ownPackageName))
 						&& ((versionCode == -1) || (versionCode == packageInfo.versionCode)))
 					return packageInfo;
-			} else if ((((packageInfo.applicationInfo.flags & 0x1) == 0)
-					|| ((packageInfo.applicationInfo.flags & 0x80) != 0))
+			} else if ((((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+					|| ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0))
 					&& (!packageInfo.packageName.equals(ownPackageName))
 					&& ((versionCode == -1) || (versionCode == packageInfo.versionCode)))
 				return packageInfo;
@@ -121,13 +120,13 @@ public abstract class PackageHelper {
 		String ownPackageName = context.getPackageName();
 		boolean result = true;
 		if (searchSystem) {
-			if ((((packageInfo.applicationInfo.flags & 0x1) == 0)
-					|| ((packageInfo.applicationInfo.flags & 0x80) != 0) || (packageInfo.packageName
+			if ((((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+					|| ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) || (packageInfo.packageName
 						.equals(ownPackageName)))) {
 				result = false;
 			}
-		} else if ((((packageInfo.applicationInfo.flags & 0x1) != 0)
-				&& ((packageInfo.applicationInfo.flags & 0x80) == 0))
+		} else if ((((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+				&& ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0))
 				|| (packageInfo.packageName.equals(ownPackageName)))
 			result = false;
 		return result;
@@ -170,7 +169,7 @@ public abstract class PackageHelper {
 	}
 
 	public boolean isSystemApp(PackageInfo packageInfo) {
-		return (packageInfo.applicationInfo.flags & 0x1) != 0;
+		return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 	}
 
 	public boolean isLowSpace(String path) {
@@ -193,7 +192,7 @@ public abstract class PackageHelper {
 		String ret = null;
 		String extState = Environment.getExternalStorageState();
 
-		if ("mounted".equals(extState)) {
+		if (Environment.MEDIA_MOUNTED.equals(extState)) {
 			File dirFile = Environment.getExternalStorageDirectory();
 			if (dirFile.exists()) {
 				dirFile = new File(dirFile.getAbsolutePath());
@@ -220,7 +219,7 @@ public abstract class PackageHelper {
 	}
 
 	public boolean isUpdatedSystemApp(PackageInfo packageInfo) {
-		return (packageInfo.applicationInfo.flags & 0x80) != 0;
+		return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
 	}
 
 	public String getWorkDir() {
@@ -319,7 +318,7 @@ public abstract class PackageHelper {
 	public boolean isAppForeground() {
 		try {
 			ActivityManager manager = (ActivityManager) this.app
-					.getSystemService("activity");
+					.getSystemService(Context.ACTIVITY_SERVICE);
 
 			List<ActivityManager.RunningTaskInfo> list = manager.getRunningTasks(1);
 			if ((list.size() > 0)

@@ -9,9 +9,9 @@ public class MarketPreferences {
 	private SharedPreferences searchHistoryPrefs;
 	
 	public MarketPreferences(Context context) {
-		marketConfigPrefs = context.getSharedPreferences("market_config_pref", 0);
-		sequenceConfigPrefs = context.getSharedPreferences("sequence_config_pref", 0);
-		searchHistoryPrefs = context.getSharedPreferences("search_history_pref", 0);
+		marketConfigPrefs = context.getSharedPreferences("market_config_pref", Context.MODE_PRIVATE);
+		sequenceConfigPrefs = context.getSharedPreferences("sequence_config_pref", Context.MODE_PRIVATE);
+		searchHistoryPrefs = context.getSharedPreferences("search_history_pref", Context.MODE_PRIVATE);
 	}
 
 	public void setSearchHistory(String name, String history) {

@@ -22,8 +22,8 @@ class DownloadInfoParser extends ResponseParser {
 
     @Override
     protected void parseData(XmlPullParser parser) throws IOException, XmlPullParserException {
-        for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-            if (eventType == 2) {
+        for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if (parser.getName().equals("item")) {
                     this.info = new DownloadInfo();
                 } else if (parser.getName().equals("aid")) {
@@ -33,7 +33,7 @@ class DownloadInfoParser extends ResponseParser {
                 } else if (parser.getName().equals("downurl")) {
                     this.info.setDownUrl(parser.nextText());
                 }
-            } else if (eventType == 3 && parser.getName().equals("item")) {
+            } else if (eventType == XmlPullParser.END_TAG && parser.getName().equals("item")) {
                 break;
             }
         }

@@ -10,6 +10,7 @@ import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.HttpRequestRetryHandler;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 
 // Allows up to three retries: always after a missing response, never after a failed
@@ -30,7 +31,7 @@ public class RetryHandler implements HttpRequestRetryHandler {
         } else if (exception instanceof SSLHandshakeException) {
             retry = false;
         } else {
-            HttpRequest request = (HttpRequest) context.getAttribute("http.request");
+            HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
             retry = !(request instanceof HttpEntityEnclosingRequest);
         }
 

@@ -18,6 +18,7 @@ import java.io.RandomAccessFile;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -66,7 +67,7 @@ public abstract class DownloadWorker {
 				downloadInfo = new DownloadInfoRequest(this, app, "DownloadInfoRequest").fetchInfo(config);
 				url = downloadInfo.getDownUrl();
 			}
-			infoStatus = 200;
+			infoStatus = HttpStatus.SC_OK;
 		} catch (ServiceException e) {
 			infoStatus = e.getSubCode();
 			throw e;
@@ -112,13 +113,13 @@ public abstract class DownloadWorker {
 			HttpResponse response = client.execute(get);
 			fileStatus = response.getStatusLine().getStatusCode();
 			long total = -1;
-			if (fileStatus == 206 || fileStatus == 416) {
+			if (fileStatus == HttpStatus.SC_PARTIAL_CONTENT || fileStatus == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
 				Header range = response.getFirstHeader("Content-Range");
 				if (range != null)
 					total = Long.parseLong(range.getValue().substring(range.getValue().lastIndexOf('/') + 1));
-				if (fileStatus == 416)
+				if (fileStatus == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE)
 					return total;
-			} else if (fileStatus == 200) {
+			} else if (fileStatus == HttpStatus.SC_OK) {
 				// 服务器不支持续传：从头写
 				offset = 0;
 				total = response.getEntity().getContentLength();

@@ -8,6 +8,7 @@ import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.HttpRequestRetryHandler;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 
 class NetworkRetryHandler implements HttpRequestRetryHandler {
@@ -25,7 +26,7 @@ class NetworkRetryHandler implements HttpRequestRetryHandler {
         } else if (exception instanceof SSLHandshakeException) {
             return false;
         }
-        HttpRequest request = (HttpRequest) context.getAttribute("http.request");
+        HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
         boolean idempotent = !(request instanceof HttpEntityEnclosingRequest);
         if (idempotent) {
             return true;
