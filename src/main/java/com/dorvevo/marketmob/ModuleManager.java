@@ -95,8 +95,7 @@ public class ModuleManager {
 		Map loadedModules = new HashMap();
 		for (Map.Entry entry : (Set<Map.Entry>) this.modules.entrySet()) {
 			if ((entry.getValue() instanceof AModule)) {
-				loadedModules.put((String) entry.getKey(),
-						(AModule) entry.getValue());
+				loadedModules.put(entry.getKey(), entry.getValue());
 			}
 		}
 		return loadedModules;

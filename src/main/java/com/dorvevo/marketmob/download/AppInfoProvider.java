@@ -15,8 +15,7 @@ public class AppInfoProvider extends AbstractHandler {
     private SwInfo swInfo;
 
     public ImageLoadEvent createImageMark(ImageInfo imageLoad) {
-        ImageLoadEvent result = new ImageLoadEvent(imageLoad);
-        return result;
+        return new ImageLoadEvent(imageLoad);
     }
 
     public AppOptions getAppOptions(boolean needUpdate) {
@@ -45,17 +44,14 @@ public class AppInfoProvider extends AbstractHandler {
     }
 
     public ServerReport createServerReport() {
-        ServerReport result = new ServerReport();
-        return result;
+        return new ServerReport();
     }
 
     public ReportHeader createReportHeader() {
-        ReportHeader result = new ReportHeader();
-        return result;
+        return new ReportHeader();
     }
 
     public ClientReport createClientReport() {
-        ClientReport result = new ClientReport();
-        return result;
+        return new ClientReport();
     }
 }

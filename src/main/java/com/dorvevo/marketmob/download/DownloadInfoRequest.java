@@ -18,8 +18,7 @@ public class DownloadInfoRequest extends HttpApiService {
         byte[] response = this.sendRequest(config);
         DownloadInfoParser parser = new DownloadInfoParser(this);
         parser.parseBytes(response);
-        DownloadInfo info = parser.getInfo();
-        return info;
+        return parser.getInfo();
     }
 
     @Override

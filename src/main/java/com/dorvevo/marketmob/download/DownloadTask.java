@@ -32,8 +32,7 @@ public final class DownloadTask {
     }
 
     static DownloadTask find(LoadEvent event) {
-        DownloadTask task = (DownloadTask) runningTasks.get(event);
-        return task;
+        return (DownloadTask) runningTasks.get(event);
     }
 
     public Tracker getListener() {

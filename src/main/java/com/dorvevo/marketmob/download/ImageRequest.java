@@ -13,8 +13,7 @@ public class ImageRequest extends RequestBase {
     @Override
     protected Tracker createTask(LoadEvent event, MarketEnvironment listener) {
         ImageLoadEvent imageEvent = (ImageLoadEvent) event;
-        DownloadTask task = this.reporter.getImageResource(listener, imageEvent, (Object) null);
-        Tracker tracker = task != null ? task.getListener() : null;
-        return tracker;
+        DownloadTask task = this.reporter.getImageResource(listener, imageEvent, null);
+        return task != null ? task.getListener() : null;
     }
 }

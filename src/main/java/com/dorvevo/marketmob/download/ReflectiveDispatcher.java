@@ -26,7 +26,7 @@ public abstract class ReflectiveDispatcher {
         if (task != null) {
             Tracker tracker = task.getListener();
             if (tracker != null) {
-                tracker.setListener((MarketEnvironment) null);
+                tracker.setListener(null);
             }
         }
 

@@ -41,8 +41,7 @@ public class DownloadCache
 				list = (List) this.stateLists.get(integer);
 			if (list == null)
 				return 0;
-			int i = list.size();
-			return i;
+			return list.size();
 		} finally
 		{
 			this.lock.readLock().unlock();
@@ -252,8 +251,7 @@ public class DownloadCache
 			items.addAll((Collection) this.stateLists.get(Integer.valueOf(5)));
 			items.addAll((Collection) this.stateLists.get(Integer.valueOf(6)));
 			items.addAll((Collection) this.stateLists.get(Integer.valueOf(4)));
-			List result = items;
-			return result;
+			return items;
 		} finally
 		{
 			this.lock.readLock().unlock();

@@ -35,8 +35,7 @@ public class VersionedDownloadCache extends DownloadCache
 				AbstractAppInfo item;
 				if (!iterator.hasNext())
 				{
-					AbstractAppInfo result = latest;
-					return result;
+					return latest;
 				}
 				item = (AbstractAppInfo) iterator.next();
 				if ((((AppInfo) item).getPackageName().equals(name)) && (((AppInfo) item).getVersionCode() > i))

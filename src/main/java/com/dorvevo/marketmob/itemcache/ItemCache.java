@@ -50,8 +50,7 @@ public class ItemCache {
 				return null;
 			}
 			Long itemId = (Long) list.get(index);
-			BaseModel item = this.itemsById.get(itemId);
-			return item;
+			return this.itemsById.get(itemId);
 		} finally {
 			this.lock.readLock().unlock();
 		}
@@ -108,8 +107,7 @@ public class ItemCache {
 		this.lock.writeLock().lock();
 		try {
 			long id = item.getId();
-			BaseModel item2 = (BaseModel) this.itemsById.get(id);
-			if (item2 == null) {
+			if (this.itemsById.get(id) == null) {
 				this.itemsById.put(id, item);
 			}
 
@@ -131,7 +129,7 @@ public class ItemCache {
 		try {
 			List<Long> typelist = getIdList(type);
 			long id = item.getId();
-			if (!typelist.contains((long) id)) {
+			if (!typelist.contains(id)) {
 				if (index != null)
 					typelist.add(index.intValue(), id);
 				else
@@ -193,8 +191,7 @@ public class ItemCache {
 				return items;
 			}
 			for (Long id : (List<Long>) ids) {
-				BaseModel item = (BaseModel) this.itemsById.get(id);
-				items.add(item);
+				items.add(this.itemsById.get(id));
 			}
 
 			return items;
@@ -262,7 +259,7 @@ public class ItemCache {
 			for (BaseModel item : (List<BaseModel>) items) {
 				long id = item.getId();
 				ids.add(id);
-				BaseModel oldItem = (BaseModel) this.itemsById.get(id);
+				BaseModel oldItem = this.itemsById.get(id);
 				if (oldItem != null) {
 					listeners.add(resolveConflict(type, itemsById, item,
 							oldItem));
@@ -290,8 +287,7 @@ public class ItemCache {
 			if (ids == null) {
 				return 0;
 			}
-			int size = ids.size();
-			return size;
+			return ids.size();
 		} finally {
 			this.lock.readLock().unlock();
 		}

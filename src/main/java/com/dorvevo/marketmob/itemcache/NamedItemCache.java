@@ -26,8 +26,7 @@ public class NamedItemCache extends ItemCache {
 				if (((AppInfo) cachedInfo).getVersionCode() != version) {
 					continue;
 				}
-				BaseModel localInfo = cachedInfo;
-				return localInfo;
+				return cachedInfo;
 			}
 			return null;
 		} finally {

@@ -29,8 +29,7 @@ public class DomainListParser extends ResponseParser {
 				} else if (parser.getName().equals("address")) {
 					currentAddress = new AddressInfo(domain, true);
 				} else if (parser.getName().equals("nice")) {
-					Integer integer = Integer.parseInt(parser.nextText());
-					currentAddress.setNice(integer.intValue());
+					currentAddress.setNice(Integer.parseInt(parser.nextText()));
 				} else if (parser.getName().equals("ip")) {
 					String ip = parser.nextText();
 					currentAddress.setAddress(ip);
