@@ -355,7 +355,7 @@ public class GameApplication extends AMApplication {
 			return;
 		notifySoftUpdate = notify;
 		AppModule appModule = getAppModule();
-		appModule.getServiceHelper().checkSoftwareUpdate(this, appModule.getStatusHelper().getFlags(checkedUpdate), null);
+		appModule.getServiceHelper().checkSoftwareUpdate(this, appModule.getTaskMarkManager().getSoftwareUpdateTaskMark(checkedUpdate), null);
 	}
 
 	/** 检查市场自身的更新；force 为 false 时按设置 (autoMarketUpdate) 决定 */

@@ -45,7 +45,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 	private DownloadHelper downloadHelper;
 	private DownloadDao downloadDao;
 	private AppRequestHandler serviceHelper;
-	private TaskMarkManager statusHelper;
+	private TaskMarkManager taskMarkManager;
 	private String appDir;
 	private String downloadDir;
 	private String backupDir;
@@ -73,7 +73,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 		downloadHelper = createDownloadHelper();
 		downloadDao = createDownloadDao();
 		serviceHelper = createServiceHelper();
-		statusHelper = createStatusHelper();
+		taskMarkManager = createTaskMarkManager();
 		app.loadImageLoaders(ItemResIds.IMAGE_LOADERS);
 		app.loadCacheConfigs(ItemResIds.CACHE_CONFIGS);// 缓存配置
 		cleanupTempFiles();
@@ -91,7 +91,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 
 	@Override
 	protected void onAfterInit() {
-		InitDownloadTaskMark mark = statusHelper.getMetaCache();
+		InitDownloadTaskMark mark = taskMarkManager.getInitDownloadTaskMark();
 		serviceHelper.initDownloadTasks(null, mark);
 	}
 
@@ -197,7 +197,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 				e.printStackTrace();
 			}
 		}
-		SoftwareUpdateTaskMark flags = statusHelper.getFlags(false);
+		SoftwareUpdateTaskMark flags = taskMarkManager.getSoftwareUpdateTaskMark(false);
 		AppItem appItem = (AppItem) taskCache.findByTypeAndName(flags, addedItem.getPackageName());
 		if (appItem != null) {
 			taskCache.notifyListener(appItem);
@@ -210,7 +210,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 
 	private void onPackageRemoved(Message msg) {
 		String packageName = (String) msg.obj;
-		SoftwareUpdateTaskMark flags = statusHelper.getFlags(false);
+		SoftwareUpdateTaskMark flags = taskMarkManager.getSoftwareUpdateTaskMark(false);
 		AppItem item = (AppItem) taskCache.findByTypeAndName(flags, packageName);
 		if (item != null) {
 			item.setResultInfo((ResultInfo) null);
@@ -232,9 +232,9 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 	private void restoreUpdates(Message msg) {
 		List<AppInfo> items = (List<AppInfo>) msg.obj;
 		for (AppInfo appInfo : items) {
-			SoftwareIgnoredTaskMark ignoredMark = statusHelper.getOptions();
+			SoftwareIgnoredTaskMark ignoredMark = taskMarkManager.getSoftwareIgnoredTaskMark();
 			taskCache.removeByTypeAndName(ignoredMark, appInfo.getPackageName());
-			SoftwareUpdateTaskMark updateMark = statusHelper.getFlags(false);
+			SoftwareUpdateTaskMark updateMark = taskMarkManager.getSoftwareUpdateTaskMark(false);
 			if (appInfo instanceof AppItem) {
 				taskCache.addItemToType(updateMark, (AppItem) appInfo);
 			}
@@ -247,9 +247,9 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 	private void ignoreUpdates(Message msg) {
 		List<AppInfo> items = (List<AppInfo>) msg.obj;
 		for (AppInfo appInfo : items) {
-			SoftwareUpdateTaskMark updateMark = statusHelper.getFlags(false);
+			SoftwareUpdateTaskMark updateMark = taskMarkManager.getSoftwareUpdateTaskMark(false);
 			taskCache.removeByTypeAndName(updateMark, appInfo.getPackageName());
-			SoftwareIgnoredTaskMark ignoredMark = statusHelper.getOptions();
+			SoftwareIgnoredTaskMark ignoredMark = taskMarkManager.getSoftwareIgnoredTaskMark();
 			if (appInfo instanceof AppItem) {
 				taskCache.addItemToType(ignoredMark, (AppItem) appInfo);
 			}
@@ -366,7 +366,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 		return new AppRequestHandler(app, api,this);
 	}
 
-	private TaskMarkManager createStatusHelper() {
+	private TaskMarkManager createTaskMarkManager() {
 		return new TaskMarkManager();
 	}
 
@@ -423,8 +423,8 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 		return downloadDao;
 	}
 
-	public TaskMarkManager getStatusHelper() {
-		return statusHelper;
+	public TaskMarkManager getTaskMarkManager() {
+		return taskMarkManager;
 	}
 
 	public AppRequestHandler getServiceHelper() {
@@ -444,7 +444,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 	@Override
 	public void refresh() {
 		try {
-			statusHelper.clearAll();
+			taskMarkManager.clearAll();
 			taskCache.clear();
 			cacheStore.clear();
 			fileCache.clear();

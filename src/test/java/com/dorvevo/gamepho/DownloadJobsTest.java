@@ -169,7 +169,7 @@ public class DownloadJobsTest {
 		Robolectric.buildActivity(GameMainFrame.class).setup();
 		await(() -> module.getTaskCache().getById(101) != null);
 		installed("com.gamestand.skyraider", 20, market.file("com.gamestand.skyraider-20.apk").getPath());
-		final SoftwareUpdateTaskMark updates = module.getStatusHelper().getFlags(false);
+		final SoftwareUpdateTaskMark updates = module.getTaskMarkManager().getSoftwareUpdateTaskMark(false);
 		app.checkUpdates(false, true, false);
 		await(() -> module.getTaskCache().getItemsOfType(updates).size() == 1);
 		AppItem sky = (AppItem) module.getTaskCache().getItemsOfType(updates).get(0);
@@ -231,8 +231,8 @@ public class DownloadJobsTest {
 		// 忽略一个：移到“已忽略”；全部更新：只下另一个
 		final AppModule module = app.getAppModule();
 		row(updates, "Sky Raider").findViewById(R.id.action_type_one_month_noupdate).performClick();
-		await(() -> module.getTaskCache().getItemsOfType(module.getStatusHelper().getOptions()).size() == 1);
-		assertEquals(1, module.getTaskCache().getItemsOfType(module.getStatusHelper().getFlags(false)).size());
+		await(() -> module.getTaskCache().getItemsOfType(module.getTaskMarkManager().getSoftwareIgnoredTaskMark()).size() == 1);
+		assertEquals(1, module.getTaskCache().getItemsOfType(module.getTaskMarkManager().getSoftwareUpdateTaskMark(false)).size());
 		// 下载任务页：标题是“下载任务”，还没有任务时显示“没有下载任务”
 		ViewPager pager = (ViewPager) frame.findViewById(R.id.manage_pager);
 		assertEquals(app.getString(R.string.manage_tab_task), pager.getAdapter().getPageTitle(1));
@@ -294,7 +294,7 @@ public class DownloadJobsTest {
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		deliver(new Intent("com.dorvevo.gamepho.ACTION_UPDATE_CHECK_NOTIFY"));
 		await(() -> shadowOf(nm).getNotification(R.id.notify_market_update_info) != null
-				&& !DownloadTask.isRunning(module.getStatusHelper().getFlags(false)));
+				&& !DownloadTask.isRunning(module.getTaskMarkManager().getSoftwareUpdateTaskMark(false)));
 		click(R.id.notify_market_update_info);
 		assertEquals(UpdateSelfFrame.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

@@ -38,10 +38,10 @@ public class AppRequestHandlerTest {
 		MarketStub.start();
 		AppModule module = (AppModule) new AppModule((TestApp) RuntimeEnvironment.getApplication(), "app_module").initModule();
 		AppRequestHandler handler = module.getServiceHelper();
-		TaskMarkManager marks = module.getStatusHelper();
+		TaskMarkManager marks = module.getTaskMarkManager();
 
 		// 没有这个分类：替身回 resultstate 3，请求方拿到这个错误码
-		AppListTaskMark none = marks.getItem(999, 1, 0);
+		AppListTaskMark none = marks.getAppListTaskMark(999, 1, 0);
 		handler.getAppListByCategory(env, none, 999, 1, 0, 1, 10, false);
 		long end = System.currentTimeMillis() + 20000;
 		while (doneEvent != none && System.currentTimeMillis() < end) {

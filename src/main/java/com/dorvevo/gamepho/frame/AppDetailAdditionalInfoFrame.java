@@ -172,7 +172,7 @@ public class AppDetailAdditionalInfoFrame extends MMarketActivity implements
 			ItemKey anAppItem = (ItemKey) msg.obj;
 			appModule.getServiceHelper().commitBadnessContent(
 					this,
-					appModule.getStatusHelper().createSettingBean(
+					appModule.getTaskMarkManager().createCommitBadnessTaskMark(
 							((ItemKey) anAppItem).getId()), anAppItem,
 					anAppItem);
 			break;

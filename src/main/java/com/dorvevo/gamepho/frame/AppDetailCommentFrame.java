@@ -76,7 +76,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 
 		appModule.getServiceHelper().commitAppComment(
 				application,
-				appModule.getStatusHelper().createFlagBean(app.getId()), detail, detail);
+				appModule.getTaskMarkManager().createCommitCommentTaskMark(app.getId()), detail, detail);
 		finish();
 	}
 

@@ -50,7 +50,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 	private Bundle savedState;
 	
 	private void loadAppById(long appId){
-		VersionedTaskMark taskMark = appModule.getStatusHelper().createOptionBean(appId);
+		VersionedTaskMark taskMark = appModule.getTaskMarkManager().createVersionedTaskMark(appId);
 		appModule.getServiceHelper().getAppSummaryById(AppDetailFrame.this, taskMark, appId);
 	}
 
@@ -70,7 +70,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 			e.printStackTrace();
 		}
 		
-		VersionedTaskMark taskMark = appModule.getStatusHelper().createSubject(packageName, versionCode);
+		VersionedTaskMark taskMark = appModule.getTaskMarkManager().createVersionedTaskMark(packageName, versionCode);
 		long appId = appModule.getCacheStore().getTimestamp(taskMark);
 		if(appId != -49L){
 			currentApp = (AppItem) appModule.getTaskCache().getById(appId);
@@ -118,12 +118,12 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		if(appItem.getMeta() != null){
 			showIntroduceFragment();
 		}else{
-			appModule.getServiceHelper().getAppDetailById(this, appModule.getStatusHelper().createIdBean(appItem.getId()), appItem.getId());
+			appModule.getServiceHelper().getAppDetailById(this, appModule.getTaskMarkManager().createAppDetailTaskMark(appItem.getId()), appItem.getId());
 		}
 	}
 	
 	private void loadAppByPackage(String packageName, int versionCode){
-		VersionedTaskMark pkgTask = appModule.getStatusHelper().createSubject(packageName, versionCode);
+		VersionedTaskMark pkgTask = appModule.getTaskMarkManager().createVersionedTaskMark(packageName, versionCode);
 		appModule.getServiceHelper().getAppSummary(this, pkgTask, packageName, versionCode);
 	}
 	
@@ -270,13 +270,13 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		}
 		case 3:{
 			AppListItemAdapter appListItemAdapter = new AppListItemAdapter(this, currentApp);
-			appListItemAdapter.bindTaskMark(appModule.getStatusHelper().getText(currentApp.getPackageName()));
+			appListItemAdapter.bindTaskMark(appModule.getTaskMarkManager().getHistoryAppTaskMark(currentApp.getPackageName()));
 			view = appListItemAdapter;
 			break;
 		}
 		case 5:{
 			AppActionPage appActionPage = new AppActionPage(this, currentApp);
-			appActionPage.bindTaskMark(appModule.getStatusHelper().getKeyword(currentApp.getTitle()));
+			appActionPage.bindTaskMark(appModule.getTaskMarkManager().getTextTaskMark(currentApp.getTitle()));
 			view = appActionPage;
 			break;
 		}
@@ -287,7 +287,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		case 8:{
 			CommentSummaryPage commentSummaryPage = new CommentSummaryPage(this, currentApp);
 			commentSummaryPage.setBackgroundDrawable(getResources().getDrawable(R.drawable.comment_panel_show_border_bg));
-			commentSummaryPage.bindTaskMark(appModule.getStatusHelper().getPage(currentApp.getId()));
+			commentSummaryPage.bindTaskMark(appModule.getTaskMarkManager().getLongKeyTaskMark(currentApp.getId()));
 			view = commentSummaryPage;
 			break;
 		}
@@ -361,7 +361,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 				break;
 			case 2512:
 				ItemKey iKey = (ItemKey)msg.obj;
-				appModule.getServiceHelper().commitBadnessContent(AppDetailFrame.this, appModule.getStatusHelper().createSettingBean(iKey.getId()), iKey, iKey);
+				appModule.getServiceHelper().commitBadnessContent(AppDetailFrame.this, appModule.getTaskMarkManager().createCommitBadnessTaskMark(iKey.getId()), iKey, iKey);
 				showIntroduceFragment();
 				// continues like 2502: leaves the page unless another tab than loading, error or main is shown
 				if(getCurrentTabId() == 1 || getCurrentTabId() == -1 || getCurrentTabId() == 0)

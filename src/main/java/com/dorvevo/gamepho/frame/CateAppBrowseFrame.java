@@ -35,10 +35,10 @@ public class CateAppBrowseFrame extends MMarketActivity implements
 			view.flushView(index);
 			break;
 		case 1:
-			((AppListPage)view).bindTaskMark(appModule.getStatusHelper().getItem(categoryId, 2, 2));
+			((AppListPage)view).bindTaskMark(appModule.getTaskMarkManager().getAppListTaskMark(categoryId, 2, 2));
 			break;
 		case 2:
-			((AppListPage)view).bindTaskMark(appModule.getStatusHelper().getItem(categoryId, 3, 2));
+			((AppListPage)view).bindTaskMark(appModule.getTaskMarkManager().getAppListTaskMark(categoryId, 3, 2));
 			break;
 		}
 		

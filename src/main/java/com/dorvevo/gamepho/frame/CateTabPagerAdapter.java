@@ -30,7 +30,7 @@ class CateTabPagerAdapter extends PagerAdapter { // 分类浏览页面的Adapter
                 switch (view.tabType) {
                     case 0:
                         cateAppListView = new CateAppListView(frame, frame);
-                        cateAppListView.bindTaskMark(frame.appModule.getStatusHelper().getItem(frame.categoryId, 1, 2));
+                        cateAppListView.bindTaskMark(frame.appModule.getTaskMarkManager().getAppListTaskMark(frame.categoryId, 1, 2));
                         view.view = cateAppListView;
                         view.view.setTag(Integer.valueOf(view.tabType));
                         break;

@@ -37,13 +37,13 @@ public class GameMainFrame extends MMarketActivity implements ViewPager.OnPageCh
 	void updateView(BaseContainerLayout layout, int flag) {
 		switch (flag) {
 		case 0:
-			((CategoryGridPage) layout).bindTaskMark(appModule.getStatusHelper().getSettings());
+			((CategoryGridPage) layout).bindTaskMark(appModule.getTaskMarkManager().getCategoryTaskMark());
 			break;
 		case 1:
 			layout.flushView(flag);
 			break;
 		case 2:
-			((DiscussPage) layout).bindTaskMark(appModule.getStatusHelper().getTags());
+			((DiscussPage) layout).bindTaskMark(appModule.getTaskMarkManager().getDefaultTaskMark());
 			break;
 		}
 	}

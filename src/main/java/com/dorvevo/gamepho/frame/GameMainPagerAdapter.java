@@ -42,7 +42,7 @@ class GameMainPagerAdapter extends PagerAdapter {// 游戏页面Adapter
                         break;
                     case 1:
                         gameEntryGridPage = new GameEntryGridPage(frame);
-                        ((GameEntryGridPage) gameEntryGridPage).bindTaskMark(frame.appModule.getStatusHelper().getPageItem(-49L, 1));
+                        ((GameEntryGridPage) gameEntryGridPage).bindTaskMark(frame.appModule.getTaskMarkManager().getAppAdvertiseTaskMark(-49L, 1));
                         gameMainTab.view =  (View) gameEntryGridPage;
                         gameMainTab.view.setTag(Integer.valueOf(1));
                         break;

@@ -32,11 +32,11 @@ public class HotGameFrame extends MMarketActivity implements ViewPager.OnPageCha
 			layout.flushView(flag);
 			break;
 		case 1:
-			((ResourceGridFragment) layout).bindTaskMark(this.appModule.getStatusHelper().getCode(1, "qt=1100&source=48&sort=3"));
+			((ResourceGridFragment) layout).bindTaskMark(this.appModule.getTaskMarkManager().getBrowserItemAppListTaskMark(1, "qt=1100&source=48&sort=3"));
 			break;
 
 		case 2:
-			((ResourceGridFragment) layout).bindTaskMark(this.appModule.getStatusHelper().getCode(1, "qt=1100&source=48&sort=2"));
+			((ResourceGridFragment) layout).bindTaskMark(this.appModule.getTaskMarkManager().getBrowserItemAppListTaskMark(1, "qt=1100&source=48&sort=2"));
 			break;
 		}
 

@@ -31,7 +31,7 @@ class HotGamePagerAdapter extends PagerAdapter {// 热门游戏页面Adapter
                 switch (hotGameTab.tabType) {
                     case 0:
                         resourceGridFragment = new ResourceGridFragment(frame, "qt=1100&source=48&sort=1");
-                        resourceGridFragment.bindTaskMark(frame.appModule.getStatusHelper().getCode(1, "qt=1100&source=48&sort=1"));
+                        resourceGridFragment.bindTaskMark(frame.appModule.getTaskMarkManager().getBrowserItemAppListTaskMark(1, "qt=1100&source=48&sort=1"));
                         hotGameTab.view =  resourceGridFragment;
                         hotGameTab.view.setTag(Integer.valueOf(hotGameTab.tabType));
                         break;

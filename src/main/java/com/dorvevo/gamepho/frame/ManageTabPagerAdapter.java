@@ -34,7 +34,7 @@ class ManageTabPagerAdapter extends PagerAdapter {// 管理页面Adapter
                     case 0:
                         appManageList = new ManageListPage(frame);
                         ((ManageListPage) appManageList).bindTaskMark(((GameApplication) frame.application)
-                                .getAppModule().getStatusHelper().getFlags(false));
+                                .getAppModule().getTaskMarkManager().getSoftwareUpdateTaskMark(false));
                         manageTab.view = appManageList;
                         manageTab.view.setTag(Integer.valueOf(manageTab.tabType));
                         break;

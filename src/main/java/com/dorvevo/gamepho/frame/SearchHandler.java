@@ -19,7 +19,7 @@ class SearchHandler extends Handler {// 搜索页面的消息处理
             case 10:
                 Object obj = message.obj == null ? null : message.obj.toString();
                 if (obj != null && !"".equals(obj)) {
-                	NameKeyTaskMark nameKeyTaskMark = ((GameApplication) frame.application).getAppModule().getStatusHelper().getLabel(obj.toString());
+                	NameKeyTaskMark nameKeyTaskMark = ((GameApplication) frame.application).getAppModule().getTaskMarkManager().getNameKeyTaskMark(obj.toString());
                     if (nameKeyTaskMark != null) {
                         ((GameApplication) frame.application).getAppModule().getServiceHelper().getSearchNoteTags(frame, nameKeyTaskMark, nameKeyTaskMark.getPname(), 7);
                         return;

@@ -108,7 +108,7 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 		this.imageCache = this.app.getImageCacheManager();
 		this.focusBorder = getResources().getDrawable(R.drawable.cover_flow_bg_focus);
 		this.borderInset = 2;
-		this.bannerRequest = this.appModule.getStatusHelper().getCategory(-49L, 1);
+		this.bannerRequest = this.appModule.getTaskMarkManager().getBannerListTaskMark(-49L, 1);
 		submitBannerRequest(this.bannerRequest);
 		this.refreshHandler = new CoverFlowHandler(this);
 	}

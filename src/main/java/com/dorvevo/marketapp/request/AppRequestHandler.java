@@ -115,7 +115,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 		else {
 			if (isRefresh) {
 				// 根据分类和应用类型，创建对应的任务对象
-				BannerListTaskMark bannerListMark = appModule.getStatusHelper().getCategory(category, 2);
+				BannerListTaskMark bannerListMark = appModule.getTaskMarkManager().getBannerListTaskMark(category, 2);
 				// 如果广告栏目还没有数据，就加载
 				if (!bannerListMark.isLoadEnd()) {
 					this.getBannerList(marketEnvironment, bannerListMark);

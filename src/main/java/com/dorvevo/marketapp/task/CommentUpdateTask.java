@@ -44,7 +44,7 @@ public class CommentUpdateTask extends AppTaskBase{
 					}
 				}
 			} else {
-	    		if(module.getStatusHelper().getPage(smark.getId()).isLoadEnd()){
+	    		if(module.getTaskMarkManager().getLongKeyTaskMark(smark.getId()).isLoadEnd()){
 					clist.add(rdetail);
 				}
 	    	}

@@ -40,7 +40,7 @@ public class SoftwareUpdateTask extends AppTaskBase{
         
         List ignoreList = (List)result.get("app_soft_ignored");
         if(ignoreList != null){
-        	SoftwareIgnoredTaskMark imark = module.getStatusHelper().getOptions();
+        	SoftwareIgnoredTaskMark imark = module.getTaskMarkManager().getSoftwareIgnoredTaskMark();
             module.getTaskCache().replaceItems(imark, ignoreList);
         }
         

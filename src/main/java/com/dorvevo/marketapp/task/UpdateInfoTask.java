@@ -23,7 +23,7 @@ public class UpdateInfoTask extends AppTaskBase{
 		ExtendedAppItem item = (ExtendedAppItem) task.getResult();
 		if (item != null) {
 			AppInfoCache cache = module.getTaskCache();
-			PagedTaskMark listItem = module.getStatusHelper().getFlags(
+			PagedTaskMark listItem = module.getTaskMarkManager().getSoftwareUpdateTaskMark(
 					false);
 			if (listItem.getStatus() != 1) {
 				cache.addItemAt(listItem, 0, item);

@@ -116,7 +116,7 @@ public class BrowseJobsTest {
 		TreeNode games = new TreeNode();
 		games.setId(1);
 		games.setName("Games");
-		app.getAppModule().getStatusHelper().getItem(1, 1, 2).getPagingInfo().setPageSize(8);
+		app.getAppModule().getTaskMarkManager().getAppListTaskMark(1, 1, 2).getPagingInfo().setPageSize(8);
 		CateAppBrowseFrame cate = Robolectric.buildActivity(CateAppBrowseFrame.class,
 				new Intent(app, CateAppBrowseFrame.class).putExtra("category_app_view", games)).setup().get();
 		AppListPage chosen = awaitList(cate, 8);

@@ -45,7 +45,7 @@ public class AppCommentsFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		
 		detailView = new AppListItemAdapter(activity,app6);
-		detailView.bindTaskMark(((GameApplication)app).getAppModule().getStatusHelper().getText(app6.getPackageName()));
+		detailView.bindTaskMark(((GameApplication)app).getAppModule().getTaskMarkManager().getHistoryAppTaskMark(app6.getPackageName()));
 		
 		return detailView;
 	

@@ -47,7 +47,7 @@ public class AppDetailFragment extends BaseFragment {
 		detailView = new CommentSummaryPage(activity,app3);
 		
 		detailView.setBackgroundDrawable(getResources().getDrawable(R.drawable.app_detail_base_view_bg));
-		detailView.bindTaskMark(((GameApplication)app).getAppModule().getStatusHelper().getPage(app3.getId()));
+		detailView.bindTaskMark(((GameApplication)app).getAppModule().getTaskMarkManager().getLongKeyTaskMark(app3.getId()));
 		
 		return detailView;
 	

@@ -37,7 +37,7 @@ public class AppRelatedFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		TextTaskMark textTaskMark = ((GameApplication)app).getAppModule().getStatusHelper().getKeyword(app4.getTitle());
+		TextTaskMark textTaskMark = ((GameApplication)app).getAppModule().getTaskMarkManager().getTextTaskMark(app4.getTitle());
 		AppActionPage actionPage = new AppActionPage(this.activity,app4);
 		actionPage.bindTaskMark(textTaskMark);
 		

@@ -37,7 +37,7 @@ public class BrowserFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		contentView = new ResourceGridFragment(getActivity(),item.getResUri());
 		
-		contentView.bindTaskMark(((GameApplication)app).getAppModule().getStatusHelper().getCode(item.getShowType(),item.getResUri()));
+		contentView.bindTaskMark(((GameApplication)app).getAppModule().getTaskMarkManager().getBrowserItemAppListTaskMark(item.getShowType(),item.getResUri()));
 		
 		return contentView;
 	}

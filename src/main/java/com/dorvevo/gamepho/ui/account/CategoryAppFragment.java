@@ -24,7 +24,7 @@ public class CategoryAppFragment extends BaseFragment {
     Bundle bundle = getArguments();
     long cateId = bundle.getLong("cate_id", -49);
     
-    adapter.bindTaskMark(((GameApplication) app).getAppModule().getStatusHelper().getItem(cateId, 11, 0));
+    adapter.bindTaskMark(((GameApplication) app).getAppModule().getTaskMarkManager().getAppListTaskMark(cateId, 11, 0));
 
     
     return adapter;

@@ -22,7 +22,7 @@ public class CategoryGameFragment extends BaseFragment {
       Bundle savedInstanceState) {
     adapter = new CateAppGridPage(activity);
     
-    adapter.bindTaskMark(((GameApplication) app).getAppModule().getStatusHelper().getStats());
+    adapter.bindTaskMark(((GameApplication) app).getAppModule().getTaskMarkManager().getCategoryGameTaskMark());
 
     
     return adapter;

@@ -266,7 +266,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 		{
 		case 2:// 评论简要信息
 			acb.setApp(this.app);
-			acb.bindTaskMark(((GameApplication) this.imContext).getAppModule().getStatusHelper().getPage(this.app.getId()));
+			acb.bindTaskMark(((GameApplication) this.imContext).getAppModule().getTaskMarkManager().getLongKeyTaskMark(this.app.getId()));
 			break;
 		case 103:
 		case 104:
@@ -303,7 +303,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 			this.notifyMessageToParent(message0);
 			break;
 		case R.id.detail_btn_resource:
-			if (DownloadTask.isRunning(((GameApplication) this.imContext).getAppModule().getStatusHelper().createSettingBean(this.app.getId()))){
+			if (DownloadTask.isRunning(((GameApplication) this.imContext).getAppModule().getTaskMarkManager().createCommitBadnessTaskMark(this.app.getId()))){
 				Toast.makeText(getContext(), getResources().getString(R.string.aready_download_app_tip), 150).show();
 				return;
 			}

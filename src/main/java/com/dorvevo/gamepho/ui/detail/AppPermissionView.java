@@ -32,7 +32,7 @@ public class AppPermissionView extends BaseContainerLayout implements MarketEnvi
 		super(context);
 		this.app=app;
 		AppModule appModule = ((GameApplication)imContext).getAppModule();
-		loadTask=appModule.getStatusHelper().createStatBean(app.getId());
+		loadTask=appModule.getTaskMarkManager().createIdTaskMark(app.getId());
 		if(app.getReviews().size()==0){
 			addView(R.layout.app_permission_info_contain);
 			// 发送请求加载

@@ -66,8 +66,8 @@ public class MDownloadView extends BaseContainerLayout {
 		}
 
 		List list = this.appModule.getTaskCache().getItemsOfType(
-				((GameApplication) this.imContext).getAppModule().getStatusHelper()
-						.getFlags(false));
+				((GameApplication) this.imContext).getAppModule().getTaskMarkManager()
+						.getSoftwareUpdateTaskMark(false));
 		if (list != null && list.size() > 0) {
 			this.menuDownloadHint.setVisibility(VISIBLE);
 		} else {

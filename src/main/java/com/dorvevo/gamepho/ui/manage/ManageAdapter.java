@@ -117,7 +117,7 @@ public class ManageAdapter extends GroupedAdapter
             item.setGroupName("0");
             this.items.add(item);
         }
-        this.owner.historyList = this.owner.appModule.getTaskCache().getItemsOfType(this.owner.appModule.getStatusHelper().getOptions());
+        this.owner.historyList = this.owner.appModule.getTaskCache().getItemsOfType(this.owner.appModule.getTaskMarkManager().getSoftwareIgnoredTaskMark());
         for(BaseModel item : (List<BaseModel>)this.owner.historyList) {
             item.setGroupName("1");
             this.items.add(item);

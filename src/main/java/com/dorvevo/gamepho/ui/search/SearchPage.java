@@ -60,8 +60,8 @@ public class SearchPage extends BaseContainerLayout implements
 		switch (type) {
 		case listTabType:
 			SearchListPage listPage = (SearchListPage) containerLayout;
-			CodeLabelTaskMark listMark = appModule.getStatusHelper()
-					.getNameBean(searchType, searchKey);
+			CodeLabelTaskMark listMark = appModule.getTaskMarkManager()
+					.getCodeLabelTaskMark(searchType, searchKey);
 			if (listMark != listPage.dataKey) {
 				appModule.getServiceHelper();
 				AppRequestHandler.cancelTask(listMark);
@@ -71,8 +71,8 @@ public class SearchPage extends BaseContainerLayout implements
 			break;
 		case gridTabType:
 			SearchGridPage gridPage = (SearchGridPage) containerLayout;
-			IndexLabelTaskMark gridMark = appModule.getStatusHelper()
-					.getKey(searchType, searchKey);
+			IndexLabelTaskMark gridMark = appModule.getTaskMarkManager()
+					.getIndexLabelTaskMark(searchType, searchKey);
 			if (gridMark != gridPage.dataKey) {
 				appModule.getServiceHelper();
 				AppRequestHandler.cancelTask(gridMark);

@@ -81,8 +81,8 @@ public class MWebJSHander implements IWebJSMutual
 	 */
 	final void handleQueryAppListFirstPage(WebableItem webableItem, String callBackJSFullMethod)
 	{
-		BrowserItemAppListTaskMark browserItemAppListTaskMark = appModule.getStatusHelper()
-				.getCode(webableItem.getShowType(), webableItem.getResUri());
+		BrowserItemAppListTaskMark browserItemAppListTaskMark = appModule.getTaskMarkManager()
+				.getBrowserItemAppListTaskMark(webableItem.getShowType(), webableItem.getResUri());
 
 		if (appModule.getTaskCache().getItemsOfType(browserItemAppListTaskMark).size() == 0)
 		{
@@ -110,7 +110,7 @@ public class MWebJSHander implements IWebJSMutual
 	 */
 	final void handleQueryDiscussListFirstPage(String callBackJSFullMethod)
 	{
-		DefaultTaskMark defaultTaskMark = appModule.getStatusHelper().getTags();
+		DefaultTaskMark defaultTaskMark = appModule.getTaskMarkManager().getDefaultTaskMark();
 		int pc = appModule.getItemCache().getItemsOfType(defaultTaskMark).size();
 
 		if (pc == 0)
@@ -203,8 +203,8 @@ public class MWebJSHander implements IWebJSMutual
 		{
 			case 0:
 			case 8:
-				AppQuickDownloadTaskMark appQuickDownloadTaskMark = appModule.getStatusHelper()
-						.createTag(packageName, versionCode, getAppDownloadSource());
+				AppQuickDownloadTaskMark appQuickDownloadTaskMark = appModule.getTaskMarkManager()
+						.createAppQuickDownloadTaskMark(packageName, versionCode, getAppDownloadSource());
 				appModule.getServiceHelper().getAppSummaryAndDownload(null, appQuickDownloadTaskMark,
 						appQuickDownloadTaskMark.getPackageName(), appQuickDownloadTaskMark.getVersionCode());
 				break;
@@ -309,8 +309,8 @@ public class MWebJSHander implements IWebJSMutual
 	@Override
 	public List updateAppListFirstPage(WebableItem webableItem, int requestCount)
 	{
-		BrowserItemAppListTaskMark browserItemAppListTaskMark = appModule.getStatusHelper()
-				.getCode(webableItem.getShowType(), webableItem.getResUri());
+		BrowserItemAppListTaskMark browserItemAppListTaskMark = appModule.getTaskMarkManager()
+				.getBrowserItemAppListTaskMark(webableItem.getShowType(), webableItem.getResUri());
 		List returnList = new ArrayList();
 		List webList = appModule.getTaskCache().getItemsOfType(browserItemAppListTaskMark);
 		if (webList.size() != 0)
@@ -342,7 +342,7 @@ public class MWebJSHander implements IWebJSMutual
 	@Override
 	public List updateDiscussListFirstPage(WebableItem webableItem, int requestCount)
 	{
-		DefaultTaskMark defaultTaskMark = appModule.getStatusHelper().getTags();
+		DefaultTaskMark defaultTaskMark = appModule.getTaskMarkManager().getDefaultTaskMark();
 		List returnList = new ArrayList();
 		List webList = appModule.getItemCache().getItemsOfType(defaultTaskMark);
 		if (webList.size() != 0)
