@@ -20,31 +20,31 @@ public abstract class AbstractAppAdapter extends PopupAdapter {
         super(containerLayout);
     }
 
-    protected abstract View createView(ViewGroup paramViewGroup);
-    protected abstract void bindView(View paramView, AppItem paramAppItem);
+    protected abstract View createView(ViewGroup parent);
+    protected abstract void bindView(View view, AppItem appItem);
     protected abstract void setLoadingMore(boolean flag);
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        if(paramInt == getCount() - 1){
+    public View getView(int position, View view, ViewGroup parent) {
+        if(position == getCount() - 1){
             setLoadingMore(true);
-        }else if(paramInt == getCount() - 10){
+        }else if(position == getCount() - 10){
             setLoadingMore(false);
         }
-        if (paramView == null) {
-            paramView = createView(paramViewGroup);
+        if (view == null) {
+            view = createView(parent);
         }
-        AppItem appItem = (AppItem) getItem(paramInt);
+        AppItem appItem = (AppItem) getItem(position);
         if (appItem != null) {
-            bindView(paramView, appItem);
-            tagView(paramView.findViewById(R.id.nullContainer), (ItemModel) appItem);
+            bindView(view, appItem);
+            tagView(view.findViewById(R.id.nullContainer), (ItemModel) appItem);
         }
-        return paramView;
+        return view;
     }
 
 }

@@ -29,27 +29,27 @@ public class AppListAdapter extends AbstractAppAdapter implements View.OnClickLi
 
     @Override
     protected View createView(ViewGroup parent) {
-        View localView = LayoutInflater.from(this.owner.getContext()).inflate(R.layout.innter_list_item, parent, false);
+        View itemView = LayoutInflater.from(this.owner.getContext()).inflate(R.layout.innter_list_item, parent, false);
         AppViewHolder viewHolder = new AppViewHolder(this.owner);
-        viewHolder.icon = ((ImageView) localView.findViewById(R.id.nullContainer));
-        viewHolder.rating = ((RatingView) localView.findViewById(R.id.ratingView1));
-        viewHolder.nameText = ((TextView) localView.findViewById(R.id.test2));
-        viewHolder.subtitleText = ((TextView) localView.findViewById(R.id.test3));
-        viewHolder.summaryText = ((TextView) localView.findViewById(R.id.descriptionText));
-        viewHolder.downloadButton = ((RelativeLayout) localView.findViewById(R.id.downloadRelativeLayout));
+        viewHolder.icon = ((ImageView) itemView.findViewById(R.id.nullContainer));
+        viewHolder.rating = ((RatingView) itemView.findViewById(R.id.ratingView1));
+        viewHolder.nameText = ((TextView) itemView.findViewById(R.id.test2));
+        viewHolder.subtitleText = ((TextView) itemView.findViewById(R.id.test3));
+        viewHolder.summaryText = ((TextView) itemView.findViewById(R.id.descriptionText));
+        viewHolder.downloadButton = ((RelativeLayout) itemView.findViewById(R.id.downloadRelativeLayout));
         viewHolder.downloadButton.setOnClickListener(this);
-        viewHolder.stateView = ((AppStateView) localView.findViewById(R.id.stateView));
-        viewHolder.strikeSizeText = ((TextView) localView.findViewById(R.id.strikeSizeText));
-        viewHolder.statusText = ((TextView) localView.findViewById(R.id.statusText));
-        viewHolder.sizeText = ((TextView) localView.findViewById(R.id.sizeText));
-        viewHolder.badgeText = ((TextView) localView.findViewById(R.id.badgeText));
-        viewHolder.progressBar = ((HiapkDownLoadProgressBarPage) localView.findViewById(R.id.progressBar));
-        viewHolder.progressLabel = ((TextView) localView.findViewById(R.id.progressLabel));
+        viewHolder.stateView = ((AppStateView) itemView.findViewById(R.id.stateView));
+        viewHolder.strikeSizeText = ((TextView) itemView.findViewById(R.id.strikeSizeText));
+        viewHolder.statusText = ((TextView) itemView.findViewById(R.id.statusText));
+        viewHolder.sizeText = ((TextView) itemView.findViewById(R.id.sizeText));
+        viewHolder.badgeText = ((TextView) itemView.findViewById(R.id.badgeText));
+        viewHolder.progressBar = ((HiapkDownLoadProgressBarPage) itemView.findViewById(R.id.progressBar));
+        viewHolder.progressLabel = ((TextView) itemView.findViewById(R.id.progressLabel));
 
-        viewHolder.progressContainer = ((LinearLayout) localView.findViewById(R.id.installedLayout1));
-        viewHolder.installedLayout = ((RelativeLayout) localView.findViewById(R.id.installedLayout));
-        localView.setTag(viewHolder);
-        return localView;
+        viewHolder.progressContainer = ((LinearLayout) itemView.findViewById(R.id.installedLayout1));
+        viewHolder.installedLayout = ((RelativeLayout) itemView.findViewById(R.id.installedLayout));
+        itemView.setTag(viewHolder);
+        return itemView;
     }
 
     public AppItem getAppAt(int position) {
@@ -57,10 +57,10 @@ public class AppListAdapter extends AbstractAppAdapter implements View.OnClickLi
     }
 
     @Override
-    protected void bindView(View paramView, AppItem paramAppItem) {
-        AppViewHolder localAppViewHolder = (AppViewHolder) paramView.getTag();
-        this.owner.bindHolder(localAppViewHolder, paramAppItem);
-        this.owner.bindTags(localAppViewHolder, paramAppItem);
+    protected void bindView(View view, AppItem appItem) {
+        AppViewHolder holder = (AppViewHolder) view.getTag();
+        this.owner.bindHolder(holder, appItem);
+        this.owner.bindTags(holder, appItem);
     }
 
     @Override
@@ -81,31 +81,31 @@ public class AppListAdapter extends AbstractAppAdapter implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.downloadRelativeLayout) {
-            AppItem localAppItem = (AppItem) v.getTag();
-            int i = localAppItem.getState();
-            if (i == 4) {
-                String str = this.owner.appModule.getDownloadHelper().getFilePathByPackage(localAppItem.getPackageName(), localAppItem.getVersionCode());
-                if (str != null) {
-                    ((GameApplication) this.owner.imContext).installApkFile(localAppItem.getPackageName(), localAppItem.getName(), str);
+            AppItem appItem = (AppItem) v.getTag();
+            int state = appItem.getState();
+            if (state == 4) {
+                String filePath = this.owner.appModule.getDownloadHelper().getFilePathByPackage(appItem.getPackageName(), appItem.getVersionCode());
+                if (filePath != null) {
+                    ((GameApplication) this.owner.imContext).installApkFile(appItem.getPackageName(), appItem.getName(), filePath);
                 }
-            } else if (i == 0) {
+            } else if (state == 0) {
                 SourceInfo source = SourceInfoFactory.create(this.owner.getDownloadType());
-                ((GameApplication) this.owner.imContext).downloadApp(localAppItem, source);
+                ((GameApplication) this.owner.imContext).downloadApp(appItem, source);
             }
-            else if (i == 8) {
-                SourceInfo localSourceInfo = SourceInfoFactory.create(this.owner.getDownloadType());
-                ((GameApplication) this.owner.imContext).downloadApp(localAppItem, localSourceInfo);
+            else if (state == 8) {
+                SourceInfo sourceInfo = SourceInfoFactory.create(this.owner.getDownloadType());
+                ((GameApplication) this.owner.imContext).downloadApp(appItem, sourceInfo);
             }
-            else if (i == 5) {
-                TaskItem localTaskItem1 = (TaskItem) this.owner.appModule.getDownloadCache().findByStateAndId(localAppItem.getState(), localAppItem.getId());
-                if (localTaskItem1 != null)
-                    this.owner.appModule.sendPauseRequest(localTaskItem1);
-            } else if (i == 6) {
-                TaskItem localTaskItem2 = (TaskItem) this.owner.appModule.getDownloadCache().findByStateAndId(localAppItem.getState(), localAppItem.getId());
-                if (localTaskItem2 != null)
-                    ((GameApplication) this.owner.imContext).getAppModule().sendRetryRequestFor(localTaskItem2);
-            } else if (i == 1) {
-                ((GameApplication) this.owner.imContext).launchPackage(localAppItem.getPackageName());
+            else if (state == 5) {
+                TaskItem task = (TaskItem) this.owner.appModule.getDownloadCache().findByStateAndId(appItem.getState(), appItem.getId());
+                if (task != null)
+                    this.owner.appModule.sendPauseRequest(task);
+            } else if (state == 6) {
+                TaskItem task = (TaskItem) this.owner.appModule.getDownloadCache().findByStateAndId(appItem.getState(), appItem.getId());
+                if (task != null)
+                    ((GameApplication) this.owner.imContext).getAppModule().sendRetryRequestFor(task);
+            } else if (state == 1) {
+                ((GameApplication) this.owner.imContext).launchPackage(appItem.getPackageName());
             }
         }
     }

@@ -13,10 +13,10 @@ public class AppListItem extends AppListPage{
 	}
 
 	@Override
-	protected void onLoadEvent(LoadEvent listItem) {
-		AppListTaskMark appListTaskMark =(AppListTaskMark) listItem;
-		PagingInfo pInfo = appListTaskMark.getPagingInfo();
-		appModule.getServiceHelper().getAppListByRecommend(this,appListTaskMark,((AppListTaskMark)appListTaskMark).getCategory(),((AppListTaskMark)appListTaskMark).getSortType(), pInfo.getNextCount(), pInfo.getPageSize());
+	protected void onLoadEvent(LoadEvent loadEvent) {
+		AppListTaskMark appListTaskMark =(AppListTaskMark) loadEvent;
+		PagingInfo pagingInfo = appListTaskMark.getPagingInfo();
+		appModule.getServiceHelper().getAppListByRecommend(this,appListTaskMark,((AppListTaskMark)appListTaskMark).getCategory(),((AppListTaskMark)appListTaskMark).getSortType(), pagingInfo.getNextCount(), pagingInfo.getPageSize());
 		
 	}
 

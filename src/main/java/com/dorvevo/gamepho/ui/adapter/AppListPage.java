@@ -30,13 +30,13 @@ import com.dorvevo.marketui.list.ListPanel;
 public abstract class AppListPage extends ListPanel {
 	protected AppModule appModule;
 
-	public AppListPage(Context paramContext) {
-		super(paramContext);
+	public AppListPage(Context context) {
+		super(context);
 		initModule();
 	}
 
-	public AppListPage(Context paramContext, boolean isOpenHorizontally) {
-		super(paramContext, isOpenHorizontally);
+	public AppListPage(Context context, boolean isOpenHorizontally) {
+		super(context, isOpenHorizontally);
 		initModule();
 	}
 
@@ -45,63 +45,63 @@ public abstract class AppListPage extends ListPanel {
 	}
 
 	@Override
-	protected View createLoadingView(Context paramContext) {
-		TipsLoadingView localLoadingView = new TipsLoadingView(getContext());
-		localLoadingView.setClickable(true);
-		return localLoadingView;
+	protected View createLoadingView(Context context) {
+		TipsLoadingView loadingView = new TipsLoadingView(getContext());
+		loadingView.setClickable(true);
+		return loadingView;
 	}
 
 	@Override
-	protected ImageInfo getImageInfo(ImageWrapperHolder paramImageWrapperHolder) {
-		return ((GameApplication) imContext).getImageCacheManager().getImageInfo(paramImageWrapperHolder.getImgWraper(), "app_icon", R.string.app_icon_size);
+	protected ImageInfo getImageInfo(ImageWrapperHolder holder) {
+		return ((GameApplication) imContext).getImageCacheManager().getImageInfo(holder.getImgWraper(), "app_icon", R.string.app_icon_size);
 	}
 
 	@Override
-	protected void onItemClick(View paramView, Object paramObject) {
+	protected void onItemClick(View view, Object item) {
 		SourceInfo source = SourceInfoFactory.create(getDownloadType());
-		((GameApplication) imContext).showAppDetail(((AppItem) paramObject).getId(), source);
+		((GameApplication) imContext).showAppDetail(((AppItem) item).getId(), source);
 	}
 
 	@Override
-	protected void styleList(ListView paramListView) {
-		super.styleList(paramListView);
-		int i = (int) getContext().getResources().getDimension(R.dimen.hiapk_global_padding);
+	protected void styleList(ListView listView) {
+		super.styleList(listView);
+		int padding = (int) getContext().getResources().getDimension(R.dimen.hiapk_global_padding);
 
-		paramListView.setSelector(android.R.color.transparent);
+		listView.setSelector(android.R.color.transparent);
 
-		paramListView.setDivider(null);
-		paramListView.setPadding(i, 0, i, 0);
-		paramListView.setVerticalFadingEdgeEnabled(true);
-		paramListView.setFadingEdgeLength(getResources().getDimensionPixelSize(R.dimen.hiapk_fading_edge_strength));
+		listView.setDivider(null);
+		listView.setPadding(padding, 0, padding, 0);
+		listView.setVerticalFadingEdgeEnabled(true);
+		listView.setFadingEdgeLength(getResources().getDimensionPixelSize(R.dimen.hiapk_fading_edge_strength));
 	}
 
 	protected void bindHolder(AppViewHolder holder, AppItem appItem) {
 		holder.nameText.setText(appItem.getName());
 		holder.subtitleText.setText(appItem.getTitle());
 		if (appItem.getResultInfo() != null) {
-			String str = AppUtils.formatSize(appItem.getSize());
-			SpannableString localSpannableString = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { str }));
-			localSpannableString.setSpan(new StrikethroughSpan(), localSpannableString.length() - str.length(), localSpannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			localSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), localSpannableString.length() - str.length(), localSpannableString.length(),
+			String size = AppUtils.formatSize(appItem.getSize());
+			SpannableString sizeSpan = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { size }));
+			sizeSpan.setSpan(new StrikethroughSpan(), sizeSpan.length() - size.length(), sizeSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			sizeSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), sizeSpan.length() - size.length(), sizeSpan.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.strikeSizeText.setVisibility(View.VISIBLE);
-			holder.strikeSizeText.setText(localSpannableString);
-			ResultInfo localResultInfo = appItem.getResultInfo();
+			holder.strikeSizeText.setText(sizeSpan);
+			ResultInfo resultInfo = appItem.getResultInfo();
 			holder.statusText.setVisibility(View.VISIBLE);
-			holder.statusText.setText(getResources().getString(R.string.FailedText, new Object[] { AppUtils.formatSize(localResultInfo.getCode()) }));
+			holder.statusText.setText(getResources().getString(R.string.FailedText, new Object[] { AppUtils.formatSize(resultInfo.getCode()) }));
 			holder.statusText.setTextColor(getResources().getColor(R.color.hiapk_color_unfold_alternate_text));
 			holder.sizeText.setVisibility(View.INVISIBLE);
 		} else if (appItem.isChecked()) {
 			holder.statusText.setVisibility(View.VISIBLE);
 			holder.statusText.setText(getResources().getString(R.string.DownloadingText));
 			holder.statusText.setTextColor(getResources().getColor(R.color.hiapk_color_sub_title));
-			String str = AppUtils.formatSize(appItem.getSize());
-			SpannableString localSpannableString = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { str }));
-			localSpannableString.setSpan(new StrikethroughSpan(), localSpannableString.length() - str.length(), localSpannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			localSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), localSpannableString.length() - str.length(), localSpannableString.length(),
+			String size = AppUtils.formatSize(appItem.getSize());
+			SpannableString sizeSpan = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { size }));
+			sizeSpan.setSpan(new StrikethroughSpan(), sizeSpan.length() - size.length(), sizeSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			sizeSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), sizeSpan.length() - size.length(), sizeSpan.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.strikeSizeText.setVisibility(View.VISIBLE);
-			holder.strikeSizeText.setText(localSpannableString);
+			holder.strikeSizeText.setText(sizeSpan);
 			holder.sizeText.setVisibility(View.INVISIBLE);
 		} else {
 			holder.statusText.setVisibility(View.INVISIBLE);
@@ -133,11 +133,11 @@ public abstract class AppListPage extends ListPanel {
 			holder.installedLayout.setVisibility(View.INVISIBLE);
 		}
 
-		Drawable localDrawable = imageLoader.getDrawableByWrapper(appItem, "app_icon", R.string.app_icon_size);
-		if (localDrawable == null)
+		Drawable icon = imageLoader.getDrawableByWrapper(appItem, "app_icon", R.string.app_icon_size);
+		if (icon == null)
 			holder.icon.setImageDrawable(facModule.resolveDrawable("app_empty_icon", R.drawable.app_empty_icon));
 		else
-			holder.icon.setImageDrawable(localDrawable);
+			holder.icon.setImageDrawable(icon);
 	}
 
 	protected int getDownloadType() {
@@ -160,10 +160,10 @@ public abstract class AppListPage extends ListPanel {
 
 	@Override
 	protected Button createReloadButton() {
-		View localView = LayoutInflater.from(getContext()).inflate(R.layout.list_retry_button, null);
-		Button localButton = (Button) localView.findViewById(R.id.retryButton);
-		localButton.setBackgroundDrawable(facModule.resolveDrawable("mui__btn_reload_note", R.drawable.btn_reload_note));
-		return localButton;
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.list_retry_button, null);
+		Button button = (Button) view.findViewById(R.id.retryButton);
+		button.setBackgroundDrawable(facModule.resolveDrawable("mui__btn_reload_note", R.drawable.btn_reload_note));
+		return button;
 	}
 
 	@Override

@@ -23,8 +23,8 @@ public class CateAppGridPage extends TipsGridPage {
 	List apps;
 	int columnCount;
 
-	public CateAppGridPage(Context paramContext) {
-		super(paramContext);
+	public CateAppGridPage(Context context) {
+		super(context);
 		initModule();
 	}
 
@@ -39,21 +39,21 @@ public class CateAppGridPage extends TipsGridPage {
 	}
 
 	@Override
-	protected void onItemClick(View paramView, Object paramObject) {
-		TreeNode category = (TreeNode) paramObject;
+	protected void onItemClick(View view, Object item) {
+		TreeNode category = (TreeNode) item;
 		((GameApplication) imContext).showCategoryApps(category);
 	}
 
 	@Override
-	protected void styleGrid(GridView localListView) {
+	protected void styleGrid(GridView gridView) {
 		columnCount = getResources().getInteger(R.integer.hiapk_column_count_1);
-		localListView.setNumColumns(columnCount);
-		super.styleGrid(localListView);
+		gridView.setNumColumns(columnCount);
+		super.styleGrid(gridView);
 	}
 
 	@Override
-	protected void onLoadEvent(LoadEvent paramLoadEvent) {
-		this.appModule.getServiceHelper().getAppTopicCategoryList(this, paramLoadEvent);
+	protected void onLoadEvent(LoadEvent loadEvent) {
+		this.appModule.getServiceHelper().getAppTopicCategoryList(this, loadEvent);
 	}
 
 	@Override

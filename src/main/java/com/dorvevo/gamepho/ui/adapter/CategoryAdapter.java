@@ -23,32 +23,32 @@ public class CategoryAdapter extends BaseAdapter {
 
 	protected View createView(ViewGroup parent) {
 		CategoryHolder holder = new CategoryHolder(owner);
-		View localView = LayoutInflater.from(owner.getContext()).inflate(R.layout.category_item, parent, false);
-		holder.icon = ((ImageView) localView.findViewById(R.id.classify_item_icon));
-		holder.nameText = ((TextView) localView.findViewById(R.id.classify_item_name));
-		localView.setTag(holder);
+		View itemView = LayoutInflater.from(owner.getContext()).inflate(R.layout.category_item, parent, false);
+		holder.icon = ((ImageView) itemView.findViewById(R.id.classify_item_icon));
+		holder.nameText = ((TextView) itemView.findViewById(R.id.classify_item_name));
+		itemView.setTag(holder);
 
-		return localView;
+		return itemView;
 	}
 
-	public TreeNode getCategory(int paramInt) {
+	public TreeNode getCategory(int position) {
 		return (TreeNode) ((TreeNode) ((GameApplication) owner.imContext).getAppModule().getCacheStore().getTopList().get(0))
-				.getChildren().get(paramInt);
+				.getChildren().get(position);
 	}
 
-	protected void bindView(View paramView, TreeNode category) {
-		CategoryHolder localCategoryHolder = (CategoryHolder) paramView.getTag();
-		localCategoryHolder.nameText.setText(category.getName());
-		ViewGroup.LayoutParams localLayoutParams = localCategoryHolder.icon.getLayoutParams();
-		localLayoutParams.width = (owner.getWidth() / owner.columnCount / 2);
-		localLayoutParams.height = localLayoutParams.width;
-		localCategoryHolder.icon.setLayoutParams(localLayoutParams);
-		Drawable localDrawable = owner.imageLoader.getDrawableByWrapper(category, "cate_icon", R.string.cate_icon_size);
-		if (localDrawable == null) {
-			Drawable localDrawable2 = owner.facModule.resolveDrawable("app_empty_icon", R.drawable.app_empty_icon);
-			localCategoryHolder.icon.setImageDrawable(localDrawable2);
+	protected void bindView(View view, TreeNode category) {
+		CategoryHolder holder = (CategoryHolder) view.getTag();
+		holder.nameText.setText(category.getName());
+		ViewGroup.LayoutParams params = holder.icon.getLayoutParams();
+		params.width = (owner.getWidth() / owner.columnCount / 2);
+		params.height = params.width;
+		holder.icon.setLayoutParams(params);
+		Drawable icon = owner.imageLoader.getDrawableByWrapper(category, "cate_icon", R.string.cate_icon_size);
+		if (icon == null) {
+			Drawable emptyIcon = owner.facModule.resolveDrawable("app_empty_icon", R.drawable.app_empty_icon);
+			holder.icon.setImageDrawable(emptyIcon);
 		} else {
-			localCategoryHolder.icon.setImageDrawable(localDrawable);
+			holder.icon.setImageDrawable(icon);
 		}
 	}
 
@@ -64,26 +64,26 @@ public class CategoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return getCategory(paramInt);
+	public Object getItem(int position) {
+		return getCategory(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int postion, View paramView, ViewGroup paramViewGroup) {
-		if (paramView == null) {
-			paramView = createView(paramViewGroup);
+	public View getView(int position, View view, ViewGroup parent) {
+		if (view == null) {
+			view = createView(parent);
 		}
-		TreeNode category = getCategory(postion);
+		TreeNode category = getCategory(position);
 		if (category != null) {
-			bindView(paramView, category);
+			bindView(view, category);
 		}
-		owner.setItemBackground(paramView, postion);
-		return paramView;
+		owner.setItemBackground(view, position);
+		return view;
 	}
 
 }

@@ -31,8 +31,8 @@ public class CategoryGridPage extends GridPanel {
 	List apps;
 	int columnCount;
 
-	public CategoryGridPage(Context paramContext) {
-		super(paramContext);
+	public CategoryGridPage(Context context) {
+		super(context);
 		initModule();
 	}
 
@@ -41,10 +41,10 @@ public class CategoryGridPage extends GridPanel {
 	}
 
 	@Override
-	protected View createLoadingView(Context paramContext) {
-		TipsLoadingView localLoadingView = new TipsLoadingView(getContext());
-		localLoadingView.setClickable(true);
-		return localLoadingView;
+	protected View createLoadingView(Context context) {
+		TipsLoadingView loadingView = new TipsLoadingView(getContext());
+		loadingView.setClickable(true);
+		return loadingView;
 	}
 
 	@Override
@@ -62,45 +62,45 @@ public class CategoryGridPage extends GridPanel {
 	}
 
 	@Override
-	protected void onItemClick(View paramView, Object paramObject) {
-		TreeNode category = (TreeNode) paramObject;
-		Intent localIntent = new Intent(getContext(), CateAppBrowseFrame.class);
-		localIntent.putExtra("category_app_view", category);
-		getContext().startActivity(localIntent);
+	protected void onItemClick(View view, Object item) {
+		TreeNode category = (TreeNode) item;
+		Intent intent = new Intent(getContext(), CateAppBrowseFrame.class);
+		intent.putExtra("category_app_view", category);
+		getContext().startActivity(intent);
 	}
 
 	@Override
-	protected void styleGrid(GridView localListView) {
+	protected void styleGrid(GridView gridView) {
 		columnCount = getResources().getInteger(R.integer.category_num_columns);
-		localListView.setNumColumns(columnCount);
-		super.styleGrid(localListView);
+		gridView.setNumColumns(columnCount);
+		super.styleGrid(gridView);
 
-		int i = (int) getContext().getResources().getDimension(R.dimen.hiapk_global_padding);
-		localListView.setPadding(i, 0, i, 0);
+		int padding = (int) getContext().getResources().getDimension(R.dimen.hiapk_global_padding);
+		gridView.setPadding(padding, 0, padding, 0);
 
-		localListView.setFadingEdgeLength(getResources().getDimensionPixelSize(R.dimen.hiapk_fading_edge_strength));
+		gridView.setFadingEdgeLength(getResources().getDimensionPixelSize(R.dimen.hiapk_fading_edge_strength));
 	}
 
 	@Override
-	protected void onLoadEvent(LoadEvent paramLoadEvent) {
-		this.appModule.getServiceHelper().getAppGameCategoryList(this, paramLoadEvent);
+	protected void onLoadEvent(LoadEvent loadEvent) {
+		this.appModule.getServiceHelper().getAppGameCategoryList(this, loadEvent);
 	}
 
 	@Override
 	protected View createEmptyView() {
-		Drawable localDrawable = this.facModule.resolveDrawable("empty_view_bg", R.drawable.empty_view_bg);
-		View localView = LayoutInflater.from(getContext()).inflate(R.layout.manage_empty, null);
-		((TextView) localView.findViewById(R.id.messageText)).setText(getResources().getString(R.string.network_error_retry_tips));
-		((ImageView) localView.findViewById(R.id.iconImage)).setImageDrawable(localDrawable);
-		return localView;
+		Drawable drawable = this.facModule.resolveDrawable("empty_view_bg", R.drawable.empty_view_bg);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.manage_empty, null);
+		((TextView) view.findViewById(R.id.messageText)).setText(getResources().getString(R.string.network_error_retry_tips));
+		((ImageView) view.findViewById(R.id.iconImage)).setImageDrawable(drawable);
+		return view;
 	}
 
 	@Override
 	protected Button createReloadButton() {
-		View localView = LayoutInflater.from(getContext()).inflate(R.layout.list_retry_button, null);
-		Button localButton = (Button) localView.findViewById(R.id.retryButton);
-		localButton.setBackgroundDrawable(facModule.resolveDrawable("mui__btn_reload_note", R.drawable.btn_reload_note));
-		return localButton;
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.list_retry_button, null);
+		Button button = (Button) view.findViewById(R.id.retryButton);
+		button.setBackgroundDrawable(facModule.resolveDrawable("mui__btn_reload_note", R.drawable.btn_reload_note));
+		return button;
 	}
 
 	@Override

@@ -18,28 +18,28 @@ public class GameEntryAdapter extends BaseAdapter {
 		this.owner = gridPage;
 	}
 
-	protected View createView(ViewGroup paramViewGroup) {
-		View localView = LayoutInflater.from(this.owner.getContext()).inflate(R.layout.discovery_item, paramViewGroup, false);
+	protected View createView(ViewGroup parent) {
+		View itemView = LayoutInflater.from(this.owner.getContext()).inflate(R.layout.discovery_item, parent, false);
 		GameEntryHolder holder = new GameEntryHolder(this.owner);
-		holder.icon = ((ImageView) localView.findViewById(R.id.categoryIcon));
-		holder.titleText = ((TextView) localView.findViewById(R.id.test2));
-		holder.subtitleText = ((TextView) localView.findViewById(R.id.appCatalogLabel));
-		localView.setTag(holder);
-		return localView;
+		holder.icon = ((ImageView) itemView.findViewById(R.id.categoryIcon));
+		holder.titleText = ((TextView) itemView.findViewById(R.id.test2));
+		holder.subtitleText = ((TextView) itemView.findViewById(R.id.appCatalogLabel));
+		itemView.setTag(holder);
+		return itemView;
 	}
 
-	public AppItem getAppAt(int paramInt) {
-		return (AppItem) owner.appModule.getTaskCache().getByTypeAndIndex(owner.dataKey, paramInt);
+	public AppItem getAppAt(int position) {
+		return (AppItem) owner.appModule.getTaskCache().getByTypeAndIndex(owner.dataKey, position);
 	}
 
-	protected void bindView(View paramView, AppItem paramAppItem) {
-		GameEntryHolder localEntryHolder = (GameEntryHolder) paramView.getTag();
-		this.owner.bindHolder(localEntryHolder, paramAppItem);
-		Drawable localDrawable = this.owner.imageLoader.getDrawableByWrapper(paramAppItem, "app_icon", R.string.app_icon_grid_size);
-		if (localDrawable == null)
-			localEntryHolder.icon.setImageDrawable(this.owner.getResources().getDrawable(R.drawable.app_empty_icon));
+	protected void bindView(View view, AppItem appItem) {
+		GameEntryHolder holder = (GameEntryHolder) view.getTag();
+		this.owner.bindHolder(holder, appItem);
+		Drawable icon = this.owner.imageLoader.getDrawableByWrapper(appItem, "app_icon", R.string.app_icon_grid_size);
+		if (icon == null)
+			holder.icon.setImageDrawable(this.owner.getResources().getDrawable(R.drawable.app_empty_icon));
 		else
-			localEntryHolder.icon.setImageDrawable(localDrawable);
+			holder.icon.setImageDrawable(icon);
 	}
 
 	@Override
@@ -48,29 +48,29 @@ public class GameEntryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return getAppAt(paramInt);
+	public Object getItem(int position) {
+		return getAppAt(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		if(paramInt == getCount() - 1){
+	public View getView(int position, View view, ViewGroup parent) {
+		if(position == getCount() - 1){
 			owner.loadMore(true);
-		}else if(paramInt == getCount() - 10){
+		}else if(position == getCount() - 10){
 			owner.loadMore(false);
 		}
-		if (paramView == null) {
-			paramView = createView(paramViewGroup);
+		if (view == null) {
+			view = createView(parent);
 		}
-		AppItem localAppItem = getAppAt(paramInt);
-		if (localAppItem != null)
-			bindView(paramView, localAppItem);
-		return paramView;
+		AppItem appItem = getAppAt(position);
+		if (appItem != null)
+			bindView(view, appItem);
+		return view;
 	}
 
 }

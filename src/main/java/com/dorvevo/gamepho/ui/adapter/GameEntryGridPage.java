@@ -29,8 +29,8 @@ public class GameEntryGridPage extends TipsGridPage implements View.OnClickListe
     private int columnCount;
 	protected CoverFlowView headerView;
         
-	public GameEntryGridPage(Context paramContext) {
-		super(paramContext);
+	public GameEntryGridPage(Context context) {
+		super(context);
 		initModule();
 	}
 
@@ -44,9 +44,9 @@ public class GameEntryGridPage extends TipsGridPage implements View.OnClickListe
     }
 
     @Override
-    protected void onItemClick(View paramView, Object paramObject) {
+    protected void onItemClick(View view, Object item) {
         SourceInfo source = SourceInfoFactory.create(52);
-        ((GameApplication) imContext).showAppDetail(((AppItem) paramObject).getId(), source);
+        ((GameApplication) imContext).showAppDetail(((AppItem) item).getId(), source);
     }
 
     @Override
@@ -55,18 +55,18 @@ public class GameEntryGridPage extends TipsGridPage implements View.OnClickListe
         gridView.setNumColumns(columnCount);
         super.styleGrid(gridView);
     }
-	protected void bindHolder(GameEntryHolder paramEntryHolder,AppItem appItem)
+	protected void bindHolder(GameEntryHolder holder,AppItem appItem)
 	{
-		paramEntryHolder.titleText.setText(appItem.getName());
-		paramEntryHolder.subtitleText.setText(appItem.getDescription());
+		holder.titleText.setText(appItem.getName());
+		holder.subtitleText.setText(appItem.getDescription());
 	}
 
     @Override
     protected void onLoadEvent(LoadEvent loadEvent) {
-        AppAdvertiseTaskMark appSearchTaskMark = (AppAdvertiseTaskMark)loadEvent;
-        PagingInfo pagingInfo = appSearchTaskMark.getPagingInfo();
-        this.appModule.getServiceHelper().getAdvertiseApps(this,appSearchTaskMark,
-        		appSearchTaskMark.getCategory(),appSearchTaskMark.getPopType(),
+        AppAdvertiseTaskMark advertiseTaskMark = (AppAdvertiseTaskMark)loadEvent;
+        PagingInfo pagingInfo = advertiseTaskMark.getPagingInfo();
+        this.appModule.getServiceHelper().getAdvertiseApps(this,advertiseTaskMark,
+        		advertiseTaskMark.getCategory(),advertiseTaskMark.getPopType(),
         		pagingInfo.getNextCount(),pagingInfo.getPageSize());
     }
 

@@ -16,10 +16,10 @@ public class ResourceGridFragment extends AppListPage {
 	}
 
 	@Override
-	protected void onLoadEvent(LoadEvent listItem) {
-		BrowserItemAppListTaskMark taskMark = (BrowserItemAppListTaskMark) listItem;
-		PagingInfo pInfo = taskMark.getPagingInfo();
-		this.appModule.getServiceHelper().getBrowseItemAppList(ResourceGridFragment.this, taskMark,resourceKey, pInfo.getNextCount(), pInfo.getPageSize());
+	protected void onLoadEvent(LoadEvent loadEvent) {
+		BrowserItemAppListTaskMark taskMark = (BrowserItemAppListTaskMark) loadEvent;
+		PagingInfo pagingInfo = taskMark.getPagingInfo();
+		this.appModule.getServiceHelper().getBrowseItemAppList(ResourceGridFragment.this, taskMark,resourceKey, pagingInfo.getNextCount(), pagingInfo.getPageSize());
 
 	}
 	@Override

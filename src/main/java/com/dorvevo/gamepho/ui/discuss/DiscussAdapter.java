@@ -80,10 +80,10 @@ class DiscussAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int paramInt, View convertView, ViewGroup parent) {
-		if (paramInt == getCount() - 1) {
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (position == getCount() - 1) {
 			setLoadingMore(true);
-		} else if (paramInt == getCount() - 10) {
+		} else if (position == getCount() - 10) {
 			setLoadingMore(false);
 		}
 
@@ -92,8 +92,8 @@ class DiscussAdapter extends BaseAdapter {
 		if (itemView == null)
 			itemView = newItemView(parent);
 		
-		bindView(itemView, (IdentifiedItem) getItem(paramInt));
-		this.owner.styleItemView(itemView, paramInt);
+		bindView(itemView, (IdentifiedItem) getItem(position));
+		this.owner.styleItemView(itemView, position);
 
 		return itemView;
 	}

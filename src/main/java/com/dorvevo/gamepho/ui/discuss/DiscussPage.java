@@ -12,10 +12,10 @@ public class DiscussPage extends DiscussGridPage {
 	}
 
 	@Override
-	protected void onLoadEvent(LoadEvent listItem) {
-		DefaultTaskMark defaultTaskMark = (DefaultTaskMark) listItem;
-		PagingInfo pInfo = defaultTaskMark.getPagingInfo();
-		appModule.getServiceHelper().getAppDiscussList(this,defaultTaskMark, pInfo.getNextCount(), pInfo.getPageSize());
+	protected void onLoadEvent(LoadEvent loadEvent) {
+		DefaultTaskMark defaultTaskMark = (DefaultTaskMark) loadEvent;
+		PagingInfo pagingInfo = defaultTaskMark.getPagingInfo();
+		appModule.getServiceHelper().getAppDiscussList(this,defaultTaskMark, pagingInfo.getNextCount(), pagingInfo.getPageSize());
 		
 	}
 	

@@ -21,51 +21,51 @@ public class SearchGridPage extends DiscussGridPage {
 	private int searchType;
 	private String searchKey;
 
-	public SearchGridPage(Context paramContext) {
-		super(paramContext);
+	public SearchGridPage(Context context) {
+		super(context);
 		setWebSource(50);
 	}
 
-	public SpannableString formatCount(String paramString) {
-		String str = String.format(getResources().getString(R.string.search_result_tip), paramString);
-		SpannableString localSpannableString = new SpannableString(str);
-		if (paramString != null) {
-			int i = 3 + paramString.length();
-			int j = getResources().getColor(R.color.view_focus_normal_color);
-			ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(j);
-			localSpannableString.setSpan(localForegroundColorSpan, 3, i, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	public SpannableString formatCount(String count) {
+		String text = String.format(getResources().getString(R.string.search_result_tip), count);
+		SpannableString span = new SpannableString(text);
+		if (count != null) {
+			int end = 3 + count.length();
+			int color = getResources().getColor(R.color.view_focus_normal_color);
+			ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+			span.setSpan(colorSpan, 3, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		return localSpannableString;
+		return span;
 	}
 
-	public void setSearch(int aType, String key) {
-		searchType = aType;
+	public void setSearch(int type, String key) {
+		searchType = type;
 		searchKey = key;
 	}
 
-	protected void onLoadEvent(LoadEvent paramLoadEvent) {
-		IndexLabelTaskMark localIndexLabelTaskMark = (IndexLabelTaskMark) paramLoadEvent;
-		PagingInfo localPagingInfo = localIndexLabelTaskMark.getPagingInfo();
-		appModule.getServiceHelper().searchDiscuss(this, localIndexLabelTaskMark, searchType, searchKey, localPagingInfo.getNextCount(),
-				localPagingInfo.getPageSize());
+	protected void onLoadEvent(LoadEvent loadEvent) {
+		IndexLabelTaskMark taskMark = (IndexLabelTaskMark) loadEvent;
+		PagingInfo pagingInfo = taskMark.getPagingInfo();
+		appModule.getServiceHelper().searchDiscuss(this, taskMark, searchType, searchKey, pagingInfo.getNextCount(),
+				pagingInfo.getPageSize());
 
 	}
 
 	protected void onGridCreated(GridView gridView) {
-		View localView = LayoutInflater.from(getContext()).inflate(R.layout.category_title_layout, null);
-		countView = ((TextView) localView.findViewById(R.id.txt_total_count));
+		View header = LayoutInflater.from(getContext()).inflate(R.layout.category_title_layout, null);
+		countView = ((TextView) header.findViewById(R.id.txt_total_count));
 		if ((gridView instanceof HeaderGridView)) {
-			((HeaderGridView) gridView).addHeaderView(localView, null);
+			((HeaderGridView) gridView).addHeaderView(header, null);
 		}
 	}
 
-	protected void bindView(LoadEvent paramLoadEvent) {
-		super.bindView(paramLoadEvent);
-		IndexLabelTaskMark localIndexLabelTaskMark = (IndexLabelTaskMark) paramLoadEvent;
-		switch (localIndexLabelTaskMark.getStatus()) {
+	protected void bindView(LoadEvent loadEvent) {
+		super.bindView(loadEvent);
+		IndexLabelTaskMark taskMark = (IndexLabelTaskMark) loadEvent;
+		switch (taskMark.getStatus()) {
 		case 0:
-			String str = String.valueOf(localIndexLabelTaskMark.getPagingInfo().getPage());
-			countView.setText(formatCount(str));
+			String text = String.valueOf(taskMark.getPagingInfo().getPage());
+			countView.setText(formatCount(text));
 			break;
 		default:
 			break;

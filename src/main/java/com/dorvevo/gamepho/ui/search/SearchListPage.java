@@ -26,28 +26,28 @@ public class SearchListPage extends AppListPage {
 		super(context);
 	}
 
-	public SpannableString formatCount(String paramString) {
-		String str = String.format(getResources().getString(R.string.search_result_count_tip), paramString);
-		SpannableString localSpannableString = new SpannableString(str);
-		if (paramString != null) {
-			int i = 3 + paramString.length();
-			int j = getResources().getColor(R.color.view_focus_normal_color);
-			ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(j);
-			localSpannableString.setSpan(localForegroundColorSpan, 3, i, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	public SpannableString formatCount(String count) {
+		String text = String.format(getResources().getString(R.string.search_result_count_tip), count);
+		SpannableString span = new SpannableString(text);
+		if (count != null) {
+			int end = 3 + count.length();
+			int color = getResources().getColor(R.color.view_focus_normal_color);
+			ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+			span.setSpan(colorSpan, 3, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		return localSpannableString;
+		return span;
 	}
 
-	public void setSearch(int aType, String key) {
-		searchType = aType;
+	public void setSearch(int type, String key) {
+		searchType = type;
 		searchKey = key;
 	}
 
-	protected void onLoadEvent(LoadEvent paramLoadEvent) {
-		CodeLabelTaskMark localCodeLabelTaskMark = (CodeLabelTaskMark) paramLoadEvent;
-		PagingInfo localPagingInfo = localCodeLabelTaskMark.getPagingInfo();
-		((GameApplication) imContext).getAppModule().getServiceHelper().searchAppByCondition(this, localCodeLabelTaskMark, searchType,
-				searchKey, localPagingInfo.getNextCount(), localPagingInfo.getPageSize());
+	protected void onLoadEvent(LoadEvent loadEvent) {
+		CodeLabelTaskMark taskMark = (CodeLabelTaskMark) loadEvent;
+		PagingInfo pagingInfo = taskMark.getPagingInfo();
+		((GameApplication) imContext).getAppModule().getServiceHelper().searchAppByCondition(this, taskMark, searchType,
+				searchKey, pagingInfo.getNextCount(), pagingInfo.getPageSize());
 	}
 
 	protected int getDownloadType() {
@@ -55,18 +55,18 @@ public class SearchListPage extends AppListPage {
 	}
 
 	protected void onConfigureList(ListView listView) {
-		View localView = LayoutInflater.from(getContext()).inflate(R.layout.category_title_layout, null);
-		countView = ((TextView) localView.findViewById(R.id.txt_total_count));
-		listView.addHeaderView(localView);
+		View header = LayoutInflater.from(getContext()).inflate(R.layout.category_title_layout, null);
+		countView = ((TextView) header.findViewById(R.id.txt_total_count));
+		listView.addHeaderView(header);
 	}
 
-	protected void bindView(LoadEvent paramLoadEvent) {
-		super.bindView(paramLoadEvent);
-		PagedTaskMark localMark = (PagedTaskMark) paramLoadEvent;
-		switch (localMark.getStatus()) {
+	protected void bindView(LoadEvent loadEvent) {
+		super.bindView(loadEvent);
+		PagedTaskMark taskMark = (PagedTaskMark) loadEvent;
+		switch (taskMark.getStatus()) {
 		case 0:
-			String str = String.valueOf(localMark.getPagingInfo().getPage());
-			countView.setText(formatCount(str));
+			String text = String.valueOf(taskMark.getPagingInfo().getPage());
+			countView.setText(formatCount(text));
 			break;
 		default:
 			break;

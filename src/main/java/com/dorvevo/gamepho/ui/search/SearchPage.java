@@ -30,12 +30,12 @@ public class SearchPage extends BaseContainerLayout implements
 	private int searchType;
 	private String searchKey;
 
-	public SearchPage(Context paramContext) {
-		this(paramContext, null);
+	public SearchPage(Context context) {
+		this(context, null);
 	}
 
-	public SearchPage(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public SearchPage(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		addView(R.layout.search_page);
 		appModule = ((GameApplication) imContext).getAppModule();
 		searchKey = "";
@@ -83,17 +83,17 @@ public class SearchPage extends BaseContainerLayout implements
 		}
 	}
 
-	public void onPageSelected(int arg0) {
-		TabInfo tabInfo = (TabInfo) tabs.get(Integer.valueOf(arg0));
+	public void onPageSelected(int position) {
+		TabInfo tabInfo = (TabInfo) tabs.get(Integer.valueOf(position));
 		View view = tabInfo.view;
 
 		if (view != null && ((view instanceof BaseContainerLayout))) {
-			loadTab((BaseContainerLayout) view, arg0);
-			((BaseContainerLayout) view).flushView(arg0);
+			loadTab((BaseContainerLayout) view, position);
+			((BaseContainerLayout) view).flushView(position);
 		}
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -108,7 +108,7 @@ public class SearchPage extends BaseContainerLayout implements
 		}
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

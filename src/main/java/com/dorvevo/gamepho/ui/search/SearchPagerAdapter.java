@@ -7,56 +7,56 @@ import android.view.ViewGroup;
 class SearchPagerAdapter extends PagerAdapter {
 	final SearchPage page;
 
-	SearchPagerAdapter(SearchPage aPage) {
-		page = aPage;
+	SearchPagerAdapter(SearchPage searchPage) {
+		page = searchPage;
 	}
 
 	public int getCount() {
 		return page.tabs.size();
 	}
 
-	public CharSequence getPageTitle(int arg0) {
-		TabInfo localTabInfo = (TabInfo) page.tabs.get(Integer.valueOf(arg0));
-		CharSequence localObject = null;
-		if (localTabInfo != null)
-			localObject = localTabInfo.title;
-		return localObject;
+	public CharSequence getPageTitle(int position) {
+		TabInfo tabInfo = (TabInfo) page.tabs.get(Integer.valueOf(position));
+		CharSequence result = null;
+		if (tabInfo != null)
+			result = tabInfo.title;
+		return result;
 	}
 
-	public Object instantiateItem(ViewGroup arg0, int arg1) {
-		TabInfo localTabInfo = (TabInfo) page.tabs.get(Integer.valueOf(arg1));
-		View localObject = null;
-		if (localTabInfo != null) {
-			if (localTabInfo.view == null) {
-				SearchListPage localListPage0;
-				SearchGridPage localGridPage;
-				switch (localTabInfo.type) {
+	public Object instantiateItem(ViewGroup container, int position) {
+		TabInfo tabInfo = (TabInfo) page.tabs.get(Integer.valueOf(position));
+		View result = null;
+		if (tabInfo != null) {
+			if (tabInfo.view == null) {
+				SearchListPage listPage;
+				SearchGridPage gridPage;
+				switch (tabInfo.type) {
 				case 0: {
-					localListPage0 = new SearchListPage(page.getContext());
-					page.loadTab(localListPage0, localTabInfo.type);
-					localTabInfo.view = localListPage0;
-					localTabInfo.view.setTag(Integer.valueOf(localTabInfo.type));
+					listPage = new SearchListPage(page.getContext());
+					page.loadTab(listPage, tabInfo.type);
+					tabInfo.view = listPage;
+					tabInfo.view.setTag(Integer.valueOf(tabInfo.type));
 					break;
 				}
 				case 1: {
-					localGridPage = new SearchGridPage(page.getContext());
-					page.loadTab(localGridPage, localTabInfo.type);
-					localTabInfo.view = localGridPage;
-					localTabInfo.view.setTag(Integer.valueOf(localTabInfo.type));
+					gridPage = new SearchGridPage(page.getContext());
+					page.loadTab(gridPage, tabInfo.type);
+					tabInfo.view = gridPage;
+					tabInfo.view.setTag(Integer.valueOf(tabInfo.type));
 					break;
 				}
 				}
 			}
-			arg0.addView(localTabInfo.view);
-			localObject = localTabInfo.view;
+			container.addView(tabInfo.view);
+			result = tabInfo.view;
 		}
-		return localObject;
+		return result;
 	}
 
-	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-		TabInfo localTabInfo = (TabInfo) page.tabs.get(arg1);
-		if (localTabInfo != null) {
-			arg0.removeView(localTabInfo.view);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		TabInfo tabInfo = (TabInfo) page.tabs.get(position);
+		if (tabInfo != null) {
+			container.removeView(tabInfo.view);
 		}
 	}
 

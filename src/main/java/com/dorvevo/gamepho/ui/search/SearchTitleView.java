@@ -22,42 +22,42 @@ public class SearchTitleView extends BaseContainerLayout implements
 	public static final int MAX_SEARCH_KEY_LENGTH = 25;
 
 	EditText keyField;
-	private ImageButton cancleImgBtn;
+	private ImageButton cancelImgBtn;
 	String editKey = "";
-	private TextWatcher fieldWather;
+	private TextWatcher fieldWatcher;
 
-	public SearchTitleView(Context paramContext) {
-		this(paramContext, null);
+	public SearchTitleView(Context context) {
+		this(context, null);
 	}
 
-	public SearchTitleView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		initView(paramContext);
+	public SearchTitleView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView(context);
 	}
 
-	private void initView(final Context paramContext) {
-		((LayoutInflater) paramContext
+	private void initView(final Context context) {
+		((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.search_title_view, this, true);
 		keyField = ((EditText) findViewById(R.id.edit_key_word));
-		cancleImgBtn = ((ImageButton) findViewById(R.id.cancel_search_key));
+		cancelImgBtn = ((ImageButton) findViewById(R.id.cancel_search_key));
 		ImageButton searchImgBtn = ((ImageButton) findViewById(R.id.search_search));
 
-		cancleImgBtn.setOnClickListener(this);
+		cancelImgBtn.setOnClickListener(this);
 		searchImgBtn.setOnClickListener(this);
 		keyField.setOnClickListener(this);
 
 		keyField.setOnKeyListener(new View.OnKeyListener() {
-			public boolean onKey(View paramAnonymousView, int paramAnonymousInt,
-					KeyEvent paramAnonymousKeyEvent) {
+			public boolean onKey(View v, int keyCode,
+					KeyEvent event) {
 				boolean flag = true;
-				if ((paramAnonymousInt == 66 || paramAnonymousInt == 84)
-						&& paramAnonymousKeyEvent.getAction() == KeyEvent.ACTION_UP
+				if ((keyCode == 66 || keyCode == 84)
+						&& event.getAction() == KeyEvent.ACTION_UP
 						&& editKey != null && editKey.trim().length() > 0) {
-					Message localMessage = Message.obtain();
-					localMessage.what = 51;
-					localMessage.obj = editKey;
-					notifyMessageToParent(localMessage);
+					Message msg = Message.obtain();
+					msg.what = 51;
+					msg.obj = editKey;
+					notifyMessageToParent(msg);
 					AppUtils.hideKeyboard(imContext, keyField);
 
 				} else {
@@ -68,15 +68,15 @@ public class SearchTitleView extends BaseContainerLayout implements
 			}
 		});
 		keyField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			public boolean onEditorAction(TextView paramAnonymousTextView,
-					int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent) {
+			public boolean onEditorAction(TextView textView,
+					int actionId, KeyEvent event) {
 				boolean flag = false;
-				if ((paramAnonymousInt == 6 || paramAnonymousInt == 3)
+				if ((actionId == 6 || actionId == 3)
 						&& editKey != null && editKey.trim().length() > 0) {
-					Message localMessage = Message.obtain();
-					localMessage.what = 51;
-					localMessage.obj = editKey;
-					notifyMessageToParent(localMessage);
+					Message msg = Message.obtain();
+					msg.what = 51;
+					msg.obj = editKey;
+					notifyMessageToParent(msg);
 					AppUtils.hideKeyboard(imContext, keyField);
 					flag = true;
 				} else {
@@ -85,71 +85,71 @@ public class SearchTitleView extends BaseContainerLayout implements
 				return flag;
 			}
 		});
-		fieldWather = new TextWatcher() {
-			public void afterTextChanged(Editable paramAnonymousEditable) {
-				if (!editKey.equals(paramAnonymousEditable.toString())) {
-					editKey = paramAnonymousEditable.toString().trim();
+		fieldWatcher = new TextWatcher() {
+			public void afterTextChanged(Editable s) {
+				if (!editKey.equals(s.toString())) {
+					editKey = s.toString().trim();
 					if (editKey != null) {
-						Message localMessage = Message.obtain();
-						localMessage.what = 52;
-						localMessage.obj = editKey;
-						notifyMessageToParent(localMessage);
+						Message msg = Message.obtain();
+						msg.what = 52;
+						msg.obj = editKey;
+						notifyMessageToParent(msg);
 					}
 				}
 			}
 
-			public void beforeTextChanged(CharSequence paramAnonymousCharSequence,
-					int paramAnonymousInt1, int paramAnonymousInt2,
-					int paramAnonymousInt3) {
+			public void beforeTextChanged(CharSequence s,
+					int start, int before,
+					int count) {
 			}
 
-			public void onTextChanged(CharSequence paramAnonymousCharSequence,
-					int paramAnonymousInt1, int paramAnonymousInt2,
-					int paramAnonymousInt3) {
-				if (paramAnonymousCharSequence != null) {
-					updateSearchClearBtnStatace();
+			public void onTextChanged(CharSequence s,
+					int start, int before,
+					int count) {
+				if (s != null) {
+					updateSearchClearBtnState();
 					return;
 				}
 			}
 		};
-		keyField.addTextChangedListener(this.fieldWather);
+		keyField.addTextChangedListener(this.fieldWatcher);
 		keyField.setFilters(new InputFilter[] { new MaxLengthFilter(
-				paramContext) });
+				context) });
 		keyField.setFocusable(true);
 		keyField.requestFocus();
 	}
 
-	final void updateSearchClearBtnStatace() {
+	final void updateSearchClearBtnState() {
 		if (keyField != null && keyField.getText().length() > 0) {
-			cancleImgBtn.setVisibility(View.VISIBLE);
+			cancelImgBtn.setVisibility(View.VISIBLE);
 		} else {
-			cancleImgBtn.setVisibility(View.INVISIBLE);
+			cancelImgBtn.setVisibility(View.INVISIBLE);
 		}
 	}
 
-	public void onClick(View paramView) {
-		Message localMessage1 = null;
+	public void onClick(View view) {
+		Message msg = null;
 
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.search_search:
-			localMessage1 = Message.obtain();
-			localMessage1.what = 51;
-			localMessage1.obj = editKey;
-			notifyMessageToParent(localMessage1);
+			msg = Message.obtain();
+			msg.what = 51;
+			msg.obj = editKey;
+			notifyMessageToParent(msg);
 			AppUtils.hideKeyboard(imContext, keyField);
 			return;
 		case R.id.cancel_search_key:
 			keyField.setText("");
-			localMessage1 = Message.obtain();
-			localMessage1.what = 52;
-			localMessage1.obj = "";
-			notifyMessageToParent(localMessage1);
+			msg = Message.obtain();
+			msg.what = 52;
+			msg.obj = "";
+			notifyMessageToParent(msg);
 			return;
 		case R.id.edit_key_word:
-			localMessage1 = Message.obtain();
-			localMessage1.what = 52;
-			localMessage1.obj = editKey;
-			notifyMessageToParent(localMessage1);
+			msg = Message.obtain();
+			msg.what = 52;
+			msg.obj = editKey;
+			notifyMessageToParent(msg);
 		}
 	}
 

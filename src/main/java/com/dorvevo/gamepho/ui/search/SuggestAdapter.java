@@ -26,62 +26,62 @@ public class SuggestAdapter extends BaseAdapter {
 	/**
 	 * 高亮搜索关键词
 	 */
-	private SpannableString highlightKeyword(String paramString1,
-			String paramString2) {
-		SpannableString localSpannableString = new SpannableString(paramString1);
-		if ((paramString1 != null) && (paramString2 != null)) {
-			int startIndex = paramString1.indexOf(paramString2);
+	private SpannableString highlightKeyword(String text,
+			String keyword) {
+		SpannableString span = new SpannableString(text);
+		if ((text != null) && (keyword != null)) {
+			int startIndex = text.indexOf(keyword);
 			if (startIndex >= 0) {
-				int endInex = paramString2.length() + startIndex;
-				if (endInex <= paramString1.length()) {
-					int i = suggestView.getResources().getColor(
+				int endIndex = keyword.length() + startIndex;
+				if (endIndex <= text.length()) {
+					int color = suggestView.getResources().getColor(
 							R.color.view_focus_normal_color);
-					ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(
-							i);
-					localSpannableString.setSpan(localForegroundColorSpan,
-							startIndex, endInex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ForegroundColorSpan colorSpan = new ForegroundColorSpan(
+							color);
+					span.setSpan(colorSpan,
+							startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 
 		}
-		return localSpannableString;
+		return span;
 
 	}
 
-	private View createView(int paramInt, ViewGroup paramViewGroup) {
-		View localView = LayoutInflater.from(suggestView.getContext()).inflate(
-				R.layout.search_suggest_item, paramViewGroup, false);
-		SuggestViewHolder localViewHolder = new SuggestViewHolder(this);
-		localViewHolder.textView = ((TextView) localView
+	private View createView(int position, ViewGroup parent) {
+		View itemView = LayoutInflater.from(suggestView.getContext()).inflate(
+				R.layout.search_suggest_item, parent, false);
+		SuggestViewHolder holder = new SuggestViewHolder(this);
+		holder.textView = ((TextView) itemView
 				.findViewById(R.id.suggest_content));
-		localViewHolder.iconView = ((ImageView) localView
+		holder.iconView = ((ImageView) itemView
 				.findViewById(R.id.suggest_type));
-		localViewHolder.deleteButton = ((ImageButton) localView
+		holder.deleteButton = ((ImageButton) itemView
 				.findViewById(R.id.suggest_delete));
-		localView.setTag(localViewHolder);
-		return localView;
+		itemView.setTag(holder);
+		return itemView;
 	}
 
 	/**
 	 * 将数据绑定到对应的列表子项上
 	 */
-	private void bindView(View paramView, final SuggestItem paramSuggestItem) {
-		SuggestViewHolder localViewHolder = (SuggestViewHolder) paramView
+	private void bindView(View view, final SuggestItem suggestItem) {
+		SuggestViewHolder holder = (SuggestViewHolder) view
 				.getTag();
-		localViewHolder.textView.setText(highlightKeyword(paramSuggestItem
+		holder.textView.setText(highlightKeyword(suggestItem
 				.getBean().getTag(), this.suggestView.keyword));// 高亮联想词中与输入关键字相关的部分
-		int i = paramSuggestItem.getType();
-		if (i == SuggestItem.TYPE_HISTORY) {// 类型为历史记录
-			localViewHolder.iconView.setImageResource(R.drawable.search_sug_history_icon);
-		} else if (i == SuggestItem.TYPE_HOT) {// 类型为热门关键词记录
-			localViewHolder.iconView.setImageResource(R.drawable.search_sug_hot_icon);
+		int type = suggestItem.getType();
+		if (type == SuggestItem.TYPE_HISTORY) {// 类型为历史记录
+			holder.iconView.setImageResource(R.drawable.search_sug_history_icon);
+		} else if (type == SuggestItem.TYPE_HOT) {// 类型为热门关键词记录
+			holder.iconView.setImageResource(R.drawable.search_sug_hot_icon);
 		} else {
-			localViewHolder.iconView.setImageResource(R.drawable.search_sug_history_icon);
+			holder.iconView.setImageResource(R.drawable.search_sug_history_icon);
 		}
 
-		final String keyWord = paramSuggestItem.getBean().getTag();
-		localViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+		final String keyWord = suggestItem.getBean().getTag();
+		holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
 						if (suggestView.deleteListener != null) {
 							suggestView.deleteListener.onDelete(keyWord);
 						}
@@ -100,23 +100,23 @@ public class SuggestAdapter extends BaseAdapter {
 		return this.suggestView.items.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return getSuggest(paramInt);
+	public Object getItem(int position) {
+		return getSuggest(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		if (paramView == null) {
-			paramView = createView(paramInt, paramViewGroup);
+	public View getView(int position, View view,
+			ViewGroup parent) {
+		if (view == null) {
+			view = createView(position, parent);
 		}
-		SuggestItem localSuggestItem = getSuggest(paramInt);
-		if (localSuggestItem != null) {
-			bindView(paramView, localSuggestItem);
+		SuggestItem suggestItem = getSuggest(position);
+		if (suggestItem != null) {
+			bindView(view, suggestItem);
 		}
-		return paramView;
+		return view;
 	}
 }

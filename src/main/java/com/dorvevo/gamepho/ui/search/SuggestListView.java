@@ -6,8 +6,8 @@ import android.widget.ListView;
 class SuggestListView extends ListView {
 	final SuggestionView owner;
 
-	public SuggestListView(SuggestionView owner, Context paramContext) {
-		super(paramContext);
+	public SuggestListView(SuggestionView owner, Context context) {
+		super(context);
 		this.owner = owner;
 	}
 

@@ -39,8 +39,8 @@ public class MWebJSHander implements IWebJSMutual
 	private GameApplication application;
 	/** AppModule */
 	private AppModule appModule;
-	/** downloadHelper */
-	private BrowserItemClickHandler downloadHelper;
+	/** itemClickHandler */
+	private BrowserItemClickHandler itemClickHandler;
 	/** messageHandler */
 	private WebJSHandler messageHandler;
 
@@ -53,7 +53,7 @@ public class MWebJSHander implements IWebJSMutual
 
 		application = (GameApplication) GameApplication.getInstance();
 		appModule = application.getAppModule();
-		downloadHelper = new BrowserItemClickHandler(application);
+		itemClickHandler = new BrowserItemClickHandler(application);
 		messageHandler = new WebJSHandler(this);
 
 		pendingCallbacks = new ArrayList();
@@ -171,7 +171,7 @@ public class MWebJSHander implements IWebJSMutual
 	@Override
 	public void handleShowBroswerItem(WebableItem webableItem)
 	{
-		downloadHelper.openItem(webableItem);
+		itemClickHandler.openItem(webableItem);
 	}
 
 	/**
@@ -251,13 +251,13 @@ public class MWebJSHander implements IWebJSMutual
 	@Override
 	public void queryAppListFirstPage(WebableItem webableItem, String callBackJSFullMethod)
 	{
-		Message localMessage = messageHandler.obtainMessage();
-		Bundle localBundle = new Bundle();
-		localBundle.putSerializable("bannerItem", webableItem);
-		localBundle.putString("callBackJSFullMethod", callBackJSFullMethod);
-		localMessage.setData(localBundle);
-		localMessage.what = WebJSHandler.REQUEST_APP_FIRST;
-		messageHandler.sendMessage(localMessage);
+		Message message = messageHandler.obtainMessage();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("bannerItem", webableItem);
+		bundle.putString("callBackJSFullMethod", callBackJSFullMethod);
+		message.setData(bundle);
+		message.what = WebJSHandler.REQUEST_APP_FIRST;
+		messageHandler.sendMessage(message);
 	}
 
 	/**
@@ -281,12 +281,12 @@ public class MWebJSHander implements IWebJSMutual
 	@Override
 	public void queryDiscussListFirstPage(String callBackJSFullMethod)
 	{
-		Message localMessage = messageHandler.obtainMessage();
-		Bundle localBundle = new Bundle();
-		localBundle.putString("callBackJSFullMethod", callBackJSFullMethod);
-		localMessage.setData(localBundle);
-		localMessage.what = WebJSHandler.REQUEST_DISCUSS_FIRST;
-		messageHandler.sendMessage(localMessage);
+		Message message = messageHandler.obtainMessage();
+		Bundle bundle = new Bundle();
+		bundle.putString("callBackJSFullMethod", callBackJSFullMethod);
+		message.setData(bundle);
+		message.what = WebJSHandler.REQUEST_DISCUSS_FIRST;
+		messageHandler.sendMessage(message);
 	}
 
 	/**

@@ -51,16 +51,16 @@ public class MarketPhoWebView extends WebPageView
 		button.setGravity(17);
 		button.setBackgroundResource(R.drawable.bg_btn_active);
 		
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, getResources()
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, getResources()
 				.getDimensionPixelSize(R.dimen.btn_size_medium));
-		localLayoutParams.addRule(12);
-		localLayoutParams.addRule(14);
-		button.setLayoutParams(localLayoutParams);
+		params.addRule(12);
+		params.addRule(14);
+		button.setLayoutParams(params);
 		
 		button.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				MarketPhoWebView.this.webView.restartLoading();
 			}
@@ -70,9 +70,9 @@ public class MarketPhoWebView extends WebPageView
 	}
 
 	@Override
-	public void onTaskFinished(LoadEvent paramLoadEvent, ServiceException paramServiceException, Object paramObject)
+	public void onTaskFinished(LoadEvent loadEvent, ServiceException exception, Object result)
 	{
-		if ((paramLoadEvent == null) || (paramLoadEvent.getStatus() == 0))
+		if ((loadEvent == null) || (loadEvent.getStatus() == 0))
 		{
 			this.webView.loadUrl("file:///android_asset/web/error/404.htm");
 			this.webView.showError();
@@ -84,23 +84,23 @@ public class MarketPhoWebView extends WebPageView
 
 	//自定义webview
 	@Override
-	protected void setWebView(ContentWebView paramContentWebView)
+	protected void setWebView(ContentWebView contentWebView)
 	{
-		this.jsHandler = new MWebJSHander(paramContentWebView);
-		paramContentWebView.addJavascriptInterface(this.jsHandler, "mWebJSHander");
+		this.jsHandler = new MWebJSHander(contentWebView);
+		contentWebView.addJavascriptInterface(this.jsHandler, "mWebJSHander");
 	}
 
 	/**
 	 * 更新按钮状态
 	 * 
-	 * @param paramInt
+	 * @param what
 	 * 
 	 * @see com.dorvevo.marketui.web.WebPageView#flushView(int)
 	 */
 	@Override
-	public void flushView(int paramInt)
+	public void flushView(int what)
 	{
 		this.jsHandler.updateWebBtnAppState();
-		super.flushView(paramInt);
+		super.flushView(what);
 	}
 }
