@@ -11,7 +11,7 @@ import com.dorvevo.marketmob.util.AppUtils;
 
 public class HiapkDownLoadProgressBarDownload extends HiapkDownLoadProgressBar {
     TaskItem task;
-    HiapkDownLoadProgressBarDownloadHandler refreshListener;
+    HiapkDownLoadProgressBarDownloadHandler refreshHandler;
     private TextView statusView;
     private HiapkDownLoadProgressBarDownloadThread refreshThread;
 
@@ -28,8 +28,8 @@ public class HiapkDownLoadProgressBarDownload extends HiapkDownLoadProgressBar {
             refreshThread.interrupt();
         }
         refreshThread = new HiapkDownLoadProgressBarDownloadThread(this);
-        if (refreshListener == null) {
-            refreshListener = new HiapkDownLoadProgressBarDownloadHandler(this);
+        if (refreshHandler == null) {
+            refreshHandler = new HiapkDownLoadProgressBarDownloadHandler(this);
         }
         refreshThread.start();
     }

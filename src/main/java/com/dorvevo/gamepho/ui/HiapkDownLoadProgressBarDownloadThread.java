@@ -11,7 +11,7 @@ class HiapkDownLoadProgressBarDownloadThread extends Thread {
 	public void run() {
 		try {
 			while (this.progressBar.task.getState() == 5) {
-				this.progressBar.refreshListener.sendEmptyMessage(1);
+				this.progressBar.refreshHandler.sendEmptyMessage(1);
 				Thread.sleep(1000L);
 			}
 		} catch (Exception e) {

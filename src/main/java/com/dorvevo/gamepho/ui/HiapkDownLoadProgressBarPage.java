@@ -12,7 +12,7 @@ import com.dorvevo.marketmob.util.AppUtils;
 
 public class HiapkDownLoadProgressBarPage extends HiapkDownLoadProgressBar {
     AppItem info;
-    HiapkDownLoadProgressBarPageHandler refreshListener;
+    HiapkDownLoadProgressBarPageHandler refreshHandler;
     private TextView statusView;
     private HiapkDownLoadProgressBarPageThread refreshThread;
 
@@ -29,8 +29,8 @@ public class HiapkDownLoadProgressBarPage extends HiapkDownLoadProgressBar {
             refreshThread.interrupt();
         }
         refreshThread = new HiapkDownLoadProgressBarPageThread(this);
-        if (refreshListener == null) {
-            refreshListener = new HiapkDownLoadProgressBarPageHandler(this);
+        if (refreshHandler == null) {
+            refreshHandler = new HiapkDownLoadProgressBarPageHandler(this);
         }
         refreshThread.start();
     }

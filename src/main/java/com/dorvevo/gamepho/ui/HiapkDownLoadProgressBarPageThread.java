@@ -11,7 +11,7 @@ class HiapkDownLoadProgressBarPageThread extends Thread {
 	public void run() {
 		try {
 			while (this.progressPage.info.getState() == 5) {
-				this.progressPage.refreshListener.sendEmptyMessage(1);
+				this.progressPage.refreshHandler.sendEmptyMessage(1);
 				Thread.sleep(1000L);
 			}
 		} catch (Exception e) {

@@ -18,17 +18,17 @@ public class MScrollView extends ScrollView {
     public MScrollView(Context context) {
         super(context);
         //通过反射设置overScrollMode=never
-        enableOverScroll(this);
+        disableOverScroll(this);
 
     }
 
     public MScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         //通过反射设置overScrollMode=never
-        enableOverScroll(this);
+        disableOverScroll(this);
     }
 
-    private void enableOverScroll(ScrollView sv) {
+    private void disableOverScroll(ScrollView sv) {
         try {
             Method method = ScrollView.class.getDeclaredMethod("setOverScrollMode", new Class[]{int.class});
             method.setAccessible(true);

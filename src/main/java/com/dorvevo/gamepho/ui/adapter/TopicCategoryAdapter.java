@@ -28,7 +28,7 @@ public class TopicCategoryAdapter extends BaseAdapter{
 		return itemView;
 	}
 	
-	public TreeNode getAppAt(int position) {
+	public TreeNode getCategoryAt(int position) {
 		return (TreeNode)((TreeNode)(((GameApplication)gridView.imContext).getAppModule().getCacheStore().getBottomList().get(0))).getChildren().get(position);
 	}
 	
@@ -69,7 +69,7 @@ public class TopicCategoryAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return getAppAt(position);
+		return getCategoryAt(position);
 	}
 
 	@Override
@@ -85,9 +85,9 @@ public class TopicCategoryAdapter extends BaseAdapter{
 		if (itemView == null)
 			itemView = newItemView(parent);
 		
-		TreeNode app = getAppAt(position);
-		if (app != null)
-			bindView(itemView, app);
+		TreeNode category = getCategoryAt(position);
+		if (category != null)
+			bindView(itemView, category);
 
 		return itemView;
 	}

@@ -23,18 +23,18 @@ public class AppActionPage extends AppListPage
     }
 
     @Override
-    protected void onItemClick(View v, Object tag)
+    protected void onItemClick(View v, Object item)
     {
-        SourceInfo mi = SourceInfoFactory.create(48);
-        ((GameApplication)imContext).showAppDetail(((AppItem)tag).getPackageName(), mi);
+        SourceInfo sourceInfo = SourceInfoFactory.create(48);
+        ((GameApplication)imContext).showAppDetail(((AppItem)item).getPackageName(), sourceInfo);
 
     }
 
     @Override
-    protected void onLoadEvent(LoadEvent tm)
+    protected void onLoadEvent(LoadEvent loadEvent)
     {
-        TextTaskMark ltm = (TextTaskMark) tm;
-        PagingInfo pi = ltm.getPagingInfo();
-        appModule.getServiceHelper().getAppListByDeveloper(this, ltm, app.getId(), ltm.getText(), pi.getNextCount(), pi.getPageSize());
+        TextTaskMark taskMark = (TextTaskMark) loadEvent;
+        PagingInfo pagingInfo = taskMark.getPagingInfo();
+        appModule.getServiceHelper().getAppListByDeveloper(this, taskMark, app.getId(), taskMark.getText(), pagingInfo.getNextCount(), pagingInfo.getPageSize());
     }
 }

@@ -28,13 +28,13 @@ import com.dorvevo.marketui.BaseContainerLayout;
 public class AppHeaderView extends BaseContainerLayout implements
 		View.OnClickListener, MarketEnvironment {
 	private AppItem app;
-	private SourceInfo downloadTask;
+	private SourceInfo sourceInfo;
 	private AppModule appModule;
 
 	public AppHeaderView(Context context, AppItem app, SourceInfo sourceInfo) {
 		super(context);
 		this.app = app;
-		this.downloadTask = sourceInfo;
+		this.sourceInfo = sourceInfo;
 		addView(R.layout.app_detail_head);
 		appModule = ((GameApplication) this.imContext).getAppModule();
 		if (app != null) {
@@ -48,8 +48,8 @@ public class AppHeaderView extends BaseContainerLayout implements
 				.getImageCacheManager().getImageInfo(app.getImgWraper(), "app_icon",
 						R.string.detail_icon_key);
 
-		Drawable temp = ((GameApplication) this.imContext).getImageCacheManager().getCachedDrawable(imgInfo);
-		if (temp == null) {
+		Drawable cachedIcon = ((GameApplication) this.imContext).getImageCacheManager().getCachedDrawable(imgInfo);
+		if (cachedIcon == null) {
             Drawable d = facModule.resolveDrawable("app_empty_icon",R.drawable.app_empty_icon);
             ((ImageView) findViewById(R.id.detail_app_icon)).setImageDrawable(d);
 			 
@@ -59,7 +59,7 @@ public class AppHeaderView extends BaseContainerLayout implements
 					.getStatisticsReporter()).getImageResource(this, event, null);
 		} else {
 			((ImageView) findViewById(R.id.detail_app_icon))
-					.setImageDrawable(temp);
+					.setImageDrawable(cachedIcon);
 		}
 
 		// 应用名称
@@ -71,10 +71,10 @@ public class AppHeaderView extends BaseContainerLayout implements
 		bindInfoRow(app,infoView);
 
 		// 状态
-		TextView displayer = (TextView) findViewById(R.id.detail_progress_bar_status);
+		TextView statusView = (TextView) findViewById(R.id.detail_progress_bar_status);
 		// 下载进度条
 		HiapkDownLoadProgressBarPage progressBar = (HiapkDownLoadProgressBarPage) findViewById(R.id.detail_progress_bar);
-		progressBar.setStatusView(displayer);
+		progressBar.setStatusView(statusView);
 		progressBar.setTag(app);
 
 		((AppDetailStateView) findViewById(R.id.detail_app_state))
@@ -83,26 +83,26 @@ public class AppHeaderView extends BaseContainerLayout implements
 
 		bindStateView();
 	}
-	private void bindInfoRow(AppItem app, View section) {
-		if (section != null) {
-			TextView text2 = (TextView) section.findViewById(R.id.detail_item_text1);
-			String str1;
+	private void bindInfoRow(AppItem app, View infoView) {
+		if (infoView != null) {
+			TextView descText = (TextView) infoView.findViewById(R.id.detail_item_text1);
+			String updateTag;
 			if (app.getMode() == 1) {
-				str1 = null;
+				updateTag = null;
 			} else {
-				str1 = getResources().getString(R.string.update_icon);
+				updateTag = getResources().getString(R.string.update_icon);
 			}
-			String str2=app.getDescription();
-			if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str1)){
-				text2.setText(str2);
-				TextView text1=((TextView) section.findViewById(R.id.detail_item_text2));
-				text1.setText(str1);
-				text1.setVisibility(View.VISIBLE);
-				section.findViewById(R.id.detail_README_TAG).setVisibility(View.VISIBLE);
-			}else if (TextUtils.isEmpty(str1)) {
-				text2.setText(str2);
-			} else if (TextUtils.isEmpty(str2))
-				text2.setText(str1);
+			String description=app.getDescription();
+			if (!TextUtils.isEmpty(description) && !TextUtils.isEmpty(updateTag)){
+				descText.setText(description);
+				TextView tagText=((TextView) infoView.findViewById(R.id.detail_item_text2));
+				tagText.setText(updateTag);
+				tagText.setVisibility(View.VISIBLE);
+				infoView.findViewById(R.id.detail_README_TAG).setVisibility(View.VISIBLE);
+			}else if (TextUtils.isEmpty(updateTag)) {
+				descText.setText(description);
+			} else if (TextUtils.isEmpty(description))
+				descText.setText(updateTag);
 		}
 	}
 
@@ -135,10 +135,10 @@ public class AppHeaderView extends BaseContainerLayout implements
 						app.getPackageName(), app.getName(), filePath);
 		} else if (state == 0) {
 			((GameApplication) this.imContext).downloadApp(
-					app, downloadTask);
+					app, sourceInfo);
 		} else if (state == 8) {
 			((GameApplication) this.imContext).downloadApp(
-					app, downloadTask);
+					app, sourceInfo);
 		} else if (state == 5) {
 			TaskItem taskItem = (TaskItem) appModule.getDownloadCache().findByStateAndId(
 					app.getState(), app.getId()); // 正在下载的任务

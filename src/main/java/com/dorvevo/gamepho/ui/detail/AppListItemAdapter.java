@@ -30,10 +30,10 @@ public class AppListItemAdapter extends AppListPage
 	}
 
 	@Override
-	protected void onItemClick(View view, Object o)
+	protected void onItemClick(View view, Object item)
 	{
-		SourceInfo srcInfo = SourceInfoFactory.create(48);
-		((GameApplication)imContext).downloadApp((AppItem)o, srcInfo);
+		SourceInfo sourceInfo = SourceInfoFactory.create(48);
+		((GameApplication)imContext).downloadApp((AppItem)item, sourceInfo);
 
 	}
 
@@ -94,8 +94,8 @@ public class AppListItemAdapter extends AppListPage
 	}
 
 	@Override
-	protected void onLoadEvent(LoadEvent taskCache)
+	protected void onLoadEvent(LoadEvent loadEvent)
 	{
-		appModule.getServiceHelper().getHistoryAppList(this, taskCache, this.app.getId());
+		appModule.getServiceHelper().getHistoryAppList(this, loadEvent, this.app.getId());
 	}
 }

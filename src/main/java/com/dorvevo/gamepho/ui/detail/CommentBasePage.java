@@ -64,26 +64,26 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
     
     void bindCommentInfo(CommentViewHolder holder, AppDetail comment)
     {
-        String iconUrl = comment.getIconUrl();
-        String versionName = comment.getScreenshotUrl();
+        String deviceInfo = comment.getIconUrl();
+        String sdkVersion = comment.getScreenshotUrl();
         
-        if (TextUtils.isEmpty(iconUrl) && TextUtils.isEmpty(versionName))
+        if (TextUtils.isEmpty(deviceInfo) && TextUtils.isEmpty(sdkVersion))
         {
-            iconUrl = ((GameApplication) imContext).getString(R.string.stranger);
+            deviceInfo = ((GameApplication) imContext).getString(R.string.stranger);
         }
-        else if(!TextUtils.isEmpty(versionName))
+        else if(!TextUtils.isEmpty(sdkVersion))
         {
-            if(TextUtils.isEmpty(iconUrl))
+            if(TextUtils.isEmpty(deviceInfo))
             {
-                iconUrl = "Android "+versionName;
+                deviceInfo = "Android "+sdkVersion;
             }
             else
             {
-                iconUrl = iconUrl + " | "+"Android "+versionName;
+                deviceInfo = deviceInfo + " | "+"Android "+sdkVersion;
             }
         }
 
-        holder.versionInfo.setText(iconUrl);
+        holder.versionInfo.setText(deviceInfo);
     }
 
     private void bindCommentView(View v, AppDetail comment)
@@ -277,7 +277,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
         	updateButtonState(v, app.getDetail());
     }
 
-	protected void loadComments()
+	protected void writeComment()
     {
 		UserPrefs pu = ((UserPrefs)((GameApplication) imContext).getPrefsHolder());
 		String sid = pu.getSid();
@@ -310,10 +310,10 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
     	switch (v.getId())
         {
         	case R.id.id_app_detail_comment_button:
-        		loadComments();
+        		writeComment();
         		break;
         	case R.id.id_app_detail_my_comment:
-        		loadComments();
+        		writeComment();
         		break;
             default:
                 break;

@@ -21,7 +21,7 @@ public class CommentListAdapter extends BaseAdapter
         page = commentPage;
     }
 
-    protected View createViewHolder(ViewGroup parent)
+    protected View createItemView(ViewGroup parent)
     {
         View view = LayoutInflater.from(page.getContext()).inflate(R.layout.app_comment_item, parent, false);
         CommentViewHolder holder = new CommentViewHolder(page);
@@ -107,7 +107,7 @@ public class CommentListAdapter extends BaseAdapter
     {
         loadMoreIfNeeded(position);
         if (view == null)
-            view = createViewHolder(parent);
+            view = createItemView(parent);
         AppDetail comment = getComment(position);
         if (comment != null)
             bindItem(view, comment);

@@ -10,26 +10,26 @@ import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketui.BaseContainerLayout;
 
 public class CommentPanel extends BaseContainerLayout{
-	private AppItem comment;
-	private SourceInfo callback;
+	private AppItem app;
+	private SourceInfo sourceInfo;
 	private boolean readOnly;
-	private AppHeaderView listPanel;
+	private AppHeaderView headerView;
 
-	public CommentPanel(Context context , AppItem comment , SourceInfo callback , boolean readOnly) {
+	public CommentPanel(Context context , AppItem app , SourceInfo sourceInfo , boolean readOnly) {
 		super(context);
 		this.readOnly = readOnly;
 		addView(R.layout.app_comment_container);
-		this.comment = comment;
-		this.callback = callback;
-		if(comment!=null){
-			listPanel = createListPanel();
-			((FrameLayout) findViewById(R.id.id_app_comment_list_container)).addView(listPanel);
+		this.app = app;
+		this.sourceInfo = sourceInfo;
+		if(app!=null){
+			headerView = createHeaderView();
+			((FrameLayout) findViewById(R.id.id_app_comment_list_container)).addView(headerView);
 		}
 	}
 	
-    private AppHeaderView createListPanel()
+    private AppHeaderView createHeaderView()
     {
-        return new AppHeaderView(getContext() , comment , callback);
+        return new AppHeaderView(getContext() , app , sourceInfo);
     }
     
     @Override
@@ -72,8 +72,8 @@ public class CommentPanel extends BaseContainerLayout{
 		case 4223:
 		case 4224:
 		case 4225:
-			if(listPanel!=null){
-				listPanel.handleChainMessage(message);
+			if(headerView!=null){
+				headerView.handleChainMessage(message);
 			}
 			flushView(what);
 			break;
@@ -85,8 +85,8 @@ public class CommentPanel extends BaseContainerLayout{
 	
 	@Override
 	public void onViewAttach() {
-		if(listPanel!=null){
-			listPanel.onViewAttach();
+		if(headerView!=null){
+			headerView.onViewAttach();
 		}
 	}
 

@@ -33,7 +33,7 @@ public class ScreenshotBand extends FrameLayout implements View.OnClickListener,
   
   ImageCacheManager imageCache = application.getImageCacheManager();
   
-  private TaskMarkFactory appService = (TaskMarkFactory) application.getAppInfoProvider();
+  private TaskMarkFactory taskMarkFactory = (TaskMarkFactory) application.getAppInfoProvider();
   
   private ArrayList pendingImages;
   
@@ -93,7 +93,7 @@ public class ScreenshotBand extends FrameLayout implements View.OnClickListener,
   public void loadImages() {
     if (gallery != null) {
       for (ImageInfo imageInfo : (ArrayList<ImageInfo>)pendingImages) {
-        ImageLoadEvent loadEvent = appService.createImageMark(imageInfo);
+        ImageLoadEvent loadEvent = taskMarkFactory.createImageMark(imageInfo);
         ((UserTaskModule) application.getStatisticsReporter()).getImageResource(this, loadEvent, null);
       }
       gallery.reloadDrawables();

@@ -19,17 +19,17 @@ import com.dorvevo.marketui.BaseContainerLayout;
 import com.dorvevo.marketui.adapter.PopupAdapter;
 
 class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
-	final AppManageList listFragment;
+	final AppManageList owner;
 
 	public AppManageAdapter(AppManageList list, BaseContainerLayout container) {
 		super(container);
-		this.listFragment = list;
+		this.owner = list;
 	}
 
 	protected View createItemView(ViewGroup parent) {
-		View view = LayoutInflater.from(this.listFragment.getContext())
+		View view = LayoutInflater.from(this.owner.getContext())
 				.inflate(R.layout.app_download_task_item, (ViewGroup) null);
-		AppItemViewHolder holder = new AppItemViewHolder(this.listFragment);
+		AppItemViewHolder holder = new AppItemViewHolder(this.owner);
 		holder.container = (RelativeLayout) view
 				.findViewById(R.id.candidate_view_container);
 		holder.icon = (ImageView) view.findViewById(R.id.candidate_view_icon);
@@ -61,7 +61,7 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 				.findViewById(R.id.av_btn_action_remove);
 		holder.removeButton.setOnClickListener(this);
 		view.setTag(holder);
-		this.listFragment.updateFacadeForView(view);
+		this.owner.updateFacadeForView(view);
 		return view;
 	}
 
@@ -75,7 +75,7 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 		AppItemViewHolder holder = (AppItemViewHolder) view.getTag();
 		holder.nameText.setText(task.getName());
 		holder.sizeText.setText(AppUtils.formatSize(task.getSize()));
-		holder.hintText.setText(this.listFragment.getResources().getString(
+		holder.hintText.setText(this.owner.getResources().getString(
 				R.string.manage_download_version, new Object[] { task.getLabel() }));
 		int state = task.getState();
 		holder.progressBar.setTag(task);
@@ -88,24 +88,24 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 
 		this.setItemTags(state, task, holder.stateView, holder.actionLayout);
 		Object drawable;
-		if (((GameApplication) this.listFragment.imContext).getPackageName()
+		if (((GameApplication) this.owner.imContext).getPackageName()
 				.equals(task.getPackageName())) {
-			drawable = this.listFragment.imageLoader.getDrawableByWrapper(task, "apk_icon",
+			drawable = this.owner.imageLoader.getDrawableByWrapper(task, "apk_icon",
 					R.string.apk_icon_size);
 		} else {
-			drawable = this.listFragment.imageLoader.getDrawableByWrapper(task, "app_icon",
+			drawable = this.owner.imageLoader.getDrawableByWrapper(task, "app_icon",
 					R.string.app_icon_size);
 		}
 
 		if (drawable == null) {
-			drawable = this.listFragment.facModule.resolveDrawable("app_empty_icon",
+			drawable = this.owner.facModule.resolveDrawable("app_empty_icon",
 					R.drawable.app_empty_icon);
 			holder.icon.setImageDrawable((Drawable) drawable);
 		} else {
 			holder.icon.setImageDrawable((Drawable) drawable);
 		}
 
-		this.listFragment.updateItemState(holder.container, holder.expandLayout,
+		this.owner.updateItemState(holder.container, holder.expandLayout,
 				task);
 		holder.removeButton.setTag(task);
 		holder.uninstallButton.setTag(task);
@@ -114,17 +114,17 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 
 	@Override
 	public int getCount() {
-		return this.listFragment.tasks.size();
+		return this.owner.tasks.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return this.listFragment.tasks.get(position);
+		return this.owner.tasks.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return ((TaskItem) this.listFragment.tasks.get(position)).getItemId();
+		return ((TaskItem) this.owner.tasks.get(position)).getItemId();
 	}
 
 	@Override
@@ -146,31 +146,31 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 		if (view.getId() == R.id.candidate_view_action_layout) {
 			TaskItem task = (TaskItem) view.getTag();
 			if (task.getState() == 5) {
-				this.listFragment.appModule.sendPauseRequest(task);
+				this.owner.appModule.sendPauseRequest(task);
 			} else if (task.getState() == 6) {
-				((GameApplication) this.listFragment.imContext).getAppModule().sendRetryRequestFor(task);
+				((GameApplication) this.owner.imContext).getAppModule().sendRetryRequestFor(task);
 			} else if (task.getState() == 4) {
-				((GameApplication) this.listFragment.imContext).installApkFile(
+				((GameApplication) this.owner.imContext).installApkFile(
 						task.getPackageName(), task.getName(), task.getFilePath());
 			}
 		} else if (view.getId() == R.id.av_btn_action_remove) {
 			TaskItem task = (TaskItem) view.getTag();
 			if (task.getState() != 4) {
-				this.listFragment.appModule.sendCancelRequest(task);
+				this.owner.appModule.sendCancelRequest(task);
 			}
 
 			task.setExpanded(false);
 			this.dismissPopup();
 		} else if (view.getId() == R.id.av_btn_action_uninstall) {
 			TaskItem task = (TaskItem) view.getTag();
-			((GameApplication) this.listFragment.imContext).getNotificationHelper().cancelAppNotify(task);
-			this.listFragment.appModule.sendDeleteRequest(task);
+			((GameApplication) this.owner.imContext).getNotificationHelper().cancelAppNotify(task);
+			this.owner.appModule.sendDeleteRequest(task);
 			task.setExpanded(false);
 			this.dismissPopup();
 		} else if (view.getId() == R.id.av_btn_action_open) {
 
 			TaskItem task = (TaskItem) view.getTag();
-			((GameApplication) this.listFragment.imContext).launchPackage(
+			((GameApplication) this.owner.imContext).launchPackage(
 					task.getPackageName());
 			this.dismissPopup();
 		}

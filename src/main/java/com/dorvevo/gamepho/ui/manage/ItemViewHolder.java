@@ -18,10 +18,10 @@ public class ItemViewHolder
     public TextView sizeText;
     public TextView strikeSizeText;
     public RelativeLayout cardLayout;
-    public TextView actionButton;
-    public TextView cancelButton;
-    public TextView retryButton;
-    public TextView hideButton;
+    public TextView newVersionButton;
+    public TextView deleteFileButton;
+    public TextView cancelDownloadButton;
+    public TextView ignoreButton;
     public AppStateView stateView;
     public TextView descText;
     public LinearLayout detailPanel;

@@ -58,15 +58,15 @@ public class ManageAdapter extends GroupedAdapter
         holder.divider = itemView.findViewById(R.id.update_item_update_info_band);
         holder.descText = ((TextView)itemView.findViewById(R.id.imprintLabel));
         holder.noteLabel = ((TextView)itemView.findViewById(R.id.app_imprint_title));
-        holder.actionButton = ((TextView)itemView.findViewById(R.id.action_type_snew_version_info));
-        holder.actionButton.setOnClickListener(this);
-        holder.cancelButton = ((TextView)itemView.findViewById(R.id.action_type_delete_file));
-        holder.cancelButton.setOnClickListener(this);
-        holder.retryButton = ((TextView)itemView.findViewById(R.id.action_type_cancel_download));
-        holder.retryButton.setOnClickListener(this);
-        holder.hideButton = ((TextView)itemView.findViewById(R.id.action_type_one_month_noupdate));
-        holder.hideButton.setTag(R.id.viewholder_key, holder);
-        holder.hideButton.setOnClickListener(this);
+        holder.newVersionButton = ((TextView)itemView.findViewById(R.id.action_type_snew_version_info));
+        holder.newVersionButton.setOnClickListener(this);
+        holder.deleteFileButton = ((TextView)itemView.findViewById(R.id.action_type_delete_file));
+        holder.deleteFileButton.setOnClickListener(this);
+        holder.cancelDownloadButton = ((TextView)itemView.findViewById(R.id.action_type_cancel_download));
+        holder.cancelDownloadButton.setOnClickListener(this);
+        holder.ignoreButton = ((TextView)itemView.findViewById(R.id.action_type_one_month_noupdate));
+        holder.ignoreButton.setTag(R.id.viewholder_key, holder);
+        holder.ignoreButton.setOnClickListener(this);
         holder.strikeSizeText = ((TextView)itemView.findViewById(R.id.sizeLabel));
         holder.detailPanel = ((LinearLayout)itemView.findViewById(R.id.update_item_actionView));
         holder.expandArrow = ((ImageView)itemView.findViewById(R.id.app_imprint_expand_btn));
@@ -84,10 +84,10 @@ public class ManageAdapter extends GroupedAdapter
         this.owner.bindItem(holder, taskItem);
         this.owner.updateActionButtons(itemView, taskItem);
         if (!(taskItem instanceof ApkFileItem)) {
-            holder.actionButton.setTag(taskItem);
-            holder.retryButton.setTag(taskItem);
-            holder.cancelButton.setTag(taskItem);
-            holder.hideButton.setTag(taskItem);
+            holder.newVersionButton.setTag(taskItem);
+            holder.cancelDownloadButton.setTag(taskItem);
+            holder.deleteFileButton.setTag(taskItem);
+            holder.ignoreButton.setTag(taskItem);
         }
         int state = taskItem.getState();
         holder.progressBar.setTag(taskItem);
@@ -147,8 +147,8 @@ public class ManageAdapter extends GroupedAdapter
             ((TextView)groupView.findViewById(R.id.groupTitleLabel)).setText(R.string.manage_ignored_group);
         }else if("0".equals(getGroup(groupPosition).toString())){
             groupView = LayoutInflater.from(this.owner.imContext).inflate(R.layout.manage_update_all_header, null);
-            this.owner.titleText = ((Button)groupView.findViewById(R.id.update_all_view));
-            this.owner.titleText.setOnClickListener(this);
+            this.owner.updateAllButton = ((Button)groupView.findViewById(R.id.update_all_view));
+            this.owner.updateAllButton.setOnClickListener(this);
             this.owner.sizeText = ((TextView)groupView.findViewById(R.id.updateSummaryLabel));
             this.owner.refreshSummary();
         }
@@ -230,7 +230,7 @@ taskItem.getPackageName(), taskItem.getName(), str);
             taskItem.setExpanded(false);
         }else if (view.getId() == R.id.update_all_view) {
             SizeSummary summary = this.owner.summarize(true);
-            this.owner.confirmDelete(summary.remainingSize, summary.totalSize, summary.items);
+            this.owner.confirmUpdateAll(summary.remainingSize, summary.totalSize, summary.items);
         }
     }
 }

@@ -46,7 +46,7 @@ public class ManageListPage extends ExpandableListPanel
     List taskList;
     List historyList;
     TextView sizeText;
-    TextView titleText;
+    TextView updateAllButton;
 
     public ManageListPage(Context context)
     {
@@ -54,7 +54,7 @@ public class ManageListPage extends ExpandableListPanel
         this.appModule = ((GameApplication)this.imContext).getAppModule();
     }
 
-    private void deleteTasks(int remainingSize, List items)
+    private void updateAll(int remainingSize, List items)
     {
         if (remainingSize != 0)
             Toast.makeText(this.imContext, getResources().getString(R.string.manage_update_all_toast, new Object[] { AppUtils.formatSize(remainingSize) }), Toast.LENGTH_LONG).show();
@@ -65,65 +65,65 @@ public class ManageListPage extends ExpandableListPanel
     {
         ItemViewHolder holder = (ItemViewHolder)itemView.getTag();
         if ((taskItem instanceof ApkFileItem)) {
-            holder.actionButton.setVisibility(View.GONE);
-            holder.cancelButton.setVisibility(View.GONE);
-            holder.hideButton.setVisibility(View.GONE);
-            holder.retryButton.setVisibility(View.GONE);
+            holder.newVersionButton.setVisibility(View.GONE);
+            holder.deleteFileButton.setVisibility(View.GONE);
+            holder.ignoreButton.setVisibility(View.GONE);
+            holder.cancelDownloadButton.setVisibility(View.GONE);
         } else if ("1".equals(taskItem.getGroupName())) {
-            holder.actionButton.setVisibility(View.VISIBLE);
-            holder.cancelButton.setVisibility(View.GONE);
-            holder.hideButton.setVisibility(View.GONE);
-            holder.retryButton.setVisibility(View.GONE);
+            holder.newVersionButton.setVisibility(View.VISIBLE);
+            holder.deleteFileButton.setVisibility(View.GONE);
+            holder.ignoreButton.setVisibility(View.GONE);
+            holder.cancelDownloadButton.setVisibility(View.GONE);
         } else {
             switch (taskItem.getState()) {
                 case 2:
-                    holder.actionButton.setVisibility(View.VISIBLE);
-                    holder.cancelButton.setVisibility(View.VISIBLE);
-                    holder.cancelButton.setEnabled(false);
-                    holder.hideButton.setVisibility(View.GONE);
-                    holder.retryButton.setVisibility(View.GONE);
+                    holder.newVersionButton.setVisibility(View.VISIBLE);
+                    holder.deleteFileButton.setVisibility(View.VISIBLE);
+                    holder.deleteFileButton.setEnabled(false);
+                    holder.ignoreButton.setVisibility(View.GONE);
+                    holder.cancelDownloadButton.setVisibility(View.GONE);
                     break;
                 case 10:
-                    holder.actionButton.setVisibility(View.VISIBLE);
-                    holder.cancelButton.setVisibility(View.VISIBLE);
-                    holder.cancelButton.setEnabled(false);
-                    holder.hideButton.setVisibility(View.GONE);
-                    holder.retryButton.setVisibility(View.GONE);
+                    holder.newVersionButton.setVisibility(View.VISIBLE);
+                    holder.deleteFileButton.setVisibility(View.VISIBLE);
+                    holder.deleteFileButton.setEnabled(false);
+                    holder.ignoreButton.setVisibility(View.GONE);
+                    holder.cancelDownloadButton.setVisibility(View.GONE);
                     break;
                 case 4:
-                    holder.actionButton.setVisibility(View.VISIBLE);
-                    holder.cancelButton.setVisibility(View.VISIBLE);
-                    holder.cancelButton.setEnabled(true);
-                    holder.hideButton.setVisibility(View.GONE);
-                    holder.retryButton.setVisibility(View.GONE);
+                    holder.newVersionButton.setVisibility(View.VISIBLE);
+                    holder.deleteFileButton.setVisibility(View.VISIBLE);
+                    holder.deleteFileButton.setEnabled(true);
+                    holder.ignoreButton.setVisibility(View.GONE);
+                    holder.cancelDownloadButton.setVisibility(View.GONE);
                     break;
                 case 6:
-                    holder.actionButton.setVisibility(View.VISIBLE);
-                    holder.cancelButton.setVisibility(View.GONE);
-                    holder.hideButton.setVisibility(View.GONE);
-                    holder.retryButton.setVisibility(View.VISIBLE);
+                    holder.newVersionButton.setVisibility(View.VISIBLE);
+                    holder.deleteFileButton.setVisibility(View.GONE);
+                    holder.ignoreButton.setVisibility(View.GONE);
+                    holder.cancelDownloadButton.setVisibility(View.VISIBLE);
                     break;
                 case 5:
-                    holder.actionButton.setVisibility(View.VISIBLE);
-                    holder.cancelButton.setVisibility(View.GONE);
-                    holder.hideButton.setVisibility(View.GONE);
-                    holder.retryButton.setVisibility(View.VISIBLE);
+                    holder.newVersionButton.setVisibility(View.VISIBLE);
+                    holder.deleteFileButton.setVisibility(View.GONE);
+                    holder.ignoreButton.setVisibility(View.GONE);
+                    holder.cancelDownloadButton.setVisibility(View.VISIBLE);
                     break;
                 case 8:
-                    holder.actionButton.setVisibility(View.VISIBLE);
-                    holder.cancelButton.setVisibility(View.GONE);
-                    holder.hideButton.setVisibility(View.VISIBLE);
-                    holder.retryButton.setVisibility(View.GONE);
+                    holder.newVersionButton.setVisibility(View.VISIBLE);
+                    holder.deleteFileButton.setVisibility(View.GONE);
+                    holder.ignoreButton.setVisibility(View.VISIBLE);
+                    holder.cancelDownloadButton.setVisibility(View.GONE);
                     break;
                 case 0:
                 case 1:
                 case 3: case 7:
                 case 9:
                 default:
-                    holder.actionButton.setVisibility(View.GONE);
-                    holder.cancelButton.setVisibility(View.GONE);
-                    holder.hideButton.setVisibility(View.GONE);
-                    holder.retryButton.setVisibility(View.GONE);
+                    holder.newVersionButton.setVisibility(View.GONE);
+                    holder.deleteFileButton.setVisibility(View.GONE);
+                    holder.ignoreButton.setVisibility(View.GONE);
+                    holder.cancelDownloadButton.setVisibility(View.GONE);
             }
         }
     }
@@ -154,7 +154,7 @@ public class ManageListPage extends ExpandableListPanel
             hideEmptyView();
             SizeSummary summary = summarize(false);
             if (summary.remainingSize > 0) {
-                this.titleText.setText(getResources().getText(R.string.manage_update_all) + String.format("(%s)", new Object[] { Integer.valueOf(this.taskList.size()) }));
+                this.updateAllButton.setText(getResources().getText(R.string.manage_update_all) + String.format("(%s)", new Object[] { Integer.valueOf(this.taskList.size()) }));
                 String formattedSize = AppUtils.formatSize(summary.remainingSize);
                 this.sizeText.setText(getResources().getString(R.string.manage_update_all_size, new Object[] { formattedSize }));
             } else {
@@ -183,12 +183,12 @@ public class ManageListPage extends ExpandableListPanel
         return ((GameApplication)this.imContext).getImageCacheManager().getImageInfo(holder.getImgWraper(), "app_icon", R.string.app_icon_size);
     }
 
-    public void confirmDelete(final int remainingSize, int totalSize, final List items)
+    public void confirmUpdateAll(final int remainingSize, int totalSize, final List items)
     {
         // Large downloads without wifi need a confirmation first
         if ((NetworkState.isWifiConnected(this.imContext)) || (totalSize < 5120))
         {
-            deleteTasks(remainingSize, items);
+            updateAll(remainingSize, items);
             refreshData();
             return;
         }
@@ -209,7 +209,7 @@ public class ManageListPage extends ExpandableListPanel
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ManageListPage.this.deleteTasks(remainingSize, items);
+                        ManageListPage.this.updateAll(remainingSize, items);
                         ManageListPage.this.refreshData();
                         dialog.dismiss();
                     }
@@ -405,7 +405,7 @@ public class ManageListPage extends ExpandableListPanel
         switch(msg.what) {
             case 2522:
                 SizeSummary summary = summarize(true);
-                confirmDelete(summary.remainingSize, summary.totalSize, summary.items);
+                confirmUpdateAll(summary.remainingSize, summary.totalSize, summary.items);
                 break;
         }
     }
