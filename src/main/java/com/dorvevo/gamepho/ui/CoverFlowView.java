@@ -142,7 +142,7 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 
 	private ArrayList createPlaceholderItems() {
 		ArrayList adverList = new ArrayList();
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < this.defaultBannerCount; i++) {
 			adverList.add(new BannerItem());
 		}
 		return adverList;
@@ -152,7 +152,7 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 		this.updating = true;
 		this.bannerCount = this.appModule.getFileCache().countOfType(this.bannerRequest);
 		if (this.bannerCount == 0) {
-			this.bannerCount = 6;
+			this.bannerCount = this.defaultBannerCount;
 		}
 		this.items.clear();
 		this.currentIndex = (visibleCount - 1);

@@ -57,7 +57,7 @@ public class HiapkCenterImageButton extends LinearLayout {
             setClickable(true);
             a.recycle();
         }
-        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         addView(button, params);
     }

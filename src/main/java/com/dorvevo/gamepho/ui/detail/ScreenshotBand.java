@@ -3,6 +3,7 @@ package com.dorvevo.gamepho.ui.detail;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -55,7 +56,7 @@ public class ScreenshotBand extends FrameLayout implements View.OnClickListener,
     
     Resources resources = getResources();
     tipsView.setTextColor(resources.getColor(R.color.sub_text_color));
-    tipsView.setTextSize(0, resources.getDimensionPixelSize(R.dimen.size_13));
+    tipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.size_13));
     tipsView.setText(String.format(resources.getString(R.string.imgCount), allImageList.size()));
     tipsView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
         LayoutParams.FILL_PARENT));
@@ -82,7 +83,7 @@ public class ScreenshotBand extends FrameLayout implements View.OnClickListener,
     
     Resources resources = getResources();
     tipsView.setTextColor(resources.getColor(R.color.sub_text_color));
-    tipsView.setTextSize(0, resources.getDimensionPixelSize(R.dimen.size_13));
+    tipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.size_13));
     tipsView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
         LinearLayout.LayoutParams.FILL_PARENT));
     tipsView.setGravity(Gravity.CENTER);

@@ -43,7 +43,7 @@ public class MDownloadView extends BaseContainerLayout {
 	}
 
 	public void showDownloading() {
-		if (this.menuDownloadManager.getVisibility() == 8) {
+		if (this.menuDownloadManager.getVisibility() == GONE) {
 			this.menuDownloadManager.setVisibility(VISIBLE);
 		}
 

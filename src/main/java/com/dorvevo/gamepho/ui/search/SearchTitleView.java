@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class SearchTitleView extends BaseContainerLayout implements
 			public boolean onKey(View v, int keyCode,
 					KeyEvent event) {
 				boolean flag = true;
-				if ((keyCode == 66 || keyCode == 84)
+				if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)
 						&& event.getAction() == KeyEvent.ACTION_UP
 						&& editKey != null && editKey.trim().length() > 0) {
 					Message msg = Message.obtain();
@@ -71,7 +72,7 @@ public class SearchTitleView extends BaseContainerLayout implements
 			public boolean onEditorAction(TextView textView,
 					int actionId, KeyEvent event) {
 				boolean flag = false;
-				if ((actionId == 6 || actionId == 3)
+				if ((actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH)
 						&& editKey != null && editKey.trim().length() > 0) {
 					Message msg = Message.obtain();
 					msg.what = 51;

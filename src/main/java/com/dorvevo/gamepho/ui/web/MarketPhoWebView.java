@@ -1,6 +1,8 @@
 package com.dorvevo.gamepho.ui.web;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -47,14 +49,14 @@ public class MarketPhoWebView extends WebPageView
 	{
 		button.setTextColor(getResources().getColor(R.color.gamepho_default_text_color));
 		button.setText(R.string.load_retry);
-		button.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.gamepho_tv_medium));
-		button.setGravity(17);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.gamepho_tv_medium));
+		button.setGravity(Gravity.CENTER);
 		button.setBackgroundResource(R.drawable.bg_btn_active);
 		
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, getResources()
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources()
 				.getDimensionPixelSize(R.dimen.btn_size_medium));
-		params.addRule(12);
-		params.addRule(14);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		button.setLayoutParams(params);
 		
 		button.setOnClickListener(new View.OnClickListener()
