@@ -34,8 +34,7 @@ public class GradeHistogramView extends View {
     }
 
     private int getSpecSize(int measureSpec) {
-        int specSize = MeasureSpec.getSize(measureSpec);
-        return specSize;
+        return MeasureSpec.getSize(measureSpec);
     }
 
     private void init() {

@@ -16,7 +16,7 @@ public class AppListItem extends AppListPage{
 	protected void onLoadEvent(LoadEvent loadEvent) {
 		AppListTaskMark appListTaskMark =(AppListTaskMark) loadEvent;
 		PagingInfo pagingInfo = appListTaskMark.getPagingInfo();
-		appModule.getServiceHelper().getAppListByRecommend(this,appListTaskMark,((AppListTaskMark)appListTaskMark).getCategory(),((AppListTaskMark)appListTaskMark).getSortType(), pagingInfo.getNextCount(), pagingInfo.getPageSize());
+		appModule.getServiceHelper().getAppListByRecommend(this,appListTaskMark,appListTaskMark.getCategory(),appListTaskMark.getSortType(), pagingInfo.getNextCount(), pagingInfo.getPageSize());
 		
 	}
 

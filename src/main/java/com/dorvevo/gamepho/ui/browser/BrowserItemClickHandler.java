@@ -4,8 +4,6 @@ import android.widget.Toast;
 
 import com.dorvevo.gamepho.GameApplication;
 import com.dorvevo.gamepho.R;
-import com.dorvevo.gamepho.task.TaskMarkFactory;
-import com.dorvevo.gamepho.task.UserTaskModule;
 import com.dorvevo.marketapp.bean.BaseAppItem;
 import com.dorvevo.marketmob.config.ContextConfig;
 import com.dorvevo.marketmob.task.mark.PagedTaskMark;
@@ -21,8 +19,6 @@ public class BrowserItemClickHandler {
 	}
 	
 	private void showDefaultPage(){
-		UserTaskModule taskModule = (UserTaskModule) this.app.getStatisticsReporter();
-		TaskMarkFactory taskFac = (TaskMarkFactory) app.getAppInfoProvider();
 		PagedTaskMark firstPageTaskMark = new PagedTaskMark();
 		ContextConfig config = this.app.getMarketConfig();
 		app.getAppModule().getServiceHelper().checkMarketUpdate(this.app,firstPageTaskMark,false, config);

@@ -27,7 +27,7 @@ public class CommentListAdapter extends BaseAdapter
         CommentViewHolder holder = new CommentViewHolder(page);
         holder.rating = (RatingView) view.findViewById(R.id.id_app_dynamic_or_comment_total_rating);
         holder.replyLabel = (TextView) view.findViewById(R.id.id_comment_reply_text_view);
-        holder.replyButton = (View) view.findViewById(R.id.id_comment_reply);
+        holder.replyButton = view.findViewById(R.id.id_comment_reply);
         holder.content = (TextView) view.findViewById(R.id.id_app_dynamic_or_comment);
         holder.date = (TextView) view.findViewById(R.id.id_app_dynamic_or_comment_content);
         holder.versionInfo = (TextView) view.findViewById(R.id.id_app_dynamic_or_comment_publish_version);

@@ -46,7 +46,7 @@ class DiscussAdapter extends BaseAdapter {
 		int padding = (int)this.owner.getContext().getResources().getDimension(R.dimen.discuss_page_padding);
 		
 		ViewGroup.LayoutParams params = (viewHolder.cover).getLayoutParams();
-		params.width = (owner.getWidth() - padding - padding)/((DiscussGridPage)owner).columnCount - DiscussGridPage.itemGap;
+		params.width = (owner.getWidth() - padding - padding)/owner.columnCount - DiscussGridPage.itemGap;
 		params.height = params.width * 341/828;
 		viewHolder.cover.setLayoutParams(params);
 		if (iconImg == null) {

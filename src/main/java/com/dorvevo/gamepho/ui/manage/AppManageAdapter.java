@@ -28,7 +28,7 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 
 	protected View createItemView(ViewGroup parent) {
 		View view = LayoutInflater.from(this.owner.getContext())
-				.inflate(R.layout.app_download_task_item, (ViewGroup) null);
+				.inflate(R.layout.app_download_task_item, null);
 		AppItemViewHolder holder = new AppItemViewHolder(this.owner);
 		holder.container = (RelativeLayout) view
 				.findViewById(R.id.candidate_view_container);
@@ -87,7 +87,7 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 		}
 
 		this.setItemTags(state, task, holder.stateView, holder.actionLayout);
-		Object drawable;
+		Drawable drawable;
 		if (((GameApplication) this.owner.imContext).getPackageName()
 				.equals(task.getPackageName())) {
 			drawable = this.owner.imageLoader.getDrawableByWrapper(task, "apk_icon",
@@ -100,9 +100,9 @@ class AppManageAdapter extends PopupAdapter implements View.OnClickListener {
 		if (drawable == null) {
 			drawable = this.owner.facModule.resolveDrawable("app_empty_icon",
 					R.drawable.app_empty_icon);
-			holder.icon.setImageDrawable((Drawable) drawable);
+			holder.icon.setImageDrawable(drawable);
 		} else {
-			holder.icon.setImageDrawable((Drawable) drawable);
+			holder.icon.setImageDrawable(drawable);
 		}
 
 		this.owner.updateItemState(holder.container, holder.expandLayout,
