@@ -15,29 +15,29 @@ public class ShellExecutor {
 
     /**
      *
-     * @param ownerCmd
+     * @param shell
      *            Usually is "sh".
      * @param cmd
      *            the command to be executed.
      * @return the exit code together with the collected error and standard output
      */
-    private static ExecResult executeWithInput(String ownerCmd, String cmd) {
+    private static ExecResult executeWithInput(String shell, String cmd) {
         StringBuffer err = new StringBuffer();
-        StringBuffer re = new StringBuffer();
+        StringBuffer out = new StringBuffer();
         Process process = null;
         InputStream errStream = null;
         InputStream inputStream = null;
-        BufferedReader reBr = null;
+        BufferedReader outBr = null;
         BufferedReader errBr = null;
         DataOutputStream os = null;
         int exitVal = -1;
         try {
-            process = Runtime.getRuntime().exec(ownerCmd);
+            process = Runtime.getRuntime().exec(shell);
             errStream = process.getErrorStream();
             inputStream = process.getInputStream();
             errBr = new BufferedReader(new InputStreamReader(errStream),
                     2048);
-            reBr = new BufferedReader(new InputStreamReader(inputStream),
+            outBr = new BufferedReader(new InputStreamReader(inputStream),
                     2048);
             os = new DataOutputStream(process.getOutputStream());
             String line = null;
@@ -59,8 +59,8 @@ public class ShellExecutor {
                 }
             };
             errThread.start();
-            while ((line = reBr.readLine()) != null) {
-                re.append(line + "\n");
+            while ((line = outBr.readLine()) != null) {
+                out.append(line + "\n");
             }
             errThread.join();
             exitVal = process.waitFor();
@@ -98,6 +98,6 @@ public class ShellExecutor {
             } catch (IOException e) {
             }
         }
-        return new ExecResult(exitVal, err.toString(), re.toString());
+        return new ExecResult(exitVal, err.toString(), out.toString());
     }
 }
