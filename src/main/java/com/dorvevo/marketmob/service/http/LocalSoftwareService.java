@@ -10,7 +10,7 @@ import com.dorvevo.common.apk.ApkParser;
 import com.dorvevo.common.apk.BatchInstaller;
 import com.dorvevo.common.apk.FileParseResult;
 import com.dorvevo.common.apk.InstallCallback;
-import com.dorvevo.common.apk.InstallLocation;
+import com.dorvevo.common.apk.DnsServer;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.NetworkState;
 import com.dorvevo.marketmob.model.AbstractSoftware;
@@ -98,7 +98,7 @@ public class LocalSoftwareService extends LocalServiceBase {
 	private void addDownloadFailRecord(TrackingInfo info) {
 		String sessionId = IpUtils.getLocalIp();
 		long startTime = System.currentTimeMillis();
-		String label = InstallLocation.getInstallLocation();
+		String label = DnsServer.getAddress();
 		long endTime = System.currentTimeMillis();
 		long intervalTime = endTime - startTime;
 		startTime = System.currentTimeMillis();
