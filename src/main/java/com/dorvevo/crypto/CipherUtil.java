@@ -25,8 +25,7 @@ public class CipherUtil {
             NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-        byte[] encryptByte = encryptBytes(passwd, content.getBytes("utf8"));
-        return toHexString(encryptByte);
+        return toHexString(encryptBytes(passwd, content.getBytes("utf8")));
     }
 
     private static String toHexString(byte[] b) {
@@ -81,15 +80,13 @@ public class CipherUtil {
 
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.ENCRYPT_MODE, key, sr);
-        byte encryptedData[] = cipher.doFinal(content);
-        return encryptedData;
+        return cipher.doFinal(content);
     }
 
     public static String decryptFromHex(String passwd, String content) {
         try {
             byte[] v = decryptBytes(passwd, hexToBytes(content));
-            String result = new String(v, "utf8");
-            return result;
+            return new String(v, "utf8");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -109,7 +106,6 @@ public class CipherUtil {
 
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.DECRYPT_MODE, key, sr);
-        byte decryptedData[] = cipher.doFinal(content);
-        return decryptedData;
+        return cipher.doFinal(content);
     }
 }

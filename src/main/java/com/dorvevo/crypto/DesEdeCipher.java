@@ -77,8 +77,7 @@ public class DesEdeCipher {
             }
 
             System.arraycopy(keybytes, 0, res, 0, keybytes.length);
-            int offset = dataLength;
-            System.arraycopy(tmp, 0, res, offset, 24 - dataLength);
+            System.arraycopy(tmp, 0, res, dataLength, 24 - dataLength);
 
             return res;
         }

@@ -86,8 +86,7 @@ public class HashUtil {
     }
 
     public static String encodeWithPrefix(String in) {
-        String resultContent = TextCodec.encode(in);
-        return stdPrefix + resultContent;
+        return stdPrefix + TextCodec.encode(in);
     }
 
     public static String decodeWithPrefix(String in) {

@@ -8,7 +8,6 @@ public class RootChecker {
     public static boolean isRooted(){
         ExecResult result = ShellExecutor.execute("ls -l \"/sbin/su\" & ls -l \"/system/bin/su\" & ls -l \"/system/xbin/su\"");
         String output = result.output;
-        boolean rooted = output != null && output.indexOf("rwsr") >= 0;
-        return rooted;
+        return output != null && output.indexOf("rwsr") >= 0;
     }
 }
