@@ -72,26 +72,26 @@ class HeaderAwareListView extends BaseListView
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{//高度为条目数×（条目高度+分隔线高度）再加上头部高度
 		View firstChild = null;
-		View secChild = null;
+		View headerChild = null;
 		int childCount = 0;
 		Adapter adapter = getAdapter();
 		int height = 0;
 		if (adapter instanceof HeaderViewListAdapter)
 		{
-			HeaderViewListAdapter mAdapter = (HeaderViewListAdapter) adapter;
-			childCount = mAdapter.getCount() - mAdapter.getHeadersCount();//刨除可能存在的头部
-			if (mAdapter.getHeadersCount() > 0)
+			HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) adapter;
+			childCount = headerAdapter.getCount() - headerAdapter.getHeadersCount();//刨除可能存在的头部
+			if (headerAdapter.getHeadersCount() > 0)
 			{
-				secChild = mAdapter.getView(0, null, this);
+				headerChild = headerAdapter.getView(0, null, this);
 				if (childCount > 0)
 				{
-					firstChild = mAdapter.getView(mAdapter.getHeadersCount(), null, this);
+					firstChild = headerAdapter.getView(headerAdapter.getHeadersCount(), null, this);
 				}
 			}
 			else if (childCount > 0)
 			{
-				firstChild = mAdapter.getView(0, null, this);
-				secChild = null;
+				firstChild = headerAdapter.getView(0, null, this);
+				headerChild = null;
 			}
 		}
 		else if (adapter != null)
@@ -100,18 +100,18 @@ class HeaderAwareListView extends BaseListView
 			if (childCount > 0)
 			{
 				firstChild = adapter.getView(0, null, this);
-				secChild = null;
+				headerChild = null;
 			}
 			else
 			{
 				firstChild = null;
-				secChild = null;
+				headerChild = null;
 			}
 		}
 		else
 		{
 			firstChild = null;
-			secChild = null;
+			headerChild = null;
 		}
 		if (firstChild != null)
 		{
@@ -119,10 +119,10 @@ class HeaderAwareListView extends BaseListView
 			Drawable divider = getDivider();
 			itemHeight = firstChild.getMeasuredHeight();
 			height = childCount * (itemHeight + (divider != null ? divider.getIntrinsicHeight() : 0));
-			if (secChild != null)
+			if (headerChild != null)
 			{
-				secChild.measure(widthMeasureSpec, heightMeasureSpec);
-				height += secChild.getMeasuredHeight();
+				headerChild.measure(widthMeasureSpec, heightMeasureSpec);
+				height += headerChild.getMeasuredHeight();
 			}
 		}
 		if (height > 0)

@@ -57,7 +57,7 @@ public class WebPageView extends BaseContainerLayout
 		return LayoutInflater.from(getContext()).inflate(LayoutIds.web_loading, null);
 	}
 
-	protected void setupButton(Button reloadButton2)
+	protected void setupButton(Button button)
 	{
 	}
 
@@ -66,7 +66,7 @@ public class WebPageView extends BaseContainerLayout
 	{
 	}
 
-	protected void setWebView(ContentWebView webView2)
+	protected void setWebView(ContentWebView view)
 	{
 	}
 
