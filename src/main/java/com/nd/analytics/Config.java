@@ -21,7 +21,7 @@ public class Config
     public static String uid;
     public static boolean reportStartupOnlyOnceADay = false;
     
-    public static long SESSION_TIMEOUT =    30*1000;
+    public static long SESSION_TIMEOUT = NdAnalytics.DEFAULT_CONTINUOUS_SESSION_MILLIS;
     
     public static boolean isStarted = false;
 }

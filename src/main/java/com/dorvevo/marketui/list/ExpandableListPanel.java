@@ -87,7 +87,6 @@ public abstract class ExpandableListPanel extends BaseListPanel {
 		super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
 		if (grouped) {
-			FloatingTip stickyHeader = this.stickyHeader;
 			try {
 				if (stickyHeader != null) {
 					Object obj = ((ExpandableListView) adapterView).getItemAtPosition(firstVisibleItem);
