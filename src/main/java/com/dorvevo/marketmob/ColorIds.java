@@ -2,6 +2,6 @@ package com.dorvevo.marketmob;
 
 public final class ColorIds
 {
-	public static final int firstColorId = R.xml.modules;
-	public static final int secondColorId = R.xml.states;
+	public static final int modulesXmlId = R.xml.modules;
+	public static final int statesXmlId = R.xml.states;
 }

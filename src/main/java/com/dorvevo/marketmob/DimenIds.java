@@ -2,5 +2,5 @@ package com.dorvevo.marketmob;
 
 public final class DimenIds
 {
-	public static final int firstResId = R.integer.image_compress_kb;
+	public static final int imageCompressKbId = R.integer.image_compress_kb;
 }

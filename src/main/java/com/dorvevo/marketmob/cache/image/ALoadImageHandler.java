@@ -65,7 +65,7 @@ public abstract class ALoadImageHandler {
 	protected abstract byte[] fetchBytes(HttpServiceBase httpService, ImageInfo info) throws ServiceException;
 
 	protected byte[] compressIfLarge(byte[] bytes) {
-		int cap = application.getResources().getInteger(DimenIds.firstResId);
+		int cap = application.getResources().getInteger(DimenIds.imageCompressKbId);
 		if (bytes.length > cap * 1024) {
 			bytes = AppUtils.compressBitmap(bytes);
 		}
