@@ -62,7 +62,7 @@ public abstract class DownloadWorker {
 		try {
 			if (url == null) {
 				RequestConfig config = new RequestConfig();
-				config.setUrl("qt=1601&aid=" + info.getItemId() + "&type=" + info.getPageIndex());
+				config.setQuery("qt=1601&aid=" + info.getItemId() + "&type=" + info.getPageIndex());
 				owner.onInfoRequest(config);
 				downloadInfo = new DownloadInfoRequest(this, app, "DownloadInfoRequest").fetchInfo(config);
 				url = downloadInfo.getDownUrl();

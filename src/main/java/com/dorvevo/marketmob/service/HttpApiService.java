@@ -209,8 +209,8 @@ public abstract class HttpApiService {
             }
 
             HttpRequestBase request;
-            if (config.getUrl() != null) {
-                urlstr += "?" + config.getUrl() + "&tt=" + System.currentTimeMillis();
+            if (config.getQuery() != null) {
+                urlstr += "?" + config.getQuery() + "&tt=" + System.currentTimeMillis();
             }
 
             if (config.getBody() != null) {

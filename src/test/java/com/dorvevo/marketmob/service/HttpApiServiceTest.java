@@ -57,7 +57,7 @@ public class HttpApiServiceTest {
 
 	private static RequestConfig query(String url) {
 		RequestConfig config = new RequestConfig();
-		config.setUrl(url);
+		config.setQuery(url);
 		return config;
 	}
 

@@ -36,14 +36,14 @@ public class DefaultRequestFactory extends HttpRequestFactory implements
 			String model) {
 		String encodedToken = sessionToken.getToken().replaceAll("&", "%26").replaceAll(" ", "%20");
 		RequestConfig request = new RequestConfig();
-		request.setUrl("qt=1401&username=" + AppUtils.urlEncode(userName) + "&token=" + encodedToken  + "&imei="+imei+ "&imsi="+imsi+ "&model=" + AppUtils.urlEncode(model));
+		request.setQuery("qt=1401&username=" + AppUtils.urlEncode(userName) + "&token=" + encodedToken  + "&imei="+imei+ "&imsi="+imsi+ "&model=" + AppUtils.urlEncode(model));
 		return request;
 	}
 
 	@Override
 	public RequestConfig buildAppInfoRequest(String packageName) {
 		RequestConfig request = new RequestConfig();
-		request.setUrl("qt=1604&pname=" + packageName);
+		request.setQuery("qt=1604&pname=" + packageName);
 		return request;
 	}
 
@@ -52,7 +52,7 @@ public class DefaultRequestFactory extends HttpRequestFactory implements
 			String password, int mode, String imei, String imsi,
 			String model) {
 		RequestConfig request = new RequestConfig();
-		request.setUrl("qt=1400&mode=" + mode + "&username="
+		request.setQuery("qt=1400&mode=" + mode + "&username="
 				+ AppUtils.urlEncode(userName) + "&password=" + password + "&imei=" + imei
 				+ "&imsi="+imsi + "&model=" + AppUtils.urlEncode(model));
 		return request;
@@ -63,7 +63,7 @@ public class DefaultRequestFactory extends HttpRequestFactory implements
 			String password, String fly, int mode,
 			String sign) {
 		RequestConfig request = new RequestConfig();
-		request.setUrl("qt=1402&mode=" + mode + "&username="
+		request.setQuery("qt=1402&mode=" + mode + "&username="
 				+ AppUtils.urlEncode(userName) + "&password=" + password + "&email="
 				+ AppUtils.urlEncode(userName) + "&sign=" + sign);
 		return request;
@@ -74,7 +74,7 @@ public class DefaultRequestFactory extends HttpRequestFactory implements
 			String contact, String sdkName, String version,
 			String text) {
 		RequestConfig request = new RequestConfig();
-		request.setUrl("qt=1404&uname=" + userName + "&con="
+		request.setQuery("qt=1404&uname=" + userName + "&con="
 				+ AppUtils.urlEncode(contact) + "&sdkname="
 				+ AppUtils.urlEncode(sdkName) + "&mver="
 				+ AppUtils.urlEncode(version) + "&text="

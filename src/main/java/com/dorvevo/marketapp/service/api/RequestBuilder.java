@@ -17,35 +17,35 @@ public class RequestBuilder
   public RequestConfig buildCategoryList()
   {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1000");
+    config.setQuery("qt=1000");
     return config;
   }
 
   @Override
   public RequestConfig buildDiscussList(int pageIndex, int pageSize) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1300&pi=" + pageIndex + "&ps=" + pageSize);
+    config.setQuery("qt=1300&pi=" + pageIndex + "&ps=" + pageSize);
     return config;
   }
 
   @Override
   public RequestConfig buildSearchByKey(int sourceIndex, String key, int pageIndex, int pageSize) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1500&source=" + sourceIndex + "&key=" + AppUtils.urlEncode(key) + "&pi=" + pageIndex + "&ps=" + pageSize);
+    config.setQuery("qt=1500&source=" + sourceIndex + "&key=" + AppUtils.urlEncode(key) + "&pi=" + pageIndex + "&ps=" + pageSize);
     return config;
   }
 
   @Override
   public RequestConfig buildPermissionList(long pid) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1203&id=" + pid);
+    config.setQuery("qt=1203&id=" + pid);
     return config;
   }
 
   @Override
   public RequestConfig buildCommitComment(long id, double score, String content, String sdkname) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1403&id=" + id + "&score=" + score + "&text=" + AppUtils.urlEncode(content) + "&sdkname=" + AppUtils.urlEncode(sdkname));
+    config.setQuery("qt=1403&id=" + id + "&score=" + score + "&text=" + AppUtils.urlEncode(content) + "&sdkname=" + AppUtils.urlEncode(sdkname));
     return config;
   }
 
@@ -58,42 +58,42 @@ public class RequestBuilder
     if (aid != -49L) {
       url.append("&pid=" + aid);
     }
-    config.setUrl(url.toString());
+    config.setQuery(url.toString());
     return config;
   }
 
   @Override
   public RequestConfig buildCommentList(long id, int pageIndex, int pageSize) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1202&id=" + id + "&pi=" + pageIndex + "&ps=" + pageSize);
+    config.setQuery("qt=1202&id=" + id + "&pi=" + pageIndex + "&ps=" + pageSize);
     return config;
   }
 
   @Override
   public RequestConfig buildRelatedApps(long id, int sortType, int pageIndex, int pageSize) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1102&rid=" + id + "&sort=" + sortType + "&pi=" + pageIndex + "&ps=" + pageSize);
+    config.setQuery("qt=1102&rid=" + id + "&sort=" + sortType + "&pi=" + pageIndex + "&ps=" + pageSize);
     return config;
   }
 
   @Override
   public RequestConfig buildAppList(long id, int sortType, int feeType, int pageIndex, int pageSize) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1101&pid=" + id + "&sort=" + sortType + "&feeType=" + feeType + "&pi=" + pageIndex + "&ps=" + pageSize);
+    config.setQuery("qt=1101&pid=" + id + "&sort=" + sortType + "&feeType=" + feeType + "&pi=" + pageIndex + "&ps=" + pageSize);
     return config;
   }
 
   @Override
   public RequestConfig buildCommitBadness(long id, int type, String content) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1405&id=" + id + "&type=" + type + "&text=" + AppUtils.urlEncode(content));
+    config.setQuery("qt=1405&id=" + id + "&type=" + type + "&text=" + AppUtils.urlEncode(content));
     return config;
   }
 
   @Override
   public RequestConfig buildDeveloperAppList(long id, String name, int pageIndex, int pageSize) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1103&aid=" + id + "&name=" + URLEncoder.encode(name) + "&pi=" + pageIndex + "&ps=" + pageSize);
+    config.setQuery("qt=1103&aid=" + id + "&name=" + URLEncoder.encode(name) + "&pi=" + pageIndex + "&ps=" + pageSize);
     return config;
   }
 
@@ -101,9 +101,9 @@ public class RequestBuilder
   public RequestConfig buildAppSummaryByPackage(String packageName, int versionCode) {
     RequestConfig config = new RequestConfig();
     if (versionCode < 0)
-      config.setUrl("qt=1205&packagename=" + AppUtils.urlEncode(packageName));
+      config.setQuery("qt=1205&packagename=" + AppUtils.urlEncode(packageName));
     else {
-      config.setUrl("qt=1205&packagename=" + AppUtils.urlEncode(packageName) + "&vcode=" + versionCode);
+      config.setQuery("qt=1205&packagename=" + AppUtils.urlEncode(packageName) + "&vcode=" + versionCode);
     }
 
     return config;
@@ -112,7 +112,7 @@ public class RequestBuilder
   @Override
   public RequestConfig buildRawQuery(String baseQuery, int pageIndex, int pageSize) {
     RequestConfig config = new RequestConfig();
-    config.setUrl(baseQuery + "&pi=" + pageIndex + "&ps=" + pageSize);
+    config.setQuery(baseQuery + "&pi=" + pageIndex + "&ps=" + pageSize);
     return config;
   }
 
@@ -120,14 +120,14 @@ public class RequestBuilder
   public RequestConfig buildMarketUpdateCheck(String runtype, int vcode, String md5)
   {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1602&runtype=" + runtype + "&vcode=" + vcode + "&md5=" + md5);
+    config.setQuery("qt=1602&runtype=" + runtype + "&vcode=" + vcode + "&md5=" + md5);
     return config;
   }
 
   @Override
   public RequestConfig buildSoftwareUpdateCheck(List items) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1600");
+    config.setQuery("qt=1600");
 
     StringBuilder xmlParams = new StringBuilder();
     xmlParams.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n");
@@ -155,21 +155,21 @@ public class RequestBuilder
   @Override
   public RequestConfig buildRecommendCategories() {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1001");
+    config.setQuery("qt=1001");
     return config;
   }
 
   @Override
   public RequestConfig buildDiscussSearch(int sourceIndex, String key, int pageIndex, int pageSize) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1503&source=" + sourceIndex + "&key=" + AppUtils.urlEncode(key) + "&pi=" + pageIndex + "&ps=" + pageSize);
+    config.setQuery("qt=1503&source=" + sourceIndex + "&key=" + AppUtils.urlEncode(key) + "&pi=" + pageIndex + "&ps=" + pageSize);
     return config;
   }
 
   @Override
   public RequestConfig buildHistoryAppList(long id) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1201&id=" + id);
+    config.setQuery("qt=1201&id=" + id);
     return config;
   }
 
@@ -177,9 +177,9 @@ public class RequestBuilder
   public RequestConfig buildAdvertiseApps(long pkgId, int poptype, int pageIndex, int pageSize) {
     RequestConfig config = new RequestConfig();
     if (pkgId == -49L)
-      config.setUrl("qt=1701&poptype=" + poptype + "&pi=" + pageIndex + "&ps=" + pageSize);
+      config.setQuery("qt=1701&poptype=" + poptype + "&pi=" + pageIndex + "&ps=" + pageSize);
     else {
-      config.setUrl("qt=1701&pid=" + pkgId + "&poptype=" + poptype + "&pi=" + pageIndex + "&ps=" + pageSize);
+      config.setQuery("qt=1701&pid=" + pkgId + "&poptype=" + poptype + "&pi=" + pageIndex + "&ps=" + pageSize);
     }
     return config;
   }
@@ -187,14 +187,14 @@ public class RequestBuilder
   @Override
   public RequestConfig buildSuggest(String key, int num) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1502&q=" + AppUtils.urlEncode(key) + "&num=" + num);
+    config.setQuery("qt=1502&q=" + AppUtils.urlEncode(key) + "&num=" + num);
     return config;
   }
 
   @Override
   public RequestConfig buildAppSummaryById(long id) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1204&id=" + id);
+    config.setQuery("qt=1204&id=" + id);
     return config;
   }
 
@@ -203,9 +203,9 @@ public class RequestBuilder
   {
     RequestConfig config = new RequestConfig();
     if (aid == -49L)
-      config.setUrl("qt=1701&poptype=" + poptype + "&pi=" + pageIndex + "&ps=" + pageSize);
+      config.setQuery("qt=1701&poptype=" + poptype + "&pi=" + pageIndex + "&ps=" + pageSize);
     else {
-      config.setUrl("qt=1701&pid=" + aid + "&poptype=" + poptype + "&pi=" + pageIndex + "&ps=" + pageSize);
+      config.setQuery("qt=1701&pid=" + aid + "&poptype=" + poptype + "&pi=" + pageIndex + "&ps=" + pageSize);
     }
     return config;
   }
@@ -213,7 +213,7 @@ public class RequestBuilder
   @Override
   public RequestConfig buildAppDetail(long id) {
     RequestConfig config = new RequestConfig();
-    config.setUrl("qt=1200&id=" + id);
+    config.setQuery("qt=1200&id=" + id);
     return config;
   }
 }

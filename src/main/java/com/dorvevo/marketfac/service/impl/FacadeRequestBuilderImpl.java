@@ -16,7 +16,7 @@ public class FacadeRequestBuilderImpl implements FacadeRequestBuilder {
 		.append("&fversion=").append(fpVersion)
 		.append("&pi=").append(pageIndex)
 		.append("&ps=").append(pageSize);
-		requestConfig.setUrl(url.toString());
+		requestConfig.setQuery(url.toString());
 		return requestConfig;
 	}
 

@@ -17,7 +17,7 @@ public class HttpRequestFactory implements RequestFactory {
 		RequestConfig configItem = new RequestConfig();
 		StringBuilder bodyStr = new StringBuilder();
 		bodyStr.append(new StringBuilder().append("qt=").append("5151").append("&signature=").append(addressIp).append("&md5=").append(version).toString());
-		configItem.setUrl(bodyStr.toString());
+		configItem.setQuery(bodyStr.toString());
 		return configItem;
 	}
 
@@ -26,7 +26,7 @@ public class HttpRequestFactory implements RequestFactory {
 		RequestConfig configItem = new RequestConfig();
 		StringBuilder bodyStr = new StringBuilder();
 		bodyStr.append(new StringBuilder().append("qt=").append("5152").toString());
-		configItem.setUrl(bodyStr.toString());
+		configItem.setQuery(bodyStr.toString());
 		bodyStr = new StringBuilder();
 		bodyStr.append(new StringBuilder().append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n").toString());
 		bodyStr.append("<reason><data>");
@@ -50,7 +50,7 @@ public class HttpRequestFactory implements RequestFactory {
 		RequestConfig configItem = new RequestConfig();
 		StringBuilder bodyStr = new StringBuilder();
 		bodyStr.append(new StringBuilder().append("qt=").append("2000").append("&type=").append(type).toString());
-		configItem.setUrl(bodyStr.toString());
+		configItem.setQuery(bodyStr.toString());
 		bodyStr = new StringBuilder();
 		bodyStr.append(new StringBuilder().append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n").toString());
 		bodyStr.append("<reason><data>");
@@ -91,7 +91,7 @@ public class HttpRequestFactory implements RequestFactory {
 		RequestConfig configItem = new RequestConfig();
 		StringBuilder url = new StringBuilder();
 		url.append(new StringBuilder().append("qt=").append("5302").append("&name=").append(domain).toString());
-		configItem.setUrl(url.toString());
+		configItem.setQuery(url.toString());
 		return configItem;
 	}
 }

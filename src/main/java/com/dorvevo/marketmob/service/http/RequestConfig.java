@@ -3,12 +3,12 @@ package com.dorvevo.marketmob.service.http;
 import java.util.Map;
 
 /**
- * 一次 HTTP 请求的参数。serviceUrl 为完整的接口地址（为空时用默认接口），url 为查询串，
+ * 一次 HTTP 请求的参数。serviceUrl 为完整的接口地址（为空时用默认接口），query 为查询串，
  * connectTimeout 为连接超时（毫秒），retryOnError 表示是否在网络错误时重试。
  */
 public class RequestConfig {
 	private String serviceUrl;
-	private String url;
+	private String query;
 	private byte[] body;
 	private boolean useGzip = true;
 	private int connectTimeout;
@@ -24,12 +24,12 @@ public class RequestConfig {
 		this.serviceUrl = serviceUrl;
 	}
 
-	public String getUrl() {
-		return url;
+	public String getQuery() {
+		return query;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setQuery(String query) {
+		this.query = query;
 	}
 
 	public byte[] getBody() {
