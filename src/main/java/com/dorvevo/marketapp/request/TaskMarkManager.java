@@ -31,31 +31,31 @@ import java.util.List;
 public class TaskMarkManager extends BaseCache {
 
 
-	private List appListMarks = new ArrayList();
-	private List advertiseMarks = new ArrayList();
-	private List codeLabelMarks = new ArrayList();
-	private List indexLabelMarks = new ArrayList();
-	private List textMarks = new ArrayList();
-	private List historyAppMarks = new ArrayList();
-	private List longKeyMarks = new ArrayList();
-	private List nameKeyMarks = new ArrayList();
-	private List bannerListMarks = new ArrayList();
-	private List browserItemMarks = new ArrayList();
-	private CategoryTaskMark categoryMark;
-	private DefaultTaskMark defaultMark;
-	private InitDownloadTaskMark initDownloadMark;
-	private SoftwareUpdateTaskMark softwareUpdateMark;
-	private CategoryGameTaskMark categoryGameMark;
-	private SoftwareIgnoredTaskMark softwareIgnoredMark;
+	private List itemBeans = new ArrayList();
+	private List pageBeans = new ArrayList();
+	private List nameBeans = new ArrayList();
+	private List keyBeans = new ArrayList();
+	private List stringBeans = new ArrayList();
+	private List textBeans = new ArrayList();
+	private List idBeans = new ArrayList();
+	private List labelBeans = new ArrayList();
+	private List categoryBeans = new ArrayList();
+	private List codeBeans = new ArrayList();
+	private CategoryTaskMark settingCache;
+	private DefaultTaskMark tagCache;
+	private InitDownloadTaskMark metaCache;
+	private SoftwareUpdateTaskMark flagCache;
+	private CategoryGameTaskMark statCache;
+	private SoftwareIgnoredTaskMark optionCache;
 
 	public AppListTaskMark getAppListTaskMark(long category, int sortType, int appFeeType) {
-		for (Iterator iterator = this.appListMarks.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = this.itemBeans.iterator(); iterator.hasNext();) {
 			AppListTaskMark appListTaskMark = (AppListTaskMark) iterator.next();
 			if ((appListTaskMark.getCategory() == category) && (appListTaskMark.getSortType() == sortType) && (appListTaskMark.getFeeType() == appFeeType))
 				return appListTaskMark;
 		}
 		AppListTaskMark appListTaskMark = new AppListTaskMark(category, sortType, appFeeType);
-		this.appListMarks.add(appListTaskMark);
+		this.itemBeans.add(appListTaskMark);
 		return appListTaskMark;
 	}
 
@@ -64,24 +64,24 @@ public class TaskMarkManager extends BaseCache {
 	}
 
 	public AppAdvertiseTaskMark getAppAdvertiseTaskMark(long category, int popType) {
-		for (Iterator iterator = this.advertiseMarks.iterator(); iterator.hasNext();) {
-			AppAdvertiseTaskMark appAdvertiseTaskMark = (AppAdvertiseTaskMark) iterator.next();
-			if ((appAdvertiseTaskMark.getCategory() == category) && (appAdvertiseTaskMark.getPopType() == popType))
-				return appAdvertiseTaskMark;
+		for (Iterator iterator = this.pageBeans.iterator(); iterator.hasNext();) {
+			AppAdvertiseTaskMark appDetailListData = (AppAdvertiseTaskMark) iterator.next();
+			if ((appDetailListData.getCategory() == category) && (appDetailListData.getPopType() == popType))
+				return appDetailListData;
 		}
-		AppAdvertiseTaskMark appAdvertiseTaskMark = new AppAdvertiseTaskMark(category, popType);
-		this.advertiseMarks.add(appAdvertiseTaskMark);
-		return appAdvertiseTaskMark;
+		AppAdvertiseTaskMark appDetailListData = new AppAdvertiseTaskMark(category, popType);
+		this.pageBeans.add(appDetailListData);
+		return appDetailListData;
 	}
 
 	public CodeLabelTaskMark getCodeLabelTaskMark(int code, String label) {
-		for (Iterator iterator = this.codeLabelMarks.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = this.nameBeans.iterator(); iterator.hasNext();) {
 			CodeLabelTaskMark codeLabelTaskMark = (CodeLabelTaskMark) iterator.next();
 			if ((codeLabelTaskMark.getCode() == code) && (codeLabelTaskMark.getLabel().equals(label)))
 				return codeLabelTaskMark;
 		}
 		CodeLabelTaskMark codeLabelTaskMark = new CodeLabelTaskMark(code, label);
-		this.codeLabelMarks.add(codeLabelTaskMark);
+		this.nameBeans.add(codeLabelTaskMark);
 		return codeLabelTaskMark;
 	}
 
@@ -90,42 +90,42 @@ public class TaskMarkManager extends BaseCache {
 	}
 
 	public IndexLabelTaskMark getIndexLabelTaskMark(int index, String label) {
-		for (Iterator iterator = this.indexLabelMarks.iterator(); iterator.hasNext();) {
-			IndexLabelTaskMark indexLabelTaskMark = (IndexLabelTaskMark) iterator.next();
-			if ((indexLabelTaskMark.getIndex() == index) && (indexLabelTaskMark.getLabel().equals(label)))
-				return indexLabelTaskMark;
+		for (Iterator iterator = this.keyBeans.iterator(); iterator.hasNext();) {
+			IndexLabelTaskMark codeLabelTaskMark = (IndexLabelTaskMark) iterator.next();
+			if ((codeLabelTaskMark.getIndex() == index) && (codeLabelTaskMark.getLabel().equals(label)))
+				return codeLabelTaskMark;
 		}
-		IndexLabelTaskMark indexLabelTaskMark = new IndexLabelTaskMark(index, label);
-		this.indexLabelMarks.add(indexLabelTaskMark);
-		return indexLabelTaskMark;
+		IndexLabelTaskMark codeLabelTaskMark = new IndexLabelTaskMark(index, label);
+		this.keyBeans.add(codeLabelTaskMark);
+		return codeLabelTaskMark;
 	}
 
 	public TextTaskMark getTextTaskMark(String word) {
-		for (Iterator iterator = this.textMarks.iterator(); iterator.hasNext();) {
-			TextTaskMark textTaskMark = (TextTaskMark) iterator.next();
-			if (textTaskMark.getText().equals(word))
-				return textTaskMark;
+		for (Iterator iterator = this.stringBeans.iterator(); iterator.hasNext();) {
+			TextTaskMark keywordTaskMark = (TextTaskMark) iterator.next();
+			if (keywordTaskMark.getText().equals(word))
+				return keywordTaskMark;
 		}
-		TextTaskMark textTaskMark = new TextTaskMark(word);
-		this.textMarks.add(textTaskMark);
-		return textTaskMark;
+		TextTaskMark keywordTaskMark = new TextTaskMark(word);
+		this.stringBeans.add(keywordTaskMark);
+		return keywordTaskMark;
 	}
 
 	public HistoryAppTaskMark getHistoryAppTaskMark(String pkg) {
-		for (Iterator iterator = this.historyAppMarks.iterator(); iterator.hasNext();) {
-			HistoryAppTaskMark historyAppTaskMark = (HistoryAppTaskMark) iterator.next();
-			if (historyAppTaskMark.getPname().equals(pkg))
-				return historyAppTaskMark;
+		for (Iterator iterator = this.textBeans.iterator(); iterator.hasNext();) {
+			HistoryAppTaskMark searchTextTaskMark = (HistoryAppTaskMark) iterator.next();
+			if (searchTextTaskMark.getPname().equals(pkg))
+				return searchTextTaskMark;
 		}
-		HistoryAppTaskMark historyAppTaskMark = new HistoryAppTaskMark(pkg);
-		this.historyAppMarks.add(historyAppTaskMark);
-		return historyAppTaskMark;
+		HistoryAppTaskMark searchTextTaskMark = new HistoryAppTaskMark(pkg);
+		this.textBeans.add(searchTextTaskMark);
+		return searchTextTaskMark;
 	}
 
 	public SoftwareIgnoredTaskMark getSoftwareIgnoredTaskMark() {
-		if (this.softwareIgnoredMark == null)
-			this.softwareIgnoredMark = new SoftwareIgnoredTaskMark();
-		return this.softwareIgnoredMark;
+		if (this.optionCache == null)
+			this.optionCache = new SoftwareIgnoredTaskMark();
+		return this.optionCache;
 	}
 
 	public IdTaskMark createIdTaskMark(long id) {
@@ -137,9 +137,9 @@ public class TaskMarkManager extends BaseCache {
 	}
 
 	public CategoryGameTaskMark getCategoryGameTaskMark() {
-		if (this.categoryGameMark == null)
-			this.categoryGameMark = new CategoryGameTaskMark();
-		return this.categoryGameMark;
+		if (this.statCache == null)
+			this.statCache = new CategoryGameTaskMark();
+		return this.statCache;
 	}
 
 	public CommitCommentTaskMark createCommitCommentTaskMark(long id) {
@@ -147,9 +147,9 @@ public class TaskMarkManager extends BaseCache {
 	}
 
 	public CategoryTaskMark getCategoryTaskMark() {
-		if (this.categoryMark == null)
-			this.categoryMark = new CategoryTaskMark();
-		return this.categoryMark;
+		if (this.settingCache == null)
+			this.settingCache = new CategoryTaskMark();
+		return this.settingCache;
 	}
 
 	public VersionedTaskMark createVersionedTaskMark(long id) {
@@ -161,90 +161,90 @@ public class TaskMarkManager extends BaseCache {
 	}
 
 	public DefaultTaskMark getDefaultTaskMark() {
-		if (this.defaultMark == null)
-			this.defaultMark = new DefaultTaskMark();
-		return this.defaultMark;
+		if (this.tagCache == null)
+			this.tagCache = new DefaultTaskMark();
+		return this.tagCache;
 	}
 
 	public void clearAll() {
-		this.appListMarks.clear();
-		this.advertiseMarks.clear();
-		this.codeLabelMarks.clear();
-		this.indexLabelMarks.clear();
-		this.textMarks.clear();
-		this.historyAppMarks.clear();
-		this.longKeyMarks.clear();
-		this.nameKeyMarks.clear();
-		this.bannerListMarks.clear();
-		this.browserItemMarks.clear();
-		if (this.softwareUpdateMark != null)
-			this.softwareUpdateMark.reset();
-		if (this.softwareIgnoredMark != null)
-			this.softwareIgnoredMark.reset();
-		if (this.categoryGameMark != null)
-			this.categoryGameMark.reset();
-		if (this.categoryMark != null)
-			this.categoryMark.reset();
-		if (this.defaultMark != null)
-			this.defaultMark.reset();
+		this.itemBeans.clear();
+		this.pageBeans.clear();
+		this.nameBeans.clear();
+		this.keyBeans.clear();
+		this.stringBeans.clear();
+		this.textBeans.clear();
+		this.idBeans.clear();
+		this.labelBeans.clear();
+		this.categoryBeans.clear();
+		this.codeBeans.clear();
+		if (this.flagCache != null)
+			this.flagCache.reset();
+		if (this.optionCache != null)
+			this.optionCache.reset();
+		if (this.statCache != null)
+			this.statCache.reset();
+		if (this.settingCache != null)
+			this.settingCache.reset();
+		if (this.tagCache != null)
+			this.tagCache.reset();
 	}
 
 	public LongKeyTaskMark getLongKeyTaskMark(long page) {
-		for (Iterator iterator = this.longKeyMarks.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = this.idBeans.iterator(); iterator.hasNext();) {
 			LongKeyTaskMark longKeyTaskMark = (LongKeyTaskMark) iterator.next();
 			if (longKeyTaskMark.getId() == page)
 				return longKeyTaskMark;
 		}
 		LongKeyTaskMark longKeyTaskMark = new LongKeyTaskMark(page);
-		this.longKeyMarks.add(longKeyTaskMark);
+		this.idBeans.add(longKeyTaskMark);
 		return longKeyTaskMark;
 	}
 
 	public NameKeyTaskMark getNameKeyTaskMark(String pkg) {
-		for (Iterator iterator = this.nameKeyMarks.iterator(); iterator.hasNext();) {
-			NameKeyTaskMark nameKeyTaskMark = (NameKeyTaskMark) iterator.next();
-			if (nameKeyTaskMark.getPname().equals(pkg))
-				return nameKeyTaskMark;
+		for (Iterator iterator = this.labelBeans.iterator(); iterator.hasNext();) {
+			NameKeyTaskMark nameTaskMark = (NameKeyTaskMark) iterator.next();
+			if (nameTaskMark.getPname().equals(pkg))
+				return nameTaskMark;
 		}
-		NameKeyTaskMark nameKeyTaskMark = new NameKeyTaskMark(pkg);
-		nameKeyTaskMark.getPagingInfo().setPageSize(7);
-		this.nameKeyMarks.add(nameKeyTaskMark);
-		return nameKeyTaskMark;
+		NameKeyTaskMark nameTaskMark = new NameKeyTaskMark(pkg);
+		nameTaskMark.getPagingInfo().setPageSize(7);
+		this.labelBeans.add(nameTaskMark);
+		return nameTaskMark;
 	}
 
 	public SoftwareUpdateTaskMark getSoftwareUpdateTaskMark(boolean checkedUpdate) {
-		if (this.softwareUpdateMark == null)
-			this.softwareUpdateMark = new SoftwareUpdateTaskMark();
+		if (this.flagCache == null)
+			this.flagCache = new SoftwareUpdateTaskMark();
 
-		this.softwareUpdateMark.setUpdated(checkedUpdate);
-		return this.softwareUpdateMark;
+		this.flagCache.setUpdated(checkedUpdate);
+		return this.flagCache;
 	}
 
 	public InitDownloadTaskMark getInitDownloadTaskMark() {
-		if (this.initDownloadMark == null)
-			this.initDownloadMark = new InitDownloadTaskMark();
-		return this.initDownloadMark;
+		if (this.metaCache == null)
+			this.metaCache = new InitDownloadTaskMark();
+		return this.metaCache;
 	}
 
 	public BannerListTaskMark getBannerListTaskMark(long categoryId, int type) {
-		for (Iterator iterator = this.bannerListMarks.iterator(); iterator.hasNext();) {
-			BannerListTaskMark bannerListTaskMark = (BannerListTaskMark) iterator.next();
-			if ((bannerListTaskMark.getCategoryId() == categoryId) && (bannerListTaskMark.getType() == type))
-				return bannerListTaskMark;
+		for (Iterator iterator = this.categoryBeans.iterator(); iterator.hasNext();) {
+			BannerListTaskMark appAdMark = (BannerListTaskMark) iterator.next();
+			if ((appAdMark.getCategoryId() == categoryId) && (appAdMark.getType() == type))
+				return appAdMark;
 		}
-		BannerListTaskMark bannerListTaskMark = new BannerListTaskMark(categoryId, type);
-		this.bannerListMarks.add(bannerListTaskMark);
-		return bannerListTaskMark;
+		BannerListTaskMark appAdMark = new BannerListTaskMark(categoryId, type);
+		this.categoryBeans.add(appAdMark);
+		return appAdMark;
 	}
 
 	public BrowserItemAppListTaskMark getBrowserItemAppListTaskMark(int showType, String resUri) {
-		for (Iterator iterator = this.browserItemMarks.iterator(); iterator.hasNext();) {
-			BrowserItemAppListTaskMark browserItemAppListTaskMark = (BrowserItemAppListTaskMark) iterator.next();
-			if ((browserItemAppListTaskMark.getShowType() == showType) && (browserItemAppListTaskMark.getResUri().equals(resUri)))
-				return browserItemAppListTaskMark;
+		for (Iterator iterator = this.codeBeans.iterator(); iterator.hasNext();) {
+			BrowserItemAppListTaskMark appAdMark = (BrowserItemAppListTaskMark) iterator.next();
+			if ((appAdMark.getShowType() == showType) && (appAdMark.getResUri().equals(resUri)))
+				return appAdMark;
 		}
-		BrowserItemAppListTaskMark browserItemAppListTaskMark = new BrowserItemAppListTaskMark(showType, resUri);
-		this.browserItemMarks.add(browserItemAppListTaskMark);
-		return browserItemAppListTaskMark;
+		BrowserItemAppListTaskMark appAdMark = new BrowserItemAppListTaskMark(showType, resUri);
+		this.codeBeans.add(appAdMark);
+		return appAdMark;
 	}
 }
