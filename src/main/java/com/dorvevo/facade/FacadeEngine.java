@@ -130,7 +130,7 @@ public class FacadeEngine {
 		facade.setXidMap(extIdMaps);
 	}
 
-	private void applyStyleItem(View obj, StyleItem si){
+	private void applyStyleItem(View view, StyleItem si){
 		Map resMap = null;
 		try {
 			String key =  si.getRawtype() == null? si.getRtype() : si.getRawtype();
@@ -155,26 +155,26 @@ public class FacadeEngine {
 					continue;
 				}
 				
-				Object obj1 = null;
+				Object value = null;
 				if(si.getRtype().equals("drawable")){
 					argType = Drawable.class;
-					obj1 = resources.getDrawable((Integer) resMap.get(methodStr));
+					value = resources.getDrawable((Integer) resMap.get(methodStr));
 				}else if(si.getRtype().equals("dimen")){
 					if(si.getDimenType().equals("int")){
 						argType = int.class;
-						obj1 = resources.getDimensionPixelOffset((Integer) resMap.get(methodStr));
+						value = resources.getDimensionPixelOffset((Integer) resMap.get(methodStr));
 					}else if(si.getDimenType().equals("float")){
 						argType = float.class;
-						obj1 = resources.getDimension((Integer) resMap.get(methodStr));
+						value = resources.getDimension((Integer) resMap.get(methodStr));
 					}
 				}else if(si.getRtype().equals("color")){
 					argType = int.class;
-					obj1 = resources.getColor((Integer) resMap.get(methodStr));
+					value = resources.getColor((Integer) resMap.get(methodStr));
 				}else if(si.getRtype().equals("color_list")) {
 					argType = ColorStateList.class;
-					obj1 = resources.getColorStateList((Integer) resMap.get(methodStr));
+					value = resources.getColorStateList((Integer) resMap.get(methodStr));
 				}
-				methodParamArray[i] = obj1;
+				methodParamArray[i] = value;
 			}
 			
 			Class[] methodParameterTypeArray = new Class[methodStrArray.length];
@@ -183,8 +183,8 @@ public class FacadeEngine {
 			}
 			
 			try {
-				Method method = obj.getClass().getMethod(si.getMethodName(), methodParameterTypeArray);
-				method.invoke(obj, methodParamArray);
+				Method method = view.getClass().getMethod(si.getMethodName(), methodParameterTypeArray);
+				method.invoke(view, methodParamArray);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -39,8 +39,8 @@ public class FacadeWraper implements Serializable {
 		}
 		
 		sb.append("xid map:\n");
-		Set entrySet2 = xidMap.entrySet();
-		for (Object object : entrySet2) {
+		Set xidEntrySet = xidMap.entrySet();
+		for (Object object : xidEntrySet) {
 			Map.Entry en = (Map.Entry) object;
 			sb.append("key: "+ en.getKey()+" vlaue: "+en.getValue()+"\n");
 		}

@@ -6,7 +6,7 @@ import com.dorvevo.crypto.HashUtil;
 import com.dorvevo.marketfac.model.FacadeBean;
 import com.dorvevo.marketfac.model.FacadeItem;
 import com.dorvevo.marketfac.task.mark.FacadeListTaskMark;
-import com.dorvevo.marketfac.cache.FacadeImageCache;
+import com.dorvevo.marketfac.cache.FacadeDownloadCache;
 import com.dorvevo.marketfac.cache.FacadeListCache;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.AsyncTaskModule;
@@ -19,7 +19,7 @@ import java.io.File;
 
 public class FacDownloadServicePart extends AsyncTaskModule	{
 
-	private FacadeImageCache downloadCache;
+	private FacadeDownloadCache downloadCache;
 
 	private FacadeListCache itemCache;
 
@@ -43,7 +43,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
                     bean.setState(6);
                     bean.setVersion(item.getVersion());
                     bean.setFpName(item.getFpName());
-                    bean.setTitle2(item.getTitle());
+                    bean.setItemTitle(item.getTitle());
                     bean.setSavePath(path);
                     bean.setPosition(0);
                     bean.setName(item.getName());
@@ -74,7 +74,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 			bean.setRating(bean.getSize());
 			this.downloadCache.updateState(bean, 4);
 			android.os.Message msg = android.os.Message.obtain();
-			msg.obj = bean.getTitle2();
+			msg.obj = bean.getItemTitle();
 			msg.what = 6102;
 			this.app.sendMessageToHandler(msg);
 		} catch (Exception e) {
@@ -155,7 +155,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 			startTask((AbstractAppInfo) bean);
 			android.os.Message msg = android.os.Message.obtain();
 			msg.what = 6101;
-			msg.obj = bean.getTitle2();
+			msg.obj = bean.getItemTitle();
 			this.app.sendMessageToHandler(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -209,7 +209,7 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 			pauseTask((AbstractAppInfo) bean);
 			android.os.Message msg = android.os.Message.obtain();
 			msg.what = 6103;
-			msg.obj = bean.getTitle2();
+			msg.obj = bean.getItemTitle();
 			this.app.sendMessageToHandler(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -223,11 +223,11 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 
 	public void deleteTask(FacadeBean bean) {
 		try {
-			String facdeName = null;
+			String facadeName = null;
 			FacadeItem item = (FacadeItem) this.facModule.getItemCache().getById(
 					bean.getItemId());
 			if (item != null) {
-				facdeName = item.getTitle();
+				facadeName = item.getTitle();
 				File file = new File(item.getFilePath());
 				if (file.isFile())
 					file.delete();
@@ -236,13 +236,13 @@ public class FacDownloadServicePart extends AsyncTaskModule	{
 				this.facModule.getItemCache().removeItem(mark, item);
 			}
 
-			FacadeBean bean3 = (FacadeBean) this.facModule
+			FacadeBean removedBean = (FacadeBean) this.facModule
 					.getDownloadCache().removeById(bean.getItemId());
-			if ((facdeName == null) && (bean3 != null))
-				facdeName = bean3.getName();
+			if ((facadeName == null) && (removedBean != null))
+				facadeName = removedBean.getName();
 			android.os.Message msg = android.os.Message.obtain();
 			msg.what = 6109;
-			msg.obj = facdeName;
+			msg.obj = facadeName;
 			this.app.sendMessageToHandler(msg);
 		} catch (Exception e) {
 			e.printStackTrace();

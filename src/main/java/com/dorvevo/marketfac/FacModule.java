@@ -12,7 +12,7 @@ import com.dorvevo.marketfac.model.FacadeBean;
 import com.dorvevo.marketfac.model.FacadeItem;
 import com.dorvevo.marketfac.task.FacadeRequestTask;
 import com.dorvevo.marketfac.task.FacadeTaskHolder;
-import com.dorvevo.marketfac.cache.FacadeImageCache;
+import com.dorvevo.marketfac.cache.FacadeDownloadCache;
 import com.dorvevo.marketfac.cache.FacadeListCache;
 import com.dorvevo.marketfac.service.impl.FacadeRequestBuilderImpl;
 import com.dorvevo.marketfac.service.impl.FacadeServiceImpl;
@@ -33,7 +33,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class FacModule extends com.dorvevo.marketmob.AModule implements DownloadListener, ItemListener {
 	private FacStorage storage;
 	private FacadeListCache itemCache;
-	private FacadeImageCache downloadCache;
+	private FacadeDownloadCache downloadCache;
 	private FacadeRequestTask downloader;
 	private FacadeEngine facadeManager;
 	private FacadeTaskHolder taskQueue;
@@ -148,9 +148,9 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
         this.taskQueue = createTaskQueue();
 		this.storage = createStorage();
 		this.itemCache = new FacadeListCache(this.app, this);
-		this.downloadCache = new FacadeImageCache(this.app, this);
-		this.app.loadImageLoaders(FacResIds.ALT_ICON_RES_ID);
-		this.app.loadCacheConfigs(FacResIds.FAC_ICON_RES_ID);
+		this.downloadCache = new FacadeDownloadCache(this.app, this);
+		this.app.loadImageLoaders(FacResIds.IMAGE_LOADERS);
+		this.app.loadCacheConfigs(FacResIds.CACHE_CONFIGS);
 		this.facadeManager = new FacadeEngine(this.app, com.dorvevo.facade.R.id.class);
         String facade = this.app.getPrefsHolder().getCusFacadeName();
         if (facade != null){
@@ -230,7 +230,7 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
 		return this.itemCache;
 	}
 
-	public FacadeImageCache getDownloadCache() {
+	public FacadeDownloadCache getDownloadCache() {
 		return this.downloadCache;
 	}
 

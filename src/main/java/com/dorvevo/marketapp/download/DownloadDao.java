@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dorvevo.crypto.HashUtil;
-import com.dorvevo.marketapp.ActionResIds;
+import com.dorvevo.marketapp.IconSizeResIds;
 import com.dorvevo.marketapp.bean.TaskItem;
 import com.dorvevo.marketmob.cache.image.ImageInfo;
 import com.dorvevo.marketmob.model.SourceInfo;
@@ -97,10 +97,10 @@ public class DownloadDao {
             String iconUrl = HashUtil.decodeWithPrefix(cur.getString(cur.getColumnIndexOrThrow("iurl")));
             if (iconUrl != null) {
                if(context.getPackageName().equals(item.getPackageName())){
-                  item.getImgWraper().addInfo("apk_icon", context.getResources().getString(ActionResIds.SECONDARY), "image_handler_software", iconUrl);
+                  item.getImgWraper().addInfo("apk_icon", context.getResources().getString(IconSizeResIds.APK_ICON_SIZE), "image_handler_software", iconUrl);
                }
                else{
-                  item.getImgWraper().addInfo("app_icon", context.getResources().getString(ActionResIds.PRIMARY), "image_handler_app", iconUrl);
+                  item.getImgWraper().addInfo("app_icon", context.getResources().getString(IconSizeResIds.APP_ICON_SIZE), "image_handler_app", iconUrl);
                }
             }
             item.setState(cur.getInt(cur.getColumnIndexOrThrow("state")));
@@ -157,11 +157,11 @@ public class DownloadDao {
       
       ImageInfo ai = null;
       if(context.getPackageName().equals(item.getPackageName())){
-         String key = context.getResources().getString(ActionResIds.SECONDARY);
+         String key = context.getResources().getString(IconSizeResIds.APK_ICON_SIZE);
          ai = item.getImgWraper().getInfo("apk_icon", key);
       }
       else{
-         String key = context.getResources().getString(ActionResIds.PRIMARY);
+         String key = context.getResources().getString(IconSizeResIds.APP_ICON_SIZE);
          ai = item.getImgWraper().getInfo("app_icon", key);
       }
       values.put("iurl", HashUtil.encodeWithPrefix(ai != null && ai.getUrl() != null ? ai.getUrl() : ""));

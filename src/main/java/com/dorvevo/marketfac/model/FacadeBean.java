@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class FacadeBean extends AbstractAppInfo implements Serializable {
 	private String fpName;
 	private double version;
-	private String title2;
+	private String itemTitle;
 	private ImageInfoStore imgWraper = new ImageInfoStore();
 
 	@Override
@@ -30,12 +30,12 @@ public class FacadeBean extends AbstractAppInfo implements Serializable {
 		this.fpName = fpName;
 	}
 
-	public String getTitle2() {
-		return title2;
+	public String getItemTitle() {
+		return itemTitle;
 	}
 
-	public void setTitle2(String title2) {
-		this.title2 = title2;
+	public void setItemTitle(String itemTitle) {
+		this.itemTitle = itemTitle;
 	}
 
 	public ImageInfoStore getImgWraper() {

@@ -4,9 +4,9 @@ import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.downloadcache.DownloadCache;
 import com.dorvevo.marketmob.downloadcache.DownloadListener;
 
-public class FacadeImageCache extends DownloadCache{
+public class FacadeDownloadCache extends DownloadCache{
 
-	public FacadeImageCache(AMApplication application, DownloadListener downloadListener) {
+	public FacadeDownloadCache(AMApplication application, DownloadListener downloadListener) {
 		super(application, downloadListener);
 	}
 
