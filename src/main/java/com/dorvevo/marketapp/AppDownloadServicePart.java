@@ -151,7 +151,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 		try
 		{
 			boolean silentInstalled = false;
-			taskItem.setRating((double) taskItem.getSize());
+			taskItem.setRating(taskItem.getSize());
 			this.downloadItemCache.updateState(taskItem, 4);
 			this.downloadStore.updateState(taskItem
 					.getItemId(), 4, taskItem
@@ -316,7 +316,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 			this.downloadItemCache.updateState(downloadItem, 5);
 			downloadItem.setId(this.downloadStore
 					.insert(downloadItem));
-			startTask((AbstractAppInfo) downloadItem);
+			startTask(downloadItem);
 			Message message = Message.obtain();
 			message.what = 4201;
 			message.obj = downloadItem;
@@ -394,7 +394,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 						.getById(downloadItem
 								.getItemId());
 				if (appItem != null)
-					appItem.setResultInfo((ResultInfo) null);
+					appItem.setResultInfo(null);
 			}
 			downloadItem.setPatchState(0);
 			this.downloadItemCache.updateState(downloadItem, 5);
@@ -402,7 +402,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 					.getItemId(), 5, downloadItem
 					.getRating(), downloadItem
 					.getPatchState());
-			startTask((AbstractAppInfo) downloadItem);
+			startTask(downloadItem);
 			Message message = Message.obtain();
 			message.what = 4207;
 			message.obj = downloadItem;
@@ -455,7 +455,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 					.getItemId());
 			this.downloadStore.deleteByAppId(downloadItem
 					.getItemId());
-			stopTask((AbstractAppInfo) downloadItem);
+			stopTask(downloadItem);
 			Message message = Message.obtain();
 			message.what = 4206;
 			message.obj = downloadItem;
@@ -493,7 +493,7 @@ public class AppDownloadServicePart extends AsyncTaskModule
 					.getItemId(), 6, Math.ceil(downloadItem
 					.getRating()), downloadItem
 					.getPatchState());
-			pauseTask((AbstractAppInfo) downloadItem);
+			pauseTask(downloadItem);
 			Message message = Message.obtain();
 			message.what = 4205;
 			message.obj = downloadItem;

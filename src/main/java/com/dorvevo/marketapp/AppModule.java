@@ -28,7 +28,6 @@ import com.dorvevo.marketmob.itemcache.ItemListener;
 import com.dorvevo.marketmob.model.AbstractAppInfo;
 import com.dorvevo.marketmob.model.BaseModel;
 import com.dorvevo.marketmob.model.ImageAppItem;
-import com.dorvevo.marketmob.model.ResultInfo;
 import com.dorvevo.marketmob.model.SourceInfo;
 import com.dorvevo.marketmob.model.SourceInfoFactory;
 import com.dorvevo.marketmob.util.AppUtils;
@@ -213,7 +212,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 		SoftwareUpdateTaskMark flags = taskMarkManager.getSoftwareUpdateTaskMark(false);
 		AppItem item = (AppItem) taskCache.findByTypeAndName(flags, packageName);
 		if (item != null) {
-			item.setResultInfo((ResultInfo) null);
+			item.setResultInfo(null);
 			taskCache.notifyListener(item);
 			Message stateMsg = Message.obtain();
 			stateMsg.what = 4216;

@@ -47,8 +47,8 @@ class ConfigParser {
         while(eventType != 1) {
             if(eventType == 2) {
                 if(parser.getName().equals("id")) {
-                    String name = parser.getAttributeValue((String)null, "name");
-                    int value = Integer.parseInt(parser.getAttributeValue((String)null, "value"));
+                    String name = parser.getAttributeValue(null, "name");
+                    int value = Integer.parseInt(parser.getAttributeValue(null, "value"));
                     map.put(name, Integer.valueOf(value));
                 }
             } else if(eventType == 3) {
@@ -73,12 +73,12 @@ class ConfigParser {
             while(eventType != 1) {
                 if(eventType == 2 && parser.getName().equals("facade")) {
                     fconfig = new FConfig();
-                    fconfig.setName(parser.getAttributeValue((String)null, "name"));
-                    fconfig.setRawname(parser.getAttributeValue((String)null, "rawname"));
-                    fconfig.setTime(parser.getAttributeValue((String)null, "time"));
-                    fconfig.setDes(parser.getAttributeValue((String)null, "des"));
-                    fconfig.setMpname(parser.getAttributeValue((String)null, "mpname"));
-                    fconfig.setFversion((double)Double.parseDouble(parser.getAttributeValue((String)null, "fversion")));
+                    fconfig.setName(parser.getAttributeValue(null, "name"));
+                    fconfig.setRawname(parser.getAttributeValue(null, "rawname"));
+                    fconfig.setTime(parser.getAttributeValue(null, "time"));
+                    fconfig.setDes(parser.getAttributeValue(null, "des"));
+                    fconfig.setMpname(parser.getAttributeValue(null, "mpname"));
+                    fconfig.setFversion(Double.parseDouble(parser.getAttributeValue(null, "fversion")));
                     break;
                 }
 
@@ -113,12 +113,12 @@ class ConfigParser {
                     fw = new FacadeWraper();
                     if(fconfig == null) {
                         fconfig = new FConfig();
-                        fconfig.setName(parser.getAttributeValue((String)null, "name"));
-                        fconfig.setRawname(parser.getAttributeValue((String)null, "rawname"));
-                        fconfig.setTime(parser.getAttributeValue((String)null, "time"));
-                        fconfig.setDes(parser.getAttributeValue((String)null, "des"));
-                        fconfig.setMpname(parser.getAttributeValue((String)null, "mpname"));
-                        fconfig.setFversion((double)Double.parseDouble(parser.getAttributeValue((String)null, "fversion")));
+                        fconfig.setName(parser.getAttributeValue(null, "name"));
+                        fconfig.setRawname(parser.getAttributeValue(null, "rawname"));
+                        fconfig.setTime(parser.getAttributeValue(null, "time"));
+                        fconfig.setDes(parser.getAttributeValue(null, "des"));
+                        fconfig.setMpname(parser.getAttributeValue(null, "mpname"));
+                        fconfig.setFversion(Double.parseDouble(parser.getAttributeValue(null, "fversion")));
                     }
 
                     fw.setConfig(fconfig);
@@ -154,7 +154,7 @@ class ConfigParser {
             if(eventType == 2) {
                 if(parser.getName().equals("mstyle")) {
                     sg = new StyleGroup();
-                    String id = parser.getAttributeValue((String)null, "id");
+                    String id = parser.getAttributeValue(null, "id");
                     if(id.contains(".*")) {
                         id = id.substring(0, id.length() - 2);
                         sg.setWildcard(true);
@@ -163,17 +163,17 @@ class ConfigParser {
                     sg.setId(id);
                 } else if(parser.getName().equals("item")) {
                     StyleItem si = new StyleItem();
-                    si.setId(parser.getAttributeValue((String)null, "id"));
-                    si.setMethodName(parser.getAttributeValue((String)null, "method"));
-                    String source = parser.getAttributeValue((String)null, "source");
+                    si.setId(parser.getAttributeValue(null, "id"));
+                    si.setMethodName(parser.getAttributeValue(null, "method"));
+                    String source = parser.getAttributeValue(null, "source");
                     si.setSource(source);
                     if(source.contains(",")) {
                         si.setMultiple(true);
                     }
 
-                    si.setRtype(parser.getAttributeValue((String)null, "rtype"));
-                    si.setRawtype(parser.getAttributeValue((String)null, "rawtype"));
-                    si.setDimenType(parser.getAttributeValue((String)null, "dimenType"));
+                    si.setRtype(parser.getAttributeValue(null, "rtype"));
+                    si.setRawtype(parser.getAttributeValue(null, "rawtype"));
+                    si.setDimenType(parser.getAttributeValue(null, "dimenType"));
                     sg.getItems().add(si);
                 }
             } else if(eventType == 3 && parser.getName().equals("mstyle")) {
@@ -227,23 +227,23 @@ class ConfigParser {
             if(eventType == 2) {
                 if(parser.getName().equals("sstyle")) {
                     si = new StyleItem();
-                    String id = parser.getAttributeValue((String)null, "id");
+                    String id = parser.getAttributeValue(null, "id");
                     if(id.contains(".*")) {
                         id = id.substring(0, id.length() - 2);
                         si.setWildcard(true);
                     }
 
                     si.setId(id);
-                    si.setMethodName(parser.getAttributeValue((String)null, "method"));
-                    String source = parser.getAttributeValue((String)null, "source");
+                    si.setMethodName(parser.getAttributeValue(null, "method"));
+                    String source = parser.getAttributeValue(null, "source");
                     si.setSource(source);
                     if(source.contains(",")) {
                         si.setMultiple(true);
                     }
 
-                    si.setRtype(parser.getAttributeValue((String)null, "rtype"));
-                    si.setRawtype(parser.getAttributeValue((String)null, "rawtype"));
-                    si.setDimenType(parser.getAttributeValue((String)null, "dimenType"));
+                    si.setRtype(parser.getAttributeValue(null, "rtype"));
+                    si.setRawtype(parser.getAttributeValue(null, "rawtype"));
+                    si.setDimenType(parser.getAttributeValue(null, "dimenType"));
                 }
             } else if(eventType == 3 && parser.getName().equals("sstyle")) {
                 fw.getFacadeMap().put(si.getId(), si);

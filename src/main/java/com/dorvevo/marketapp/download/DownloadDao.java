@@ -104,7 +104,7 @@ public class DownloadDao {
                }
             }
             item.setState(cur.getInt(cur.getColumnIndexOrThrow("state")));
-            item.setRating((double) cur.getInt(cur.getColumnIndexOrThrow("dsize")));
+            item.setRating(cur.getInt(cur.getColumnIndexOrThrow("dsize")));
             item.setSize(cur.getInt(cur.getColumnIndexOrThrow("size")));
             
             SourceInfo sourceInfo = SourceInfoFactory.create(48);
@@ -114,7 +114,7 @@ public class DownloadDao {
             }
             int recdId = cur.getInt(cur.getColumnIndexOrThrow("recd_id"));
             if(recdId != 0) {
-               sourceInfo.setRecdId((long) recdId);
+               sourceInfo.setRecdId(recdId);
             }
             item.setSourceInfo(sourceInfo);
             

@@ -4,7 +4,6 @@ import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketapp.request.AppAdvertiseTaskMark;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.model.PagedResult;
-import com.dorvevo.marketmob.model.PagingInfo;
 import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskResult;
 
@@ -27,7 +26,7 @@ public class AdvertiseAppsTask extends AppTaskBase {
 		}
 		// pop types 4 and 2 keep no paging info
 		if(mark.getPopType()==4||mark.getPopType()==2){
-			mark.setPagingInfo((PagingInfo)null);
+			mark.setPagingInfo(null);
 		}else{
 			mark.setPagingInfo(result.getPaging());
 		}

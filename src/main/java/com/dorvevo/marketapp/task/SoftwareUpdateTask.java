@@ -7,7 +7,6 @@ import com.dorvevo.marketapp.bean.ExtendedAppItem;
 import com.dorvevo.marketapp.request.SoftwareIgnoredTaskMark;
 import com.dorvevo.marketapp.request.SoftwareUpdateTaskMark;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.model.PagingInfo;
 import com.dorvevo.marketmob.download.MarketEnvironment;
 import com.dorvevo.marketmob.task.TaskResult;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
@@ -35,7 +34,7 @@ public class SoftwareUpdateTask extends AppTaskBase{
 	@Override
 	public void processResult(TaskResult task) {
         SoftwareUpdateTaskMark smark = (SoftwareUpdateTaskMark)task.getTaskMark();
-        smark.setPagingInfo((PagingInfo) null);
+        smark.setPagingInfo(null);
         HashMap result = (HashMap)task.getResult();
         
         List ignoreList = (List)result.get("app_soft_ignored");
