@@ -115,7 +115,7 @@ public class GameApplication extends AMApplication {
 
 	@Override
 	protected VersionedFlagStore createTutorialFlags() {
-		return new TuSettingsDefaults(this);
+		return new TutorialFlagDefaults(this);
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package com.dorvevo.gamepho;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.prefs.VersionedFlagStore;
 
-public class TuSettingsDefaults extends VersionedFlagStore
+public class TutorialFlagDefaults extends VersionedFlagStore
 {
-  public TuSettingsDefaults(AMApplication application)
+  public TutorialFlagDefaults(AMApplication application)
   {
     super(application);
   }
