@@ -54,12 +54,12 @@ public class LoginRegistFrame extends MMarketActivity implements MarketEnvironme
 	}
 
 	private void doRegister(LoginInfo info) {
-		String str = new StringBuilder(String.valueOf(info.getUserName())).append(((GameApplication) application).getTimestamp())
+		String sign = new StringBuilder(String.valueOf(info.getUserName())).append(((GameApplication) application).getTimestamp())
 				.append("REGISTER_SALT_PLACEHOLDER").toString();
-		str = HashUtil.md5(str);
+		sign = HashUtil.md5(sign);
 		UserTaskModule statisticsReporter = (UserTaskModule) ((GameApplication) application).getStatisticsReporter();
 		statisticsReporter.register(this, ((TaskMarkFactory) ((GameApplication) application).getAppInfoProvider())
-				.getRegistMark(), info, str);
+				.getRegistMark(), info, sign);
 	}
 
 	private void onLoginResult(Message msg) {
