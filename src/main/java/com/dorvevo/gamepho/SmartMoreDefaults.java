@@ -13,7 +13,7 @@ public class SmartMoreDefaults extends VersionedFlagStore
   @Override
   protected void onInit()
   {
-    this.flags.put("sm_more", Boolean.valueOf(false));
-    this.flags.put("sm_more_signature_check", Boolean.valueOf(false));
+    this.flags.put("sm_more", false);
+    this.flags.put("sm_more_signature_check", false);
   }
 }

@@ -13,9 +13,9 @@ public class TutorialFlagDefaults extends VersionedFlagStore
   @Override
   protected void onInit()
   {
-    this.flags.put("tu_stag_finger", Boolean.valueOf(false));
-    this.flags.put("tu_newst", Boolean.valueOf(false));
-    this.flags.put("tu_software_install", Boolean.valueOf(false));
-    this.flags.put("tu_auto_install", Boolean.valueOf(false));
+    this.flags.put("tu_stag_finger", false);
+    this.flags.put("tu_newst", false);
+    this.flags.put("tu_software_install", false);
+    this.flags.put("tu_auto_install", false);
   }
 }

@@ -32,7 +32,7 @@ class CateTabPagerAdapter extends PagerAdapter { // 分类浏览页面的Adapter
                         cateAppListView = new CateAppListView(frame, frame);
                         cateAppListView.bindTaskMark(frame.appModule.getTaskMarkManager().getAppListTaskMark(frame.categoryId, 1, 2));
                         view.view = cateAppListView;
-                        view.view.setTag(Integer.valueOf(view.tabType));
+                        view.view.setTag(view.tabType);
                         break;
                     case 1:
                         view2 = new CateAppListView(frame, frame);
@@ -40,7 +40,7 @@ class CateTabPagerAdapter extends PagerAdapter { // 分类浏览页面的Adapter
                             frame.loadTabData(view2, 1);
                         }
                         view.view = view2;
-                        view.view.setTag(Integer.valueOf(view.tabType));
+                        view.view.setTag(view.tabType);
                         break;
                     case 2:
                         view2 = new CateAppListView(frame, frame);
@@ -48,7 +48,7 @@ class CateTabPagerAdapter extends PagerAdapter { // 分类浏览页面的Adapter
                             frame.loadTabData(view2, 2);
                         }
                         view.view = view2;
-                        view.view.setTag(Integer.valueOf(view.tabType));
+                        view.view.setTag(view.tabType);
                         break;
                 }
             }

@@ -58,9 +58,9 @@ public class GameMainFrame extends MMarketActivity implements ViewPager.OnPageCh
 
 	private void initTabs() {
 		tabPages = new LinkedHashMap();
-		tabPages.put(Integer.valueOf(0), new GameMainTab(this, 0, R.string.category));
-		tabPages.put(Integer.valueOf(1), new GameMainTab(this, 1, R.string.recommend));
-		tabPages.put(Integer.valueOf(2), new GameMainTab(this, 2, R.string.main_tab_discuss));
+		tabPages.put(0, new GameMainTab(this, 0, R.string.category));
+		tabPages.put(1, new GameMainTab(this, 1, R.string.recommend));
+		tabPages.put(2, new GameMainTab(this, 2, R.string.main_tab_discuss));
 
 		this.pagerAdapter = new GameMainPagerAdapter(this);
 		this.viewPager = ((ViewPager) findViewById(R.id.mmarket_pager));
@@ -92,7 +92,7 @@ public class GameMainFrame extends MMarketActivity implements ViewPager.OnPageCh
 
 	@Override
 	public void onPageSelected(int index) {
-		View view = ((GameMainTab) this.tabPages.get(Integer.valueOf(index))).view;
+		View view = ((GameMainTab) this.tabPages.get(index)).view;
 		if ((view != null) && (view instanceof BaseContainerLayout)) {
 			updateView((BaseContainerLayout) view, index);
 			((BaseContainerLayout) view).flushView(index);

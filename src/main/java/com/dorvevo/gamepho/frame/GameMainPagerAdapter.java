@@ -38,13 +38,13 @@ class GameMainPagerAdapter extends PagerAdapter {// 游戏页面Adapter
                             frame.updateView((BaseContainerLayout) gameEntryGridPage, frame.currentIndex);
                         }
                         gameMainTab.view =  (View) gameEntryGridPage;
-                        gameMainTab.view.setTag(Integer.valueOf(0));
+                        gameMainTab.view.setTag(0);
                         break;
                     case 1:
                         gameEntryGridPage = new GameEntryGridPage(frame);
                         ((GameEntryGridPage) gameEntryGridPage).bindTaskMark(frame.appModule.getTaskMarkManager().getAppAdvertiseTaskMark(-49L, 1));
                         gameMainTab.view =  (View) gameEntryGridPage;
-                        gameMainTab.view.setTag(Integer.valueOf(1));
+                        gameMainTab.view.setTag(1);
                         break;
                     case 2:
                         gameEntryGridPage = new DiscussPage(frame);
@@ -52,7 +52,7 @@ class GameMainPagerAdapter extends PagerAdapter {// 游戏页面Adapter
                             frame.updateView((BaseContainerLayout) gameEntryGridPage, frame.currentIndex);
                         }
                         gameMainTab.view = (View) gameEntryGridPage;
-                        gameMainTab.view.setTag(Integer.valueOf(2));
+                        gameMainTab.view.setTag(2);
                         break;
                 }
             }

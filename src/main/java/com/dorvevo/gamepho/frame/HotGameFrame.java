@@ -52,9 +52,9 @@ public class HotGameFrame extends MMarketActivity implements ViewPager.OnPageCha
 
 	private void initTabs() {
 		tabPages = new LinkedHashMap();
-		tabPages.put(Integer.valueOf(0), new HotGameTab(this, 0, R.string.hot_game_list_tab_recommend));
-		tabPages.put(Integer.valueOf(1), new HotGameTab(this, 1, R.string.hot_game_list_tab_hot));
-		tabPages.put(Integer.valueOf(2), new HotGameTab(this, 2, R.string.hot_game_list_tab_new));
+		tabPages.put(0, new HotGameTab(this, 0, R.string.hot_game_list_tab_recommend));
+		tabPages.put(1, new HotGameTab(this, 1, R.string.hot_game_list_tab_hot));
+		tabPages.put(2, new HotGameTab(this, 2, R.string.hot_game_list_tab_new));
 
 		this.pagerAdapter = new HotGamePagerAdapter(this);
 		this.viewPager = ((ViewPager) findViewById(R.id.hot_game_list_pager));
@@ -67,7 +67,7 @@ public class HotGameFrame extends MMarketActivity implements ViewPager.OnPageCha
 
 	@Override
 	public void onPageSelected(int index) {
-		View view = ((HotGameTab) this.tabPages.get(Integer.valueOf(index))).view;
+		View view = ((HotGameTab) this.tabPages.get(index)).view;
 		if ((view != null) && (view instanceof BaseContainerLayout)) {
 			updateView((BaseContainerLayout) view, index);
 			((BaseContainerLayout) view).flushView(index);

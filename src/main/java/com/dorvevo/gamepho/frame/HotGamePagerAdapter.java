@@ -33,7 +33,7 @@ class HotGamePagerAdapter extends PagerAdapter {// 热门游戏页面Adapter
                         resourceGridFragment = new ResourceGridFragment(frame, "qt=1100&source=48&sort=1");
                         resourceGridFragment.bindTaskMark(frame.appModule.getTaskMarkManager().getBrowserItemAppListTaskMark(1, "qt=1100&source=48&sort=1"));
                         hotGameTab.view =  resourceGridFragment;
-                        hotGameTab.view.setTag(Integer.valueOf(hotGameTab.tabType));
+                        hotGameTab.view.setTag(hotGameTab.tabType);
                         break;
                     case 1:
                         resourceGridFragment = new  ResourceGridFragment(frame, "qt=1100&source=48&sort=3");
@@ -41,7 +41,7 @@ class HotGamePagerAdapter extends PagerAdapter {// 热门游戏页面Adapter
                         	frame.updateView(resourceGridFragment, 1);
                         }
                         hotGameTab.view = resourceGridFragment;
-                        hotGameTab.view.setTag(Integer.valueOf(hotGameTab.tabType));
+                        hotGameTab.view.setTag(hotGameTab.tabType);
                         break;
                     case 2:
                         resourceGridFragment = new  ResourceGridFragment(frame, "qt=1100&source=48&sort=2");
@@ -49,7 +49,7 @@ class HotGamePagerAdapter extends PagerAdapter {// 热门游戏页面Adapter
                         	frame.updateView(resourceGridFragment, 2);
                         }
                         hotGameTab.view =  resourceGridFragment;
-                        hotGameTab.view.setTag(Integer.valueOf(hotGameTab.tabType));
+                        hotGameTab.view.setTag(hotGameTab.tabType);
                         break;
                 }
             }

@@ -46,7 +46,7 @@ public class ManageAppFrame extends MMarketActivity implements ViewPager.OnPageC
 	}
 
 	public void onPageSelected(int index) {
-		View view = ((ManageTab) tabPages.get(Integer.valueOf(index))).view;
+		View view = ((ManageTab) tabPages.get(index)).view;
 		if (view instanceof BaseContainerLayout) {
 			updateView(view, index);
 			((BaseContainerLayout) view).flushView(index);
@@ -83,8 +83,8 @@ public class ManageAppFrame extends MMarketActivity implements ViewPager.OnPageC
 		getSupportActionBar().setTitle(R.string.download_manager);
 
 		tabPages = new LinkedHashMap();
-		tabPages.put(Integer.valueOf(0), new ManageTab(this, 0, R.string.manage_tab_app));
-		tabPages.put(Integer.valueOf(1), new ManageTab(this, 1, R.string.manage_tab_task));
+		tabPages.put(0, new ManageTab(this, 0, R.string.manage_tab_app));
+		tabPages.put(1, new ManageTab(this, 1, R.string.manage_tab_task));
 		currentIndex = getIntent().getIntExtra("manage_tab_index", 0);
 
 		viewPager = (ViewPager) findViewById(R.id.manage_pager);

@@ -36,7 +36,7 @@ class ManageTabPagerAdapter extends PagerAdapter {// 管理页面Adapter
                         ((ManageListPage) appManageList).bindTaskMark(((GameApplication) frame.application)
                                 .getAppModule().getTaskMarkManager().getSoftwareUpdateTaskMark(false));
                         manageTab.view = appManageList;
-                        manageTab.view.setTag(Integer.valueOf(manageTab.tabType));
+                        manageTab.view.setTag(manageTab.tabType);
                         break;
                     case 1:
                         appManageList = new AppManageList(frame);
@@ -44,7 +44,7 @@ class ManageTabPagerAdapter extends PagerAdapter {// 管理页面Adapter
                             frame.updateView(appManageList, frame.currentIndex);
                         }
                         manageTab.view = appManageList;
-                        manageTab.view.setTag(Integer.valueOf(manageTab.tabType));
+                        manageTab.view.setTag(manageTab.tabType);
                         break;
                 }
             }

@@ -27,13 +27,13 @@ public abstract class TabableActivity extends MMarketActivity implements View.On
     }
 
     protected void cacheTabView(int tabId, View view) {
-        this.tabViews.put(Integer.valueOf(tabId), view);
+        this.tabViews.put(tabId, view);
     }
 
     protected abstract View createTabView(int tabId);
 
     protected final void clearTabView(int tabId) {
-        this.tabViews.put(Integer.valueOf(tabId), null);
+        this.tabViews.put(tabId, null);
     }
 
     public View getCurrentTabView() {
@@ -109,11 +109,11 @@ public abstract class TabableActivity extends MMarketActivity implements View.On
     }
 
     protected final void switchTab(int tabId) {
-        View view = (View) this.tabViews.get(Integer.valueOf(tabId));
+        View view = (View) this.tabViews.get(tabId);
         int newlyCreated = 0;
         if (view == null) {
             view = this.createTabView(tabId);
-            if (view != null && this.tabViews.containsKey(Integer.valueOf(tabId))) {
+            if (view != null && this.tabViews.containsKey(tabId)) {
                 this.cacheTabView(tabId, view);
             }
 

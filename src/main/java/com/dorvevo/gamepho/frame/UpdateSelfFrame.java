@@ -28,25 +28,25 @@ public class UpdateSelfFrame extends MMarketActivity implements View.OnClickList
         updateInfo = appModule.getCacheStore().getMainInfo();
         if (updateInfo != null) {
             String formatSize;
-            ((TextView) findViewById(R.id.tv_version_name)).setText(getString(R.string.update_self_version, new Object[]{updateInfo.getVersionName()}));
+            ((TextView) findViewById(R.id.tv_version_name)).setText(getString(R.string.update_self_version, updateInfo.getVersionName()));
             ResultInfo resultInfo = updateInfo.getResultInfo();
             TextView textView;
             if (resultInfo != null) {
                 SpannableString spannableString;
                 formatSize = AppUtils.formatSize(updateInfo.getSize());
-                spannableString = new SpannableString(getResources().getString(R.string.patch_size, new Object[]{formatSize}));
+                spannableString = new SpannableString(getResources().getString(R.string.patch_size, formatSize));
                 spannableString.setSpan(new StrikethroughSpan(), spannableString.length() - formatSize.length(), spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.common_grayed_out_line)), spannableString.length() - formatSize.length(), spannableString.length(), 33);
                 ((TextView) findViewById(R.id.tv_old_size)).setText(spannableString);
                 formatSize = AppUtils.formatSize(resultInfo.getCode());
-                spannableString = new SpannableString(new StringBuilder(String.valueOf(getResources().getString(R.string.app_size_install))).append(formatSize).toString());
+                spannableString = new SpannableString(getResources().getString(R.string.app_size_install) + formatSize);
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.strong_display_text)), spannableString.length() - formatSize.length(), spannableString.length(), 33);
                 textView = (TextView) findViewById(R.id.tv_new_size);
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(spannableString);
             } else {
                 textView = (TextView) findViewById(R.id.tv_old_size);
-                textView.setText(new StringBuilder(String.valueOf(getString(R.string.app_size_install))).append(AppUtils.formatSize(updateInfo.getSize())).toString());
+                textView.setText(getString(R.string.app_size_install) + AppUtils.formatSize(updateInfo.getSize()));
                 textView.setTextColor(getResources().getColor(R.color.common_grayed_out_line));
                 ((TextView) findViewById(R.id.tv_new_size)).setVisibility(View.GONE);
             }
