@@ -26,9 +26,9 @@ public class AppCommentsFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void setPageIndex(int push) {
+	public void setPageIndex(int what) {
 		if(detailView!=null)
-			detailView.flushView(push);
+			detailView.flushView(what);
 	}
 	
 	@Override

@@ -35,9 +35,9 @@ public class AppDetailTabFragment extends BaseFragment {
 
 
 	@Override
-	public void setPageIndex(int push) {
+	public void setPageIndex(int what) {
 		if(!dualPane)
-			pageView.flushView(push);
+			pageView.flushView(what);
 	}
 
 

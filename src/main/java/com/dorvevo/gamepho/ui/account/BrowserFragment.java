@@ -23,8 +23,8 @@ public class BrowserFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void setPageIndex(int push) {
-		contentView.flushView(push);
+	public void setPageIndex(int what) {
+		contentView.flushView(what);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

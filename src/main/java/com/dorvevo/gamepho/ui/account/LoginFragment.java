@@ -94,7 +94,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     ((TextView) view.findViewById(R.id.forget)).setOnClickListener(this);
   }
   
-  private void sendPendingRequest() {
+  private void requestRegister() {
     Message msg = Message.obtain();
     msg.what = 2528;
     forwardMessage(msg);
@@ -166,7 +166,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         doLogin();
         break;
       case R.id.forget:
-        sendPendingRequest();
+        requestRegister();
         break;
       default:
     }
