@@ -10,23 +10,23 @@ import com.dorvevo.gamepho.ui.adapter.AppListItem;
 import com.dorvevo.marketui.fragment.BaseFragment;
 
 public class CategoryAppFragment extends BaseFragment {
-  private AppListItem adapter;
+  private AppListItem listPage;
   
   @Override
   public void setPageIndex(int pageIndex) {
-    adapter.flushView(pageIndex);
+    listPage.flushView(pageIndex);
   }
   
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    adapter = new AppListItem(activity);
+    listPage = new AppListItem(activity);
     Bundle bundle = getArguments();
     long cateId = bundle.getLong("cate_id", -49);
     
-    adapter.bindTaskMark(((GameApplication) app).getAppModule().getTaskMarkManager().getAppListTaskMark(cateId, 11, 0));
+    listPage.bindTaskMark(((GameApplication) app).getAppModule().getTaskMarkManager().getAppListTaskMark(cateId, 11, 0));
 
     
-    return adapter;
+    return listPage;
   }
 }

@@ -10,21 +10,21 @@ import com.dorvevo.gamepho.ui.adapter.CateAppGridPage;
 import com.dorvevo.marketui.fragment.BaseFragment;
 
 public class CategoryGameFragment extends BaseFragment {
-  private CateAppGridPage adapter;
+  private CateAppGridPage gridPage;
   
   @Override
   public void setPageIndex(int pageIndex) {
-    adapter.flushView(pageIndex);
+    gridPage.flushView(pageIndex);
   }
   
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    adapter = new CateAppGridPage(activity);
+    gridPage = new CateAppGridPage(activity);
     
-    adapter.bindTaskMark(((GameApplication) app).getAppModule().getTaskMarkManager().getCategoryGameTaskMark());
+    gridPage.bindTaskMark(((GameApplication) app).getAppModule().getTaskMarkManager().getCategoryGameTaskMark());
 
     
-    return adapter;
+    return gridPage;
   }
 }
