@@ -1,5 +1,5 @@
 package com.dorvevo.marketui.widget;
 
-public abstract interface DismissListener {
-	public abstract void onDismiss();
+public interface DismissListener {
+	public void onDismiss();
 }

@@ -1,4 +1,4 @@
 package com.dorvevo.marketui.widget;
 
-public abstract interface ResetListener {
+public interface ResetListener {
 }
