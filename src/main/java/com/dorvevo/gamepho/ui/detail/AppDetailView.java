@@ -67,22 +67,22 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 		if (image.getTag() == null)
 		{
 			layout = (LinearLayout) findViewById(R.id.detail_badge_layout);
-			String[] screenshots = app.getMeta().getScreenshots();
-			if ((screenshots != null) && (screenshots.length > 0))
-				for (String screenshot : screenshots)
+			String[] badgeNames = app.getMeta().getScreenshots();
+			if ((badgeNames != null) && (badgeNames.length > 0))
+				for (String badgeName : badgeNames)
 				{
-					if (TextUtils.isEmpty(screenshot))
+					if (TextUtils.isEmpty(badgeName))
 						continue;
-					if ("360手机卫士".equals(screenshot.trim()))
+					if ("360手机卫士".equals(badgeName.trim()))
 					{
 						findViewById(R.id.badge_360mobile).setVisibility(View.VISIBLE);
-					} else if ("腾讯手机管家".equals(screenshot.trim()))
+					} else if ("腾讯手机管家".equals(badgeName.trim()))
 					{
 						findViewById(R.id.badge_tencentmanager).setVisibility(View.VISIBLE);
-					} else if ("安全管家".equals(screenshot.trim()))
+					} else if ("安全管家".equals(badgeName.trim()))
 					{
 						findViewById(R.id.badge_anquanguanjia).setVisibility(View.VISIBLE);
-					} else if ("金山手机卫士".equals(screenshot.trim()))
+					} else if ("金山手机卫士".equals(badgeName.trim()))
 					{
 						findViewById(R.id.badge_jinshan).setVisibility(View.VISIBLE);
 					}
@@ -103,20 +103,20 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 			format = "50";
 		} else if (count < 1000)
 		{
-			int a = count / 100;
-			format = a + "00";
+			int amount = count / 100;
+			format = amount + "00";
 		} else if (count < 10000)
 		{
-			int a = count / 1000;
-			format = a + getResources().getString(R.string.qianwei);
+			int amount = count / 1000;
+			format = amount + getResources().getString(R.string.qianwei);
 		} else if (count < 100000000)
 		{
-			int a = count / 10000;
-			format = a + getResources().getString(R.string.wanwei);
+			int amount = count / 10000;
+			format = amount + getResources().getString(R.string.wanwei);
 		} else
 		{
-			int a = count - count % 10000000;
-			format = (a / 1E8) + getResources().getString(R.string.yiwei);
+			int amount = count - count % 10000000;
+			format = (amount / 1E8) + getResources().getString(R.string.yiwei);
 		}
 		return format;
 	}
@@ -246,8 +246,8 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 		switch (op)
 		{
 		case 2524:
-			AppCommentBrief acb = (AppCommentBrief) findViewById(R.id.app_comment_brief);
-			acb.flushView(op);
+			AppCommentBrief commentBrief = (AppCommentBrief) findViewById(R.id.app_comment_brief);
+			commentBrief.flushView(op);
 			break;
 		case 3003:// 加载截图
 			if (this.screenshotBand != null)
@@ -261,12 +261,12 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 	public void handleChainMessage(Message message)
 	{
 		int what = message.what;
-		AppCommentBrief acb = (AppCommentBrief) findViewById(R.id.app_comment_brief);
+		AppCommentBrief commentBrief = (AppCommentBrief) findViewById(R.id.app_comment_brief);
 		switch (what)
 		{
 		case 2:// 评论简要信息
-			acb.setApp(this.app);
-			acb.bindTaskMark(((GameApplication) this.imContext).getAppModule().getTaskMarkManager().getLongKeyTaskMark(this.app.getId()));
+			commentBrief.setApp(this.app);
+			commentBrief.bindTaskMark(((GameApplication) this.imContext).getAppModule().getTaskMarkManager().getLongKeyTaskMark(this.app.getId()));
 			break;
 		case 103:
 		case 104:
@@ -275,7 +275,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 		case 4202:
 		case 4213:
 		case 4222:
-			acb.flushView(what);
+			commentBrief.flushView(what);
 			break;
 		case 0:// 加载截图
 			this.screenshotBand.loadImages();
@@ -381,8 +381,8 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 	public void onViewAttach()
 	{
 		super.onViewAttach();
-		AppCommentBrief acb = (AppCommentBrief) findViewById(R.id.app_comment_brief);
-		if (acb != null)
-			acb.flushView(3);
+		AppCommentBrief commentBrief = (AppCommentBrief) findViewById(R.id.app_comment_brief);
+		if (commentBrief != null)
+			commentBrief.flushView(3);
 	}
 }

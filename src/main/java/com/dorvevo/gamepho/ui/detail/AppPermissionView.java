@@ -48,22 +48,22 @@ public class AppPermissionView extends BaseContainerLayout implements MarketEnvi
 		addView(R.layout.app_permission_list);
 		//动态添加
 		LinearLayout parentLayout = (LinearLayout)findViewById(R.id.app_permission_line);
-		ArrayList<SortableName> reviews=(ArrayList<SortableName>)app.getReviews();
-		if(reviews.size()==0)	return;
+		ArrayList<SortableName> permissions=(ArrayList<SortableName>)app.getReviews();
+		if(permissions.size()==0)	return;
 		//整理次序
-		Collections.sort(reviews);
+		Collections.sort(permissions);
 		//整理顺序 互联网权限优先
-		boolean isFirst=moveMatchToFront(reviews);
+		boolean internetFirst=moveMatchToFront(permissions);
 		LayoutInflater inflater=LayoutInflater.from(getContext());
 		View rowView=inflater.inflate(R.layout.app_permission_group_layout, null);
-		String currentName=reviews.get(0).getName();
+		String currentName=permissions.get(0).getName();
 		((TextView)rowView.findViewById(R.id.app_operation_name)).setText(currentName);
-		if(isFirst){
+		if(internetFirst){
 			//互联网权限特殊
 			((TextView)rowView.findViewById(R.id.app_operation_name)).setTextColor(Color.rgb(200, 106, 24));
 		}
 		String nextName;
-		for(SortableName sortable:reviews){
+		for(SortableName sortable:permissions){
 			nextName=sortable.getName();
 			if(currentName.equals(nextName)){
 				View childRow=inflater.inflate(R.layout.app_permission_item_layout, null);
@@ -86,13 +86,13 @@ public class AppPermissionView extends BaseContainerLayout implements MarketEnvi
 		parentLayout.addView(rowView);
 	}
 	
-	private boolean moveMatchToFront(ArrayList<SortableName> reviews){
+	private boolean moveMatchToFront(ArrayList<SortableName> permissions){
 		String name=getResources().getString(R.string.hulianwang_permission);
 		boolean result =false;
-		for(int i=0;i<reviews.size();i++){
-			SortableName temp=reviews.get(i);
-			if(temp.getName().equals(name)){
-				reviews.add(0,reviews.remove(i));
+		for(int i=0;i<permissions.size();i++){
+			SortableName permission=permissions.get(i);
+			if(permission.getName().equals(name)){
+				permissions.add(0,permissions.remove(i));
 				result=true;
 			}
 		}
@@ -102,17 +102,17 @@ public class AppPermissionView extends BaseContainerLayout implements MarketEnvi
 	// 请求刷新权限
 	private void requestRefresh(){
 		// 刷新
-		Message message0 = Message.obtain();
-		message0.what = 2515;
-		message0.obj=this.app;
-		this.notifyMessageToParent(message0);
+		Message message = Message.obtain();
+		message.what = 2515;
+		message.obj=this.app;
+		this.notifyMessageToParent(message);
 	}
 	
 	@Override
-	public void onTaskFinished(LoadEvent evt, ServiceException exp, Object result)
+	public void onTaskFinished(LoadEvent loadEvent, ServiceException exception, Object result)
 	{
 		// 加载权限信息
-		if(evt.getStatus()==0){
+		if(loadEvent.getStatus()==0){
 			buildList();
 		}else{
 			Toast.makeText(getContext(), getResources().getString(R.string.get_permission_info_failed), 150).show();

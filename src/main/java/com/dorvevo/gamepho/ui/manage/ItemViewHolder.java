@@ -13,8 +13,8 @@ public class ItemViewHolder
 {
     public ImageView iconView;
     public TextView nameText;
-    public TextView versionText;
-    public TextView developerText;
+    public TextView installedVersionText;
+    public TextView newVersionText;
     public TextView sizeText;
     public TextView strikeSizeText;
     public RelativeLayout cardLayout;

@@ -48,8 +48,8 @@ public class ManageAdapter extends GroupedAdapter
         ItemViewHolder holder = new ItemViewHolder(this.owner);
         holder.iconView = ((ImageView)itemView.findViewById(R.id.app_icon_view));
         holder.nameText = ((TextView)itemView.findViewById(R.id.appNameLabel));
-        holder.developerText = ((TextView)itemView.findViewById(R.id.appDeveloperLabel));
-        holder.versionText = ((TextView)itemView.findViewById(R.id.appVersionLabel));
+        holder.newVersionText = ((TextView)itemView.findViewById(R.id.appDeveloperLabel));
+        holder.installedVersionText = ((TextView)itemView.findViewById(R.id.appVersionLabel));
         holder.cardLayout = ((RelativeLayout)itemView.findViewById(R.id.update_item_state_layout));
         holder.cardLayout.setOnClickListener(this);
         holder.cardLayout.setTag(R.id.viewholder_key, holder);

@@ -267,38 +267,38 @@ public class ManageListPage extends ExpandableListPanel
     protected void styleExpandableList(ExpandableListView expandableList)
     {
         super.styleExpandableList(expandableList);
-        int i = (int)getContext().getResources().getDimension(R.dimen.hiapk_global_padding);
+        int padding = (int)getContext().getResources().getDimension(R.dimen.hiapk_global_padding);
         expandableList.setDivider(null);
         expandableList.setSelector(android.R.color.transparent);
-        expandableList.setPadding(i, 0, i, 0);
+        expandableList.setPadding(padding, 0, padding, 0);
     }
 
     protected void bindItem(ItemViewHolder holder, AppItem taskInfo) {
         holder.nameText.setText(taskInfo.getName());
-        String version  = taskInfo.getInstalledVersionName();
-        String developer = taskInfo.getVersionName();
-        if (version != null) {
-            if (version.equals(developer)) {
-                holder.versionText.setText(getResources().getString(R.string.manage_installed_version_code, new Object[] { version, Integer.valueOf(taskInfo.getInstalledVersionCode()) }));
-                holder.developerText.setText(getResources().getString(R.string.manage_new_version_code, new Object[] { developer, Integer.valueOf(taskInfo.getVersionCode()) }));
+        String installedVersion  = taskInfo.getInstalledVersionName();
+        String newVersion = taskInfo.getVersionName();
+        if (installedVersion != null) {
+            if (installedVersion.equals(newVersion)) {
+                holder.installedVersionText.setText(getResources().getString(R.string.manage_installed_version_code, new Object[] { installedVersion, Integer.valueOf(taskInfo.getInstalledVersionCode()) }));
+                holder.newVersionText.setText(getResources().getString(R.string.manage_new_version_code, new Object[] { newVersion, Integer.valueOf(taskInfo.getVersionCode()) }));
             } else {
-                holder.versionText.setText(getResources().getString(R.string.manage_installed_version, new Object[] { version }));
-                holder.developerText.setText(getResources().getString(R.string.manage_new_version, new Object[] { developer }));
+                holder.installedVersionText.setText(getResources().getString(R.string.manage_installed_version, new Object[] { installedVersion }));
+                holder.newVersionText.setText(getResources().getString(R.string.manage_new_version, new Object[] { newVersion }));
             }
         }else {
-            holder.versionText.setText(taskInfo.getCategory());
+            holder.installedVersionText.setText(taskInfo.getCategory());
 
-            holder.developerText.setText(getResources().getString(R.string.manage_new_version, new Object[] { developer }));
+            holder.newVersionText.setText(getResources().getString(R.string.manage_new_version, new Object[] { newVersion }));
         }
 
         if (taskInfo.getResultInfo() != null)
         {
-            String sizeStr = AppUtils.formatSize(taskInfo.getSize());
-            SpannableString stringBuilder = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { sizeStr }));
-            stringBuilder.setSpan(new StrikethroughSpan(), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String size = AppUtils.formatSize(taskInfo.getSize());
+            SpannableString sizeSpan = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { size }));
+            sizeSpan.setSpan(new StrikethroughSpan(), sizeSpan.length() - size.length(), sizeSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            sizeSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), sizeSpan.length() - size.length(), sizeSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.strikeSizeText.setVisibility(View.VISIBLE);
-            holder.strikeSizeText.setText(stringBuilder);
+            holder.strikeSizeText.setText(sizeSpan);
             ResultInfo resultInfo = taskInfo.getResultInfo();
             holder.sizeText.setVisibility(View.VISIBLE);
             holder.sizeText.setText(getResources().getString(R.string.FailedText, new Object[] { AppUtils.formatSize(resultInfo.getCode()) }));
@@ -307,12 +307,12 @@ public class ManageListPage extends ExpandableListPanel
             holder.sizeText.setVisibility(View.VISIBLE);
             holder.sizeText.setText(getResources().getString(R.string.DownloadingText));
             holder.sizeText.setTextColor(getResources().getColor(R.color.hiapk_color_sub_title));
-            String sizeStr = AppUtils.formatSize(taskInfo.getSize());
-            SpannableString stringBuilder = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { sizeStr }));
-            stringBuilder.setSpan(new StrikethroughSpan(), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), stringBuilder.length() - sizeStr.length(), stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String size = AppUtils.formatSize(taskInfo.getSize());
+            SpannableString sizeSpan = new SpannableString(getResources().getString(R.string.hiapk_list_item_strike_size, new Object[] { size }));
+            sizeSpan.setSpan(new StrikethroughSpan(), sizeSpan.length() - size.length(), sizeSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            sizeSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hiapk_color_sub_title)), sizeSpan.length() - size.length(), sizeSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.strikeSizeText.setVisibility(View.VISIBLE);
-            holder.strikeSizeText.setText(stringBuilder);
+            holder.strikeSizeText.setText(sizeSpan);
         } else {
             holder.sizeText.setVisibility(View.VISIBLE);
             holder.sizeText.setText(AppUtils.formatSize(taskInfo.getSize()));
@@ -338,17 +338,17 @@ public class ManageListPage extends ExpandableListPanel
             holder.expandArrow.setSelected(false);
         }
 
-        Drawable iconDraw;
+        Drawable icon;
         if (taskInfo instanceof ApkFileItem)
-            iconDraw = imageLoader.getDrawableByWrapper(taskInfo, "apk_icon", R.string.apk_icon_size);
+            icon = imageLoader.getDrawableByWrapper(taskInfo, "apk_icon", R.string.apk_icon_size);
         else {
-            iconDraw = imageLoader.getDrawableByWrapper(taskInfo, "app_icon", R.string.app_icon_size);
+            icon = imageLoader.getDrawableByWrapper(taskInfo, "app_icon", R.string.app_icon_size);
         }
-        if (iconDraw == null){
-            iconDraw = facModule.resolveDrawable("app_empty_icon", R.drawable.app_empty_icon);
-            holder.iconView.setImageDrawable(iconDraw);
+        if (icon == null){
+            icon = facModule.resolveDrawable("app_empty_icon", R.drawable.app_empty_icon);
+            holder.iconView.setImageDrawable(icon);
         } else {
-            holder.iconView.setImageDrawable(iconDraw);
+            holder.iconView.setImageDrawable(icon);
         }
         holder.stateView.setTag(taskInfo);
         holder.cardLayout.setTag(taskInfo);
