@@ -187,9 +187,9 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 			 spanSize.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_color)),spanSize.length()-size.length(),spanSize.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			textView.setText(spanSize);
 			//公测版
-			ResultInfo res = app.getResultInfo();
+			ResultInfo patchInfo = app.getResultInfo();
 			TextView consolidation = (TextView)findViewById(R.id.app_consolidation_version);
-			consolidation.setText(getResources().getString(R.string.consolidation_version,AppUtils.formatSize(res.getCode())));
+			consolidation.setText(getResources().getString(R.string.consolidation_version,AppUtils.formatSize(patchInfo.getCode())));
 			consolidation.setTextColor(getResources().getColor(R.color.brown));
 		}else{
 			textView.setText(size);	

@@ -45,12 +45,12 @@ public class AppListItemAdapter extends AppListPage
 		holder.subtitleText.setText(item.getTitle());
 		//公测版   删除线
 		if(item.getResultInfo()!=null){
-			ResultInfo res = item.getResultInfo();
+			ResultInfo patchInfo = item.getResultInfo();
 			String  normSize = AppUtils.formatSize(item.getSize());
 			SpannableString spanSize = new SpannableString(getResources().getString(R.string.size_format,normSize));
 			spanSize.setSpan(new StrikethroughSpan(),spanSize.length()-normSize.length(),spanSize.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			spanSize.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_color)),spanSize.length()-normSize.length(),spanSize.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			holder.strikeSizeText.setText(getResources().getString(R.string.consolidation_version,AppUtils.formatSize(res.getCode())));
+			holder.strikeSizeText.setText(getResources().getString(R.string.consolidation_version,AppUtils.formatSize(patchInfo.getCode())));
 			holder.strikeSizeText.setTextColor(getResources().getColor(R.color.brown));
 		}else{
 			holder.strikeSizeText.setText(AppUtils.formatSize(item.getSize()));
@@ -81,15 +81,15 @@ public class AppListItemAdapter extends AppListPage
 		}
 		
 		// 应用图标
-		Drawable logoDrawable = this.imageLoader.getDrawableByWrapper(item, "app_icon", R.string.list_icon_key);
-		if (logoDrawable == null)
+		Drawable icon = this.imageLoader.getDrawableByWrapper(item, "app_icon", R.string.list_icon_key);
+		if (icon == null)
 		{
-	        Drawable d = facModule.resolveDrawable(
+	        Drawable emptyIcon = facModule.resolveDrawable(
 "app_empty_icon",R.drawable.app_empty_icon);
-	        holder.icon.setImageDrawable(d);
+	        holder.icon.setImageDrawable(emptyIcon);
 		} else
 		{
-			holder.icon.setImageDrawable(logoDrawable);
+			holder.icon.setImageDrawable(icon);
 		}
 	}
 

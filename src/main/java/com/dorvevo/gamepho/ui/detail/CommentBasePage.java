@@ -185,20 +185,20 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
     }
 
     @Override
-    protected void onLoadEvent(LoadEvent tm)
+    protected void onLoadEvent(LoadEvent loadEvent)
     {
-        LongKeyTaskMark lktm = (LongKeyTaskMark) tm;
-        PagingInfo pi = lktm.getPagingInfo();
-        appModule.getServiceHelper().getAppCommentList(this, lktm, lktm.getId(), pi.getNextCount(), pi.getPageSize());
+        LongKeyTaskMark taskMark = (LongKeyTaskMark) loadEvent;
+        PagingInfo pagingInfo = taskMark.getPagingInfo();
+        appModule.getServiceHelper().getAppCommentList(this, taskMark, taskMark.getId(), pagingInfo.getNextCount(), pagingInfo.getPageSize());
     }
 
     @Override
-    public void onTaskFinished(LoadEvent tm, ServiceException exception, Object e)
+    public void onTaskFinished(LoadEvent loadEvent, ServiceException exception, Object result)
     {
-        super.onTaskFinished(tm, exception, e);
-        if (tm instanceof CommitCommentTaskMark)
+        super.onTaskFinished(loadEvent, exception, result);
+        if (loadEvent instanceof CommitCommentTaskMark)
         {
-            if (tm.getStatus() == 0
+            if (loadEvent.getStatus() == 0
 )
             {
                 Toast.makeText(getContext(), getResources().getString(R.string.app_detail_commit_comment_successes),
@@ -213,9 +213,9 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
             }
             onDataChanged();
         }
-        else if (tm instanceof LongKeyTaskMark)
+        else if (loadEvent instanceof LongKeyTaskMark)
         {
-            if (tm.getStatus() == 0
+            if (loadEvent.getStatus() == 0
 )
             {
                 View view = findViewById(R.id.id_app_detail_dinamic_comment);
@@ -279,8 +279,8 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
 
 	protected void writeComment()
     {
-		UserPrefs pu = ((UserPrefs)((GameApplication) imContext).getPrefsHolder());
-		String sid = pu.getSid();
+		UserPrefs userPrefs = ((UserPrefs)((GameApplication) imContext).getPrefsHolder());
+		String sid = userPrefs.getSid();
 		if(sid==null){
 			((GameApplication) imContext).requestLogin();
 		}else{

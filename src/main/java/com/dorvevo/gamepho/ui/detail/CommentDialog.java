@@ -38,9 +38,9 @@ public class CommentDialog extends BaseContainerLayout implements View.OnClickLi
   }
   
   private void submitComment() {
-    int valueGroup = ratingGroup.getCheckedRadioButtonId();
+    int checkedId = ratingGroup.getCheckedRadioButtonId();
     
-    if (valueGroup == -1) {
+    if (checkedId == -1) {
       Toast.makeText(getContext(), getResources().getString(R.string.ratingValueError), Toast.LENGTH_SHORT).show();
     } else if (!((GameApplication) imContext).isLoggedIn()) {
       ((GameApplication) imContext).requestLogin();
@@ -48,34 +48,34 @@ public class CommentDialog extends BaseContainerLayout implements View.OnClickLi
     } else {
       TextView ratingInput = (TextView) findViewById(R.id.ratingCmtInput);
       String value = ratingInput.getText().toString().trim();
-      if (valueGroup == R.id.radio_selfInput && value.length() == 0) {
+      if (checkedId == R.id.radio_selfInput && value.length() == 0) {
         Toast.makeText(getContext(), getResources().getString(R.string.ratingEmptyContentError), Toast.LENGTH_SHORT).show();
       } else {
         AppUtils.hideKeyboard(getContext(), this.getFocusedChild());
         
-        ItemKey ch = new ItemKey();
-        ch.setId(app.getId());
-        switch (valueGroup) {
+        ItemKey rating = new ItemKey();
+        rating.setId(app.getId());
+        switch (checkedId) {
           case R.id.radio_perfect:
-            ch.setType(1);
+            rating.setType(1);
             break;
           case R.id.radio_good:
-            ch.setType(2);
+            rating.setType(2);
             break;
           case R.id.radio_average:
-            ch.setType(3);
+            rating.setType(3);
             break;
           case R.id.radio_rubbish:
-            ch.setType(4);
+            rating.setType(4);
             break;
           case R.id.radio_selfInput:
-            ch.setType(5);
-            ch.setKey(value);
+            rating.setType(5);
+            rating.setKey(value);
             break;
         }
         
-        ItemKey existKey = app.getKey();
-        if (existKey != null && existKey.equals(ch)) {
+        ItemKey currentRating = app.getKey();
+        if (currentRating != null && currentRating.equals(rating)) {
           Toast.makeText(getContext(), getResources().getString(R.string.ratingSameContentError), Toast.LENGTH_SHORT).show();
         } else {
           ratingGroup.clearCheck();
@@ -84,7 +84,7 @@ public class CommentDialog extends BaseContainerLayout implements View.OnClickLi
           
           Message msg = Message.obtain();
           msg.what = 2512;
-          msg.obj = ch;
+          msg.obj = rating;
           notifyMessageToParent(msg);
         }
       }
@@ -93,9 +93,9 @@ public class CommentDialog extends BaseContainerLayout implements View.OnClickLi
   
   public void bindComment(AppItem app) {
     if (app.getKey() != null) {
-      ItemKey ch = app.getKey();
+      ItemKey rating = app.getKey();
       
-      switch (ch.getType()) {
+      switch (rating.getType()) {
         case 1:
           ratingGroup.check(R.id.radio_perfect);
           break;
@@ -111,7 +111,7 @@ public class CommentDialog extends BaseContainerLayout implements View.OnClickLi
         case 5:
           ratingGroup.check(R.id.radio_selfInput);
           TextView ratingInput = (TextView) findViewById(R.id.ratingCmtInput);
-          ratingInput.setText(ch.getKey());
+          ratingInput.setText(rating.getKey());
           break;
       }
       ((Button)findViewById(R.id.comment_submit)).setEnabled(false);
@@ -119,14 +119,14 @@ public class CommentDialog extends BaseContainerLayout implements View.OnClickLi
   }
   
   @Override
-  public void onCheckedChanged(RadioGroup group, int checkId) {
+  public void onCheckedChanged(RadioGroup group, int checkedId) {
     Button submitBtn = (Button)findViewById(R.id.comment_submit);
     if (!submitBtn.isEnabled()) {
       submitBtn.setEnabled(true);
     }
     
     TextView ratingInput = (TextView) findViewById(R.id.ratingCmtInput);
-    if (checkId == R.id.radio_selfInput) {
+    if (checkedId == R.id.radio_selfInput) {
       ratingInput.requestFocus();
       AppUtils.showKeyboard(imContext, ratingInput);
       ratingInput.setVisibility(VISIBLE);

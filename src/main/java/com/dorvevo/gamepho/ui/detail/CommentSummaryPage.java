@@ -52,10 +52,10 @@ public class CommentSummaryPage extends CommentBasePage
     }
 
     @Override
-    public void onTaskFinished(LoadEvent tm, ServiceException exception, Object e)
+    public void onTaskFinished(LoadEvent loadEvent, ServiceException exception, Object result)
     {
-        super.onTaskFinished(tm, exception, e);
-        if ((tm instanceof CommitCommentTaskMark) && tm.getStatus() != 0
+        super.onTaskFinished(loadEvent, exception, result);
+        if ((loadEvent instanceof CommitCommentTaskMark) && loadEvent.getStatus() != 0
 )
         {
             sendRefreshMessage();
