@@ -36,7 +36,7 @@ public class CommentPanel extends BaseContainerLayout{
     public void flushView(int what) {
     	switch(what){
     	case 2524:
-    	case 0xbbb:
+    	case 3003:
     		break;
     	default:
     		super.flushView(what);

@@ -153,7 +153,7 @@ public class AppManageList extends ListPanel{
 				.getTag();
 		// keep an expanded item near the bottom fully in view
 		if ((holder != null)
-				&& (holder.expandLayout.getVisibility() == 0)
+				&& (holder.expandLayout.getVisibility() == View.VISIBLE)
 				&& ((position == this.adapterView.getLastVisiblePosition()) || (position == -1 + this.adapterView
 						.getLastVisiblePosition())))
 			this.adapterView.setSelection(position);
