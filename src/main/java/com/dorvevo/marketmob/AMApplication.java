@@ -415,9 +415,9 @@ public abstract class AMApplication extends Application implements MarketEnviron
 			if (event == XmlResourceParser.START_TAG)
 				if (xrp.getName().equals("loader")) {
 					String key = xrp.getAttributeValue(null, "key");
-					String moduleName = xrp.getAttributeValue(null, "name");
-					if (key != null && moduleName != null) {
-						ALoadImageHandler.registerHandler(key, moduleName, this);
+					String className = xrp.getAttributeValue(null, "name");
+					if (key != null && className != null) {
+						ALoadImageHandler.registerHandler(key, className, this);
 					}
 				}
 			event = xrp.next();

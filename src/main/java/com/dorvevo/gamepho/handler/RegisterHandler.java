@@ -16,7 +16,7 @@ public class RegisterHandler extends TaskHandler {
 
 	@Override
 	public void processResult(TaskResult result) {
-		LoginInfo  info = (LoginInfo) result.getParam();
+		LoginInfo  info = (LoginInfo) result.getArgument();
 		((UserPrefs) ((GameApplication) application).getPrefsHolder()).saveLoginInfo(info);
 	}
 }

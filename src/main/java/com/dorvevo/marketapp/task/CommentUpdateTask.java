@@ -25,7 +25,7 @@ public class CommentUpdateTask extends AppTaskBase{
         CommitCommentTaskMark smark = (CommitCommentTaskMark)task.getTaskMark();
         AppItem item = (AppItem)module.getTaskCache().getById(smark.getId());
         
-        AppDetail rdetail = (AppDetail)task.getParam();
+        AppDetail rdetail = (AppDetail)task.getArgument();
         item.setDetail(rdetail);
         try {
 			rdetail = (AppDetail)rdetail.clone();

@@ -20,6 +20,6 @@ public class CommitBadnessTask extends AppTaskBase{
 	public void processResult(TaskResult task) {
         CommitBadnessTaskMark smark = (CommitBadnessTaskMark)task.getTaskMark();
         AppItem item = (AppItem)module.getTaskCache().getById(smark.getId());
-        item.setKey((ItemKey)task.getParam());
+        item.setKey((ItemKey)task.getArgument());
 	}
 }

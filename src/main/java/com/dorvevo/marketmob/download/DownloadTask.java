@@ -93,7 +93,7 @@ public final class DownloadTask {
 
                     data = new TaskResult(key);
                     data.setResult(action);
-                    data.setException(exception);
+                    data.setError(exception);
                     data.setArgument(argument);
                     try {
                         listener.onFinish(data);

@@ -40,11 +40,11 @@ public abstract class VersionedFlagStore {
 		}
 	}
 
-	public VersionedFlagStore(AMApplication activity) {
+	public VersionedFlagStore(AMApplication application) {
 		this.flags = new HashMap();
-		this.application = activity;
-		this.prefs = activity.getPrefsHolder().getConfigPreferences();
-		this.settings = activity.getMarketConfig();
+		this.application = application;
+		this.prefs = application.getPrefsHolder().getConfigPreferences();
+		this.settings = application.getMarketConfig();
 		syncFlags();
 	}
 

@@ -10,7 +10,7 @@ public class TaskResult {
 	private LoadEvent taskMark;
 	private Object result;
 	private ServiceException error;
-	private Object param;
+	private Object argument;
 
 	public TaskResult(LoadEvent taskMark) {
 		this.taskMark = taskMark;
@@ -32,15 +32,15 @@ public class TaskResult {
 		return error;
 	}
 
-	public void setException(ServiceException error) {
+	public void setError(ServiceException error) {
 		this.error = error;
 	}
 
-	public Object getParam() {
-		return param;
+	public Object getArgument() {
+		return argument;
 	}
 
-	public void setArgument(Object param) {
-		this.param = param;
+	public void setArgument(Object argument) {
+		this.argument = argument;
 	}
 }

@@ -7,8 +7,8 @@ import com.dorvevo.marketmob.tracking.BaseTracker;
 
 public class RecordDownloadFailTracker  extends BaseTracker{
 
-	public RecordDownloadFailTracker(AMApplication application, MarketEnvironment settings) {
-		super(application, settings);
+	public RecordDownloadFailTracker(AMApplication application, MarketEnvironment listener) {
+		super(application, listener);
 		
 	}
 	@Override

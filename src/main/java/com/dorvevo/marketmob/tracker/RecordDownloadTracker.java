@@ -7,8 +7,8 @@ import com.dorvevo.marketmob.tracking.BaseTracker;
 
 public class RecordDownloadTracker  extends BaseTracker{
 
-	public RecordDownloadTracker(AMApplication application, MarketEnvironment settings) {
-		super(application, settings);
+	public RecordDownloadTracker(AMApplication application, MarketEnvironment listener) {
+		super(application, listener);
 		
 	}
 

@@ -18,8 +18,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class SortedListTracker extends BaseTracker {
-	public SortedListTracker(AMApplication application, MarketEnvironment settings) {
-		super(application, settings);
+	public SortedListTracker(AMApplication application, MarketEnvironment listener) {
+		super(application, listener);
 	}
 	
 	@Override
