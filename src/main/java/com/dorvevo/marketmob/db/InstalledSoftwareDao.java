@@ -31,19 +31,19 @@ public class InstalledSoftwareDao {
 		return this.database.delete(TABLE_NAME, COLUMN_NAME_PNAME + " = ?" + " and " + COLUMN_NAME_VERSIONCODE + " = " + versionCode, new String[]{pname});
 	}
 	
-	public int updateState(boolean isRightApk, String pname, int versionCode, double updateTime){
+	public int updateState(boolean updated, String pname, int versionCode, double updateTime){
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_NAME_UPDATE_STATE, isRightApk ? 0 : 1);
+		values.put(COLUMN_NAME_UPDATE_STATE, updated ? 0 : 1);
 		values.put(COLUMN_NAME_LUS_TIME, updateTime);
 		return this.database.update(TABLE_NAME, values, COLUMN_NAME_PNAME + " = ?" + " and " + COLUMN_NAME_VERSIONCODE + " = " + versionCode, new String[]{pname});
 	}
 
-	public long insertSoftware(String pname, int versioncode, int count, double UpdateTime) {
+	public long insertSoftware(String pname, int versionCode, int updateState, double updateTime) {
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_NAME_LUS_TIME, UpdateTime);
+		values.put(COLUMN_NAME_LUS_TIME, updateTime);
 		values.put(COLUMN_NAME_PNAME, pname);
-		values.put(COLUMN_NAME_UPDATE_STATE, count);
-		values.put(COLUMN_NAME_VERSIONCODE, versioncode);
+		values.put(COLUMN_NAME_UPDATE_STATE, updateState);
+		values.put(COLUMN_NAME_VERSIONCODE, versionCode);
 		return this.database.insert(TABLE_NAME, null, values);
 	}
 

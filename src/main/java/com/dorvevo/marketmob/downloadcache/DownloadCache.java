@@ -31,14 +31,14 @@ public class DownloadCache
 		this.stateLists.put(Integer.valueOf(5), new ArrayList());
 	}
 
-	public int countByState(Integer integer)
+	public int countByState(Integer state)
 	{
 		this.lock.readLock().lock();
 		try
 		{
 			List list = null;
 			if (this.stateLists != null)
-				list = (List) this.stateLists.get(integer);
+				list = (List) this.stateLists.get(state);
 			if (list == null)
 				return 0;
 			return list.size();
@@ -61,10 +61,10 @@ public class DownloadCache
 				list = (List) stateLists.get(Integer.valueOf(5));
 			else
 				list = (List) stateLists.get(Integer.valueOf(6));
-			Iterator test = list.iterator();
-			while (test.hasNext())
+			Iterator items = list.iterator();
+			while (items.hasNext())
 			{
-				AbstractAppInfo item = (AbstractAppInfo) test.next();
+				AbstractAppInfo item = (AbstractAppInfo) items.next();
 				if (item.getItemId() == id)
 					return item;
 			}

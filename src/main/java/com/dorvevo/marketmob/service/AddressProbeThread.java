@@ -22,13 +22,13 @@ class AddressProbeThread extends Thread {
     public void run() {
         try {
 
-            long timePick = System.currentTimeMillis();
+            long delay = System.currentTimeMillis();
             RequestConfig request = owner.buildRequest(owner.url);
             byte[] bytes = owner.service.doRequest(request, address);
-            XmlConfigHandler xh = new XmlConfigHandler();
-            xh.parseBytes(bytes);
-            timePick = System.currentTimeMillis() - timePick;
-            address.setDelayTime(timePick);
+            XmlConfigHandler parser = new XmlConfigHandler();
+            parser.parseBytes(bytes);
+            delay = System.currentTimeMillis() - delay;
+            address.setDelayTime(delay);
             owner.onResult(address);
         } catch (Exception e) {
             e.printStackTrace();

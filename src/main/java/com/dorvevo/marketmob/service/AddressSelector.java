@@ -63,8 +63,8 @@ public class AddressSelector {
                 threads.add(t);
             }
         }
-        int seconds = 1000;
-        while (!resultReady && seconds-- > 0 && latch.getCount() > 0) {
+        int rounds = 1000;
+        while (!resultReady && rounds-- > 0 && latch.getCount() > 0) {
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {

@@ -229,8 +229,8 @@ public class AppUtils {
     try {
       InputStream is = new ByteArrayInputStream(data);
       BitmapDrawable bitmapDrawable = new BitmapDrawable(is);
-      BitmapDrawableWrapper bitmapDrawableWapper = new BitmapDrawableWrapper(bitmapDrawable);
-      cachedDrawable = bitmapDrawableWapper;
+      BitmapDrawableWrapper bitmapDrawableWrapper = new BitmapDrawableWrapper(bitmapDrawable);
+      cachedDrawable = bitmapDrawableWrapper;
     } catch (Throwable t) {
       t.printStackTrace();
     }
