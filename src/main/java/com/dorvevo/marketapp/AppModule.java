@@ -129,7 +129,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 	}
 
 	public void retryItems(List items) {
-		if (downloadHelper.getAppDir() == null) {
+		if (downloadHelper.getDownloadDir() == null) {
 			Message msg = Message.obtain();
 			msg.what = 4210;
 			sendToApp(msg);
@@ -177,7 +177,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 			if (!app.getBaseConfig().isDelDownloadAfterInstall()) {
 				try {
 					ImageAppItem backupItem = (ImageAppItem) addedItem.clone();
-					String targetDir = downloadHelper.getDownloadDir();
+					String targetDir = downloadHelper.getBackupDir();
 					File sourceFile = new File(taskItem.getFilePath());// 源文件(我们下载的)
 					File targetFile = new File(targetDir + File.separator
 							+ taskItem.getPackageName() + "_"
@@ -388,7 +388,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 	public void cleanupTempFiles() {
 		if (downloadHelper.hasHiddenDir()) {
 			String sourceDir = downloadHelper.getTempDir();
-			String targetDir = downloadHelper.getDownloadDir();
+			String targetDir = downloadHelper.getBackupDir();
 			if (sourceDir != null) {
 				if (targetDir != null) {
 					AppUtils.copyDirectory(sourceDir, targetDir);
@@ -400,7 +400,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 				}
 			}
 			sourceDir = downloadHelper.getHiddenDir();
-			targetDir = downloadHelper.getAppDir();
+			targetDir = downloadHelper.getDownloadDir();
 			if (sourceDir != null) {
 				if (targetDir != null) {
 					AppUtils.copyDirectory(sourceDir, targetDir);

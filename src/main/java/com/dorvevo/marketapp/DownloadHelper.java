@@ -180,7 +180,7 @@ public class DownloadHelper {
 		return item;
 	}
 
-	public WebableItem buildWebableFromAppItem(String iconUrl,
+	public WebableItem buildWebableFromDiscussItem(String iconUrl,
 			IdentifiedItem item) {
 		WebableItem webableItem = null;
 		if (item == null) {
@@ -212,7 +212,7 @@ public class DownloadHelper {
 		return webableItem;
 	}
 
-	public WebableItem buildWebableFromItem(String iconUrl, AppItem appItem) {
+	public WebableItem buildWebableFromAppItem(String iconUrl, AppItem appItem) {
 		WebableItem webableItem = null;
 		if (appItem == null) {
 			webableItem = null;
@@ -248,7 +248,7 @@ public class DownloadHelper {
 	}
 
 	public String getFilePathById(long itemId) {
-		String baseDir = getAppDir();
+		String baseDir = getDownloadDir();
 		if (baseDir != null) {
 			return baseDir + File.separator + itemId;
 		}
@@ -279,7 +279,7 @@ public class DownloadHelper {
 			webableItems = new ArrayList(appItems.size());
 			for (Iterator iterator = appItems.iterator(); iterator.hasNext();) {
 				AppItem appItem = (AppItem) iterator.next();
-				webableItems.add(buildWebableFromItem(iconUrl, appItem));
+				webableItems.add(buildWebableFromAppItem(iconUrl, appItem));
 			}
 
 		}
@@ -306,13 +306,13 @@ public class DownloadHelper {
 		return null;
 	}
 
-	public List buildWebableAppList(String iconUrl, List appItems) {
+	public List buildWebableDiscussList(String iconUrl, List discussItems) {
 		List<WebableItem> webableItems = null;
-		if (appItems != null) {
-			webableItems = new ArrayList(appItems.size());
-			for (Iterator iterator = appItems.iterator(); iterator.hasNext();) {
-				IdentifiedItem appItem = (IdentifiedItem) iterator.next();
-				webableItems.add(buildWebableFromAppItem(iconUrl, appItem));
+		if (discussItems != null) {
+			webableItems = new ArrayList(discussItems.size());
+			for (Iterator iterator = discussItems.iterator(); iterator.hasNext();) {
+				IdentifiedItem discussItem = (IdentifiedItem) iterator.next();
+				webableItems.add(buildWebableFromDiscussItem(iconUrl, discussItem));
 			}
 		}
 		return webableItems;
@@ -342,45 +342,16 @@ public class DownloadHelper {
 		return allDirs;
 	}
 
-	public String getAppDir() {
-		String appDir = getBaseDir();
-		if (appDir != null) {
-			appDir += (new StringBuilder()).append(File.separator);
-			appDir += appModule.getDownloadDir();
-		} else {
-			appDir = storageHelper.getDataDir();
-			if (appDir != null) {
-				appDir += (new StringBuilder()).append(File.separator);
-				appDir += appModule.getDownloadDir();
-			}
-		}
-		if (appDir != null) {
-			File dir = new File(appDir);
-			if (!dir.exists()) {
-				dir.mkdirs();
-				if (storageHelper.isInAppDir(appDir)) {
-					AppUtils.chmodParentsUpTo(
-							appDir,
-							(new StringBuilder()).append(
-									storageHelper.getDataDir()).append(
-									File.separator).append(
-									appContext.getWorkDirName()).toString());
-				}
-			}
-		}
-		return appDir;
-	}
-
 	public String getDownloadDir() {
 		String downloadDir = getBaseDir();
 		if (downloadDir != null) {
 			downloadDir += (new StringBuilder()).append(File.separator);
-			downloadDir += appModule.getBackupDir();
+			downloadDir += appModule.getDownloadDir();
 		} else {
 			downloadDir = storageHelper.getDataDir();
 			if (downloadDir != null) {
 				downloadDir += (new StringBuilder()).append(File.separator);
-				downloadDir += appModule.getBackupDir();
+				downloadDir += appModule.getDownloadDir();
 			}
 		}
 		if (downloadDir != null) {
@@ -398,6 +369,35 @@ public class DownloadHelper {
 			}
 		}
 		return downloadDir;
+	}
+
+	public String getBackupDir() {
+		String backupDir = getBaseDir();
+		if (backupDir != null) {
+			backupDir += (new StringBuilder()).append(File.separator);
+			backupDir += appModule.getBackupDir();
+		} else {
+			backupDir = storageHelper.getDataDir();
+			if (backupDir != null) {
+				backupDir += (new StringBuilder()).append(File.separator);
+				backupDir += appModule.getBackupDir();
+			}
+		}
+		if (backupDir != null) {
+			File dir = new File(backupDir);
+			if (!dir.exists()) {
+				dir.mkdirs();
+				if (storageHelper.isInAppDir(backupDir)) {
+					AppUtils.chmodParentsUpTo(
+							backupDir,
+							(new StringBuilder()).append(
+									storageHelper.getDataDir()).append(
+									File.separator).append(
+									appContext.getWorkDirName()).toString());
+				}
+			}
+		}
+		return backupDir;
 	}
 
 	public boolean hasHiddenDir() {

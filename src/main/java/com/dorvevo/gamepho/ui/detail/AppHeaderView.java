@@ -147,7 +147,7 @@ public class AppHeaderView extends BaseContainerLayout implements
 		} else if (state == 6) {
 			TaskItem taskItem = (TaskItem) appModule.getDownloadCache().findByStateAndId(
 					app.getState(), app.getId());
-			String filePath = appModule.getDownloadHelper().getDownloadDir();
+			String filePath = appModule.getDownloadHelper().getBackupDir();
 			if ((taskItem != null) && (filePath != null))
 				((GameApplication) this.imContext).getAppModule().sendRetryRequestFor(
 

@@ -356,7 +356,7 @@ public class MWebJSHander implements IWebJSMutual
 
 			for (int i = 0; i < j; i++)
 				discussList.add((IdentifiedItem) webList.get(i));
-			returnList.addAll(appModule.getDownloadHelper().buildWebableAppList("http://gm.service.example/service", discussList));
+			returnList.addAll(appModule.getDownloadHelper().buildWebableDiscussList("http://gm.service.example/service", discussList));
 			return returnList;
 		}
 		return returnList;
