@@ -6,7 +6,7 @@ import android.os.Message;
 import com.dorvevo.crypto.HashUtil;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.TaskItem;
-import com.dorvevo.marketapp.cache.AppDataCache;
+import com.dorvevo.marketapp.cache.AppDownloadCache;
 import com.dorvevo.marketapp.cache.AppInfoCache;
 import com.dorvevo.marketapp.download.DownloadDao;
 import com.dorvevo.marketmob.AMApplication;
@@ -24,7 +24,7 @@ import java.io.File;
 public class AppDownloadServicePart extends AsyncTaskModule
 {
 	private AppModule appModule;
-	private AppDataCache downloadItemCache;
+	private AppDownloadCache downloadItemCache;
 	private AppInfoCache appItemCache;
 	private DownloadDao downloadStore;
 

@@ -8,10 +8,10 @@ import com.dorvevo.marketmob.model.AppInfo;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.TaskItem;
 import com.dorvevo.marketapp.cache.AppCacheStore;
-import com.dorvevo.marketapp.cache.AppDataCache;
+import com.dorvevo.marketapp.cache.AppDownloadCache;
 import com.dorvevo.marketapp.cache.AppDetailCache;
 import com.dorvevo.marketapp.cache.AppInfoCache;
-import com.dorvevo.marketapp.cache.AppListCache;
+import com.dorvevo.marketapp.cache.BannerCache;
 import com.dorvevo.marketapp.download.DownloadDao;
 import com.dorvevo.marketapp.request.AppRequestHandler;
 import com.dorvevo.marketapp.request.TaskMarkManager;
@@ -50,8 +50,8 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 	private String backupDir;
 	private AppInfoCache taskCache;
 	private AppDetailCache itemCache;
-	private AppDataCache downloadCache;
-	private AppListCache fileCache;
+	private AppDownloadCache downloadCache;
+	private BannerCache bannerCache;
 	private AppCacheStore cacheStore;
 	private UniqueSortedList backupList;
 	private BatchInstaller installer;
@@ -65,8 +65,8 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 		installer = new BatchInstaller(app, new InstallListener(this));// 注册回调
 		taskCache = new AppInfoCache(app,this);
 		itemCache = new AppDetailCache(app,this);
-		downloadCache = new AppDataCache(app,this);
-		fileCache = new AppListCache(app, this);
+		downloadCache = new AppDownloadCache(app,this);
+		bannerCache = new BannerCache(app, this);
 		cacheStore = new AppCacheStore();
 		backupList = new UniqueSortedList(new TimestampComparator(),false);
 		downloadHelper = createDownloadHelper();
@@ -446,14 +446,14 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 			taskMarkManager.clearAll();
 			taskCache.clear();
 			cacheStore.clear();
-			fileCache.clear();
+			bannerCache.clear();
 			itemCache.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public AppDataCache getDownloadCache() {
+	public AppDownloadCache getDownloadCache() {
 		return downloadCache;
 	}
 
@@ -461,7 +461,7 @@ public class AppModule extends AModule implements com.dorvevo.marketmob.download
 		return this.itemCache;
 	}
 
-	public AppListCache getFileCache() {
-		return this.fileCache;
+	public BannerCache getBannerCache() {
+		return this.bannerCache;
 	}
 }

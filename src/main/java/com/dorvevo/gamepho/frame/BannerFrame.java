@@ -48,7 +48,7 @@ public class BannerFrame extends MMarketActivity{
 		if(browseItem == null && savedInstanceState != null){
 			long itemId = savedInstanceState.getLong("broswer_item_id", -49L);
 			if(itemId != -49L)
-				browseItem = (BaseAppItem) appModule.getFileCache().getById(itemId);
+				browseItem = (BaseAppItem) appModule.getBannerCache().getById(itemId);
 		}
 		if(browseItem == null){
 			Toast.makeText(this, getString(R.string.browse_error), 200).show();
@@ -76,7 +76,7 @@ public class BannerFrame extends MMarketActivity{
 		if(id == -49L)
 			bitem = (BaseAppItem) getIntent().getSerializableExtra("broswer_item_parcelable");
 		else{
-			bitem = (BaseAppItem) appModule.getFileCache().getById(id);
+			bitem = (BaseAppItem) appModule.getBannerCache().getById(id);
 		}
 		return bitem;
 	}

@@ -150,7 +150,7 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 
 	private void layoutItems(int measuredWidth, int measuredHeight) {
 		this.updating = true;
-		this.bannerCount = this.appModule.getFileCache().countOfType(this.bannerRequest);
+		this.bannerCount = this.appModule.getBannerCache().countOfType(this.bannerRequest);
 		if (this.bannerCount == 0) {
 			this.bannerCount = this.defaultBannerCount;
 		}
@@ -159,7 +159,7 @@ public class CoverFlowView extends FrameLayout implements GestureDetector.OnGest
 		this.viewWidth = measuredWidth;
 		this.viewHeight = measuredHeight;
 
-		ArrayList list = this.appModule.getFileCache().getItemsOfType(this.bannerRequest);
+		ArrayList list = this.appModule.getBannerCache().getItemsOfType(this.bannerRequest);
 		if ((list == null) || (list.size() <= 0)) {
 			list = createPlaceholderItems();
 		}

@@ -22,7 +22,7 @@ public class BannerListTask extends AppTaskBase{
         PagedResult result = (PagedResult)task.getResult();
         List list = (List)result.getData();
 		if (list != null) {
-			module.getFileCache().addItems(item,list);
+			module.getBannerCache().addItems(item,list);
 		}
 		item.setPagingInfo(result.getPaging());
 	}

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketapp.bean.TaskItem;
-import com.dorvevo.marketapp.cache.AppDataCache;
+import com.dorvevo.marketapp.cache.AppDownloadCache;
 import com.dorvevo.marketapp.task.AppTaskBase;
 import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.download.MarketEnvironment;
@@ -44,7 +44,7 @@ public class InstalledAppHandler extends AppTaskBase {
     @Override
     @SuppressWarnings("unchecked")
     public void processResult(TaskResult result) {
-        AppDataCache cache = module.getDownloadCache();
+        AppDownloadCache cache = module.getDownloadCache();
         Map<Integer, List<TaskItem>> fullList = (HashMap<Integer, List<TaskItem>>) result.getResult();
         if (fullList.get(5) != null && fullList.get(5).size() > 0) {
             for (TaskItem item : fullList.get(5)) {

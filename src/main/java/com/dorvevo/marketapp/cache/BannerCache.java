@@ -8,12 +8,12 @@ import com.dorvevo.marketmob.itemcache.ItemListener;
  * 应用的列表缓存类
  * 
  */
-public class AppListCache extends ItemCache {
+public class BannerCache extends ItemCache {
 
 	/**
 	 * 构造方法
 	 */
-	public AppListCache(AMApplication ctx, ItemListener itemListener) {
+	public BannerCache(AMApplication ctx, ItemListener itemListener) {
 		super(ctx, itemListener);
 	}
 }

@@ -4,12 +4,12 @@ import com.dorvevo.marketmob.AMApplication;
 import com.dorvevo.marketmob.downloadcache.DownloadListener;
 import com.dorvevo.marketmob.downloadcache.VersionedDownloadCache;
 
-public class AppDataCache extends VersionedDownloadCache {
+public class AppDownloadCache extends VersionedDownloadCache {
 
     /**
      * 构造方法
      */
-    public AppDataCache(AMApplication ctx, DownloadListener downloadListener) {
+    public AppDownloadCache(AMApplication ctx, DownloadListener downloadListener) {
         super(ctx, downloadListener);
     }
 }
