@@ -9,14 +9,14 @@ import com.dorvevo.marketmob.util.AppUtils;
 import java.io.File;
 
 public class FacStorage {
-	private PackageHelper paths;
+	private PackageHelper packageHelper;
 	private FacModule module;
   private AMApplication app;
 
 	public FacStorage(AMApplication app, FacModule module) {
           this.app = app;
 		this.module = module;
-		this.paths = app.getPackageHelper();
+		this.packageHelper = app.getPackageHelper();
 	}
 
 	public int getItemState(FacadeItem item) {
@@ -47,49 +47,49 @@ public class FacStorage {
 
 	public String[] getAllPaths() {
         String[] dirs = new String[3];
-        StringBuilder bsr;
-        String dir = this.paths.getExternalDir();
+        StringBuilder pathBuilder;
+        String dir = this.packageHelper.getExternalDir();
         if (dir != null) {
-            bsr = new StringBuilder(dir);
-            bsr.append(File.separator).append(this.module.getFacadeDir());
-            dirs[0] = bsr.toString();
+            pathBuilder = new StringBuilder(dir);
+            pathBuilder.append(File.separator).append(this.module.getFacadeDir());
+            dirs[0] = pathBuilder.toString();
         }
-        dir = this.paths.getCacheDir();
+        dir = this.packageHelper.getCacheDir();
         if (dir != null) {
-            bsr = new StringBuilder(dir);
-            bsr.append(File.separator).append(this.module.getFacadeDir());
-            dirs[1] = bsr.toString();
+            pathBuilder = new StringBuilder(dir);
+            pathBuilder.append(File.separator).append(this.module.getFacadeDir());
+            dirs[1] = pathBuilder.toString();
         }
-        dir = this.paths.getDataDir();
+        dir = this.packageHelper.getDataDir();
         if (dir != null) {
-            bsr = new StringBuilder(dir);
-            bsr.append(File.separator).append(this.module.getFacadeDir());
-            dirs[2] = bsr.toString();
+            pathBuilder = new StringBuilder(dir);
+            pathBuilder.append(File.separator).append(this.module.getFacadeDir());
+            dirs[2] = pathBuilder.toString();
         }
         return dirs;
 	}
 
 	public String getBasePath() {
 		String dataDir, dir;
-		String storageDir = this.paths.getStorageDir();
+		String storageDir = this.packageHelper.getStorageDir();
         if(storageDir != null){
-            StringBuilder bsr = new StringBuilder(storageDir);
-			bsr.append(File.separator).append(this.module.getFacadeDir());
-			dir = bsr.toString();
+            StringBuilder pathBuilder = new StringBuilder(storageDir);
+			pathBuilder.append(File.separator).append(this.module.getFacadeDir());
+			dir = pathBuilder.toString();
         }else{
-            dir = this.paths.getDataDir();
+            dir = this.packageHelper.getDataDir();
             if(dir != null){
-                StringBuilder bsr = new StringBuilder(dir);
-                bsr.append(File.separator).append(this.module.getFacadeDir());
-                dir = bsr.toString();
+                StringBuilder pathBuilder = new StringBuilder(dir);
+                pathBuilder.append(File.separator).append(this.module.getFacadeDir());
+                dir = pathBuilder.toString();
             }
         }
         if (dir != null) {
             File file = new File(dir);
             if (!file.exists()){
                 file.mkdirs();
-                if(this.paths.isInAppDir(dir)){
-                    dataDir = this.paths.getDataDir() + File.separator + this.app.getWorkDirName();
+                if(this.packageHelper.isInAppDir(dir)){
+                    dataDir = this.packageHelper.getDataDir() + File.separator + this.app.getWorkDirName();
                     AppUtils.chmodParentsUpTo(dir, dataDir);
                 }
             }
