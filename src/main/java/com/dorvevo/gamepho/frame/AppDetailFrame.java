@@ -71,7 +71,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		}
 		
 		VersionedTaskMark taskMark = appModule.getTaskMarkManager().createVersionedTaskMark(packageName, versionCode);
-		long appId = appModule.getCacheStore().getTimestamp(taskMark);
+		long appId = appModule.getCacheStore().getAppId(taskMark);
 		if(appId != -49L){
 			currentApp = (AppItem) appModule.getTaskCache().getById(appId);
 			if(currentApp != null)

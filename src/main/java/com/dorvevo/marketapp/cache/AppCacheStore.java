@@ -16,21 +16,21 @@ import java.util.Map;
 public class AppCacheStore {
     // 主要条目
     private ExtendedAppItem mainInfo;
-    private List topList = new ArrayList();
-    private List bottomList = new ArrayList();
+    private List gameCategories = new ArrayList();
+    private List topicCategories = new ArrayList();
     private List pendingList = new ArrayList();
     private Map<String, List> listMap = new HashMap<String, List>();
-    private Map<LoadEvent, Long> timestampMap = new HashMap<LoadEvent, Long>();
+    private Map<LoadEvent, Long> appIdMap = new HashMap<LoadEvent, Long>();
 
-    public long getTimestamp(LoadEvent event) {
-        Long time = timestampMap.get(event);
-        if (time == null)
+    public long getAppId(LoadEvent event) {
+        Long appId = appIdMap.get(event);
+        if (appId == null)
             return -49L;
-        return time.longValue();
+        return appId.longValue();
     }
 
-    public List getTopList() {
-        return topList;
+    public List getGameCategories() {
+        return gameCategories;
     }
 
     public List getListByKey(String key) {
@@ -41,8 +41,8 @@ public class AppCacheStore {
         this.mainInfo = mainInfo;
     }
 
-    public void putTimestamp(LoadEvent event, long time) {
-        timestampMap.put(event, time);
+    public void putAppId(LoadEvent event, long appId) {
+        appIdMap.put(event, appId);
     }
 
     public void addToList(String key, SearchTag tag) {
@@ -60,20 +60,20 @@ public class AppCacheStore {
         listMap.put(key, list);
     }
 
-    public void setTopList(List list) {
-        topList = list;
+    public void setGameCategories(List list) {
+        gameCategories = list;
     }
 
-    public List getBottomList() {
-        return bottomList;
+    public List getTopicCategories() {
+        return topicCategories;
     }
 
     public void removeListByKey(String key) {
         listMap.remove(key);
     }
 
-    public void setBottomList(List list) {
-        bottomList = list;
+    public void setTopicCategories(List list) {
+        topicCategories = list;
     }
 
     /**
@@ -88,11 +88,11 @@ public class AppCacheStore {
      * 清空
      */
     public void clear() {
-        topList.clear();
-        bottomList.clear();
+        gameCategories.clear();
+        topicCategories.clear();
         pendingList.clear();
         listMap.clear();
         mainInfo = null;
-        timestampMap.clear();
+        appIdMap.clear();
     }
 }

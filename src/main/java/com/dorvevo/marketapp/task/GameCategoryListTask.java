@@ -18,7 +18,7 @@ public class GameCategoryListTask extends AppTaskBase {
 	public void processResult(TaskResult task) {
 		List list = (List) task.getResult();
 		if(list!=null){
-			module.getCacheStore().setTopList(list);
+			module.getCacheStore().setGameCategories(list);
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class SoftSaveTask extends AppTaskBase{
                 cache.addItem(item);
                 resultData = item;
             }
-            module.getCacheStore().putTimestamp(event, item.getId());
+            module.getCacheStore().putAppId(event, item.getId());
         }else{
             event.setState(2);
         }

@@ -18,7 +18,7 @@ public class TopicCategoryListTask extends AppTaskBase{
 	public void processResult(TaskResult task) {
 		List list = (List)task.getResult();
 		if(list != null){
-			module.getCacheStore().setBottomList(list);
+			module.getCacheStore().setTopicCategories(list);
 		}
 	}
 }

@@ -32,7 +32,7 @@ public class CategoryAdapter extends BaseAdapter {
 	}
 
 	public TreeNode getCategory(int position) {
-		return (TreeNode) ((TreeNode) ((GameApplication) owner.imContext).getAppModule().getCacheStore().getTopList().get(0))
+		return (TreeNode) ((TreeNode) ((GameApplication) owner.imContext).getAppModule().getCacheStore().getGameCategories().get(0))
 				.getChildren().get(position);
 	}
 
@@ -54,7 +54,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		owner.categories = ((GameApplication) owner.imContext).getAppModule().getCacheStore().getTopList();
+		owner.categories = ((GameApplication) owner.imContext).getAppModule().getCacheStore().getGameCategories();
 		int length = 0;
 		if (!(owner.categories.size() == 0)) {
 			owner.apps = ((TreeNode) owner.categories.get(0)).getChildren();

@@ -29,7 +29,7 @@ public class TopicCategoryAdapter extends BaseAdapter{
 	}
 	
 	public TreeNode getCategoryAt(int position) {
-		return (TreeNode)((TreeNode)(((GameApplication)gridView.imContext).getAppModule().getCacheStore().getBottomList().get(0))).getChildren().get(position);
+		return (TreeNode)((TreeNode)(((GameApplication)gridView.imContext).getAppModule().getCacheStore().getTopicCategories().get(0))).getChildren().get(position);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -56,7 +56,7 @@ public class TopicCategoryAdapter extends BaseAdapter{
 		
 		int totalNum = 0;
 		
-		gridView.categories = ((GameApplication)gridView.imContext).getAppModule().getCacheStore().getBottomList();
+		gridView.categories = ((GameApplication)gridView.imContext).getAppModule().getCacheStore().getTopicCategories();
 
 		if(gridView.categories.size()!=0) {
 			gridView.apps = ((TreeNode)gridView.categories.get(0)).getChildren();
