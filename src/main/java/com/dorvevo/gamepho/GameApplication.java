@@ -272,11 +272,11 @@ public class GameApplication extends AMApplication {
 			Toast.makeText(this, R.string.ga_apk_file_missing, Toast.LENGTH_SHORT).show();
 			break;
 		case 110: { // 签名与已安装的不同
-			String str = (String) message.obj;
-			int i = str.lastIndexOf(':');
+			String nameAndPackage = (String) message.obj;
+			int colon = nameAndPackage.lastIndexOf(':');
 			Intent intent = new Intent(this, DiffSignatureFrame.class);
-			intent.putExtra("app_name", str.substring(0, i));
-			intent.putExtra("package_name", str.substring(i + 1));
+			intent.putExtra("app_name", nameAndPackage.substring(0, colon));
+			intent.putExtra("package_name", nameAndPackage.substring(colon + 1));
 			startFrame(intent);
 			break;
 		}

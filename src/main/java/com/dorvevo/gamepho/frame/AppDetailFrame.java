@@ -376,9 +376,9 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 				startActivity(intent);
 				break;
 			case 3003:{
-				Object o = getCurrentTabView();
-				if(o instanceof CommentPanel){
-					((CommentPanel)o).flushView(msg.what);
+				Object tabView = getCurrentTabView();
+				if(tabView instanceof CommentPanel){
+					((CommentPanel)tabView).flushView(msg.what);
 				}
 				break;
 			}

@@ -9,12 +9,12 @@ import com.dorvevo.gamepho.MMarketActivity;
 import com.dorvevo.gamepho.R;
 
 public class TutorialActivity extends MMarketActivity {
-    private void showImageForMark(ImageView imageView, String str) {
-        if ("tu_stag_finger".equals(str)) {
+    private void showImageForMark(ImageView imageView, String mark) {
+        if ("tu_stag_finger".equals(mark)) {
             imageView.setImageResource(R.drawable.image_tutorial_stag_finger);
-        } else if ("tu_software_install".equals(str)) {
+        } else if ("tu_software_install".equals(mark)) {
             imageView.setImageResource(R.drawable.image_tutorial_software_install);
-        } else if ("tu_newst".equals(str)) {
+        } else if ("tu_newst".equals(mark)) {
             imageView.setImageResource(R.drawable.image_tutorial_software_install);
         } else {
             finish();

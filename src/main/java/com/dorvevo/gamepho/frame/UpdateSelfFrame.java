@@ -60,12 +60,12 @@ public class UpdateSelfFrame extends MMarketActivity implements View.OnClickList
     private void performUpdate() { // 自我更新
         AppModule appModule = ((GameApplication) application).getAppModule();
         TaskItem taskItem = (TaskItem) appModule.getDownloadCache().findLatestByName(4, getPackageName());
-        String str;
+        String apkPath;
         SourceInfo sourceInfo;
         if (taskItem != null) {
-            str = appModule.getDownloadHelper().getFilePathByPackage(taskItem.getPackageName(), taskItem.getVersionCode());
-            if (str != null) {
-                ((GameApplication) application).installApkFile(taskItem.getPackageName(), taskItem.getName(), str);
+            apkPath = appModule.getDownloadHelper().getFilePathByPackage(taskItem.getPackageName(), taskItem.getVersionCode());
+            if (apkPath != null) {
+                ((GameApplication) application).installApkFile(taskItem.getPackageName(), taskItem.getName(), apkPath);
                 return;
             }
             return;
