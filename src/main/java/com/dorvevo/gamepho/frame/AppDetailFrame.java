@@ -123,8 +123,8 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 	}
 	
 	private void loadAppByPackage(String packageName, int versionCode){
-		VersionedTaskMark pkgTask = appModule.getTaskMarkManager().createVersionedTaskMark(packageName, versionCode);
-		appModule.getServiceHelper().getAppSummary(this, pkgTask, packageName, versionCode);
+		VersionedTaskMark taskMark = appModule.getTaskMarkManager().createVersionedTaskMark(packageName, versionCode);
+		appModule.getServiceHelper().getAppSummary(this, taskMark, packageName, versionCode);
 	}
 	
 	private void parseIntent(){
@@ -140,25 +140,25 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		
 		Uri data = getIntent().getData();
 		if(data != null){
-			String src = data.getQueryParameter("source");
-			if(src != null && PinyinUtils.isNumeric(src)){
-				downloadBusInfo.setSource(Integer.parseInt(src));
+			String source = data.getQueryParameter("source");
+			if(source != null && PinyinUtils.isNumeric(source)){
+				downloadBusInfo.setSource(Integer.parseInt(source));
 			}
-			String action = data.getQueryParameter("recdid");
-			if(action != null && PinyinUtils.isNumeric(action)){
-				String secrect = data.getQueryParameter("md5");
-				if(secrect == null){
+			String recdId = data.getQueryParameter("recdid");
+			if(recdId != null && PinyinUtils.isNumeric(recdId)){
+				String sign = data.getQueryParameter("md5");
+				if(sign == null){
 					showError();
 					errorMessage = getResources().getString(R.string.app_detail_info_void);
 					return;
 				}
-				if(!secrect.equals(HashUtil.md5("SIGN_SALT_PLACEHOLDER" + data.getQueryParameter("id")
-						+ src + data.getQueryParameter("module") + action))){
+				if(!sign.equals(HashUtil.md5("SIGN_SALT_PLACEHOLDER" + data.getQueryParameter("id")
+						+ source + data.getQueryParameter("module") + recdId))){
 					showError();
 					errorMessage = getResources().getString(R.string.app_detail_info_void);
 					return;
 				}
-				downloadBusInfo.setRecdId(Long.parseLong(action));
+				downloadBusInfo.setRecdId(Long.parseLong(recdId));
 			}
 			loadAppFromUri(data);
 		}else
@@ -172,7 +172,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 
 	private void onInfoClicked(){
 		if (currentApp.getTitle()!= null) {
-			openAdditionalInfoType5();
+			openRelatedPage();
 		} else {
 			Toast.makeText(this, getResources().getString(R.string.app_detail_info_no_info), 200).show();
 		}
@@ -186,7 +186,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		}
 	}
 	
-	private void openAdditionalInfoType2(){
+	private void openIntroductionPage(){
 		if(!busy){
 			Intent intent = new Intent(this, AppDetailAdditionalInfoFrame.class);
 			intent.putExtra("app_id", currentApp.getId());
@@ -195,7 +195,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		}
 	}
 	
-	private void openAdditionalInfoType4(){
+	private void openCommentsPage(){
 		if(!busy){
 			Intent intent = new Intent(this, AppDetailAdditionalInfoFrame.class);
 			intent.putExtra("app_id", currentApp.getId());
@@ -205,7 +205,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 	}
 	
 	
-	private void openAdditionalInfoType5(){
+	private void openRelatedPage(){
 		if(!busy){
 			Intent intent = new Intent(this, AppDetailAdditionalInfoFrame.class);
 			intent.putExtra("app_id", currentApp.getId());
@@ -214,7 +214,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		}
 	}
 	
-	private void openAdditionalInfoType3(){
+	private void openGiftPage(){
 		if(!busy){
 			Intent intent = new Intent(this, AppDetailAdditionalInfoFrame.class);
 			intent.putExtra("app_id", currentApp.getId());
@@ -223,7 +223,7 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 		}
 	}
 	
-	private void openAdditionalInfoType1(){
+	private void openOverviewPage(){
 		if(!busy){
 			Intent intent = new Intent(this, AppDetailAdditionalInfoFrame.class);
 			intent.putExtra("app_id", currentApp.getId());
@@ -348,16 +348,16 @@ public class AppDetailFrame extends TabableActivity implements MarketEnvironment
 				onInfoClicked();
 				break;
 			case 2509:
-				openAdditionalInfoType4();
+				openCommentsPage();
 				break;
 			case 2520:
-				openAdditionalInfoType2();
+				openIntroductionPage();
 				break;
 			case 2514:
-				openAdditionalInfoType3();
+				openGiftPage();
 				break;
 			case 2511:
-				openAdditionalInfoType1();
+				openOverviewPage();
 				break;
 			case 2512:
 				ItemKey iKey = (ItemKey)msg.obj;
