@@ -22,38 +22,38 @@ class CateTabPagerAdapter extends PagerAdapter { // 分类浏览页面的Adapter
     }
 
     public Object instantiateItem(ViewGroup viewGroup, int position) {
-        CateTab view = (CateTab) frame.pageMap.get(position);
-        if (view != null) {
-            if (view.view == null) {
+        CateTab cateTab = (CateTab) frame.pageMap.get(position);
+        if (cateTab != null) {
+            if (cateTab.view == null) {
                 CateAppListView cateAppListView;
-                CateAppListView view2;
-                switch (view.tabType) {
+                CateAppListView listView;
+                switch (cateTab.tabType) {
                     case 0:
                         cateAppListView = new CateAppListView(frame, frame);
                         cateAppListView.bindTaskMark(frame.appModule.getTaskMarkManager().getAppListTaskMark(frame.categoryId, 1, 2));
-                        view.view = cateAppListView;
-                        view.view.setTag(view.tabType);
+                        cateTab.view = cateAppListView;
+                        cateTab.view.setTag(cateTab.tabType);
                         break;
                     case 1:
-                        view2 = new CateAppListView(frame, frame);
+                        listView = new CateAppListView(frame, frame);
                         if (frame.pagerIndex == 1) {
-                            frame.loadTabData(view2, 1);
+                            frame.loadTabData(listView, 1);
                         }
-                        view.view = view2;
-                        view.view.setTag(view.tabType);
+                        cateTab.view = listView;
+                        cateTab.view.setTag(cateTab.tabType);
                         break;
                     case 2:
-                        view2 = new CateAppListView(frame, frame);
+                        listView = new CateAppListView(frame, frame);
                         if (frame.pagerIndex == 2) {
-                            frame.loadTabData(view2, 2);
+                            frame.loadTabData(listView, 2);
                         }
-                        view.view = view2;
-                        view.view.setTag(view.tabType);
+                        cateTab.view = listView;
+                        cateTab.view.setTag(cateTab.tabType);
                         break;
                 }
             }
-            viewGroup.addView(view.view);
-            return  view.view;
+            viewGroup.addView(cateTab.view);
+            return  cateTab.view;
         }
         return null;
     }

@@ -13,7 +13,7 @@ import com.dorvevo.marketui.fragment.BaseFragment;
 
 public class AppRelatedFragment extends BaseFragment {
 
-	private AppItem app4;
+	private AppItem appItem;
 	
 	public static final AppRelatedFragment newInstance(long appId) {
 		AppRelatedFragment f = new AppRelatedFragment();
@@ -30,15 +30,15 @@ public class AppRelatedFragment extends BaseFragment {
 		long appId = getArguments().getLong("app_id", -49L);
 		
 		if(appId!=-49L)
-			app4 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
+			appItem =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		TextTaskMark textTaskMark = ((GameApplication)app).getAppModule().getTaskMarkManager().getTextTaskMark(app4.getTitle());
-		AppActionPage actionPage = new AppActionPage(this.activity,app4);
+		TextTaskMark textTaskMark = ((GameApplication)app).getAppModule().getTaskMarkManager().getTextTaskMark(appItem.getTitle());
+		AppActionPage actionPage = new AppActionPage(this.activity,appItem);
 		actionPage.bindTaskMark(textTaskMark);
 		
 		return actionPage;
