@@ -72,13 +72,13 @@ public class BannerFrame extends MMarketActivity{
 	
 	private BaseAppItem getBrowseItemFromIntent(){
 		long id = getIntent().getLongExtra("broswer_item_id", -49L);
-		BaseAppItem bitem = null;
+		BaseAppItem item = null;
 		if(id == -49L)
-			bitem = (BaseAppItem) getIntent().getSerializableExtra("broswer_item_parcelable");
+			item = (BaseAppItem) getIntent().getSerializableExtra("broswer_item_parcelable");
 		else{
-			bitem = (BaseAppItem) appModule.getBannerCache().getById(id);
+			item = (BaseAppItem) appModule.getBannerCache().getById(id);
 		}
-		return bitem;
+		return item;
 	}
 	
 	private TreeNode getCategoryFromIntent(){
