@@ -46,7 +46,7 @@ public class FacadeEngine {
 	/**
 	 * 更新外观；cachedFacade非空时直接使用它，否则按facadeId加载
 	 */
-	public FacadeWraper loadFacade(double aFversion, String aMpname, String aFacadeId, FacadeWraper cachedFacade, String ... packageVersionCodes){
+	public FacadeWraper loadFacade(double aFversion, String aMpname, String aFacadeId, FacadeWraper cachedFacade, String ... dirs){
 		reset();
 		
 		if(aFversion == 0 || aMpname == null || aFacadeId == null){
@@ -59,7 +59,7 @@ public class FacadeEngine {
 				facade = cachedFacade;
 				resources = createResources(facade.getConfig().getFpath());
 			}else{
-				initFacade(aFversion, aMpname, aFacadeId, packageVersionCodes);
+				initFacade(aFversion, aMpname, aFacadeId, dirs);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -101,9 +101,9 @@ public class FacadeEngine {
 	}
 
 	private void initFacade(double cusFversion, String cusMpname, String cusFacadeId,
-			String ... packageVersionCodes) throws IOException, IllegalAccessException,
+			String ... dirs) throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
-		FConfig fConfig = configLoader.findConfig(cusFacadeId, packageVersionCodes);
+		FConfig fConfig = configLoader.findConfig(cusFacadeId, dirs);
 		if(fConfig == null){
 			throw new IllegalStateException("FacadeEnginer fConfig == null, cusFacadeId = " + cusFacadeId);
 		}
@@ -309,8 +309,8 @@ public class FacadeEngine {
 	}
 	
 	
-	public List listFacades(String ... packageVersonCodes){
-		return configLoader.listFacades(packageVersonCodes);
+	public List listFacades(String ... dirs){
+		return configLoader.listFacades(dirs);
 	}
 
 	public void applyToActivity(Activity activity){
