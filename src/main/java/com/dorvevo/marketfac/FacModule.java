@@ -57,7 +57,6 @@ public class FacModule extends com.dorvevo.marketmob.AModule implements Download
     public int resolveColor(String key, int defaultColor) {
         int color = this.facadeManager.getColor(key);
         if(color == -1){
-            color = -1;
             if(defaultColor != -1){
                color =  this.app.getResources().getColor(defaultColor);
             }
