@@ -58,16 +58,16 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 		setInputsEnabled(false);
 
 		AppDetail detail = new AppDetail();
-		detail.setFileSize(app.getId());
-		detail.setVersionName(((UserPrefs) ((GameApplication) application)
+		detail.setAppId(app.getId());
+		detail.setNick(((UserPrefs) ((GameApplication) application)
 				.getPrefsHolder()).loadLoginInfo().getUserName());
-		detail.setPackageName(AppUtils.formatDateTime(System
+		detail.setTime(AppUtils.formatDateTime(System
 				.currentTimeMillis()));
 		detail.setRating(rating);
-		detail.setTitle(comment);
-		detail.setScreenshotUrl(((UserPrefs) ((GameApplication) application)
+		detail.setContent(comment);
+		detail.setSdkName(((UserPrefs) ((GameApplication) application)
 				.getPrefsHolder()).getUserName());
-		detail.setIconUrl(null); // 帐号没有头像：评论列表显示默认头像
+		detail.setModel(null); // 帐号没有头像：评论列表显示默认头像
 
 		// Store user comment also in commentPrefs
 		SharedPreferences.Editor editor = commentPrefs.edit();
@@ -122,7 +122,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 		final EditText et = (EditText) findViewById(R.id.user_comment_et);
 		if (detail != null) {
 			rb.setRating(app.getDetail().getRating());
-			et.setText(app.getDetail().getTitle());
+			et.setText(app.getDetail().getContent());
 		} else {
 			rb.setRating(4F);
 		}
@@ -178,7 +178,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 				} else if (detail != null
 						&& detail.getRating() == rating
 						&& comment != null
-						&& comment.equals(detail.getTitle())) {
+						&& comment.equals(detail.getContent())) {
 					resId = R.string.rating_no_change;
 				} else {
 					submitComment(rating, comment);

@@ -3,21 +3,21 @@ package com.dorvevo.marketapp.bean;
 import java.io.Serializable;
 
 /**
- * 一条评论：fileSize 为应用编号，versionName 为昵称，packageName 为时间，title 为内容，
- * state 为顶的次数，count 为踩的次数，description 为应用版本名，iconUrl 为机型，screenshotUrl 为系统版本。
+ * 一条评论：appId 为应用编号，nick 为昵称，time 为时间，content 为内容，
+ * state 为顶的次数，count 为踩的次数，appVersionName 为应用版本名，model 为机型，sdkName 为系统版本。
  */
 public class AppDetail implements Cloneable, Serializable {
 	private long id;
-	private long fileSize;
-	private String versionName;
-	private String packageName;
+	private long appId;
+	private String nick;
+	private String time;
 	private float rating;
-	private String title;
+	private String content;
 	private int state;
 	private int count;
-	private String description;
-	private String iconUrl;
-	private String screenshotUrl;
+	private String appVersionName;
+	private String model;
+	private String sdkName;
 
 	public long getId() {
 		return id;
@@ -27,28 +27,28 @@ public class AppDetail implements Cloneable, Serializable {
 		this.id = id;
 	}
 
-	public long getFileSize() {
-		return fileSize;
+	public long getAppId() {
+		return appId;
 	}
 
-	public void setFileSize(long fileSize) {
-		this.fileSize = fileSize;
+	public void setAppId(long appId) {
+		this.appId = appId;
 	}
 
-	public String getVersionName() {
-		return versionName;
+	public String getNick() {
+		return nick;
 	}
 
-	public void setVersionName(String versionName) {
-		this.versionName = versionName;
+	public void setNick(String nick) {
+		this.nick = nick;
 	}
 
-	public String getPackageName() {
-		return packageName;
+	public String getTime() {
+		return time;
 	}
 
-	public void setPackageName(String packageName) {
-		this.packageName = packageName;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
 	public float getRating() {
@@ -59,12 +59,12 @@ public class AppDetail implements Cloneable, Serializable {
 		this.rating = rating;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getContent() {
+		return content;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 	public void setState(int state) {
@@ -75,28 +75,28 @@ public class AppDetail implements Cloneable, Serializable {
 		this.count = count;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getAppVersionName() {
+		return appVersionName;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setAppVersionName(String appVersionName) {
+		this.appVersionName = appVersionName;
 	}
 
-	public String getIconUrl() {
-		return iconUrl;
+	public String getModel() {
+		return model;
 	}
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+	public void setModel(String model) {
+		this.model = model;
 	}
 
-	public String getScreenshotUrl() {
-		return screenshotUrl;
+	public String getSdkName() {
+		return sdkName;
 	}
 
-	public void setScreenshotUrl(String screenshotUrl) {
-		this.screenshotUrl = screenshotUrl;
+	public void setSdkName(String sdkName) {
+		this.sdkName = sdkName;
 	}
 
 	@Override

@@ -30,9 +30,9 @@ public class CommentUpdateTask extends AppTaskBase{
         try {
 			rdetail = (AppDetail)rdetail.clone();
         	rdetail.setRating((float)AppUtils.ceilDoubled(rdetail.getRating()));
-        	rdetail.setPackageName(cdetail.getPackageName());
+        	rdetail.setTime(cdetail.getTime());
         	rdetail.setId(cdetail.getId());
-        	rdetail.setFileSize(item.getId());
+        	rdetail.setAppId(item.getId());
         	
         	List clist = item.getTags();
 			if(clist.size()!=0){

@@ -64,8 +64,8 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
     
     void bindCommentInfo(CommentViewHolder holder, AppDetail comment)
     {
-        String deviceInfo = comment.getIconUrl();
-        String sdkVersion = comment.getScreenshotUrl();
+        String deviceInfo = comment.getModel();
+        String sdkVersion = comment.getSdkName();
         
         if (TextUtils.isEmpty(deviceInfo) && TextUtils.isEmpty(sdkVersion))
         {
@@ -100,7 +100,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
         TextView dynamicOrCommentView = (TextView) v.findViewById(R.id.id_app_dynamic_or_comment);
         dynamicOrCommentView.setText(getResources().getString(R.string.app_comment_rating));
         TextView commentContentView = (TextView) v.findViewById(R.id.id_app_dynamic_or_comment_content);
-        commentContentView.setText(comment.getTitle());
+        commentContentView.setText(comment.getContent());
 
         // comment
         CommentViewHolder holder = new CommentViewHolder(this);
@@ -109,9 +109,9 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
         bindCommentInfo(holder, comment);
 
         TextView commentAuthor  = (TextView) v.findViewById(R.id.id_app_dynamic_or_comment_publish_device);
-        if (!TextUtils.isEmpty(comment.getPackageName()))
+        if (!TextUtils.isEmpty(comment.getTime()))
         {
-            commentAuthor.setText(comment.getPackageName());
+            commentAuthor.setText(comment.getTime());
         }
     }
 

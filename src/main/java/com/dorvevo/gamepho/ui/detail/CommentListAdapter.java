@@ -53,19 +53,19 @@ public class CommentListAdapter extends BaseAdapter
     {
         CommentViewHolder holder = (CommentViewHolder) v.getTag();
         
-        String commentStr = comment.getDescription();
+        String commentStr = comment.getAppVersionName();
 		if (commentStr == null || commentStr.length() == 0)
 		{
 			commentStr = page.getResources().getString(R.string.comment_empty);
 		}
         holder.content.setText(commentStr);
         
-        holder.date.setText(comment.getTitle().trim());
+        holder.date.setText(comment.getContent().trim());
         
         holder.rating.setRank((int) comment.getRating());
         
         // The owner's own comment shows no reply controls
-        if(page.app.getTitle()!=null&&page.app.getTitle().equals(comment.getVersionName())){
+        if(page.app.getTitle()!=null&&page.app.getTitle().equals(comment.getNick())){
         holder.replyLabel.setVisibility(View.GONE);
         holder.replyButton.setVisibility(View.GONE);}else{
         	holder.replyLabel.setVisibility(View.VISIBLE);
@@ -73,9 +73,9 @@ public class CommentListAdapter extends BaseAdapter
         }
 
         page.bindCommentInfo(holder, comment);
-        if (!TextUtils.isEmpty(comment.getPackageName()))
+        if (!TextUtils.isEmpty(comment.getTime()))
         {
-            holder.reply.setText(comment.getPackageName());
+            holder.reply.setText(comment.getTime());
         }
     }
 

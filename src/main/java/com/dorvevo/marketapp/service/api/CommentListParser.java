@@ -36,25 +36,25 @@ public class CommentListParser extends ResponseParser
         else if (parser.getName().equals("id"))
           this.currentComment.setId(Long.parseLong(parser.nextText()));
         else if (parser.getName().equals("aid"))
-          this.currentComment.setFileSize(Long.parseLong(parser.nextText()));
+          this.currentComment.setAppId(Long.parseLong(parser.nextText()));
         else if (parser.getName().equals("nick"))
-          this.currentComment.setVersionName(parser.nextText());
+          this.currentComment.setNick(parser.nextText());
         else if (parser.getName().equals("time"))
-          this.currentComment.setPackageName(parser.nextText().toString());
+          this.currentComment.setTime(parser.nextText().toString());
         else if (parser.getName().equals("rating"))
           this.currentComment.setRating((float)AppUtils.ceilDoubled(Float.parseFloat(parser.nextText())));
         else if (parser.getName().equals("content"))
-          this.currentComment.setTitle(parser.nextText());
+          this.currentComment.setContent(parser.nextText());
         else if (parser.getName().equals("butt"))
           this.currentComment.setState(Integer.parseInt(parser.nextText()));
         else if (parser.getName().equals("stamp"))
           this.currentComment.setCount(Integer.parseInt(parser.nextText()));
         else if (parser.getName().equals("vname"))
-          this.currentComment.setDescription(parser.nextText());
+          this.currentComment.setAppVersionName(parser.nextText());
         else if (parser.getName().equals("model"))
-          this.currentComment.setIconUrl(parser.nextText());
+          this.currentComment.setModel(parser.nextText());
         else if (parser.getName().equals("sdk"))
-          this.currentComment.setScreenshotUrl(parser.nextText());
+          this.currentComment.setSdkName(parser.nextText());
         break;
       case 3:
         if (parser.getName().equals("item"))

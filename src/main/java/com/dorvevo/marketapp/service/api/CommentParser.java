@@ -28,7 +28,7 @@ public class CommentParser extends ResponseParser
         else if (parser.getName().equals("id"))
           this.comment.setId(Long.parseLong(parser.nextText()));
         else if (parser.getName().equals("time"))
-          this.comment.setPackageName(parser.nextText().toString());
+          this.comment.setTime(parser.nextText().toString());
       }
       else if ((eventType == 3) && 
         (parser.getName().equals("item"))) {

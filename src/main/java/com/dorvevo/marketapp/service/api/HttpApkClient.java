@@ -180,7 +180,7 @@ public class HttpApkClient extends HttpApiService
   }
 
   public AppDetail submitComment(AppDetail detail) throws ServiceException {
-    byte[] xmlData = sendRequest(this.requestBuilder.buildCommitComment(detail.getFileSize(), detail.getRating(), detail.getTitle(), detail.getScreenshotUrl()));
+    byte[] xmlData = sendRequest(this.requestBuilder.buildCommitComment(detail.getAppId(), detail.getRating(), detail.getContent(), detail.getSdkName()));
 
     CommentParser parser = new CommentParser();
     parser.parseBytes(xmlData);
