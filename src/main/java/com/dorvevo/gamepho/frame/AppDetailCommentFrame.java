@@ -16,7 +16,7 @@ import com.dorvevo.gamepho.MMarketActivity;
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.pref.UserPrefs;
 import com.dorvevo.marketapp.AppModule;
-import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketapp.bean.AppComment;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketmob.util.AppUtils;
 
@@ -57,7 +57,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 		((Button) findViewById(R.id.commit_bt)).setText(R.string.commiting_ing);
 		setInputsEnabled(false);
 
-		AppDetail detail = new AppDetail();
+		AppComment detail = new AppComment();
 		detail.setAppId(app.getId());
 		detail.setNick(((UserPrefs) ((GameApplication) application)
 				.getPrefsHolder()).loadLoginInfo().getUserName());
@@ -118,7 +118,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 
 		// Get the prev comment if there is any
 
-		AppDetail detail = app.getDetail();
+		AppComment detail = app.getDetail();
 		final EditText et = (EditText) findViewById(R.id.user_comment_et);
 		if (detail != null) {
 			rb.setRating(app.getDetail().getRating());
@@ -161,7 +161,7 @@ public class AppDetailCommentFrame extends MMarketActivity implements
 		if (app.getState() != 1) {
 			resId = R.string.comment_not_item;
 		} else {
-			AppDetail detail = app.getDetail();
+			AppComment detail = app.getDetail();
 			float rating = ((RatingBar) findViewById(R.id.user_score))
 					.getRating();
 			if (rating <= 0.0D) {

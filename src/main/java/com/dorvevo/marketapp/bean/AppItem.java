@@ -38,7 +38,7 @@ public class AppItem extends BaseModel implements AppInfo, ImageWrapperHolder, I
 	private String category;
 	private ResultInfo resultInfo;
 	private AppMeta meta;
-	private AppDetail detail;
+	private AppComment detail;
 	private ItemKey key;
 	private List tags = new ArrayList();
 	private List reviews = new ArrayList();
@@ -199,11 +199,11 @@ public class AppItem extends BaseModel implements AppInfo, ImageWrapperHolder, I
 		this.meta = meta;
 	}
 
-	public AppDetail getDetail() {
+	public AppComment getDetail() {
 		return detail;
 	}
 
-	public void setDetail(AppDetail detail) {
+	public void setDetail(AppComment detail) {
 		this.detail = detail;
 	}
 

@@ -1,7 +1,7 @@
 package com.dorvevo.marketapp.request;
 
 import com.dorvevo.marketapp.AppModule;
-import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketapp.bean.AppComment;
 import com.dorvevo.marketapp.bean.ItemKey;
 import com.dorvevo.marketapp.task.GameCategoryListTask;
 import com.dorvevo.marketapp.task.AdvertiseAppsTask;
@@ -257,7 +257,7 @@ public class AppRequestHandler extends ReflectiveDispatcher {
 	 *            应用信息
 	 * @return
 	 */
-	public DownloadTask commitAppComment(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, AppDetail appDetail) {
+	public DownloadTask commitAppComment(final MarketEnvironment marketEnvironment, LoadEvent event, Object obj, AppComment appDetail) {
 		try {
 			if (DownloadTask.isRunning(event))
 				return reattach(marketEnvironment, event);

@@ -1,6 +1,6 @@
 package com.dorvevo.marketapp.service;
 
-import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketapp.bean.AppComment;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.AppMeta;
 import com.dorvevo.marketapp.bean.ExtendedAppItem;
@@ -187,7 +187,7 @@ public abstract interface IAppService extends BaseService {
 	 * 
 	 * @return
 	 */
-	public abstract AppDetail commitAppComment(AppDetail detail) throws ServiceException;
+	public abstract AppComment commitAppComment(AppComment detail) throws ServiceException;
 
 	/**
 	 * 获取横幅信息

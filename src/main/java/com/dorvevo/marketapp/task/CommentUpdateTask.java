@@ -1,7 +1,7 @@
 package com.dorvevo.marketapp.task;
 
 import com.dorvevo.marketapp.AppModule;
-import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketapp.bean.AppComment;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.request.CommitCommentTaskMark;
 import com.dorvevo.marketmob.AMApplication;
@@ -21,14 +21,14 @@ public class CommentUpdateTask extends AppTaskBase{
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
 	public void processResult(TaskResult task) {
-        AppDetail cdetail = (AppDetail)task.getResult();
+        AppComment cdetail = (AppComment)task.getResult();
         CommitCommentTaskMark smark = (CommitCommentTaskMark)task.getTaskMark();
         AppItem item = (AppItem)module.getTaskCache().getById(smark.getId());
         
-        AppDetail rdetail = (AppDetail)task.getArgument();
+        AppComment rdetail = (AppComment)task.getArgument();
         item.setDetail(rdetail);
         try {
-			rdetail = (AppDetail)rdetail.clone();
+			rdetail = (AppComment)rdetail.clone();
         	rdetail.setRating((float)AppUtils.ceilDoubled(rdetail.getRating()));
         	rdetail.setTime(cdetail.getTime());
         	rdetail.setId(cdetail.getId());
@@ -37,7 +37,7 @@ public class CommentUpdateTask extends AppTaskBase{
         	List clist = item.getTags();
 			if(clist.size()!=0){
 				for(int i=0;i<clist.size();i++){
-					if(((AppDetail)clist.get(i)).getId()==rdetail.getId()){
+					if(((AppComment)clist.get(i)).getId()==rdetail.getId()){
 						clist.remove(i);
 						clist.add(i, rdetail);
 						break;

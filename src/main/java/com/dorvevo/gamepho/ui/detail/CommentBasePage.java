@@ -17,7 +17,7 @@ import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.pref.UserPrefs;
 import com.dorvevo.gamepho.ui.RatingView;
 import com.dorvevo.marketapp.AppModule;
-import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketapp.bean.AppComment;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.request.CommitCommentTaskMark;
 import com.dorvevo.marketapp.request.LongKeyTaskMark;
@@ -62,7 +62,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
         appModule = ((GameApplication) imContext).getAppModule();
     }
     
-    void bindCommentInfo(CommentViewHolder holder, AppDetail comment)
+    void bindCommentInfo(CommentViewHolder holder, AppComment comment)
     {
         String deviceInfo = comment.getModel();
         String sdkVersion = comment.getSdkName();
@@ -86,7 +86,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
         holder.versionInfo.setText(deviceInfo);
     }
 
-    private void bindCommentView(View v, AppDetail comment)
+    private void bindCommentView(View v, AppComment comment)
     {
     	RatingView totalRatingView = (RatingView) v.findViewById(R.id.id_app_dynamic_or_comment_total_rating);
         totalRatingView.setRank((int)(2*comment.getRating()));
@@ -131,7 +131,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
     /**
      * Shows either the comment button or the user's own comment.
      */
-    protected void updateButtonState(View v, AppDetail detailComment)
+    protected void updateButtonState(View v, AppComment detailComment)
     {
         View myCommentView = v.findViewById(R.id.id_app_detail_my_comment);
         myCommentView.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public abstract class CommentBasePage extends ListPanel implements View.OnClickL
     @Override
     protected boolean isAutoLoad(Object obj)
     {
-        return obj instanceof AppDetail;
+        return obj instanceof AppComment;
     }
 
     @Override

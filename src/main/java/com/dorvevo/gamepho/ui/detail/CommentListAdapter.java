@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dorvevo.gamepho.R;
 import com.dorvevo.gamepho.ui.RatingView;
-import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketapp.bean.AppComment;
 
 public class CommentListAdapter extends BaseAdapter
 {
@@ -49,7 +49,7 @@ public class CommentListAdapter extends BaseAdapter
         }
     }
 
-    protected void bindItem(View v, AppDetail comment)
+    protected void bindItem(View v, AppComment comment)
     {
         CommentViewHolder holder = (CommentViewHolder) v.getTag();
         
@@ -79,9 +79,9 @@ public class CommentListAdapter extends BaseAdapter
         }
     }
 
-    public AppDetail getComment(int pos)
+    public AppComment getComment(int pos)
     {
-        return (AppDetail) page.app.getTags().get(pos);
+        return (AppComment) page.app.getTags().get(pos);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class CommentListAdapter extends BaseAdapter
         loadMoreIfNeeded(position);
         if (view == null)
             view = createItemView(parent);
-        AppDetail comment = getComment(position);
+        AppComment comment = getComment(position);
         if (comment != null)
             bindItem(view, comment);
 

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 
 import com.dorvevo.crypto.HashUtil;
 import com.dorvevo.marketapp.AppModule;
-import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketapp.bean.AppComment;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.AppMeta;
 import com.dorvevo.marketapp.bean.ExtendedAppItem;
@@ -154,7 +154,7 @@ public class ApiRequester implements IAppService, ILocalAppService {
 		return client.fetchDiscussSearch(searchType, searchKeyword, pageIndex, pageSize);
 	}
 
-	public AppDetail commitAppComment(AppDetail detail) throws ServiceException {
+	public AppComment commitAppComment(AppComment detail) throws ServiceException {
 		return client.submitComment(detail);
 	}
 

@@ -1,6 +1,6 @@
 package com.dorvevo.marketapp.service.api;
 
-import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketapp.bean.AppComment;
 import com.dorvevo.marketmob.service.http.ResponseParser;
 import com.dorvevo.marketmob.util.AppUtils;
 
@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class CommentListParser extends ResponseParser
 {
-  private AppDetail currentComment;
+  private AppComment currentComment;
   private List comments;
 
   public List initFactory()
@@ -31,7 +31,7 @@ public class CommentListParser extends ResponseParser
         if (parser.getName().equals("data"))
           this.comments = new ArrayList();
         else if (parser.getName().equals("item")) {
-          this.currentComment = new AppDetail();
+          this.currentComment = new AppComment();
         }
         else if (parser.getName().equals("id"))
           this.currentComment.setId(Long.parseLong(parser.nextText()));

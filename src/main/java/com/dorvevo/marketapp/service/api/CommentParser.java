@@ -1,6 +1,6 @@
 package com.dorvevo.marketapp.service.api;
 
-import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketapp.bean.AppComment;
 import com.dorvevo.marketmob.service.http.ResponseParser;
 
 import java.io.IOException;
@@ -10,9 +10,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class CommentParser extends ResponseParser
 {
-  private AppDetail comment;
+  private AppComment comment;
 
-  public AppDetail initFactory()
+  public AppComment initFactory()
   {
     return this.comment;
   }
@@ -23,7 +23,7 @@ public class CommentParser extends ResponseParser
     for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
       if (eventType == 2) {
         if (parser.getName().equals("item")) {
-          this.comment = new AppDetail();
+          this.comment = new AppComment();
         }
         else if (parser.getName().equals("id"))
           this.comment.setId(Long.parseLong(parser.nextText()));

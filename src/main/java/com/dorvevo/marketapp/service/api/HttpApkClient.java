@@ -1,6 +1,6 @@
 package com.dorvevo.marketapp.service.api;
 
-import com.dorvevo.marketapp.bean.AppDetail;
+import com.dorvevo.marketapp.bean.AppComment;
 import com.dorvevo.marketapp.bean.AppItem;
 import com.dorvevo.marketapp.bean.AppMeta;
 import com.dorvevo.marketapp.bean.ExtendedAppItem;
@@ -179,7 +179,7 @@ public class HttpApkClient extends HttpApiService
     return ((AppItem)parser.initFactory().get(0));
   }
 
-  public AppDetail submitComment(AppDetail detail) throws ServiceException {
+  public AppComment submitComment(AppComment detail) throws ServiceException {
     byte[] xmlData = sendRequest(this.requestBuilder.buildCommitComment(detail.getAppId(), detail.getRating(), detail.getContent(), detail.getSdkName()));
 
     CommentParser parser = new CommentParser();

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 一条评论：appId 为应用编号，nick 为昵称，time 为时间，content 为内容，
  * state 为顶的次数，count 为踩的次数，appVersionName 为应用版本名，model 为机型，sdkName 为系统版本。
  */
-public class AppDetail implements Cloneable, Serializable {
+public class AppComment implements Cloneable, Serializable {
 	private long id;
 	private long appId;
 	private String nick;
