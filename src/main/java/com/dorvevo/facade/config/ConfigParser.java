@@ -44,14 +44,14 @@ class ConfigParser {
     private void readIds(String end, Map map, XmlPullParser parser) throws IOException, XmlPullParserException {
         int eventType = parser.getEventType();
 
-        while(eventType != 1) {
-            if(eventType == 2) {
+        while(eventType != XmlPullParser.END_DOCUMENT) {
+            if(eventType == XmlPullParser.START_TAG) {
                 if(parser.getName().equals("id")) {
                     String name = parser.getAttributeValue(null, "name");
                     int value = Integer.parseInt(parser.getAttributeValue(null, "value"));
                     map.put(name, Integer.valueOf(value));
                 }
-            } else if(eventType == 3) {
+            } else if(eventType == XmlPullParser.END_TAG) {
                 if(parser.getName().equals(end)) {
                     break;
                 }
@@ -70,8 +70,8 @@ class ConfigParser {
             parser.setInput(in, "utf-8");
             int eventType = parser.getEventType();
 
-            while(eventType != 1) {
-                if(eventType == 2 && parser.getName().equals("facade")) {
+            while(eventType != XmlPullParser.END_DOCUMENT) {
+                if(eventType == XmlPullParser.START_TAG && parser.getName().equals("facade")) {
                     fconfig = new FConfig();
                     fconfig.setName(parser.getAttributeValue(null, "name"));
                     fconfig.setRawname(parser.getAttributeValue(null, "rawname"));
@@ -108,8 +108,8 @@ class ConfigParser {
             parser.setInput(in, "utf-8");
             int eventType = parser.getEventType();
 
-            while(eventType != 1) {
-                if(eventType == 2 && parser.getName().equals("facade")) {
+            while(eventType != XmlPullParser.END_DOCUMENT) {
+                if(eventType == XmlPullParser.START_TAG && parser.getName().equals("facade")) {
                     fw = new FacadeWraper();
                     if(fconfig == null) {
                         fconfig = new FConfig();
@@ -122,9 +122,9 @@ class ConfigParser {
                     }
 
                     fw.setConfig(fconfig);
-                } else if(eventType == 2 && parser.getName().equals("mstyle")) {
+                } else if(eventType == XmlPullParser.START_TAG && parser.getName().equals("mstyle")) {
                     this.parseMStyle(fw, parser);
-                } else if(eventType == 2 && parser.getName().equals("sstyle")) {
+                } else if(eventType == XmlPullParser.START_TAG && parser.getName().equals("sstyle")) {
                     this.parseSStyle(fw, parser);
                 }
 
@@ -150,8 +150,8 @@ class ConfigParser {
         int eventType = parser.getEventType();
         StyleGroup sg = null;
 
-        while(eventType != 1) {
-            if(eventType == 2) {
+        while(eventType != XmlPullParser.END_DOCUMENT) {
+            if(eventType == XmlPullParser.START_TAG) {
                 if(parser.getName().equals("mstyle")) {
                     sg = new StyleGroup();
                     String id = parser.getAttributeValue(null, "id");
@@ -176,7 +176,7 @@ class ConfigParser {
                     si.setDimenType(parser.getAttributeValue(null, "dimenType"));
                     sg.getItems().add(si);
                 }
-            } else if(eventType == 3 && parser.getName().equals("mstyle")) {
+            } else if(eventType == XmlPullParser.END_TAG && parser.getName().equals("mstyle")) {
                 fw.getFacadeMap().put(sg.getId(), sg);
                 break;
             }
@@ -193,8 +193,8 @@ class ConfigParser {
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(in, "utf-8");
 
-            for(int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-                if(eventType == 2) {
+            for(int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                if(eventType == XmlPullParser.START_TAG) {
                     if(parser.getName().equals("dimen")) {
                         this.readIds("dimen", this.getOrCreateMap("dimen", xidMap), parser);
                     } else if(parser.getName().equals("drawable")) {
@@ -223,8 +223,8 @@ class ConfigParser {
         int eventType = parser.getEventType();
         StyleItem si = null;
 
-        while(eventType != 1) {
-            if(eventType == 2) {
+        while(eventType != XmlPullParser.END_DOCUMENT) {
+            if(eventType == XmlPullParser.START_TAG) {
                 if(parser.getName().equals("sstyle")) {
                     si = new StyleItem();
                     String id = parser.getAttributeValue(null, "id");
@@ -245,7 +245,7 @@ class ConfigParser {
                     si.setRawtype(parser.getAttributeValue(null, "rawtype"));
                     si.setDimenType(parser.getAttributeValue(null, "dimenType"));
                 }
-            } else if(eventType == 3 && parser.getName().equals("sstyle")) {
+            } else if(eventType == XmlPullParser.END_TAG && parser.getName().equals("sstyle")) {
                 fw.getFacadeMap().put(si.getId(), si);
                 break;
             }

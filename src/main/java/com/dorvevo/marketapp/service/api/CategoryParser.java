@@ -24,14 +24,13 @@ public class CategoryParser extends ResponseParser
   @Override
   protected void parseData(XmlPullParser parser) throws IOException, XmlPullParserException
   {
-    // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG
-    for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
+    for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
     {
       switch (eventType)
       {
       default:
         break;
-      case 2:
+      case XmlPullParser.START_TAG:
         if (parser.getName().equals("data"))
           this.categories = new ArrayList();
         else if (parser.getName().equals("item"))
@@ -79,7 +78,7 @@ public class CategoryParser extends ResponseParser
           else
             this.currentItem.setDescription(parser.nextText());
         break;
-      case 3:
+      case XmlPullParser.END_TAG:
         if (parser.getName().equals("item"))
         {
           this.categories.add(this.currentItem);

@@ -23,11 +23,10 @@ public class CommentListParser extends ResponseParser
 
   @Override
   protected void parseData(XmlPullParser parser) throws IOException, XmlPullParserException {
-    // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG
-    for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
+    for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
     {
       switch (eventType) {
-      case 2:
+      case XmlPullParser.START_TAG:
         if (parser.getName().equals("data"))
           this.comments = new ArrayList();
         else if (parser.getName().equals("item")) {
@@ -56,7 +55,7 @@ public class CommentListParser extends ResponseParser
         else if (parser.getName().equals("sdk"))
           this.currentComment.setSdkName(parser.nextText());
         break;
-      case 3:
+      case XmlPullParser.END_TAG:
         if (parser.getName().equals("item"))
         {
           this.comments.add(this.currentComment);

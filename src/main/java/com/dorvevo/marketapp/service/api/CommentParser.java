@@ -19,9 +19,8 @@ public class CommentParser extends ResponseParser
 
   @Override
   protected void parseData(XmlPullParser parser) throws IOException, XmlPullParserException {
-    // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG
-    for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-      if (eventType == 2) {
+    for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+      if (eventType == XmlPullParser.START_TAG) {
         if (parser.getName().equals("item")) {
           this.comment = new AppComment();
         }
@@ -30,7 +29,7 @@ public class CommentParser extends ResponseParser
         else if (parser.getName().equals("time"))
           this.comment.setTime(parser.nextText().toString());
       }
-      else if ((eventType == 3) && 
+      else if ((eventType == XmlPullParser.END_TAG) && 
         (parser.getName().equals("item"))) {
         break;
       }
