@@ -1,17 +1,17 @@
 package com.dorvevo.gamepho.ui;
 
 class AppStateThread extends Thread {
-	final AppStateView appState;
+	final AppStateView stateView;
 
 	AppStateThread(AppStateView view) {
-		this.appState = view;
+		this.stateView = view;
 	}
 
 	@Override
 	public void run() {
 		try {
-			while (this.appState.state.getState() == 5) {
-				this.appState.updater.sendEmptyMessage(1);
+			while (this.stateView.state.getState() == 5) {
+				this.stateView.updater.sendEmptyMessage(1);
 				Thread.sleep(1000L);
 			}
 		} catch (Exception e) {

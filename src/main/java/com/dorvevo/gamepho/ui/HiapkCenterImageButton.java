@@ -33,13 +33,13 @@ public class HiapkCenterImageButton extends LinearLayout {
         button.setBackgroundDrawable(null);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrIds.bodyAttrIds);
-            String t = a.getString(7);
-            if (!TextUtils.isEmpty(t)) {
-                button.setText(t);
+            String text = a.getString(7);
+            if (!TextUtils.isEmpty(text)) {
+                button.setText(text);
             }
-            ColorStateList c = a.getColorStateList(0);
-            if (c != null) {
-                button.setTextColor(c);
+            ColorStateList textColor = a.getColorStateList(0);
+            if (textColor != null) {
+                button.setTextColor(textColor);
             }
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(1, getResources().getDimension(R.dimen.body_text_small)));
             setDrawables(a.getDrawable(2), null, a.getDrawable(3), null);
@@ -49,9 +49,9 @@ public class HiapkCenterImageButton extends LinearLayout {
             int pt = getPaddingTop();
             int pr = getPaddingRight();
             int pb = getPaddingBottom();
-            Drawable bg = a.getDrawable(8);
-            if (bg != null) {
-                setBackgroundDrawable(bg);
+            Drawable background = a.getDrawable(8);
+            if (background != null) {
+                setBackgroundDrawable(background);
                 setPadding(pl, pt, pr, pb);
             }
             setClickable(true);

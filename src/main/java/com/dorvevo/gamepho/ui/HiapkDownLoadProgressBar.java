@@ -28,17 +28,17 @@ public class HiapkDownLoadProgressBar extends ProgressBar {
 
     private Drawable copyLayerDrawable(Drawable drawable) {
         if (drawable instanceof LayerDrawable) {
-            LayerDrawable old = (LayerDrawable) drawable;
-            int layerCount = old.getNumberOfLayers();
-            Drawable[] array = new Drawable[layerCount];
+            LayerDrawable layers = (LayerDrawable) drawable;
+            int layerCount = layers.getNumberOfLayers();
+            Drawable[] drawables = new Drawable[layerCount];
             for (int i = 0; i < layerCount; ++i) {
-                array[i] = old.getDrawable(i);
+                drawables[i] = layers.getDrawable(i);
             }
-            LayerDrawable newd = new LayerDrawable(array);
+            LayerDrawable copy = new LayerDrawable(drawables);
             for (int i = 0; i < layerCount; ++i) {
-                newd.setId(i, old.getId(i));
+                copy.setId(i, layers.getId(i));
             }
-            return newd;
+            return copy;
         }
         return drawable;
     }

@@ -29,9 +29,9 @@ public abstract class TipsGridPage extends GridPanel {
 	@Override
 	protected void styleGrid(GridView grid) {
 		super.styleGrid(grid);
-		int gPadding = (int) getContext().getResources().getDimension(R.dimen.base_page_padding);
+		int padding = (int) getContext().getResources().getDimension(R.dimen.base_page_padding);
 		grid.setSelector(android.R.color.transparent);
-		grid.setPadding(gPadding, 0, gPadding, 0);
+		grid.setPadding(padding, 0, padding, 0);
 		grid.setFadingEdgeLength(getResources().getDimensionPixelSize(R.dimen.combo_item_margin_b));
 	}
 
@@ -41,8 +41,8 @@ public abstract class TipsGridPage extends GridPanel {
 		View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.base_empty_view, null);
 		TextView emptyText = (TextView) emptyView.findViewById(R.id.refresh_text);
 		emptyText.setText(getResources().getString(R.string.list_empty_hint));
-		ImageView emptyIcon_img = (ImageView) emptyView.findViewById(R.id.refresh_image);
-		emptyIcon_img.setImageDrawable(emptyIcon);
+		ImageView emptyImage = (ImageView) emptyView.findViewById(R.id.refresh_image);
+		emptyImage.setImageDrawable(emptyIcon);
 		return emptyView;
 	}
 

@@ -36,8 +36,8 @@ class JSMethodCallback implements MarketEnvironment
 		{
 			if (loadEvent != null)
 			{
-				int rc = loadEvent.getStatus();
-				if (rc == 0)
+				int status = loadEvent.getStatus();
+				if (status == 0)
 					hander.handleJSMethod(callbackMethod);
 				return;
 			}

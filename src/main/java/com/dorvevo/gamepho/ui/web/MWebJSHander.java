@@ -111,9 +111,9 @@ public class MWebJSHander implements IWebJSMutual
 	final void handleQueryDiscussListFirstPage(String callBackJSFullMethod)
 	{
 		DefaultTaskMark defaultTaskMark = appModule.getTaskMarkManager().getDefaultTaskMark();
-		int pc = appModule.getItemCache().getItemsOfType(defaultTaskMark).size();
+		int count = appModule.getItemCache().getItemsOfType(defaultTaskMark).size();
 
-		if (pc == 0)
+		if (count == 0)
 		{
 			JSMethodCallback jsMethodCallback = new JSMethodCallback(this, callBackJSFullMethod);
 			pendingCallbacks.add(jsMethodCallback);
