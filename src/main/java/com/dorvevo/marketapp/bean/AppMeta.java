@@ -6,20 +6,20 @@ import com.dorvevo.marketmob.cache.image.ImageWrapperHolder;
 import java.io.Serializable;
 
 /**
- * 应用详情（qt=1200）：title 为简介，versionCode 为下载次数，minSdk 为评论数，description 为审核时间，
- * author 为版权信息，screenshots 为安全检测项，permissions 为各评分的人数；截图在 imgWraper 中。
+ * 应用详情（qt=1200）：title 为简介，downloadCount 为下载次数，commentCount 为评论数，auditTime 为审核时间，
+ * copyright 为版权信息，secBusinesses 为安全检测项，ratingPercents 为各评分的人数；截图在 imgWraper 中。
  */
 public class AppMeta implements ImageWrapperHolder, Serializable {
 	private String title;
-	private int versionCode;
-	private int minSdk;
-	private String summary;
-	private String thumbnail;
-	private String description;
-	private String permission;
-	private String[] screenshots;
-	private String author;
-	private String[] permissions;
+	private int downloadCount;
+	private int commentCount;
+	private String developerEmail;
+	private String officialSite;
+	private String auditTime;
+	private String broadcast;
+	private String[] secBusinesses;
+	private String copyright;
+	private String[] ratingPercents;
 	private ImageInfoStore imgWraper = new ImageInfoStore();
 
 	public String getTitle() {
@@ -30,64 +30,64 @@ public class AppMeta implements ImageWrapperHolder, Serializable {
 		this.title = title;
 	}
 
-	public int getVersionCode() {
-		return versionCode;
+	public int getDownloadCount() {
+		return downloadCount;
 	}
 
-	public void setVersionCode(int versionCode) {
-		this.versionCode = versionCode;
+	public void setDownloadCount(int downloadCount) {
+		this.downloadCount = downloadCount;
 	}
 
-	public int getMinSdk() {
-		return minSdk;
+	public int getCommentCount() {
+		return commentCount;
 	}
 
-	public void setMinSdk(int minSdk) {
-		this.minSdk = minSdk;
+	public void setCommentCount(int commentCount) {
+		this.commentCount = commentCount;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setDeveloperEmail(String developerEmail) {
+		this.developerEmail = developerEmail;
 	}
 
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
+	public void setOfficialSite(String officialSite) {
+		this.officialSite = officialSite;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getAuditTime() {
+		return auditTime;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setAuditTime(String auditTime) {
+		this.auditTime = auditTime;
 	}
 
-	public void setPermission(String permission) {
-		this.permission = permission;
+	public void setBroadcast(String broadcast) {
+		this.broadcast = broadcast;
 	}
 
-	public String[] getScreenshots() {
-		return screenshots;
+	public String[] getSecBusinesses() {
+		return secBusinesses;
 	}
 
-	public void setScreenshots(String[] screenshots) {
-		this.screenshots = screenshots;
+	public void setSecBusinesses(String[] secBusinesses) {
+		this.secBusinesses = secBusinesses;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getCopyright() {
+		return copyright;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setCopyright(String copyright) {
+		this.copyright = copyright;
 	}
 
-	public String[] getPermissions() {
-		return permissions;
+	public String[] getRatingPercents() {
+		return ratingPercents;
 	}
 
-	public void setPermissions(String[] permissions) {
-		this.permissions = permissions;
+	public void setRatingPercents(String[] ratingPercents) {
+		this.ratingPercents = ratingPercents;
 	}
 
 	public ImageInfoStore getImgWraper() {

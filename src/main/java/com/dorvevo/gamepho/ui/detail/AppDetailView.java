@@ -67,7 +67,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 		if (image.getTag() == null)
 		{
 			layout = (LinearLayout) findViewById(R.id.detail_badge_layout);
-			String[] badgeNames = app.getMeta().getScreenshots();
+			String[] badgeNames = app.getMeta().getSecBusinesses();
 			if ((badgeNames != null) && (badgeNames.length > 0))
 				for (String badgeName : badgeNames)
 				{
@@ -173,10 +173,10 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 
 		// 描述 开发者的功能描述
 		textView = (TextView) findViewById(R.id.detail_content);
-		textView.setText(textView.getText()+appMeta.getDescription());
+		textView.setText(textView.getText()+appMeta.getAuditTime());
 
 		textView = (TextView) findViewById(R.id.detail_download_count);
-		textView.setText(getResources().getString(R.string.download_count_format, formatCount(appMeta.getVersionCode())));
+		textView.setText(getResources().getString(R.string.download_count_format, formatCount(appMeta.getDownloadCount())));
 		// app大小
 		textView = (TextView) findViewById(R.id.app_size_text);
 		String size = AppUtils.formatSize(app.getSize());
@@ -204,7 +204,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 		}
 
 		textView = (TextView) findViewById(R.id.app_desc_text); 
-		String author = appMeta.getAuthor().trim();
+		String author = appMeta.getCopyright().trim();
 		if(author!=null && author.length()>0){
 			textView.setText(author);
 			textView.setMaxLines(3);
@@ -316,7 +316,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 			ImageView moreBtn = (ImageView) findViewById(R.id.separator_button_view2);
 			TextView txtView = (TextView) findViewById(R.id.app_desc_text);
 			View flowLayout = findViewById(R.id.widget_setting_flow);
-			String desc = this.app.getMeta().getAuthor().trim();
+			String desc = this.app.getMeta().getCopyright().trim();
 			if (TextUtils.isEmpty(desc))
 				desc = getResources().getString(R.string.default_app_desc_content);
 			if (moreBtn.isSelected())

@@ -31,7 +31,7 @@ public class CommentSummaryPage extends CommentBasePage
     {
         AppMeta meta = appItem.getMeta();
         GradeHistogramView histogramView = (GradeHistogramView) v.findViewById(R.id.id_app_comment_grade_histogram);
-        histogramView.setValues(meta.getPermissions());
+        histogramView.setValues(meta.getRatingPercents());
 
         TextView ratingView = (TextView) v.findViewById(R.id.id_app_comment_rating_count);
         ratingView.setText(AppUtils.formatDateTime(appItem.getRating()));
@@ -40,7 +40,7 @@ public class CommentSummaryPage extends CommentBasePage
         totalRatingView.setRank(appItem.getRating());
 
         TextView minSdkView = (TextView) v.findViewById(R.id.id_app_comment_min_paltform);
-        minSdkView.setText(getResources().getString(R.string.min_platform_desc, meta.getMinSdk()));
+        minSdkView.setText(getResources().getString(R.string.min_platform_desc, meta.getCommentCount()));
     }
 
     private void sendRefreshMessage()

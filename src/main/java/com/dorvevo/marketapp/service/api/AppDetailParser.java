@@ -17,14 +17,14 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class AppDetailParser extends ResponseParser {
 	// ------------------------------全局变量区域------------------------------
-	private AppMeta appDetail;
+	private AppMeta appMeta;
 
 	// ------------------------------解析方式区域------------------------------
 	/**
 	 * 返回应用详情
 	 */
 	public AppMeta initFactory() {
-		return appDetail;
+		return appMeta;
 	}
 
 	/**
@@ -42,20 +42,20 @@ public class AppDetailParser extends ResponseParser {
 				// 如果是条目开始
 				if (xpp.getName().equals("item")) {
 					// 创建条目实体对象
-					appDetail = new AppMeta();
+					appMeta = new AppMeta();
 				}
 				// 如果是描述
 				else if (xpp.getName().equals("description")) {
 					// 获取描述内容
-					appDetail.setTitle(xpp.nextText());
+					appMeta.setTitle(xpp.nextText());
 				}
 				// 如果是dnum
 				else if (xpp.getName().equals("dnum")) {
-					appDetail.setVersionCode(Integer.parseInt(xpp.nextText()));
+					appMeta.setDownloadCount(Integer.parseInt(xpp.nextText()));
 				}
 				// 如果是cnum
 				else if (xpp.getName().equals("cnum")) {
-					appDetail.setMinSdk(Integer.parseInt(xpp.nextText()));
+					appMeta.setCommentCount(Integer.parseInt(xpp.nextText()));
 				}
 				// 如果是屏幕截图
 				else if (xpp.getName().equals("screenshots")) {
@@ -77,7 +77,7 @@ public class AppDetailParser extends ResponseParser {
 									s.hashCode(), s);
 							list.add(tmpInfo);
 						}
-						appDetail.getImgWraper().putList("screen_shots",
+						appMeta.getImgWraper().putList("screen_shots",
 								"screen_shots_size", list);
 					}
 
@@ -85,22 +85,22 @@ public class AppDetailParser extends ResponseParser {
 				// 如果是开发者邮箱
 				else if (xpp.getName().equals("email")) {
 					// 获取开发者邮箱文字内容
-					appDetail.setSummary(xpp.nextText());
+					appMeta.setDeveloperEmail(xpp.nextText());
 				}
 				// 如果是官方网址
 				else if (xpp.getName().equals("officialsite")) {
 					// 获取官方网址文字内容
-					appDetail.setThumbnail(xpp.nextText());
+					appMeta.setOfficialSite(xpp.nextText());
 				}
 				// 如果是审核时间
 				else if (xpp.getName().equals("audittime")) {
 					// 获取审核时间文字内容
-					appDetail.setDescription(xpp.nextText());
+					appMeta.setAuditTime(xpp.nextText());
 				}
 				// 如果是广播
 				else if (xpp.getName().equals("broadcast")) {
 					// 获取广播文字内容
-					appDetail.setPermission(xpp.nextText());
+					appMeta.setBroadcast(xpp.nextText());
 				}
 				// 如果是secbusiness
 				else if (xpp.getName().equals("secbusiness")) {
@@ -111,14 +111,14 @@ public class AppDetailParser extends ResponseParser {
 							&& (screenshots.trim().length() > 0)) {
 						// 根据,划分为数组
 						String[] screenUrl = screenshots.split(",");
-						appDetail.setScreenshots(screenUrl);
+						appMeta.setSecBusinesses(screenUrl);
 					}
 
 				}
 				// 如果是版权信息
 				else if (xpp.getName().equals("imprint")) {
 					// 获取版权信息
-					appDetail.setAuthor(xpp.nextText());
+					appMeta.setCopyright(xpp.nextText());
 				}
 				// 如果是crate
 				else if (xpp.getName().equals("crate")) {
@@ -126,12 +126,12 @@ public class AppDetailParser extends ResponseParser {
 					String temp = xpp.nextText();
 					// 不为空，且长度大于0
 					if ((temp != null) && (temp.trim().length() > 0)) {
-						String[] permissionArrays = temp.trim().split("\\|");
-						for (int i = 0; i < permissionArrays.length; i++) {
-							String[] items = permissionArrays[i].split(":");
-							permissionArrays[i] = items[1];
+						String[] ratingPercents = temp.trim().split("\\|");
+						for (int i = 0; i < ratingPercents.length; i++) {
+							String[] items = ratingPercents[i].split(":");
+							ratingPercents[i] = items[1];
 						}
-						appDetail.setPermissions(permissionArrays);
+						appMeta.setRatingPercents(ratingPercents);
 					}
 				}
 				break;
