@@ -6,11 +6,11 @@ import com.dorvevo.marketmob.cache.image.ImageWrapperHolder;
 import java.io.Serializable;
 
 /**
- * 应用详情（qt=1200）：title 为简介，downloadCount 为下载次数，commentCount 为评论数，auditTime 为审核时间，
+ * 应用详情（qt=1200）：description 为简介，downloadCount 为下载次数，commentCount 为评论数，auditTime 为审核时间，
  * copyright 为版权信息，secBusinesses 为安全检测项，ratingPercents 为各评分的人数；截图在 imgWraper 中。
  */
 public class AppMeta implements ImageWrapperHolder, Serializable {
-	private String title;
+	private String description;
 	private int downloadCount;
 	private int commentCount;
 	private String developerEmail;
@@ -22,12 +22,12 @@ public class AppMeta implements ImageWrapperHolder, Serializable {
 	private String[] ratingPercents;
 	private ImageInfoStore imgWraper = new ImageInfoStore();
 
-	public String getTitle() {
-		return title;
+	public String getDescription() {
+		return description;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public int getDownloadCount() {

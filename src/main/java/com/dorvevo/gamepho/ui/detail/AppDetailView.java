@@ -196,7 +196,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 		}
 		// 全文描述
 		textView = (TextView) findViewById(R.id.app_appound_text);
-		String desc = appMeta.getTitle().trim();
+		String desc = appMeta.getDescription().trim();
 		if(desc!=null && desc.length()>0){
 			findViewById(R.id.app_detail_longdesc_more).setOnClickListener(this);
 			textView.setText(desc);
@@ -337,7 +337,7 @@ public class AppDetailView extends BaseContainerLayout implements View.OnClickLi
 		case R.id.app_detail_longdesc_more: { // 详细的描述
 			ImageView moreBtn = (ImageView) findViewById(R.id.separator_button_view1);
 			TextView txtView = (TextView) findViewById(R.id.app_appound_text);
-			String desc = this.app.getMeta().getTitle().trim();
+			String desc = this.app.getMeta().getDescription().trim();
 			if (moreBtn.isSelected())
 			{
 				ViewUtils.limitLines(txtView, 3);

@@ -47,7 +47,7 @@ public class AppDetailParser extends ResponseParser {
 				// 如果是描述
 				else if (xpp.getName().equals("description")) {
 					// 获取描述内容
-					appMeta.setTitle(xpp.nextText());
+					appMeta.setDescription(xpp.nextText());
 				}
 				// 如果是dnum
 				else if (xpp.getName().equals("dnum")) {
