@@ -37,7 +37,7 @@ public class ExemptionDialogFragment extends BaseDialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		LayoutInflater factory = activity.getLayoutInflater();
 		final View exemptionDialog = factory.inflate(R.layout.exemption_dialog,null);
-		final AlertDialog builder = new AlertDialog.Builder(activity)
+		final AlertDialog alertDialog = new AlertDialog.Builder(activity)
 	    .setView(exemptionDialog)
 	    .setTitle(getString(R.string.exemption_dialog_title))
 	    .setCancelable(false)
@@ -69,6 +69,6 @@ public class ExemptionDialogFragment extends BaseDialogFragment {
 	    })
 	
 		.create();
-		return builder;
+		return alertDialog;
 	}
 }
