@@ -18,7 +18,6 @@ public class LoginHandler extends TaskHandler {
 
     @Override
     public void processResult(TaskResult result) {
-        result.getTaskMark();
         Account info = (Account) result.getResult();
         GameApplication gameApplication = (GameApplication) application;
         ((UserPrefs) gameApplication.getPrefsHolder()).saveSid(info.getSessionId());
