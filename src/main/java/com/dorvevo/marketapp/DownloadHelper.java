@@ -190,10 +190,10 @@ public class DownloadHelper {
 			webableItem.setId(-49L);
 			webableItem.setName(item.getName());
 			webableItem.setShowType(3);
-			webableItem.setResUri(item.getSummary());
+			webableItem.setResUri(item.getBrowseUrl());
 			String url = item.getImgWraper().getInfo(
 					"discuss_icon", "normal_size").getUrl();
-			String iconRes = item.getAlias();
+			String iconRes = item.getLargeIconUrl();
 			if (url != null
 					&& (url.startsWith("http://") || url.startsWith("https://"))) {
 				webableItem.getImgWraper().addInfo("cate_icon",

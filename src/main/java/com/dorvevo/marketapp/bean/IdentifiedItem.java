@@ -5,54 +5,54 @@ import com.dorvevo.marketmob.cache.image.ImageWrapperHolder;
 import com.dorvevo.marketmob.model.BaseModel;
 
 /**
- * 说说（讨论）列表中的一项（qt=1300）：label 为作者，url 为时间，hint 为浏览数，summary 为浏览地址，alias 为大图标地址。
+ * 说说（讨论）列表中的一项（qt=1300）：author 为作者，time 为时间，browseCount 为浏览数，browseUrl 为浏览地址，largeIconUrl 为大图标地址。
  */
 public class IdentifiedItem extends BaseModel implements ImageWrapperHolder {
-	private String label;
-	private String url;
-	private String hint;
-	private String summary;
-	private String alias;
+	private String author;
+	private String time;
+	private String browseCount;
+	private String browseUrl;
+	private String largeIconUrl;
 	private ImageInfoStore imgWraper = new ImageInfoStore();
 
-	public String getLabel() {
-		return label;
+	public String getAuthor() {
+		return author;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setAuthor(String author) {
+		this.author = author;
 	}
 
-	public String getUrl() {
-		return url;
+	public String getTime() {
+		return time;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
-	public String getHint() {
-		return hint;
+	public String getBrowseCount() {
+		return browseCount;
 	}
 
-	public void setHint(String hint) {
-		this.hint = hint;
+	public void setBrowseCount(String browseCount) {
+		this.browseCount = browseCount;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getBrowseUrl() {
+		return browseUrl;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setBrowseUrl(String browseUrl) {
+		this.browseUrl = browseUrl;
 	}
 
-	public String getAlias() {
-		return alias;
+	public String getLargeIconUrl() {
+		return largeIconUrl;
 	}
 
-	public void setAlias(String alias) {
-		this.alias = alias;
+	public void setLargeIconUrl(String largeIconUrl) {
+		this.largeIconUrl = largeIconUrl;
 	}
 
 	public ImageInfoStore getImgWraper() {

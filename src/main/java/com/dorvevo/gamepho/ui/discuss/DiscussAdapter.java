@@ -37,9 +37,9 @@ class DiscussAdapter extends BaseAdapter {
 	protected void bindView(View itemView, IdentifiedItem item) {
 		DiscussViewHolder viewHolder = (DiscussViewHolder) itemView.getTag();
 		viewHolder.titleView.setText(item.getName());
-		viewHolder.countView.setText(owner.getResources().getString(R.string.discuss_view_count, item.getHint()));
-		viewHolder.descView.setText(item.getLabel());
-		viewHolder.dateView.setText(owner.getResources().getString(R.string.discuss_date, item.getUrl()));
+		viewHolder.countView.setText(owner.getResources().getString(R.string.discuss_view_count, item.getBrowseCount()));
+		viewHolder.descView.setText(item.getAuthor());
+		viewHolder.dateView.setText(owner.getResources().getString(R.string.discuss_date, item.getTime()));
 		
 		Drawable iconImg = owner.imageLoader.getDrawableByWrapper( item,"discuss_icon",  R.string.discuss_icon_default);
 		

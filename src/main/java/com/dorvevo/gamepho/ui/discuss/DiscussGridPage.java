@@ -45,7 +45,7 @@ public abstract class DiscussGridPage extends TipsGridPage {
 	@Override
 	protected void onItemClick(View view, Object item) {
 		Intent intent = new Intent();
-		intent.putExtra("web_broswer_url", ((IdentifiedItem)item).getSummary());
+		intent.putExtra("web_broswer_url", ((IdentifiedItem)item).getBrowseUrl());
 		intent.putExtra("web_source", getWebSource());
 		intent.setClass(getContext(), MWebFrame.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -48,7 +48,7 @@ public class AppDiscussParser extends ResponseParser {
 				// 如果是作者
 				else if (xpp.getName().equals("author")) {
 					String str = xpp.nextText();
-					item.setLabel(str == null ? "" : str);
+					item.setAuthor(str == null ? "" : str);
 				}
 				// 如果是小图标
 				else if (xpp.getName().equals("icon")) {
@@ -73,22 +73,22 @@ public class AppDiscussParser extends ResponseParser {
 				// 如果是时间
 				else if (xpp.getName().equals("time")) {
 					// 获取时间文字内容
-					item.setUrl(xpp.nextText());
+					item.setTime(xpp.nextText());
 				}
 				// 如果是浏览
 				else if (xpp.getName().equals("browse")) {
 					// 获取浏览内容
-					item.setHint(xpp.nextText());
+					item.setBrowseCount(xpp.nextText());
 				}
 				// 如果是浏览网址
 				else if (xpp.getName().equals("browseurl")) {
 					// 获取浏览网址
-					item.setSummary(xpp.nextText());
+					item.setBrowseUrl(xpp.nextText());
 				}
 				// 如果是largeiconcdn
 				else if (xpp.getName().equals("largeiconcdn")) {
 					// 获取大图标的内容
-					item.setAlias(xpp.nextText());
+					item.setLargeIconUrl(xpp.nextText());
 				}
 				break;
 			case XmlPullParser.END_TAG:
