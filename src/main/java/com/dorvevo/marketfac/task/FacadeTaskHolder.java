@@ -4,18 +4,18 @@ import com.dorvevo.marketfac.task.mark.FacadeListTaskMark;
 import com.dorvevo.marketmob.download.ReflectiveDispatcher;
 
 public class FacadeTaskHolder {
-	private FacadeListTaskMark task;
+	private FacadeListTaskMark mark;
 	
 	public void cancel(){
-		if(task != null){
-			ReflectiveDispatcher.cancelTask(task);
+		if(mark != null){
+			ReflectiveDispatcher.cancelTask(mark);
 		}
 	}
 
 	public FacadeListTaskMark getMark() {
-		if(task == null)
-			task = new FacadeListTaskMark();
-		return task;
+		if(mark == null)
+			mark = new FacadeListTaskMark();
+		return mark;
 	}
 
 	

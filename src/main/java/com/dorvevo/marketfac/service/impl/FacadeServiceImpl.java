@@ -17,21 +17,21 @@ public class FacadeServiceImpl implements IFacService {
 	protected HttpFacService httpService;
 	protected AMApplication application;
 	protected ContextConfig config;
-	protected MarketConfig storage;
+	protected MarketConfig baseConfig;
 
 	public FacadeServiceImpl(HttpFacService httpService, AMApplication application) {
 		this.httpService = httpService;
 		this.application = application;
 		this.config = application.getMarketConfig();
-		this.storage = application.getBaseConfig();
+		this.baseConfig = application.getBaseConfig();
 	}
 
 	@Override
 	public PagedResult facadeList(String fpName, String fpVersion, int pageIndex, int pageSize) {
 		try {
 			String fName = application.getPrefsHolder().getCusFacadeName();
-			FacModule out = (FacModule) application.getModule("fac_module");
-			List localFacs = out.listItems();
+			FacModule facModule = (FacModule) application.getModule("fac_module");
+			List localFacs = facModule.listItems();
 			FacadeItem item = new FacadeItem();
 			item.setName("com.dorvevo.marketfac.DEFAULT_FAC");
 			item.setState(1);
