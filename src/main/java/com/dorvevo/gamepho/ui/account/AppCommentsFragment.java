@@ -13,7 +13,7 @@ import com.dorvevo.marketui.fragment.BaseFragment;
 public class AppCommentsFragment extends BaseFragment {
 
 	private AppListItemAdapter detailView;
-	private AppItem app6;
+	private AppItem appItem;
 	
 	public static final AppCommentsFragment newInstance(long appId) {
 		AppCommentsFragment f = new AppCommentsFragment();
@@ -37,15 +37,15 @@ public class AppCommentsFragment extends BaseFragment {
 		long appId = getArguments().getLong("app_id", -49L);
 		
 		if(appId!=-49L)
-			app6 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
+			appItem =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		detailView = new AppListItemAdapter(activity,app6);
-		detailView.bindTaskMark(((GameApplication)app).getAppModule().getTaskMarkManager().getHistoryAppTaskMark(app6.getPackageName()));
+		detailView = new AppListItemAdapter(activity,appItem);
+		detailView.bindTaskMark(((GameApplication)app).getAppModule().getTaskMarkManager().getHistoryAppTaskMark(appItem.getPackageName()));
 		
 		return detailView;
 	

@@ -14,7 +14,7 @@ import com.dorvevo.marketui.fragment.BaseFragment;
 
 public class AppDetailFragment extends BaseFragment {
 
-	private AppItem app3;
+	private AppItem appItem;
 	private CommentSummaryPage detailView;
 	
 	public static final AppDetailFragment newInstance(long appId) {
@@ -37,17 +37,17 @@ public class AppDetailFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		long appId = getArguments().getLong("app_id", -49L);
 		if(appId!=-49L)
-			app3 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
+			appItem =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		detailView = new CommentSummaryPage(activity,app3);
+		detailView = new CommentSummaryPage(activity,appItem);
 		
 		detailView.setBackgroundDrawable(getResources().getDrawable(R.drawable.app_detail_base_view_bg));
-		detailView.bindTaskMark(((GameApplication)app).getAppModule().getTaskMarkManager().getLongKeyTaskMark(app3.getId()));
+		detailView.bindTaskMark(((GameApplication)app).getAppModule().getTaskMarkManager().getLongKeyTaskMark(appItem.getId()));
 		
 		return detailView;
 	

@@ -18,7 +18,7 @@ public class AppDetailTabFragment extends BaseFragment {
 	private AppDetailView pageView;
 	private AppDetailFrame frame;
 	
-	private AppItem app5;
+	private AppItem appItem;
 	private boolean dualPane;
 	private boolean secondLayer;
 	
@@ -58,7 +58,7 @@ public class AppDetailTabFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		long appId = getArguments().getLong("app_id", -49L);
 		if(appId!=-49L)
-			app5 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
+			appItem =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
 		
 		secondLayer = getArguments().getBoolean("isSecondLayer", false); 
 		
@@ -68,7 +68,7 @@ public class AppDetailTabFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		if(!dualPane) {
-			pageView = new AppDetailView(this.activity,app5,secondLayer);
+			pageView = new AppDetailView(this.activity,appItem,secondLayer);
 		}
 		
 		return pageView;		

@@ -12,7 +12,7 @@ import com.dorvevo.marketui.fragment.BaseFragment;
 
 public class AppGiftFragment extends BaseFragment {
 	
-	private AppItem app7;
+	private AppItem appItem;
 	
 	public static final AppGiftFragment newInstance(long appId) {
 		AppGiftFragment f = new AppGiftFragment();
@@ -28,14 +28,14 @@ public class AppGiftFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		long appId = getArguments().getLong("app_id", -49L);
 		if(appId!=-49L)
-			app7 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
+			appItem =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		return new AppPermissionView(activity,app7);
+		return new AppPermissionView(activity,appItem);
 		
 	}
 	

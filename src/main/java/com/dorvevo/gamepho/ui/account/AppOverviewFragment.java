@@ -12,7 +12,7 @@ import com.dorvevo.marketui.fragment.BaseFragment;
 
 public class AppOverviewFragment extends BaseFragment {
 
-	private AppItem app2;
+	private AppItem appItem;
 	
 	public static final AppOverviewFragment newInstance(long appId) {
 		AppOverviewFragment f = new AppOverviewFragment();
@@ -28,14 +28,14 @@ public class AppOverviewFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		long appId = getArguments().getLong("app_id", -49L);
 		if(appId!=-49L)
-			app2 =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
+			appItem =  (AppItem) ((GameApplication)this.app).getAppModule().getTaskCache().getById(appId);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		return new CommentDialog(activity,app2);		
+		return new CommentDialog(activity,appItem);		
 	}
 
 }
