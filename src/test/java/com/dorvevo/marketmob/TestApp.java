@@ -16,6 +16,7 @@ import com.dorvevo.marketmob.service.http.HttpRequestFactory;
 import com.dorvevo.marketmob.service.http.HttpServiceBase;
 import com.dorvevo.marketmob.service.http.LocalSoftwareService;
 import com.dorvevo.marketmob.task.mark.LoadEvent;
+import com.nd.analytics.NdAnalytics;
 
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
@@ -39,6 +40,8 @@ public class TestApp extends AMApplication {
 	public void onCreate() {
 		// 处理器每个进程只登记一次；测试在同一进程里再次启动应用
 		((Map) ReflectionHelpers.getStaticField(ALoadImageHandler.class, "handlerClasses")).clear();
+		// 统计 SDK 的上报线程随上一个测试停了：重新建一个 (同 FrameJobsTest.App)
+		ReflectionHelpers.setStaticField(NdAnalytics.class, "tracker", null);
 		super.onCreate();
 	}
 
