@@ -38,11 +38,16 @@ public class TestApp extends AMApplication {
 
 	@Override
 	public void onCreate() {
-		// 处理器每个进程只登记一次；测试在同一进程里再次启动应用
-		((Map) ReflectionHelpers.getStaticField(ALoadImageHandler.class, "handlerClasses")).clear();
-		// 统计 SDK 的上报线程随上一个测试停了：重新建一个 (同 FrameJobsTest.App)
-		ReflectionHelpers.setStaticField(NdAnalytics.class, "tracker", null);
+		resetProcessState();
 		super.onCreate();
+	}
+
+	/** 测试在同一进程里再次启动应用之前 (这里和 FrameJobsTest.App) */
+	public static void resetProcessState() {
+		// 处理器每个进程只登记一次
+		((Map) ReflectionHelpers.getStaticField(ALoadImageHandler.class, "handlerClasses")).clear();
+		// 统计 SDK 的上报线程随上一个测试停了：重新建一个
+		ReflectionHelpers.setStaticField(NdAnalytics.class, "tracker", null);
 	}
 
 	@Override

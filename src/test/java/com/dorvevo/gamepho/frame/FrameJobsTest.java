@@ -28,8 +28,7 @@ import com.dorvevo.gamepho.ui.search.SuggestItem;
 import com.dorvevo.marketapp.AppModule;
 import com.dorvevo.marketapp.bean.IdentifiedItem;
 import com.dorvevo.marketmob.AMApplication;
-import com.dorvevo.marketmob.cache.image.ALoadImageHandler;
-import com.nd.analytics.NdAnalytics;
+import com.dorvevo.marketmob.TestApp;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -57,9 +56,7 @@ public class FrameJobsTest {
 	public static class App extends GameApplication {
 		@Override
 		public void onCreate() {
-			((Map) ReflectionHelpers.getStaticField(ALoadImageHandler.class, "handlerClasses")).clear();
-			// 统计 SDK 的上报线程随上一个测试停了：重新建一个
-			ReflectionHelpers.setStaticField(NdAnalytics.class, "tracker", null);
+			TestApp.resetProcessState();
 			super.onCreate();
 		}
 	}
