@@ -75,7 +75,7 @@ final class MarketFiles {
 		certs = CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(store.getCertificateChain("market")));
 	}
 
-	/** A signed APK: manifest with package, version and permissions, label, blank icon; a skin adds its resources and assets. */
+	/** A signed APK: manifest with package, version and permissions, label, plain icon; a skin adds its resources and assets. */
 	Info apk(String name, String pkg, String vcode, String vname, String label, String perms, Element skin) throws Exception {
 		File work = new File(dir, "work/" + name), res = new File(work, "res"), assets = new File(work, "assets");
 		new File(res, "values").mkdirs();
@@ -91,7 +91,7 @@ final class MarketFiles {
 				.append("<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity>\n</application>\n</manifest>\n");
 		write(new File(work, "AndroidManifest.xml"), m.toString());
 		write(new File(res, "values/strings.xml"), "<resources><string name=\"app_name\">" + MarketStub.esc(label) + "</string></resources>");
-		Files.write(new File(res, "drawable/icon.png").toPath(), png(48, 48));
+		Files.write(new File(res, "drawable/icon.png").toPath(), png(pkg, 48, 48));
 		String fw = System.getProperty("framework.res", "/usr/share/android-framework-res/framework-res.apk");
 		File unsigned = new File(work, "unsigned.apk");
 		if (skin == null) {
@@ -105,7 +105,7 @@ final class MarketFiles {
 				if (e.getTagName().equals("color"))
 					colors.append("<color name=\"").append(e.getAttribute("name")).append("\">").append(e.getAttribute("value")).append("</color>");
 				else if (e.getTagName().equals("drawable"))
-					Files.write(new File(res, "drawable/" + e.getAttribute("name") + ".png").toPath(), png(48, 48));
+					Files.write(new File(res, "drawable/" + e.getAttribute("name") + ".png").toPath(), png(name + "/" + e.getAttribute("name"), 48, 48));
 				else
 					xml(facade, e);
 			}
@@ -168,10 +168,13 @@ final class MarketFiles {
 		return info;
 	}
 
-	/** A blank placeholder image. */
-	static byte[] png(int w, int h) throws IOException {
+	/** Solid colours that tell images apart: an image's name picks one, so neighbouring icons differ. */
+	private static final int[] COLORS = { 0xef5350, 0xab47bc, 0x5c6bc0, 0x29b6f6, 0x26a69a, 0x9ccc65, 0xffca28, 0xff7043, 0x8d6e63, 0x78909c };
+
+	/** A placeholder image: one solid colour, picked by its name. */
+	static byte[] png(String name, int w, int h) throws IOException {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		Arrays.fill(((java.awt.image.DataBufferInt) img.getRaster().getDataBuffer()).getData(), 0xeeeeee);
+		Arrays.fill(((java.awt.image.DataBufferInt) img.getRaster().getDataBuffer()).getData(), COLORS[Math.floorMod(name.hashCode(), COLORS.length)]);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();

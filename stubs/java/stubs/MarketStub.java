@@ -174,7 +174,7 @@ public final class MarketStub implements HttpHandler {
 			else if (path.contains("/img/") && path.endsWith(".png")) {
 				Matcher size = Pattern.compile("-(\\d+)x(\\d+)\\.png$").matcher(path);
 				boolean sized = size.find();
-				reply(ex, 200, "image/png", MarketFiles.png(sized ? Integer.parseInt(size.group(1)) : 48, sized ? Integer.parseInt(size.group(2)) : 48));
+				reply(ex, 200, "image/png", MarketFiles.png(sized ? path.substring(0, size.start()) : path, sized ? Integer.parseInt(size.group(1)) : 48, sized ? Integer.parseInt(size.group(2)) : 48));
 			} else if (web.find() && find(discussions, Long.parseLong(web.group(1))) != null) {
 				Element d = find(discussions, Long.parseLong(web.group(1)));
 				reply(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + esc(d.getAttribute("name")) + "</title></head><body><h1>"
